@@ -1,0 +1,216 @@
+package com.renletra.geekbuying.app;
+
+import lib.core.common.util.ToastUtils;
+import lib.core.common.util.PrefsUtil;
+import lib.core.common.log.Logger;
+import lib.core.data.api.ApiUrls;
+import lib.core.data.tracking.PredictStorage;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Build;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.multidex.MultiDexApplication;
+
+import com.emarsys.predict.Session;
+import com.renletra.geekbuying.R;
+import com.renletra.geekbuying.cachedeal.datacontrol.GlobalControlHelper;
+import com.renletra.geekbuying.page.msgcenter.MessageCenterHelper;
+import com.pelrilix.sdk.tracker.OptimiseAppTracker;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.twitter.sdk.android.core.Twitter;
+
+import io.branch.referral.Branch;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Process-wide application object. getInstance() returns null until onCreate has run.
+ */
+public class GKApplication extends MultiDexApplication {
+
+    private static GKApplication instance;
+    private ActivityStack appManager;
+    /**
+     * Null until onCreate replaces it with an empty set.
+     */
+    public Set<Integer> sessionIds = null;
+    private MessageCenterHelper msgCenterManager;
+
+    public boolean debugMode = false;
+    public boolean flagD = false;
+    public boolean flagE = false;
+    public int counterF = 0;
+    public int counterG = 0;
+
+    public boolean flagH = false;
+    public boolean flagI = false;
+    public boolean flagJ = false;
+
+    /**
+     * Stays 0 until setPageLimit is called.
+     */
+    private int pageLimit;
+    private boolean testMode = false;
+
+    /*
+     * Workaround (Android P): suppress the hidden API usage warning via reflection.
+     */
+    private void disableHiddenApiWarning() {
+        // Each reflective step has its own try, so a failure in the first does not skip the
+        // second. Failures are only printed and startup continues.
+        try {
+            Class.forName("android.content.pm.PackageParser$Package").getDeclaredConstructor(String.class)
+                    .setAccessible(true);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try {
+            Class<?> clazz = Class.forName("android.app.ActivityThread");
+            Method currentActivityThread = clazz.getDeclaredMethod("currentActivityThread");
+            currentActivityThread.setAccessible(true);
+            Object activityThread = currentActivityThread.invoke(null);
+            // Setting this field on the current ActivityThread is what suppresses the hidden API
+            // warning. A missing field only ends up in the catch.
+            Field mHiddenApiWarningShown = clazz.getDeclaredField("mHiddenApiWarningShown");
+            mHiddenApiWarningShown.setAccessible(true);
+            mHiddenApiWarningShown.setBoolean(activityThread, true);
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static GKApplication getInstance() {
+        return instance;
+    }
+
+    @SuppressLint("RestrictedApi")
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // Assigned first so that code run by the initializers below already gets a non-null
+        // instance.
+        instance = this;
+        // Stored config overrides ApiUrls only when a key is saved. Secret and host are then read
+        // as well and may come back empty.
+        String seckey = PrefsUtil.getString(this, "app_config_share", "key", "");
+        if(!TextUtils.isEmpty(seckey)) {
+            ApiUrls.key = seckey;
+            ApiUrls.secret = PrefsUtil.getString(this, "app_config_share", "secret", "");
+            ApiUrls.host = PrefsUtil.getString(this, "app_config_share", "host_site", "");
+        }
+
+        EventBus.init();
+        // testMode is always false here, so Logger gets false and only the live SdkClient branch
+        // below runs.
+        testMode = false;
+        com.bumptech.glide.request.target.ViewTarget.setTagId(R.id.glide_tag);
+        GlobalControlHelper.getInstance().init(this);
+        // 初始化 activity 管理集合
+        appManager = ActivityStack.getInstance();
+        //初始化Toast
+        ToastUtils.init(this);
+        //初始化log
+        Logger.init(testMode);
+
+        // Emarsys
+        Session.initialize(new PredictStorage(this));
+        Session.getInstance().setMerchantId("YOUR_EMARSYS_MERCHANT_ID");
+        sessionIds =new HashSet<Integer>();
+        if (testMode) {
+            lib.sdk.client.SdkClient.init(getApplicationContext(), "YOUR_TEST_PUBLIC_KEY", true);
+        } else {
+            lib.sdk.client.SdkClient.init(getApplicationContext(), "YOUR_LIVE_PUBLIC_KEY", false);
+        }
+
+        //Twitter
+        Twitter.initialize(this);
+        // The reflection runs only on Android P and newer.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            disableHiddenApiWarning();
+        }
+
+        // 消息中心初始化
+        msgCenterManager = MessageCenterHelper.getInstance();
+        msgCenterManager.setPollInterval(60 * 1000);
+
+        //Optimise
+        OptimiseAppTracker.APPLICATION_KEY = "YOUR_OPTIMISE_APPLICATION_KEY";
+        OptimiseAppTracker.MID = 1740528;
+
+        // Application.onCreate runs before any activity, so the static header and footer labels
+        // and the default creators are set before any SmartRefreshLayout is built.
+        initSmartRefresh();
+
+        // Initialize the Branch object
+        Branch.X(this);
+    }
+
+    /**
+     * SmartRefresh 初始化
+     */
+    private void initSmartRefresh(){
+
+        //---刷新头初始化---//
+        ClassicsHeader.u = getString(R.string.pull_refresh);
+        ClassicsHeader.v = getString(R.string.refresh);
+        ClassicsHeader.w = getString(R.string.loading_more);
+        ClassicsHeader.x = getString(R.string.pull_refresh);
+        ClassicsHeader.y = getString(R.string.refresh);
+        ClassicsHeader.z = getString(R.string.refresh);
+
+        //---加载尾初始化---//
+        ClassicsFooter.t = getString(R.string.loading_more);
+        ClassicsFooter.u = getString(R.string.loading_more);
+        ClassicsFooter.v = getString(R.string.loading_more);
+        ClassicsFooter.w = getString(R.string.loading_more);
+        ClassicsFooter.x = getString(R.string.loading_more);
+        ClassicsFooter.y = getString(R.string.loading_more);
+
+        // 全局的头部刷新样式
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new DefaultRefreshHeaderCreator() {
+            @NonNull
+            @Override
+            public RefreshHeader createRefreshHeader(@NonNull Context context, @NonNull RefreshLayout layout) {
+                ClassicsHeader classicsHeader = new ClassicsHeader(context);
+                classicsHeader.n(false);
+                return classicsHeader;
+            }
+        });
+        // Each layout gets a new footer instance. Its labels come from the static fields set
+        // above.
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context));
+    }
+
+    /**
+     * 返回应用程序activity管理类
+     */
+    public ActivityStack getAppManager() {
+        return appManager;
+    }
+
+    public int getPageLimit() {
+        return pageLimit;
+    }
+
+    public boolean isTestMode() {
+        return testMode;
+    }
+
+    public void setPageLimit(int pagelimit) {
+        pageLimit = pagelimit;
+    }
+}

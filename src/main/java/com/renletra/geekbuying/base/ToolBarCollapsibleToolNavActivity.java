@@ -1,0 +1,255 @@
+package com.renletra.geekbuying.base;
+
+import android.content.Intent;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.StringRes;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.renletra.geekbuying.R;
+import com.renletra.geekbuying.page.goods.GoodsListActivity;
+import com.renletra.geekbuying.page.search.SearchActivity;
+import com.renletra.geekbuying.widget.SearchEditView;
+import com.renletra.geekbuying.widget.baseloadlayout.LoadLayout;
+import com.google.android.material.appbar.AppBarLayout;
+
+/**
+ * Same toolbar and content wiring as the tool variant, built on NavigationActivity and using the
+ * same base layout.
+ */
+public abstract class ToolBarCollapsibleToolNavActivity extends NavigationActivity {
+    protected LoadLayout contentLayout;
+    protected Toolbar toolbar;
+    protected ViewStub centerViewStub;
+    protected TextView titleView;
+    protected LinearLayout rightLayout;
+    protected View tabDividerLine;
+    protected ViewStub tabStub;
+    private CoordinatorLayout coordinatorLayout;
+    protected AppBarLayout appBarLayout;
+    private LinearLayout networkTipLayout;
+    private ImageView networkCloseIcon;
+    private TextView networkTipText;
+    private ImageView searchIcon;
+    private SearchEditView searchEditView;
+    private FrameLayout cartLayout;
+    private ImageView cartBgIcon;
+    private TextView cartCountView;
+
+    @Override
+    public void onLowMemory() {
+    }
+
+    /**
+     * contentLayout exists only after setContentView, so the start is forwarded only then.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (contentLayout != null) {
+            contentLayout.onActivityStart();
+        }
+    }
+
+    /**
+     * Pairs with onStart for the content layout.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (contentLayout != null) {
+            contentLayout.onActivityStop();
+        }
+    }
+
+    /**
+     * Must follow installation of the base layout. getSupportActionBar returns the toolbar-backed
+     * bar only because setSupportActionBar ran first.
+     */
+    private void initViews() {
+        coordinatorLayout = findViewById(R.id.base_coordinator);
+        contentLayout = findViewById(R.id.base_content_layout);
+        //网络相关View
+        networkTipLayout = findViewById(R.id.ll_network_tip);
+        networkCloseIcon = findViewById(R.id.iv_toolbar_network_close);
+        networkTipText = findViewById(R.id.tv_toolbar_network_tip);
+
+        appBarLayout = findViewById(R.id.base_appbar);
+        toolbar = findViewById(R.id.base_toolbar);
+        titleView = findViewById(R.id.tv_toolbar_title);
+        centerViewStub = findViewById(R.id.base_center_view);
+        rightLayout = findViewById(R.id.base_toolbar_layout_right);
+        tabStub = findViewById(R.id.base_collapsible_tab_layout);
+        tabDividerLine = findViewById(R.id.tab_divid_line);
+        tabDividerLine = findViewById(R.id.tab_divid_line);
+        toolbar.setNavigationIcon(R.mipmap.ic_return);
+        // Blank toolbar title so titleView alone displays text.
+        toolbar.setTitle("");
+        setSupportActionBar(toolbar);
+        toolbar.setTitleTextColor(getResColor(R.color.white));
+        // Back finishes this activity.
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        ActionBar actionBar = super.getSupportActionBar();
+        if (actionBar != null) actionBar.setDisplayHomeAsUpEnabled(true);
+        // Needs rightLayout from the lookup above.
+        initRightView();
+    }
+
+    /**
+     * Binds only views present in the inflated right layout. Null fields are skipped.
+     */
+    private void bindClickListeners() {
+        //search looking
+        if (searchIcon != null) {
+            searchIcon.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    openActivity(GoodsListActivity.class, null);
+                }
+            });
+        }
+        //search edit
+        if (searchEditView != null) {
+            // The search field acts as a button that opens the search screen.
+            searchEditView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    openActivity(SearchActivity.class, null);
+                }
+            });
+        }
+        if (cartLayout != null) {
+            cartLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                }
+            });
+        }
+        if (networkTipLayout != null) {
+            if (networkTipText != null) {
+                networkTipText.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // Opens the system wireless settings from the no-network tip.
+                        Intent i = new Intent();
+                        i.setAction(Settings.ACTION_WIRELESS_SETTINGS);
+                        startActivity(i);
+                    }
+                });
+            }
+            if (networkCloseIcon != null) {
+                networkCloseIcon.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // Hides the tip. Nothing here shows it again.
+                        networkTipLayout.setVisibility(View.GONE);
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * Replaces the whole window content. Repeated setContentView calls rebuild the toolbar and
+     * lose earlier content.
+     */
+    private void inflateBaseLayout() {
+        super.setContentView(R.layout.activity_base_toolbar_collapsible_tool);
+        initViews();
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        inflateBaseLayout();
+        Log.i(TAG, "setContentView: ");
+        // With a null parent, the XML root layout params are ignored.
+        View view = getLayoutInflater().inflate(layoutResID, null);
+        contentLayout.removeAllViews();
+        contentLayout.addView(view);
+    }
+
+    @Override
+    public void setTitle(CharSequence title) {
+        // White is reapplied on each call.
+        titleView.setTextColor(getResColor(R.color.white));
+        if (titleView != null && !TextUtils.isEmpty(title)) {
+            // No width check: 26 or more characters become 23 plus "...", for 26 in total.
+            if (title.length() >= 26) {
+                titleView.setText(title.subSequence(0, 23) + "...");
+            } else {
+                titleView.setText(title);
+            }
+        } else if (titleView != null) {
+            titleView.setText("");
+        }
+    }
+
+    @Override
+    public void setTitle(@StringRes int titleId) {
+        setTitle(getResString(titleId));
+    }
+
+    /**
+     * Replaces the right content with the default search and cart view and rebinds the listeners.
+     * img_cart_bg is expected inside fl_cart.
+     */
+    public void initRightView() {
+        rightLayout.removeAllViews();
+        View view = getLayoutInflater().inflate(R.layout.toolbar_base_right_view, null);
+        searchEditView = view.findViewById(R.id.search_edit_view);
+
+        cartCountView = view.findViewById(R.id.tv_cartCount);
+        searchIcon = view.findViewById(R.id.img_search);
+        if (searchIcon != null)
+            searchIcon.setImageResource(R.mipmap.icon_user);
+        cartLayout = view.findViewById(R.id.fl_cart);
+        if (cartLayout != null) {
+            cartBgIcon = cartLayout.findViewById(R.id.img_cart_bg);
+            cartBgIcon.setImageResource(R.mipmap.ic_cart);
+        }
+        rightLayout.addView(view);
+        // Params are set after addView so the view fills rightLayout.
+        view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        bindClickListeners();
+    }
+
+    /**
+     * Adds the view directly with no wrapper. A view that already has a parent makes addView throw
+     * IllegalStateException.
+     */
+    public void setToolbarRightView(View view) {
+        rightLayout.removeAllViews();
+        rightLayout.addView(view);
+        view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+    }
+
+    @Override
+    public void setContentView(View view) {
+        inflateBaseLayout();
+        contentLayout.removeAllViews();
+        contentLayout.addView(view);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        inflateBaseLayout();
+        contentLayout.removeAllViews();
+        contentLayout.addView(view, params);
+    }
+}

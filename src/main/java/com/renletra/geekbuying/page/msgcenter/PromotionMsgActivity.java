@@ -1,0 +1,144 @@
+package com.renletra.geekbuying.page.msgcenter;
+
+import lib.base.common.util.CollectionUtils;
+import lib.base.common.util.ToastUtils;
+import lib.base.mvp.contract.MessageListPresenterContract;
+import lib.base.mvp.contract.MessageListViewContract;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renletra.geekbuying.R;
+import com.renletra.geekbuying.base.WhiteBaseActivity;
+import com.renletra.geekbuying.contract.presenter.MessageListPresenter;
+import com.renletra.geekbuying.entities.common.MessagesEntity;
+import com.renletra.geekbuying.page.msgcenter.adapter.MessageCenterAdapter;
+import com.renletra.geekbuying.util.RefreshUtils;
+import com.renletra.geekbuying.widget.baseloadlayout.LoadLayoutCallback;
+import com.renletra.geekbuying.widget.refresh.BGARefreshLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 活动消息页面
+ */
+public class PromotionMsgActivity extends WhiteBaseActivity implements BGARefreshLayout.f, MessageListViewContract {
+
+    private BGARefreshLayout refreshLayout;
+    private RecyclerView messageList;
+    private MessageListPresenterContract presenter;
+    private LinearLayout emptyView;
+    private MessageCenterAdapter adapter;
+
+
+    private void openMessage(int position) {
+        presenter.onItemClick(position);
+    }
+
+    @Override
+    protected void initView() {
+        refreshLayout = findViewById(R.id.rl_recyclerview_refresh);
+        messageList = findViewById(R.id.rv_message);
+        emptyView = findViewById(R.id.ll_empty);
+        RefreshUtils.init(refreshLayout, this, true);
+        refreshLayout.setDelegate(this);
+    }
+
+    @Override
+    protected void initListener() {
+
+    }
+
+    @Override
+    public boolean M0(BGARefreshLayout refreshLayout) {
+        if (presenter.hasMore()) {
+            presenter.setLoadMore(true);
+            presenter.loadPromotionMessages();
+            return true;
+        } else {
+            refreshLayout.j();
+            return false;
+        }
+    }
+
+    @Override
+    public void showMessages(List<MessagesEntity> messages) {
+        getLoadLayout().setLayoutState(2);
+        refreshLayout.k();
+        hideLoading();
+        adapter.setData(messages);
+        if (CollectionUtils.isEmpty(messages)) {
+            emptyView.setVisibility(View.VISIBLE);
+        } else {
+            emptyView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void showMoreMessages(List<MessagesEntity> messages) {
+        refreshLayout.j();
+        adapter.addData(messages);
+    }
+
+    @Override
+    public void Z0(BGARefreshLayout refreshLayout) {
+        showLoading();
+        presenter.setLoadMore(false);
+        presenter.loadPromotionMessages();
+    }
+
+    @Override
+    public void initContentView() {
+        setContentView(R.layout.activity_message_center);
+        getWindow().setBackgroundDrawable(null);
+    }
+
+    @Override
+    public void initData() {
+        new MessageListPresenter(this);
+        getLoadLayout().setCallback(new LoadLayoutCallback() {
+            @Override
+            public void onRetry() {
+                presenter.setLoadMore(false);
+                presenter.loadPromotionMessages();
+            }
+        });
+        LinearLayoutManager recyclerViewLayoutManager = new LinearLayoutManager(this);
+        recyclerViewLayoutManager.setOrientation(RecyclerView.VERTICAL);
+        messageList.setLayoutManager(recyclerViewLayoutManager);
+        adapter = new MessageCenterAdapter(this, new ArrayList<>());
+        messageList.setAdapter(adapter);
+        adapter.setOnItemClickListener(this::openMessage);
+        setTitle(R.string.promo_notices);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (presenter != null) {
+            presenter.destroy();
+        }
+    }
+
+    @Override
+    public void setPresenter(MessageListPresenterContract presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void showLoadMoreError(String errorReason) {
+        ToastUtils.show(errorReason);
+        refreshLayout.j();
+    }
+
+    @Override
+    public void showError(String errorReason) {
+        hideLoading();
+        getLoadLayout().setLayoutState(3);
+        ToastUtils.show(errorReason);
+    }
+}

@@ -1,0 +1,27 @@
+package velvatro.attribution
+
+import android.app.Activity
+import android.content.Context
+
+import io.flutter.plugin.common.MethodChannel
+
+// Finishes the registration page once Dart answers "defined"
+class RegListenerCallback(private val context: Context): MethodChannel.Result {
+    /**
+     * Any reply other than the string "defined" leaves the registration page open; a non-Activity
+     * context throws ClassCastException.
+     */
+    override fun success(result: Any?) {
+        if (result == "defined") {
+            (context as Activity).finish();
+        }
+    }
+
+    override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
+
+    }
+
+    override fun notImplemented() {
+
+    }
+}
