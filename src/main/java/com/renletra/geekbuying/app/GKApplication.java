@@ -1,9 +1,9 @@
 package com.renletra.geekbuying.app;
 
-import lib.core.common.util.ToastUtils;
-import lib.core.common.util.PrefsUtil;
-import lib.core.common.log.Logger;
-import lib.core.data.api.ApiUrls;
+import lib.base.common.util.ToastUtils;
+import lib.data.util.prefs.PrefsUtil;
+import lib.common.base.log.Logger;
+import lib.core.app.constant.ApiUrls;
 import lib.core.data.tracking.PredictStorage;
 
 import android.annotation.SuppressLint;
@@ -19,12 +19,12 @@ import com.renletra.geekbuying.R;
 import com.renletra.geekbuying.cachedeal.datacontrol.GlobalControlHelper;
 import com.renletra.geekbuying.page.msgcenter.MessageCenterHelper;
 import com.pelrilix.sdk.tracker.OptimiseAppTracker;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.twitter.sdk.android.core.Twitter;
 
 import io.branch.referral.Branch;
@@ -56,6 +56,7 @@ public class GKApplication extends MultiDexApplication {
     public boolean flagH = false;
     public boolean flagI = false;
     public boolean flagJ = false;
+    public boolean loggedIn = false;
 
     /**
      * Stays 0 until setPageLimit is called.
@@ -156,7 +157,7 @@ public class GKApplication extends MultiDexApplication {
         initSmartRefresh();
 
         // Initialize the Branch object
-        Branch.X(this);
+        Branch.getAutoInstance(this);
     }
 
     /**
@@ -165,20 +166,20 @@ public class GKApplication extends MultiDexApplication {
     private void initSmartRefresh(){
 
         //---刷新头初始化---//
-        ClassicsHeader.u = getString(R.string.pull_refresh);
-        ClassicsHeader.v = getString(R.string.refresh);
-        ClassicsHeader.w = getString(R.string.loading_more);
-        ClassicsHeader.x = getString(R.string.pull_refresh);
-        ClassicsHeader.y = getString(R.string.refresh);
-        ClassicsHeader.z = getString(R.string.refresh);
+        ClassicsHeader.REFRESH_HEADER_PULLING = getString(R.string.pull_refresh);
+        ClassicsHeader.REFRESH_HEADER_REFRESHING = getString(R.string.refresh);
+        ClassicsHeader.REFRESH_HEADER_LOADING = getString(R.string.loading_more);
+        ClassicsHeader.REFRESH_HEADER_RELEASE = getString(R.string.pull_refresh);
+        ClassicsHeader.REFRESH_HEADER_FINISH = getString(R.string.refresh);
+        ClassicsHeader.REFRESH_HEADER_FAILED = getString(R.string.refresh);
 
         //---加载尾初始化---//
-        ClassicsFooter.t = getString(R.string.loading_more);
-        ClassicsFooter.u = getString(R.string.loading_more);
-        ClassicsFooter.v = getString(R.string.loading_more);
-        ClassicsFooter.w = getString(R.string.loading_more);
-        ClassicsFooter.x = getString(R.string.loading_more);
-        ClassicsFooter.y = getString(R.string.loading_more);
+        ClassicsFooter.REFRESH_FOOTER_PULLING = getString(R.string.loading_more);
+        ClassicsFooter.REFRESH_FOOTER_RELEASE = getString(R.string.loading_more);
+        ClassicsFooter.REFRESH_FOOTER_LOADING = getString(R.string.loading_more);
+        ClassicsFooter.REFRESH_FOOTER_REFRESHING = getString(R.string.loading_more);
+        ClassicsFooter.REFRESH_FOOTER_FINISH = getString(R.string.loading_more);
+        ClassicsFooter.REFRESH_FOOTER_FAILED = getString(R.string.loading_more);
 
         // 全局的头部刷新样式
         SmartRefreshLayout.setDefaultRefreshHeaderCreator(new DefaultRefreshHeaderCreator() {
@@ -186,7 +187,7 @@ public class GKApplication extends MultiDexApplication {
             @Override
             public RefreshHeader createRefreshHeader(@NonNull Context context, @NonNull RefreshLayout layout) {
                 ClassicsHeader classicsHeader = new ClassicsHeader(context);
-                classicsHeader.n(false);
+                classicsHeader.setEnableLastTime(false);
                 return classicsHeader;
             }
         });

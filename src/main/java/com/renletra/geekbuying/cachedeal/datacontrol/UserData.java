@@ -1,7 +1,7 @@
 package com.renletra.geekbuying.cachedeal.datacontrol;
 
-import shared.core.util.storage.PrefsUtil;
-import shared.core.network.api.cart.CartApi;
+import lib.data.util.prefs.PrefsUtil;
+import lib.shop.app.net.api.CartApi;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -274,48 +274,48 @@ public class UserData {
     }
 
     public UserData getCacheValue() {
-        SharedPreferences share = PrefsUtil.getPrefs(mContext, "app_user_share");
-        authorization = PrefsUtil.getString(share, AUTHORIZATION, "");
-        refresh_token = PrefsUtil.getString(share, REFRESH_TOKEN, "");
-        token_type = PrefsUtil.getString(share, TOKEN_TYPE, "");
-        expires_in = PrefsUtil.getLong(share, EXPIRES_IN, (long) 0);
-        update_time = PrefsUtil.getLong(share, UPDATE_TIME, (long) 0);
-        id = PrefsUtil.getLong(share, ID, 0);
-        username = PrefsUtil.getString(share, USERNAME, "");
-        email = PrefsUtil.getString(share, EMAIL, "");
-        password = PrefsUtil.getString(share, PASSWORD, "");
-        loginType = PrefsUtil.getInt(share, LOGINTYPE, 0);
-        birthday = PrefsUtil.getString(share, BIRTHDAY, "");
-        sex = PrefsUtil.getInt(share, SEX, -1);
-        imgurl = PrefsUtil.getString(share, IMGURL, "");
-        familyname = PrefsUtil.getString(share, FAMILYNAME, "");
-        givenname = PrefsUtil.getString(share, GIVENNAME, "");
-        telephone = PrefsUtil.getString(share, TELEPHONE, "");
-        isVerified = PrefsUtil.getBoolean(share, ISVERIFIED, false);
+        SharedPreferences share = PrefsUtil.getPreferences(mContext, "app_user_share");
+        authorization = PrefsUtil.readString(share, AUTHORIZATION, "");
+        refresh_token = PrefsUtil.readString(share, REFRESH_TOKEN, "");
+        token_type = PrefsUtil.readString(share, TOKEN_TYPE, "");
+        expires_in = PrefsUtil.readLong(share, EXPIRES_IN, (long) 0);
+        update_time = PrefsUtil.readLong(share, UPDATE_TIME, (long) 0);
+        id = PrefsUtil.readLong(share, ID, 0);
+        username = PrefsUtil.readString(share, USERNAME, "");
+        email = PrefsUtil.readString(share, EMAIL, "");
+        password = PrefsUtil.readString(share, PASSWORD, "");
+        loginType = PrefsUtil.readInt(share, LOGINTYPE, 0);
+        birthday = PrefsUtil.readString(share, BIRTHDAY, "");
+        sex = PrefsUtil.readInt(share, SEX, -1);
+        imgurl = PrefsUtil.readString(share, IMGURL, "");
+        familyname = PrefsUtil.readString(share, FAMILYNAME, "");
+        givenname = PrefsUtil.readString(share, GIVENNAME, "");
+        telephone = PrefsUtil.readString(share, TELEPHONE, "");
+        isVerified = PrefsUtil.readBoolean(share, ISVERIFIED, false);
 
         setCartTag();
         return this;
     }
 
     public void saveCacheValue() {
-        SharedPreferences share = PrefsUtil.getPrefs(mContext, "app_user_share");
-        PrefsUtil.putString(share, AUTHORIZATION, authorization);
-        PrefsUtil.putString(share, REFRESH_TOKEN, refresh_token);
-        PrefsUtil.putString(share, TOKEN_TYPE, token_type);
-        PrefsUtil.putLong(share, EXPIRES_IN, expires_in);
-        PrefsUtil.putLong(share, UPDATE_TIME, update_time);
-        PrefsUtil.putLong(share, ID, id);
-        PrefsUtil.putString(share, EMAIL, email);
-        PrefsUtil.putString(share, USERNAME, username);
-        PrefsUtil.putString(share, PASSWORD, password);
-        PrefsUtil.putInt(share, LOGINTYPE, loginType);
-        PrefsUtil.putString(share, BIRTHDAY, birthday);
-        PrefsUtil.putInt(share, SEX, sex);
-        PrefsUtil.putString(share, IMGURL, imgurl);
-        PrefsUtil.putString(share, FAMILYNAME, familyname);
-        PrefsUtil.putString(share, GIVENNAME, givenname);
-        PrefsUtil.putString(share, TELEPHONE, telephone);
-        PrefsUtil.putBoolean(share, ISVERIFIED, isVerified);
+        SharedPreferences share = PrefsUtil.getPreferences(mContext, "app_user_share");
+        PrefsUtil.writeString(share, AUTHORIZATION, authorization);
+        PrefsUtil.writeString(share, REFRESH_TOKEN, refresh_token);
+        PrefsUtil.writeString(share, TOKEN_TYPE, token_type);
+        PrefsUtil.writeLong(share, EXPIRES_IN, expires_in);
+        PrefsUtil.writeLong(share, UPDATE_TIME, update_time);
+        PrefsUtil.writeLong(share, ID, id);
+        PrefsUtil.writeString(share, EMAIL, email);
+        PrefsUtil.writeString(share, USERNAME, username);
+        PrefsUtil.writeString(share, PASSWORD, password);
+        PrefsUtil.writeInt(share, LOGINTYPE, loginType);
+        PrefsUtil.writeString(share, BIRTHDAY, birthday);
+        PrefsUtil.writeInt(share, SEX, sex);
+        PrefsUtil.writeString(share, IMGURL, imgurl);
+        PrefsUtil.writeString(share, FAMILYNAME, familyname);
+        PrefsUtil.writeString(share, GIVENNAME, givenname);
+        PrefsUtil.writeString(share, TELEPHONE, telephone);
+        PrefsUtil.writeBoolean(share, ISVERIFIED, isVerified);
         setCartTag();
     }
 }

@@ -265,7 +265,7 @@ public class HomeActivity extends BaseActivity implements HomeView,
     public void initData() {
         requestNewUserCoupons();
         //拉取消息
-        MessageCenterHelper.getInstance().fetchMessages();
+        MessageCenterHelper.getInstance().refresh();
 
         if (getIntent() != null) {
             currentPage = getIntent().getIntExtra("currentPage", 0);

@@ -165,7 +165,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onMessageCenterOpen() {
-        MessageCenterHelper.getInstance().refreshCount();
+        MessageCenterHelper.getInstance().refresh();
     }
 
     @Override

@@ -1,0 +1,44 @@
+package lib.core.app.constant;
+
+import android.net.Uri;
+
+/**
+ * The shop server's address and every path the app requests. Paths are relative to host;
+ * API.send() puts host in front of a path that has no scheme.
+ */
+public class ApiUrls {
+
+    /** The setting that points the app at a shop server (a system property, e.g. the stand-in's address). */
+    public static final String HOST_SETTING = "shop.host";
+
+    public static String host = System.getProperty(HOST_SETTING, "https://api.shop.example");
+    public static String key = "";
+    public static String secret = "";
+
+    public static final String SEARCH_INDEX_URL = "/api/search/index";
+    public static final String SEARCH_DISCOUNT_URL = "/api/search/discount";
+    public static final String FLASH_DEALS_URL = "/api/flashdeals";
+    public static final String ADD_WISH_URL = "/api/wish/add";
+    public static final String DELETE_WISH_URL = "/api/wish/delete/%d";
+    public static final String HOME_BANNER_URL = "/api/home/banner";
+    public static final String NEW_USER_COUPONS_URL = "/api/coupons/newuser";
+    public static final String RECEIVE_NEW_USER_COUPONS_URL = "/api/coupons/newuser/receive";
+    public static final String COUPON_RECEIVE_URL = "/api/coupons/receive";
+    public static final String SETTING_COUNTRY_URL = "/api/setting/countries";
+    public static final String SUBSCRIBED_URL = "/api/subscribe/status";
+    public static final String SUBSCRIBER_URL = "/api/subscribe";
+    public static final String MESSAGE_UNREAD_URL = "/api/messages/unread";
+
+    public static final String PAY_RESULT_PATH = "/pay/%s";
+    public static final String CAPTCHA_PATH = "/api/captcha";
+    public static final String descriptionPath = "/goods/description/";
+    public static final String TICKET_PATH = "/ticket";
+
+    public static String getBaseUrl() {
+        return host;
+    }
+
+    public static String getTicketUrl(String email) {
+        return getBaseUrl() + TICKET_PATH + "?email=" + Uri.encode(email == null ? "" : email);
+    }
+}
