@@ -66,8 +66,8 @@ public class TwitterHelp {
      */
     private void fetchUserInfo(long id, final String email) {
         TwitterSession session = TwitterCore.getInstance().getSessionManager().getActiveSession();
-        final String token  = session.getAuthToken().c;
-        final String secret  = session.getAuthToken().b;
+        final String token  = session.getAuthToken().token;
+        final String secret  = session.getAuthToken().secret;
 
         // Custom client so the users/show endpoint can be called with the session's credentials.
         new MyTwitterApiClient(session).getCustomService().show(id).enqueue(new Callback<User>() {
@@ -108,8 +108,8 @@ public class TwitterHelp {
         authClient.authorize((Activity) context, new Callback<TwitterSession>() {
             @Override
             public void success(Result<TwitterSession> result) {
-                result.data.d();
-                long id = result.data.c();
+                result.data.getUserName();
+                long id = result.data.getUserId();
                 requestEmail(id);
             }
 
