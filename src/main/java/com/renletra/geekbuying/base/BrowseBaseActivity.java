@@ -118,7 +118,7 @@ public abstract class BrowseBaseActivity extends WhiteBaseActivity {
         }
         // The image is decoded at 500 by 500 and then compressed to 2048. A null result, for
         // example from an unreadable path, ends the request with a null answer.
-        captureBitmap = BitmapUtil.compressBitmap(BitmapUtil.decodeBitmap(path, 500, 500), 2048);
+        captureBitmap = BitmapUtil.compressBitmap(BitmapUtil.decodeSampledBitmap(path, 500, 500), 2048);
         
         if (captureBitmap == null) {
             if (uploadMessage != null) {
@@ -258,7 +258,7 @@ public abstract class BrowseBaseActivity extends WhiteBaseActivity {
         }
 
 
-        captureBitmap = BitmapUtil.compressBitmap(BitmapUtil.decodeBitmap(picturePath, 500, 500), 2048);
+        captureBitmap = BitmapUtil.compressBitmap(BitmapUtil.decodeSampledBitmap(picturePath, 500, 500), 2048);
 
         if (captureBitmap == null) {
             if (uploadMessage != null) {

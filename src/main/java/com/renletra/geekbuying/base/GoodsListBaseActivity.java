@@ -215,7 +215,7 @@ public abstract class GoodsListBaseActivity<T> extends NavigationBaseActivity im
 
         // Pull-to-refresh resets to page 1 before reloading. Load-more returns false and ends the
         // spinner when the presenter reports no more pages.
-        RefreshUtils.bindRefreshDelegate(new BGARefreshLayout.RefreshDelegate() {
+        refreshLayout.setDelegate(new BGARefreshLayout.RefreshDelegate() {
             @Override
             public void onRefresh(BGARefreshLayout bgaRefreshLayout) {
                 presenter.loadPage(1);
@@ -232,7 +232,7 @@ public abstract class GoodsListBaseActivity<T> extends NavigationBaseActivity im
                 }
                 return true;
             }
-        },refreshLayout);
+        });
 
         // The same string is used for the open and close descriptions. Closing the filter drawer
         // reapplies filters by reloading data.

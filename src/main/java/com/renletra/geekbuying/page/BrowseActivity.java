@@ -73,6 +73,7 @@ import com.renletra.geekbuying.util.NetworkUtils;
 import com.renletra.geekbuying.util.FileUtils;
 import com.renletra.geekbuying.util.ClickUtils;
 import com.renletra.geekbuying.util.BitmapUtil;
+import com.renletra.geekbuying.util.EmailUtils;
 import com.renletra.geekbuying.util.ParseUtils;
 import com.renletra.geekbuying.widget.BGAProgressBar;
 import com.renletra.geekbuying.widget.dialog.AvatarSourceDialog;
@@ -334,7 +335,7 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
         RefreshUtils.initRefreshLayout(refreshLayout, this, true);
         refreshLayout.setDelegate(this);
         if (!isTicket) {
-            RefreshUtils.disableRefresh(refreshLayout);
+            refreshLayout.setPullDownRefreshEnable(false);
         }
     }
 
@@ -549,7 +550,7 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
                 if (url.contains("geekbuying://m.renletra.com/godetials")) {
                     //详情
                     String sku = uri.getQueryParameter("sku");
-                    GoodsDetailsActivity.start(BrowseActivity.this, ParseUtils.toInt(sku),false);
+                    GoodsDetailsActivity.start(BrowseActivity.this, EmailUtils.parseInt(sku),false);
                     return true;
                 }else if(url.contains("geekbuying://m.renletra.com/gocart")) {
                     //购物车
@@ -558,7 +559,7 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
                 }else if(url.contains("geekbuying://m.renletra.com/addcart")) {
                     //加入购物车
                     String sku = uri.getQueryParameter("sku");
-                    addToCart(ParseUtils.toInt(sku));
+                    addToCart(EmailUtils.parseInt(sku));
                     return true;
                 }else if (url.contains("geekbuying://m.renletra.com/search")){
                     //搜索
@@ -569,7 +570,7 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
                     //分类
                     String categoryId = uri.getQueryParameter("categoryId");
                     String title = uri.getQueryParameter("title");
-                    GoodsListActivity.startWithCategory(BrowseActivity.this, ParseUtils.toInt(categoryId), title);
+                    GoodsListActivity.startWithCategory(BrowseActivity.this, EmailUtils.parseInt(categoryId), title);
                     return true;
                 }else if (url.contains("geekbuying://m.renletra.com/warehouse")) {
                     //warehouse
@@ -592,7 +593,7 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
                     return true;
                 }else if (url.contains("geekbuying://m.renletra.com/gologin")) {
                     //login
-                    if (ClickUtils.isValidClick()) {
+                    if (ClickUtils.canClick()) {
                         if (GlobalControlHelper.getInstance().getUserData().isLogin())
                             return true;
 
@@ -751,7 +752,7 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
                 } else {
                     ContentValues values = new ContentValues();
                     imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                    BitmapUtil.takePhoto(BrowseActivity.this, imageUri);
+                    BitmapUtil.openCamera(BrowseActivity.this, imageUri);
                 }
             }
 
@@ -786,7 +787,7 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
                 if (grantResults.length >= 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     ContentValues values = new ContentValues();
                     imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                    BitmapUtil.takePhoto(BrowseActivity.this, imageUri);
+                    BitmapUtil.openCamera(BrowseActivity.this, imageUri);
                 }
                 break;
             case 101:
@@ -904,8 +905,8 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
         item.setQty(1);
         BranchUniversalObject buo = new BranchUniversalObject()
                 .setContentMetadata(new ContentMetadata()
-                        .d(1.0)
-                        .e(String.valueOf(sku))
+                        .setQuantity(1.0)
+                        .setSku(String.valueOf(sku))
                         .setContentSchema(BranchContentSchema.COMMERCE_PRODUCT)
                 );
 

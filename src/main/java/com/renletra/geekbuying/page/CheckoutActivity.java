@@ -126,14 +126,14 @@ public class CheckoutActivity extends BrowseBaseActivity {
             if (!NetworkUtils.isNetworkConnected(this)) {
                 // The status parameter is offset by one: status=0 opens list index 1, and a
                 // missing or bad status parses to 0 and also opens 1.
-                OrderListActivity.launch(this, EmailUtils.parseIntOrZero(status) + 1);
+                OrderListActivity.launch(this, EmailUtils.parseInt(status) + 1);
                 finish();
             }
             return true;
         } else if (actionUrl.contains("shopapp://app/order")) {
             String orderId = uri.getQueryParameter("id");
             if (!NetworkUtils.isNetworkConnected(this)) {
-                OrderDetailsActivity.launch(this, EmailUtils.parseIntOrZero(orderId));
+                OrderDetailsActivity.launch(this, EmailUtils.parseInt(orderId));
                 finish();
             }
             return true;

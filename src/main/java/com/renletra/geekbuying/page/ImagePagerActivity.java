@@ -55,7 +55,7 @@ public class ImagePagerActivity extends BaseActivity {
                 // If the key is missing this gives 0, so the viewer opens on the first image.
                 startPosition = bundle.getInt("start_position");
                 // Review images load from their given URLs; all others are first converted with
-                // toLargeUrl.
+                // ImageUrlUtils.formatUrl.
                 reviewMode = bundle.getBoolean("review", false);
             }
         }
@@ -156,7 +156,7 @@ public class ImagePagerActivity extends BaseActivity {
             if (reviewMode)
                 ImageLoader2.getInstance().load(context, imageUrls.get(position), imageView);
             else
-                ImageLoader2.getInstance().load(context, ImageUrlUtils.toLargeUrl(imageUrls.get(position)), imageView);
+                ImageLoader2.getInstance().load(context, ImageUrlUtils.formatUrl(imageUrls.get(position)), imageView);
             // Tapping an image closes the viewer; this assumes the context is an Activity.
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -102,7 +102,7 @@ public class PayBrowseActivity extends BrowseBaseActivity {
             // The "orders" check must come before "order", which is a substring of it. A status of
             // 0 or a missing status opens list index 1.
             if (actionUrl.contains("shopapp://app/orders")) {
-                OrderListActivity.launch(this, EmailUtils.parseIntOrZero(uri.getQueryParameter("status")) + 1);
+                OrderListActivity.launch(this, EmailUtils.parseInt(uri.getQueryParameter("status")) + 1);
                 finish();
             } else if (actionUrl.contains("shopapp://app/order")) {
                 // Order details use the order id this page was launched with, not an id from the

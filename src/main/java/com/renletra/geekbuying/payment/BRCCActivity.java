@@ -47,7 +47,7 @@ import com.renletra.geekbuying.page.usercenter.OrderListActivity;
 import com.renletra.geekbuying.page.usercenter.adapter.CityAdapter;
 import com.renletra.geekbuying.payment.adapter.PaymentSpinnerAdapter;
 import com.renletra.geekbuying.util.CharUtil;
-import com.renletra.geekbuying.util.DateUtils2;
+import com.renletra.geekbuying.util.DateUtils;
 import com.renletra.geekbuying.util.DensityUtil;
 import com.renletra.geekbuying.util.EmailUtils;
 import com.renletra.geekbuying.util.NetworkUtils;
@@ -273,7 +273,7 @@ public class BRCCActivity extends WhiteBaseActivity implements BRCCView, View.On
                     String lastChar = sb.substring(sb.length() - 1, sb.length());
                     // The zip code accepts only digits and '-'. Because setText runs this watcher
                     // again with valid text, it stops on its own without a flag.
-                    if (!CharUtil.isDigits(lastChar) && !lastChar.equals("-")) {
+                    if (!CharUtil.isNumeric(lastChar) && !lastChar.equals("-")) {
                         sb.deleteCharAt(sb.length() - 1);
                         zipInput.setText(sb.toString());
                         zipInput.setSelection(zipInput.length());
@@ -453,7 +453,7 @@ public class BRCCActivity extends WhiteBaseActivity implements BRCCView, View.On
      * year's start index.
      */
     private void setupMonthSpinner() {
-        int currentYear = DateUtils2.getCurrentYear();
+        int currentMonth = DateUtils.getCurrentMonth();
         monthAdapter = new PaymentSpinnerAdapter(this, Arrays.asList(getResources().getStringArray(R.array.card_moth)));
         monthSpinner.setAdapterInternal(monthAdapter);
         monthSpinner.setOnItemListener(new AdapterView.OnItemClickListener() {
@@ -465,9 +465,9 @@ public class BRCCActivity extends WhiteBaseActivity implements BRCCView, View.On
                     return;
                 }
 
-                // This compares the chosen month's number with the current year value from
-                // DateUtils2; the year start index is 1 when it is smaller and 0 otherwise.
-                if (EmailUtils.parseInt(monthAdapter.getItemText(index)) < currentYear) {
+                // A month before the current one has passed this year, so the year list then
+                // starts at index 1 (next year); otherwise at 0.
+                if (EmailUtils.parseInt(monthAdapter.getItemText(index)) < currentMonth) {
                     yearAdapter.setStartIndex(1);
                 } else {
                     yearAdapter.setStartIndex(0);
@@ -480,12 +480,12 @@ public class BRCCActivity extends WhiteBaseActivity implements BRCCView, View.On
     }
 
     /**
-     * Offers 25 consecutive years starting at DateUtils2.getStartYear(); for example a start year
+     * Offers 25 consecutive years starting at the current year; for example a start year
      * of 2024 gives 2024 to 2048.
      */
     private void setupYearSpinner() {
-        int startYear = DateUtils2.getStartYear();
-        int currentYear = DateUtils2.getCurrentYear();
+        int startYear = DateUtils.getCurrentYear();
+        int currentMonth = DateUtils.getCurrentMonth();
         List<String> yearList = new ArrayList<>();
         for (int i = 0; i < 25; i++) {
             yearList.add(String.valueOf(startYear + i));
@@ -498,10 +498,10 @@ public class BRCCActivity extends WhiteBaseActivity implements BRCCView, View.On
                 if (yearAdapter.getStartIndex() > index) {
                     return;
                 }
-                // When the first year is chosen, months up to index currentYear - 1 are disabled;
-                // the value passed comes from DateUtils2.getCurrentYear().
+                // When the first (current) year is chosen, the months before the current one are
+                // disabled.
                 if (EmailUtils.parseInt(yearAdapter.getItemText(index)) == startYear) {
-                    monthAdapter.setStartIndex(currentYear - 1);
+                    monthAdapter.setStartIndex(currentMonth - 1);
                 } else {
                     monthAdapter.setStartIndex(0);
                 }

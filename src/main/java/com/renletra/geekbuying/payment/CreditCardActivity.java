@@ -64,7 +64,7 @@ import com.renletra.geekbuying.page.usercenter.adapter.CityAdapter;
 import com.renletra.geekbuying.payment.adapter.CardListAdapter;
 import com.renletra.geekbuying.payment.adapter.PaymentSpinnerAdapter;
 import com.renletra.geekbuying.util.CharUtil;
-import com.renletra.geekbuying.util.DateUtils2;
+import com.renletra.geekbuying.util.DateUtils;
 import com.renletra.geekbuying.util.DensityUtil;
 import com.renletra.geekbuying.util.EmailUtils;
 import com.renletra.geekbuying.util.KeyboardUtils;
@@ -323,7 +323,7 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
      * worked out against that value, not against the time of selection.
      */
     private void setupMonthSpinner(){
-        int month = DateUtils2.getCurrentMonth();
+        int month = DateUtils.getCurrentMonth();
         List<String> dataset = Arrays.asList(getResources().getStringArray(R.array.card_moth));
         monthAdapter = new PaymentSpinnerAdapter(this,dataset);
         monthSpinner.setAdapterInternal(monthAdapter);
@@ -335,8 +335,8 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
      * 2054.
      */
     private void setupYearSpinner(){
-        int year = DateUtils2.getCurrentYear();
-        int month = DateUtils2.getCurrentMonth();
+        int year = DateUtils.getCurrentYear();
+        int month = DateUtils.getCurrentMonth();
         List<String> dataset = new ArrayList<>();
         for (int i = 0; i < 25; i++) {
             dataset.add(String.valueOf(year + i));
@@ -529,7 +529,7 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
                 StringBuilder str = new StringBuilder(s.toString());
                 if (str.length() > 0) {
                     String last = str.substring(str.length() - 1, str.length());
-                    if (!CharUtil.isValidZipChar(last)&&!last.equals("-")) {
+                    if (!CharUtil.isNumeric(last)&&!last.equals("-")) {
                         str.deleteCharAt(str.length() - 1);
                         // Removing the character re-enters this watcher with a valid last
                         // character, so the second call ends without changes.

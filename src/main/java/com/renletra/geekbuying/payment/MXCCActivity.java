@@ -47,7 +47,7 @@ import com.renletra.geekbuying.page.usercenter.OrderListActivity;
 import com.renletra.geekbuying.page.usercenter.adapter.CityAdapter;
 import com.renletra.geekbuying.payment.adapter.PaymentSpinnerAdapter;
 import com.renletra.geekbuying.util.CharUtil;
-import com.renletra.geekbuying.util.DateUtils2;
+import com.renletra.geekbuying.util.DateUtils;
 import com.renletra.geekbuying.util.DensityUtil;
 import com.renletra.geekbuying.util.EmailUtils;
 import com.renletra.geekbuying.util.NetworkUtils;
@@ -344,7 +344,7 @@ public class MXCCActivity extends WhiteBaseActivity implements MXCCView, View.On
     }
 
     private void setupMonthSpinner() {
-        final int curMonth = DateUtils2.getCurrentMonth();
+        final int curMonth = DateUtils.getCurrentMonth();
         List<String> months = Arrays.asList(getResources().getStringArray(R.array.card_moth));
         monthAdapter = new PaymentSpinnerAdapter(this, months);
         monthSpinner.setAdapterInternal(monthAdapter);
@@ -384,8 +384,8 @@ public class MXCCActivity extends WhiteBaseActivity implements MXCCView, View.On
     }
 
     private void setupYearSpinner() {
-        int curYear = DateUtils2.getCurrentYear();
-        int curMonth = DateUtils2.getCurrentMonth();
+        int curYear = DateUtils.getCurrentYear();
+        int curMonth = DateUtils.getCurrentMonth();
         List<String> years = new ArrayList<>();
         // The year list covers 25 years, starting with the current one. For 2025 that is "2025"
         // through "2049". Index 0 is always the current year, which the month listener depends on.

@@ -66,11 +66,11 @@ public class GoodsDetailsPresenter2 implements GoodsDetailsPresenterContract {
         // successful response that carries data, including reloads.
         if (detailJson.getData() != null) {
             BranchUniversalObject buo = new BranchUniversalObject()
-                    .m(detailJson.getData().getName())
+                    .setTitle(detailJson.getData().getName())
                     .setContentMetadata(new ContentMetadata()
-                            .e(String.valueOf(detailJson.getData().getId()))
+                            .setSku(String.valueOf(detailJson.getData().getId()))
                             .setContentSchema(BranchContentSchema.COMMERCE_PRODUCT));
-            BranchTracker.trackEvent(BRANCH_STANDARD_EVENT.VIEW_ITEM.f(), buo);
+            BranchTracker.trackEvent(BRANCH_STANDARD_EVENT.VIEW_ITEM.getName(), buo);
         }
 
         BaseListRes entity = detailJson.getData();
@@ -358,7 +358,7 @@ public class GoodsDetailsPresenter2 implements GoodsDetailsPresenterContract {
             protected void onSuccess(InfoBaseJson<AddCartEntity> data) {
                 // The cache is cleared on every success, even when the view is detached or the
                 // body is null.
-                CacheCleaner.clear();
+                CacheCleaner.clean();
                 if (view == null || data == null) {
                     return;
                 }

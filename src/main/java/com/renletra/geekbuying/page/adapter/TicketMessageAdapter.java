@@ -80,7 +80,7 @@ private List<TicketDetail> allMessages;
 
         // Converts a UTC-style timestamp such as "2021-03-05T14:07:09Z" into "05/03/2021 14:07:09"
         // for display.
-        tvTime.setText(DateUtils.formatDate(info.getCreateTime(), "yyyy-MM-dd'T'HH:mm:ss'Z'", "dd/MM/yyyy HH:mm:ss"));
+        tvTime.setText(DateUtils.convertFormat(info.getCreateTime(), "yyyy-MM-dd'T'HH:mm:ss'Z'", "dd/MM/yyyy HH:mm:ss"));
         tvMessageContent.setText(info.getBody());
     }
 

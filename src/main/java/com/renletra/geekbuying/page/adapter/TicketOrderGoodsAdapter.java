@@ -35,8 +35,8 @@ public class TicketOrderGoodsAdapter extends RecyclerBaseAdapter<GoodsItems> {
         ImageView ivGoods = (ImageView) viewHolder.getView(R.id.iv_goods);
         TextView tvGoodsDescription = (TextView) viewHolder.getView(R.id.tv_goods_description);
 
-        // The cover path is passed through ImageUrlUtils.format before loading.
-        ImageLoader2.getInstance().load(getContext(), ImageUrlUtils.format(info.getCoverImage()), ivGoods);
+        // The cover path is passed through ImageUrlUtils.formatUrl before loading.
+        ImageLoader2.getInstance().load(getContext(), ImageUrlUtils.formatUrl(info.getCoverImage()), ivGoods);
         tvGoodsDescription.setText(info.getName());
     }
 

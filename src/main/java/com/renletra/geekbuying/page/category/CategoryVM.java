@@ -66,10 +66,10 @@ public class CategoryVM extends BaseViewModel {
      */
     public void addToWishlist(long productId) {
         BranchUniversalObject buo = new BranchUniversalObject()
-        .l(new ContentMetadata()
-                .e(String.valueOf(productId))
-                .c(BranchContentSchema.COMMERCE_PRODUCT));
-        BranchTracker.track(BRANCH_STANDARD_EVENT.ADD_TO_WISHLIST.f(), buo);
+        .setContentMetadata(new ContentMetadata()
+                .setSku(String.valueOf(productId))
+                .setContentSchema(BranchContentSchema.COMMERCE_PRODUCT));
+        BranchTracker.trackEvent(BRANCH_STANDARD_EVENT.ADD_TO_WISHLIST.getName(), buo);
         Map<String, String> params = new HashMap<>();
         params.put("productId", String.valueOf(productId));
         new AddWish(new AddWish.Request(params))
@@ -81,7 +81,7 @@ public class CategoryVM extends BaseViewModel {
                 // A reply without isSuccess is reported with the same code as a network failure,
                 // so the fragment reverts the wish state in both cases.
                 if (response.isSuccess) {
-                    EventTracker.track("load_control", "account_info");
+                    EventTracker.invalidate("load_control", "account_info");
                 } else {
                     callback.onError(2);
                 }
@@ -107,7 +107,7 @@ public class CategoryVM extends BaseViewModel {
         .then(new Promise.Task<API, Void>() {
             @Override
             public Promise<Void> run(API data) {
-                EventTracker.track("load_control", "account_info");
+                EventTracker.invalidate("load_control", "account_info");
                 return Promise.resolve();
             }
         })

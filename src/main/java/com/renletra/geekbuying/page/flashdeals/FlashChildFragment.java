@@ -29,7 +29,6 @@ import com.renletra.geekbuying.page.flashdeals.vm.FlashVM;
 import com.renletra.geekbuying.page.goods.GoodsDetailsActivity;
 import com.renletra.geekbuying.util.DateUtils;
 import com.renletra.geekbuying.util.NetworkUtils;
-import com.renletra.geekbuying.util.DateUtils2;
 import com.renletra.geekbuying.util.EmptyUtils;
 import com.renletra.geekbuying.widget.baseloadlayout.LoadLayout;
 import com.renletra.geekbuying.widget.baseloadlayout.LoadLayoutCallback;
@@ -165,7 +164,7 @@ public class FlashChildFragment extends BaseFragment {
         countdownTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                DateUtils2.fillCountdown(endTimeMillis, countdownParts);
+                DateUtils.fillCountdown(endTimeMillis, countdownParts);
                 AppEvents.getInstance().getHandler().post(new Runnable() {
                     @Override
                     public void run() {

@@ -112,8 +112,9 @@ import com.renletra.geekbuying.util.DateUtils;
 import com.renletra.geekbuying.util.DensityUtil;
 import com.renletra.geekbuying.util.EmailUtils;
 import com.renletra.geekbuying.util.EmptyUtils;
-import com.renletra.geekbuying.util.LoadControlUtils;
-import com.renletra.geekbuying.util.UrlUtils;
+import com.renletra.geekbuying.util.EventTracker;
+import com.renletra.geekbuying.util.ImageUrlUtils;
+import com.renletra.geekbuying.util.NetworkUtils;
 import com.renletra.geekbuying.widget.CustomScrollView;
 import com.renletra.geekbuying.widget.CustomStarView;
 import com.renletra.geekbuying.widget.ZoomWebView;
@@ -691,7 +692,7 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
             }
         });
         GlideHelper.ImageLoader.getInstance().loadImage(getApplicationContext(),
-                UrlUtils.getFullUrl(goodsDetail.getImgUrl()), toolbarImage);
+                ImageUrlUtils.formatUrl(goodsDetail.getImgUrl()), toolbarImage);
         toolbarPrice.setText(goodsDetail.getPriceDisplay());
         titleView.setText(goodsDetail.getName());
         priceView.setText(goodsDetail.getPriceDisplay());
@@ -1041,7 +1042,7 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
                 // The entered email is kept even if it is invalid, so reopening the dialog
                 // pre-fills it. The dialog stays open until a valid address is given.
                 if (!TextUtils.isEmpty(GoodsDetailsActivity.this.email)
-                        && EmailUtils.isValid(GoodsDetailsActivity.this.email)) {
+                        && EmailUtils.isValidEmail(GoodsDetailsActivity.this.email)) {
                     GoodsDetailsActivity.this.presenter.subscribeStockNotice(GoodsDetailsActivity.this.goodsId,
                             GoodsDetailsActivity.this.email);
                     GoodsDetailsActivity.this.showLoading();
@@ -1123,7 +1124,7 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
     private void onShareLinkCreated(String title, String imageUrl, String url, BranchError error) {
         hideLoading();
         if (error == null) {
-            AppUtils.share(this, title, url, UrlUtils.getFullUrl(imageUrl));
+            NetworkUtils.shareText(this, title, url);
         }
     }
 
@@ -1171,7 +1172,7 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
     private void showPresale() {
         saleNumView.setText(Html.fromHtml(String.format(getResources().getString(com.renletra.geekbuying.R.string.persale_text),
                 "" + goodsDetail.getTotalSalesQty(), getResources().getString(com.renletra.geekbuying.R.string.persale_num))));
-        String date = DateUtils.format(goodsDetail.getPromotionExpiredTime(), "yyyy-MM-dd'T'HH:mm:ss'Z'", "MMM d");
+        String date = DateUtils.convertFormat(goodsDetail.getPromotionExpiredTime(), "yyyy-MM-dd'T'HH:mm:ss'Z'", "MMM d");
         // Expects the formatted date to be two space-separated parts, such as month and day. These
         // are shown on two lines. Any other shape leaves the view unchanged.
         if (!TextUtils.isEmpty(date)) {
@@ -1459,15 +1460,15 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
         bundle.putString("item_id", "" + id);
         bundle.putString("item_name", "share_goods");
         analytics.logEvent("share", bundle);
-        BranchUniversalObject object = new BranchUniversalObject().m(title).j(title).k(UrlUtils.getFullUrl(imageUrl))
+        BranchUniversalObject object = new BranchUniversalObject().m(title).j(title).k(ImageUrlUtils.formatUrl(imageUrl))
                 .setContentMetadata(new ContentMetadata().addCustomMetadata("sku", String.valueOf(id))
-                        .addCustomMetadata("$og_image_url", UrlUtils.getFullUrl(imageUrl)));
+                        .addCustomMetadata("$og_image_url", ImageUrlUtils.formatUrl(imageUrl)));
         LinkProperties properties = new LinkProperties();
         properties.j("goods").addControlParameter("$desktop_url", goodsDetail.getH5Link());
         showLoading();
         object.generateShortUrl(this, properties, (url, error) -> onShareLinkCreated(title, imageUrl, url, error));
-        BranchUniversalObject shareObject = new BranchUniversalObject().m(title).i(link)
-                .setContentMetadata(new ContentMetadata().e(String.valueOf(goodsId))
+        BranchUniversalObject shareObject = new BranchUniversalObject().setTitle(title).setCanonicalUrl(link)
+                .setContentMetadata(new ContentMetadata().setSku(String.valueOf(goodsId))
                         .setContentSchema(BranchContentSchema.COMMERCE_PRODUCT));
         BranchTracker.trackEvent(BRANCH_STANDARD_EVENT.SHARE.getName(), shareObject);
     }
@@ -1516,7 +1517,7 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
     public void onAddWishlistSuccess() {
         inWishlist = true;
         wishButton.clearAnimation();
-        LoadControlUtils.mark("load_control", "account_info");
+        EventTracker.invalidate("load_control", "account_info");
     }
 
     @Override
@@ -1625,7 +1626,7 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
     public void onRemoveWishlistSuccess() {
         inWishlist = false;
         wishButton.setImageResource(com.renletra.geekbuying.R.mipmap.icon_goods_wish);
-        LoadControlUtils.mark("load_control", "account_info");
+        EventTracker.invalidate("load_control", "account_info");
     }
 
     @Override
@@ -1841,7 +1842,7 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
                     if (window != null) {
                         window.dismiss();
                     }
-                    LoadControlUtils.mark("load_control", "account_info");
+                    EventTracker.invalidate("load_control", "account_info");
                     HomeActivity.start(this, 3);
                     break;
                 }
@@ -1851,7 +1852,7 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
                     if (window != null) {
                         window.dismiss();
                     }
-                    LoadControlUtils.mark("load_control", "account_info");
+                    EventTracker.invalidate("load_control", "account_info");
                     HomeActivity.start(this, 0);
                     break;
                 }
@@ -1984,7 +1985,7 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
         // videoUrl is replaced on every load, but videoId is updated only when the URL is
         // non-empty. A stale id may remain, but it is guarded by the videoUrl checks.
         if (!TextUtils.isEmpty(videoUrl = this.goodsDetail.getVideoUrl())) {
-            videoId = UrlUtils.getVideoId(videoUrl);
+            videoId = ImageUrlUtils.getVideoId(videoUrl);
         }
         if (goodsBase == null) {
             goodsBase = new GoodsBaseEntity();
@@ -2086,8 +2087,8 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
         }
         presenter.addToCart(item);
         showLoading();
-        BranchUniversalObject object = new BranchUniversalObject().m(name)
-                .setContentMetadata(new ContentMetadata().d((double) count).e(String.valueOf(goodsId))
+        BranchUniversalObject object = new BranchUniversalObject().setTitle(name)
+                .setContentMetadata(new ContentMetadata().setQuantity((double) count).setSku(String.valueOf(goodsId))
                         .setContentSchema(BranchContentSchema.COMMERCE_PRODUCT));
         BranchTracker.trackEvent(BRANCH_STANDARD_EVENT.ADD_TO_CART.getName(), object);
         Bundle bundle = new Bundle();

@@ -114,8 +114,8 @@ public class GoodsListActivity extends GoodsListBaseActivity<GoodsEntity2> imple
      */
     public static void startSearch(Context context, String keyword, String showTitle) {
         // Logs the search term as a Branch SEARCH event before opening the screen.
-        BranchUniversalObject branchUniversalObject = new BranchUniversalObject().a(keyword);
-        BranchTracker.trackEvent(BRANCH_STANDARD_EVENT.SEARCH.f(),branchUniversalObject);//上传事件
+        BranchUniversalObject branchUniversalObject = new BranchUniversalObject().setCanonicalIdentifier(keyword);
+        BranchTracker.trackEvent(BRANCH_STANDARD_EVENT.SEARCH.getName(),branchUniversalObject);//上传事件
 
         Bundle bundle = new Bundle();
         bundle.putString("keyword", keyword);
@@ -133,8 +133,8 @@ public class GoodsListActivity extends GoodsListBaseActivity<GoodsEntity2> imple
      */
     public static void startCategory(Context context, int categoryId, String title) {
         // Logs the category id and title as a Branch VIEW_ITEMS event.
-        BranchUniversalObject branchUniversalObject = new BranchUniversalObject().a(String.valueOf(categoryId)).m(title);
-        BranchTracker.trackEvent(BRANCH_STANDARD_EVENT.VIEW_ITEMS.f(),branchUniversalObject);//上传事件
+        BranchUniversalObject branchUniversalObject = new BranchUniversalObject().setCanonicalIdentifier(String.valueOf(categoryId)).setTitle(title);
+        BranchTracker.trackEvent(BRANCH_STANDARD_EVENT.VIEW_ITEMS.getName(),branchUniversalObject);//上传事件
 
         Bundle bundle = new Bundle();
         bundle.putInt("CATEGORY_ID", categoryId);

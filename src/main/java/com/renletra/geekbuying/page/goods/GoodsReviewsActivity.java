@@ -335,7 +335,7 @@ public class GoodsReviewsActivity extends WhiteBaseActivity implements GoodsRevi
                     }
                 }, 3000);
             } else if (loadType == 2) {
-                RefreshUtils.endLoadingMore(refreshLayout);
+                refreshLayout.endLoadingMore();
             }
         }
     }
@@ -413,7 +413,7 @@ public class GoodsReviewsActivity extends WhiteBaseActivity implements GoodsRevi
                     }
                 }, 3000);
             } else if (loadType == 2) {
-                RefreshUtils.endLoadingMore(refreshLayout);
+                refreshLayout.endLoadingMore();
             }
         }
     }

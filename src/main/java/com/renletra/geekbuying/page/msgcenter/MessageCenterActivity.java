@@ -50,7 +50,7 @@ public class MessageCenterActivity extends WhiteBaseActivity implements BGARefre
     protected void initView() {
         refreshLayout = findViewById(R.id.rl_recyclerview_refresh);
         messageList = findViewById(R.id.rv_message);
-        RefreshUtils.init(refreshLayout, this, true);
+        RefreshUtils.initRefreshLayout(refreshLayout, this, true);
         refreshLayout.setDelegate(this);
 
         showSearchImage();

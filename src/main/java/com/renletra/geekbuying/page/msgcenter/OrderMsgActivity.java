@@ -44,7 +44,7 @@ public class OrderMsgActivity extends WhiteBaseActivity implements BGARefreshLay
         refreshLayout = findViewById(R.id.rl_recyclerview_refresh);
         messageList = findViewById(R.id.rv_message);
         emptyView = findViewById(R.id.ll_empty);
-        RefreshUtils.init(refreshLayout, this, true);
+        RefreshUtils.initRefreshLayout(refreshLayout, this, true);
         refreshLayout.setDelegate(this);
     }
 

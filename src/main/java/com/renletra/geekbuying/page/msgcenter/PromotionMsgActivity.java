@@ -44,7 +44,7 @@ public class PromotionMsgActivity extends WhiteBaseActivity implements BGARefres
         refreshLayout = findViewById(R.id.rl_recyclerview_refresh);
         messageList = findViewById(R.id.rv_message);
         emptyView = findViewById(R.id.ll_empty);
-        RefreshUtils.init(refreshLayout, this, true);
+        RefreshUtils.initRefreshLayout(refreshLayout, this, true);
         refreshLayout.setDelegate(this);
     }
 

@@ -103,7 +103,7 @@ public class AnswersCommentActivity extends WhiteBaseActivity implements BGARefr
         refreshLayout = findViewById(R.id.rl_recyclerview_refresh);
         recyclerView = findViewById(R.id.rv_qestions_answers);
         replyView = findViewById(R.id.tv_reply);
-        RefreshUtils.initRefresh(refreshLayout, this, true);
+        RefreshUtils.initRefreshLayout(refreshLayout, this, true);
         refreshLayout.setDelegate(this);
     }
 

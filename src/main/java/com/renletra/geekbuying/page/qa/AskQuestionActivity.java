@@ -205,7 +205,7 @@ public class AskQuestionActivity extends WhiteBaseActivity implements AskQuestio
         }
         // This runs after initView, since it writes to views found there; the extras are read just
         // before.
-        ImageLoader2.getInstance().loadImage(this, ImageUrlUtils.getImageUrl(goodsUrl), goodsImage);
+        ImageLoader2.getInstance().loadImage(this, ImageUrlUtils.formatUrl(goodsUrl), goodsImage);
 
         goodsTitle.setText(goodsName);
         goodsPriceView.setText(goodsPrice);

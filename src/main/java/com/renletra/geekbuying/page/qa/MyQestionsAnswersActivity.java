@@ -95,7 +95,7 @@ public class MyQestionsAnswersActivity extends WhiteBaseActivity implements View
     @Override
     public void initData() {
         setTitle(R.string.my_question_answer);
-        EventTracker.track("load_control","account_info");
+        EventTracker.invalidate("load_control","account_info");
     }
 
     @Override

@@ -127,7 +127,7 @@ public class QuestionsAnswersActivity4 extends WhiteBaseActivity implements Ques
     }
 
     private void bindGoodsInfo() {
-        ImageLoader2.getInstance().loadImage(this, ImageUrlUtils.getImageUrl(goodsUrl), goodsImage);
+        ImageLoader2.getInstance().loadImage(this, ImageUrlUtils.formatUrl(goodsUrl), goodsImage);
         goodsTitleView.setText(goodsName);
         goodsPriceView.setText(goodsPrice);
         originPriceView.setText(originPrice);

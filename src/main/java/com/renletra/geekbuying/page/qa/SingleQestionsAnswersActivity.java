@@ -113,7 +113,7 @@ public class SingleQestionsAnswersActivity extends WhiteBaseActivity implements 
     protected void initViews6() {
         refreshLayout = findViewById(R.id.rl_recyclerview_refresh);
         recyclerView = findViewById(R.id.rv_qestions_answers);
-        RefreshUtils.setupRefreshLayout(refreshLayout, this, true);
+        RefreshUtils.initRefreshLayout(refreshLayout, this, true);
         refreshLayout.setDelegate(this);
 
     }

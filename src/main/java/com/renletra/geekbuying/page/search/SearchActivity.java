@@ -84,12 +84,12 @@ public class SearchActivity extends WhiteBaseActivity implements SearchView {
                 BrowseActivity.startBrowse(this,word.getWord(), word.getLinkUrl(),true);
                 break;
             case 2:
-                // For type 2, linkUrl must contain a goods id that parseGoodsId can extract, and
+                // For type 2, linkUrl holds the goods id, and
                 // for type 3 a list id.
-                GoodsDetailsActivity.start(SearchActivity.this,EmailUtils.parseGoodsId(word.getLinkUrl()),false);
+                GoodsDetailsActivity.start(SearchActivity.this,EmailUtils.parseLong(word.getLinkUrl()),false);
                 break;
             case 3:
-                GoodsListActivity.startCategory(SearchActivity.this, EmailUtils.parseGoodsListId(word.getLinkUrl()), word.getWord());
+                GoodsListActivity.startCategory(SearchActivity.this, EmailUtils.parseInt(word.getLinkUrl()), word.getWord());
                 break;
             case 4:
                 GoodsListActivity.startWarehouse(SearchActivity.this, word.getLinkUrl(), word.getWord());

@@ -234,9 +234,9 @@ public class RegisterFragment extends SignBaseFragment implements View.OnClickLi
 
     @Override
     public void onRegisterSuccess(LoginData data) {
-        EventTracker.record("load_control", "account_info");
-        CacheCleaner.clear();
-        EventTracker.record("load_control", "user_info");
+        EventTracker.invalidate("load_control", "account_info");
+        CacheCleaner.clean();
+        EventTracker.invalidate("load_control", "user_info");
         dismissLoading();
         UserData userData = GlobalControlHelper.getInstance().getUserData();
         if (userData != null) {
@@ -270,7 +270,7 @@ public class RegisterFragment extends SignBaseFragment implements View.OnClickLi
                 activity.finish();
             }
             AppEvents.getInstance().notifyLoginChanged();
-            BranchTracker.trackEvent(BRANCH_STANDARD_EVENT.COMPLETE_REGISTRATION.f());
+            BranchTracker.trackEvent(BRANCH_STANDARD_EVENT.COMPLETE_REGISTRATION.getName());
         }
 
     }

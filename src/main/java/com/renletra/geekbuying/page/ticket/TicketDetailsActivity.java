@@ -538,7 +538,7 @@ public class TicketDetailsActivity extends WhiteBaseActivity implements View.OnC
       return;
     }
     createByView.setText(ticket.getUserName());
-    dateView.setText(DateUtils.formatDate(ticket.getCreateTime(), "yyyy-MM-dd'T'HH:mm:ss'Z'", "dd/MM/yyyy HH:mm:ss"));
+    dateView.setText(DateUtils.convertFormat(ticket.getCreateTime(), "yyyy-MM-dd'T'HH:mm:ss'Z'", "dd/MM/yyyy HH:mm:ss"));
     topicView.setText(ticket.getTopicName());
     ticketIdView.setText(ticket.getNumber());
     int strState;

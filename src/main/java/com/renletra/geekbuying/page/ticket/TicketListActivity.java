@@ -75,7 +75,7 @@ public class TicketListActivity extends WhiteBaseActivity implements TicketListV
     });
     setTitle(R.string.ticket);
     refreshLayout.setDelegate(this);
-    RefreshUtils.setup(refreshLayout, this, true);
+    RefreshUtils.initRefreshLayout(refreshLayout, this, true);
   }
 
   private void onItemClick(View view, int position) {

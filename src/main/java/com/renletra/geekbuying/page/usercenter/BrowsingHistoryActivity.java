@@ -98,8 +98,7 @@ public class BrowsingHistoryActivity extends WhiteBaseActivity implements View.O
         selectAllLayout = (LinearLayout) findViewById(R.id.ll_select_all);
 
         refreshLayout.setDelegate(this);
-        RefreshUtils.initRefreshLayout(refreshLayout);
-        RefreshUtils.setRefreshViewHolder(refreshLayout, this, true);
+        RefreshUtils.initRefreshLayout(refreshLayout, this, true);
         hideSearchImage();
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -374,7 +373,7 @@ public class BrowsingHistoryActivity extends WhiteBaseActivity implements View.O
 
     @Override
     public void onWishAdded() {
-        EventTracker.record("load_control", "account_info");
+        EventTracker.invalidate("load_control", "account_info");
 
         dismissProgress();
         ToastUtils.showText(GKApplication.getInstance().getString(R.string.cart_wish_success));

@@ -68,7 +68,7 @@ public class CouponsListActivity extends WhiteBaseActivity implements View.OnCli
         // Loading happens only through this callback; nothing here calls loadData directly.
         getLoadLayout().setCallback(() -> loadData());
         setTitle(R.string.coupons);
-        EventTracker.trackEvent("load_control", "account_info");
+        EventTracker.invalidate("load_control", "account_info");
     }
 
 

@@ -514,7 +514,7 @@ public class EditAddressActivity extends WhiteBaseActivity implements AddressVie
                 StringBuilder editable = new StringBuilder(s.toString());
                 if (editable.length() > 0) {
                     String key = editable.substring(editable.length() - 1, editable.length());
-                    boolean isEn = CharUtil.isEnglish(key);
+                    boolean isEn = CharUtil.isValidCityChar(key);
                     if (isEn) {
                         return;
                     }
@@ -714,7 +714,7 @@ public class EditAddressActivity extends WhiteBaseActivity implements AddressVie
             flagFrame.setBackground(null);
             countryFlagView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         }
-        GlideImageLoader.getInstance().loadImage(this, ImageUrlUtils.getFullUrl(flagUrl), countryFlagView);
+        GlideImageLoader.getInstance().loadImage(this, ImageUrlUtils.formatUrl(flagUrl), countryFlagView);
     }
 
     private void showError(TextView view, int resId) {
@@ -895,7 +895,7 @@ public class EditAddressActivity extends WhiteBaseActivity implements AddressVie
                 StringBuilder editable = new StringBuilder(s.toString());
                 if (editable.length() > 0) {
                     String key = editable.substring(editable.length() - 1, editable.length());
-                    boolean isNum = CharUtil.isNumber(key);
+                    boolean isNum = CharUtil.isNumeric(key);
                     if (isNum || key.equals("-")) {
                         return;
                     }

@@ -188,7 +188,7 @@ public class ProfileActivity extends WhiteBaseActivity implements View.OnClickLi
 
 
             if (!TextUtils.isEmpty(mUserData.getImgurl())){
-                ImageLoader2.getInstance().loadImage(this, ImageUrlUtils.getFullUrl(mUserData.getImgurl()),avatarView,R.mipmap.icon_img_failed,R.mipmap.icon_profile_avatar);
+                ImageLoader2.getInstance().loadImage(this, ImageUrlUtils.formatUrl(mUserData.getImgurl()),avatarView,R.mipmap.icon_img_failed,R.mipmap.icon_profile_avatar);
             }
         }
         profilePresenter = new ProfilePresenter(this,this);
@@ -263,7 +263,7 @@ public class ProfileActivity extends WhiteBaseActivity implements View.OnClickLi
                 break;
             case 200:
                 //修改用户名返回
-                EventTracker.record("load_control", "user_info");
+                EventTracker.invalidate("load_control", "user_info");
                 // Only RESULT_OK reaches here; data is not null-checked in this branch.
                 Bundle bundle = data.getExtras();
                 if (bundle != null) {
@@ -310,8 +310,7 @@ public class ProfileActivity extends WhiteBaseActivity implements View.OnClickLi
                     ActivityCompat.requestPermissions(ProfileActivity.this, new String[]{Manifest.permission.CAMERA},
                             100);
                 } else {
-                    BitmapUtil.prepareCapture();
-                    BitmapUtil.openCamera(ProfileActivity.this);
+                    BitmapUtil.openCamera(ProfileActivity.this, BitmapUtil.prepareCapture(ProfileActivity.this));
                 }
             }
 
@@ -536,8 +535,7 @@ public class ProfileActivity extends WhiteBaseActivity implements View.OnClickLi
                 // An empty grantResults array means the request was cancelled, so nothing is
                 // started.
                 if (grantResults.length >= 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    BitmapUtil.prepareCapture();
-                    BitmapUtil.openCamera(ProfileActivity.this);
+                    BitmapUtil.openCamera(ProfileActivity.this, BitmapUtil.prepareCapture(ProfileActivity.this));
                 }
                 break;
             case 101:
@@ -558,7 +556,7 @@ public class ProfileActivity extends WhiteBaseActivity implements View.OnClickLi
 
     @Override
     public void onSaveSuccess(BaseJson baseEntity) {
-        EventTracker.record("load_control", "user_info");
+        EventTracker.invalidate("load_control", "user_info");
         hideLoading();
         ToastUtils.show(getResources().getString(R.string.saved_successfully));
         if (mUserData != null) {
@@ -571,7 +569,7 @@ public class ProfileActivity extends WhiteBaseActivity implements View.OnClickLi
     @Override
     public void onBirthdaySaveSuccess(BaseJson baseEntity) {
         hideLoading();
-        EventTracker.record("load_control", "user_info");
+        EventTracker.invalidate("load_control", "user_info");
         ToastUtils.show(getResources().getString(R.string.saved_successfully));
         // The picked date becomes the picker's new default. The cached birthday string in UserData
         // is not changed here.
@@ -610,7 +608,7 @@ public class ProfileActivity extends WhiteBaseActivity implements View.OnClickLi
 
     @Override
     public void onAvatarUploaded(String avatar) {
-        EventTracker.record("load_control", "user_info");
+        EventTracker.invalidate("load_control", "user_info");
         hideLoading();
         ToastUtils.show(getResources().getString(R.string.saved_successfully));
         // An empty avatar path leaves the cache and the shown image as they were, though the
@@ -619,7 +617,7 @@ public class ProfileActivity extends WhiteBaseActivity implements View.OnClickLi
             if (mUserData != null) {
                 mUserData.setImgurl(avatar);
                 mUserData.saveCacheValue();
-                ImageLoader2.getInstance().loadImage(this, ImageUrlUtils.getFullUrl(mUserData.getImgurl()),avatarView,R.mipmap.icon_img_failed,R.mipmap.icon_profile_avatar);
+                ImageLoader2.getInstance().loadImage(this, ImageUrlUtils.formatUrl(mUserData.getImgurl()),avatarView,R.mipmap.icon_img_failed,R.mipmap.icon_profile_avatar);
             }
         }
     }

@@ -148,7 +148,7 @@ public class WriteReviewActivity extends WhiteBaseActivity implements ReviewView
                     // the file path back from the same Uri.
                     imageUri = getContentResolver()
                             .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                    BitmapUtil.takePhoto(WriteReviewActivity.this, imageUri);
+                    BitmapUtil.openCamera(WriteReviewActivity.this, imageUri);
                 }
             }
 
@@ -241,7 +241,7 @@ public class WriteReviewActivity extends WhiteBaseActivity implements ReviewView
                     ContentValues values = new ContentValues();
                     imageUri = getContentResolver()
                             .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                    BitmapUtil.takePhoto(WriteReviewActivity.this, imageUri);
+                    BitmapUtil.openCamera(WriteReviewActivity.this, imageUri);
                 }
                 break;
             case 101: // 相册的权限
@@ -301,7 +301,7 @@ public class WriteReviewActivity extends WhiteBaseActivity implements ReviewView
             bitmap = null;
         }
         // Decoded at about 500x500, then compressed with 2 * 1024 as its limit.
-        bitmap = BitmapUtil.compressImage(BitmapUtil.decodeSampledBitmap(picturePath, 500, 500),
+        bitmap = BitmapUtil.compressBitmap(BitmapUtil.decodeSampledBitmap(picturePath, 500, 500),
                 2 * 1024);
         Matrix mMatrix = new Matrix();
         int degree = BitmapUtil.readPictureDegree(picturePath);
@@ -413,7 +413,7 @@ public class WriteReviewActivity extends WhiteBaseActivity implements ReviewView
             this.bitmap.recycle();
             this.bitmap = null;
         }
-        this.bitmap = BitmapUtil.compressImage(BitmapUtil.decodeSampledBitmap(path, 500, 500),
+        this.bitmap = BitmapUtil.compressBitmap(BitmapUtil.decodeSampledBitmap(path, 500, 500),
                 2 * 1024);
         // Unreadable picture: decode gives no bitmap, so nothing is saved.
         if (bitmap == null) {

@@ -122,7 +122,7 @@ public class BandWallAdapter extends RecyclerBaseAdapter<BandWallBean> {
 
   private void load(ImageView imageView, BandBean bean) {
     ImageLoader2.getInstance().load(getContext(),
-        ImageUrlUtils.toFullUrl(bean.getImgUrl()), imageView);
+        ImageUrlUtils.formatUrl(bean.getImgUrl()), imageView);
   }
 
   @Override public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {

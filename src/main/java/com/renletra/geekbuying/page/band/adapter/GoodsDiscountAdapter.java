@@ -173,7 +173,7 @@ public class GoodsDiscountAdapter extends RecyclerBaseAdapter<BandDiscountEntity
     }
 
     ImageLoader2.getInstance().load(getContext(),
-        ImageUrlUtils.toFullUrl(entity.getImgUrl()), ivGoods);
+        ImageUrlUtils.formatUrl(entity.getImgUrl()), ivGoods);
 
     viewHolder.getView(R.id.content).setOnClickListener(v -> onGoodsClick(entity, v));
   }
@@ -207,7 +207,7 @@ public class GoodsDiscountAdapter extends RecyclerBaseAdapter<BandDiscountEntity
     }
 
     ImageLoader2.getInstance().load(getContext(),
-        ImageUrlUtils.toFullUrl(entity.getImgUrl()), iv);
+        ImageUrlUtils.formatUrl(entity.getImgUrl()), iv);
 
     TextView tvBandPrice = (TextView) viewHolder.getView(R.id.tv_goodsPrice);
 
@@ -294,7 +294,7 @@ public class GoodsDiscountAdapter extends RecyclerBaseAdapter<BandDiscountEntity
       @Override
       public void onSuccess() {
         heart.clearAnimation();
-        EventTracker.track("load_control", "account_info");
+        EventTracker.invalidate("load_control", "account_info");
       }
 
       @Override
@@ -315,7 +315,7 @@ public class GoodsDiscountAdapter extends RecyclerBaseAdapter<BandDiscountEntity
     WishPresenter wishPresenter = new WishPresenter(new WishCallback() {
       @Override
       public void onSuccess() {
-        EventTracker.track("load_control", "account_info");
+        EventTracker.invalidate("load_control", "account_info");
       }
 
       @Override

@@ -41,7 +41,7 @@ public class GoodsDiscountRecommendsAdapter extends RecyclerBaseAdapter<BandBean
     name.setText(bean.getName());
 
     ImageLoader2.getInstance().load(getContext(),
-        ImageUrlUtils.toFullUrl(bean.getImgUrl()), iv);
+        ImageUrlUtils.formatUrl(bean.getImgUrl()), iv);
 
     // Only the icon is clickable; the name text has no listener.
     iv.setOnClickListener(v -> onRecommendClick(bean, v));

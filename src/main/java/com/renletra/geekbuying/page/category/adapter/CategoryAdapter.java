@@ -41,7 +41,7 @@ public class CategoryAdapter extends BaseQuickAdapter<GoodsEntity2, BaseViewHold
         ImageView add_Wish = baseViewHolder.getView(R.id.iv_add_wish);
         add_Wish.setImageResource(item.isWish() ? R.mipmap.ic_red_love : R.mipmap.ic_gray_love);
         //加载数据
-        ImageLoader2.getInstance().loadImage(getContext(), ImageUrlUtils.getImageUrl(item.getImgUrl()), ivGoods);
+        ImageLoader2.getInstance().loadImage(getContext(), ImageUrlUtils.formatUrl(item.getImgUrl()), ivGoods);
         tvGoodsDesc.setText(item.getName());
         tvGoodsPrice.setText(item.getPriceDisplay());
         // Strike-through for the regular price; the row is hidden when it equals the display

@@ -55,7 +55,7 @@ public class FlashAdapter extends BaseQuickAdapter<GoodsEntity2, BaseViewHolder>
         
         // Views are recycled, so every field below is set on each bind, including visibility, to
         // clear state left by a previous item.
-        ImageLoader2.getInstance().loadImage(this.u(), ImageUrlUtils.buildUrl(entity.getImgUrl()), ivGoods);
+        ImageLoader2.getInstance().loadImage(this.u(), ImageUrlUtils.formatUrl(entity.getImgUrl()), ivGoods);
         tvGoods.setText(entity.getName());
         tv_goodsPrice.setText(entity.getPriceDisplay());
         tv_regPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);   //TV加删除线

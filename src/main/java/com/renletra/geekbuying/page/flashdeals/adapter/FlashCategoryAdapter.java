@@ -16,7 +16,6 @@ import com.renletra.geekbuying.R;
 import com.renletra.geekbuying.entities.common.GoodsEntity2;
 import com.renletra.geekbuying.util.DateUtils;
 import com.renletra.geekbuying.util.ImageUrlUtils;
-import com.renletra.geekbuying.util.DateUtils2;
 import com.renletra.geekbuying.util.EmptyUtils;
 import com.renletra.geekbuying.widget.roundbutton.RoundButton;
 
@@ -41,7 +40,7 @@ public class FlashCategoryAdapter extends BaseQuickAdapter<GoodsEntity2, BaseVie
         RoundButton btn_free_shipping = helper.getView(R.id.btn_free_shipping);
         TextView tv_time = helper.getView(R.id.tv_time);
         LinearLayout ll_time = helper.getView(R.id.ll_time);
-        ImageLoader2.getInstance().loadImage(this.u(), ImageUrlUtils.buildUrl(entity.getImgUrl()), ivGoods);
+        ImageLoader2.getInstance().loadImage(this.u(), ImageUrlUtils.formatUrl(entity.getImgUrl()), ivGoods);
         tvGoods.setText(entity.getName());
         tv_goodsPrice.setText(entity.getPriceDisplay());
         tv_regPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);   //TV加删除线
@@ -57,7 +56,7 @@ public class FlashCategoryAdapter extends BaseQuickAdapter<GoodsEntity2, BaseVie
             Date promotionExpiredTime = AppVersion.parseDate(DateUtils.convertFormat(entity.getPromotionExpiredTime(),
                     "yyyy-MM-dd'T'HH:mm:ss'Z'", "yyyy-MM-dd HH:mm:ss"));
             long time = promotionExpiredTime.getTime();
-            tv_time.setText(DateUtils2.formatCountdown(time));
+            tv_time.setText(DateUtils.formatCountdown(time - System.currentTimeMillis()));
         }
         // The countdown block is hidden when there is no expiry time; otherwise a recycled row
         // could keep an old countdown.
@@ -74,7 +73,7 @@ public class FlashCategoryAdapter extends BaseQuickAdapter<GoodsEntity2, BaseVie
                         "yyyy-MM-dd'T'HH:mm:ss'Z'", "yyyy-MM-dd HH:mm:ss"));
                 long time = promotionExpiredTime.getTime();
                 TextView tv_time = helper.getView(R.id.tv_time);
-                tv_time.setText(DateUtils2.formatCountdown(time));
+                tv_time.setText(DateUtils.formatCountdown(time - System.currentTimeMillis()));
             }
         }
     }

@@ -58,10 +58,10 @@ public class FlashVM extends BaseViewModel {
         // The wishlist event is sent to Branch before the request, so it is recorded even if
         // adding the wish then fails.
         BranchUniversalObject universalObject = new BranchUniversalObject()
-                .l(new ContentMetadata()
-                        .e(String.valueOf(prodID))
-                        .c(BranchContentSchema.COMMERCE_PRODUCT));
-        BranchTracker.trackEvent(BRANCH_STANDARD_EVENT.ADD_TO_WISHLIST.f(), universalObject);
+                .setContentMetadata(new ContentMetadata()
+                        .setSku(String.valueOf(prodID))
+                        .setContentSchema(BranchContentSchema.COMMERCE_PRODUCT));
+        BranchTracker.trackEvent(BRANCH_STANDARD_EVENT.ADD_TO_WISHLIST.getName(), universalObject);
 
         Map<String, String> map = new HashMap<>();
         map.put("productId", String.valueOf(prodID));
@@ -72,7 +72,7 @@ public class FlashVM extends BaseViewModel {
                 // A server reply with isSuccess false is reported the same way as a network error.
                 if (response.isSuccess) {
                     // The account info event is only tracked after the change succeeds.
-                    EventTracker.trackEvent("load_control", "account_info");
+                    EventTracker.invalidate("load_control", "account_info");
                 } else {
                     callback.onError(2);
                 }
@@ -96,7 +96,7 @@ public class FlashVM extends BaseViewModel {
         new DeleteWish(wishId).send().then(new Promise.Task<API, Void>() {
             @Override
             public Promise<Void> run(API result) {
-                EventTracker.trackEvent("load_control", "account_info");
+                EventTracker.invalidate("load_control", "account_info");
                 return Promise.resolve();
             }
         }).caught(new Promise.Task<Error, Void>() {

@@ -71,7 +71,7 @@ public class GoodsGridAdapter extends RecyclerBaseAdapter<GoodsEntity2>
 			public void onNeedLogin()
 			{
 				imageView.clearAnimation();
-				EventTracker.send("load_control", "account_info");
+				EventTracker.invalidate("load_control", "account_info");
 			}
 
 			@Override
@@ -100,7 +100,7 @@ public class GoodsGridAdapter extends RecyclerBaseAdapter<GoodsEntity2>
 			@Override
 			public void onNeedLogin()
 			{
-				EventTracker.send("load_control", "account_info");
+				EventTracker.invalidate("load_control", "account_info");
 			}
 
 			@Override
@@ -218,7 +218,7 @@ public class GoodsGridAdapter extends RecyclerBaseAdapter<GoodsEntity2>
 				wishView.setImageResource(R.mipmap.ic_gray_love);
 			}
 
-			ImageLoader2.getInstance().displayImage(context, ImageUrlUtils.getImageUrl(goodsEntity2.getImgUrl()), imageView);
+			ImageLoader2.getInstance().displayImage(context, ImageUrlUtils.formatUrl(goodsEntity2.getImgUrl()), imageView);
 
 			((TextView) viewHolder.getView(R.id.tv_goodsPrice)).setText(goodsEntity2.getPriceDisplay());
 			StarView star = (StarView) viewHolder.getView(R.id.starBar);

@@ -69,7 +69,7 @@ public class GoodsListAdapter extends RecyclerBaseAdapter<GoodsEntity2>
 			public void onNeedLogin()
 			{
 				imageView.clearAnimation();
-				EventTracker.send("load_control", "account_info");
+				EventTracker.invalidate("load_control", "account_info");
 			}
 
 			@Override
@@ -94,7 +94,7 @@ public class GoodsListAdapter extends RecyclerBaseAdapter<GoodsEntity2>
 			@Override
 			public void onNeedLogin()
 			{
-				EventTracker.send("load_control", "account_info");
+				EventTracker.invalidate("load_control", "account_info");
 			}
 
 			@Override
@@ -198,7 +198,7 @@ public class GoodsListAdapter extends RecyclerBaseAdapter<GoodsEntity2>
 				wishView.setImageResource(R.mipmap.ic_gray_love);
 			}
 
-			ImageLoader2.getInstance().displayImage(context, ImageUrlUtils.getImageUrl(goodsEntity2.getImgUrl()), imageView);
+			ImageLoader2.getInstance().displayImage(context, ImageUrlUtils.formatUrl(goodsEntity2.getImgUrl()), imageView);
 			((TextView) viewHolder.getView(R.id.tv_goodsPrice)).setText(goodsEntity2.getPriceDisplay());
 			StarView star = (StarView) viewHolder.getView(R.id.star);
 			star.setProgress((float) goodsEntity2.getStarScore());

@@ -59,7 +59,7 @@ public class GoodsRecommendGridAdapter extends RecyclerBaseAdapter<GoodsEntity2>
         } else {
             wishIcon.setImageResource(R.mipmap.ic_gray_love);
         }
-        ImageLoader2.getInstance().loadImage(context, ImageUrlUtils.getFullUrl(entity.getImgUrl()),goodsImge);
+        ImageLoader2.getInstance().loadImage(context, ImageUrlUtils.formatUrl(entity.getImgUrl()),goodsImge);
         TextView price = (TextView) holder.getView(R.id.tv_goodsPrice);
         price.setText(entity.getPriceDisplay());
 
@@ -160,7 +160,7 @@ public class GoodsRecommendGridAdapter extends RecyclerBaseAdapter<GoodsEntity2>
             @Override
             public void onSuccess() {
                 iconView.clearAnimation();
-                EventTracker.track("load_control", "account_info");
+                EventTracker.invalidate("load_control", "account_info");
             }
 
             @Override
@@ -184,7 +184,7 @@ public class GoodsRecommendGridAdapter extends RecyclerBaseAdapter<GoodsEntity2>
 
             @Override
             public void onSuccess() {
-                EventTracker.track("load_control", "account_info");
+                EventTracker.invalidate("load_control", "account_info");
             }
 
             @Override

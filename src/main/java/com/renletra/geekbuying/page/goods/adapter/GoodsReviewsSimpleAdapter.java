@@ -83,9 +83,9 @@ public class GoodsReviewsSimpleAdapter extends RecyclerBaseAdapter<ReviewsResEnt
             // Review time is preferred, with create time as the fallback, for example
             // 2020-03-05T14:07:09Z is shown as 05/03/2020 14:07:09.
             if (!TextUtils.isEmpty(entity.getReviewTime())) {
-                holder.setText2(R.id.tv_time, DateUtils.formatDate(entity.getReviewTime(), "yyyy-MM-dd'T'HH:mm:ss'Z'", "dd/MM/yyyy HH:mm:ss"));
+                holder.setText2(R.id.tv_time, DateUtils.convertFormat(entity.getReviewTime(), "yyyy-MM-dd'T'HH:mm:ss'Z'", "dd/MM/yyyy HH:mm:ss"));
             } else if (!TextUtils.isEmpty(entity.getCreateTime())) {
-                holder.setText2(R.id.tv_time, DateUtils.formatDate(entity.getCreateTime(), "yyyy-MM-dd'T'HH:mm:ss'Z'", "dd/MM/yyyy HH:mm:ss"));
+                holder.setText2(R.id.tv_time, DateUtils.convertFormat(entity.getCreateTime(), "yyyy-MM-dd'T'HH:mm:ss'Z'", "dd/MM/yyyy HH:mm:ss"));
             }
             TextView title = (TextView) holder.getView(R.id.tv_title);
             // Line limits are reapplied on every bind, which keeps each row to two lines of text.

@@ -47,7 +47,7 @@ public class MultipleTypesAdapter extends BannerAdapter<BannerEntity, RecyclerVi
         switch (type) {
             case 1:
                 ImageHolder imageHolder = (ImageHolder) holder;
-                ImageLoader2.getInstance().loadImage(context, ImageUrlUtils.getFullUrl(data.getImgUrl()), imageHolder.image,
+                ImageLoader2.getInstance().loadImage(context, ImageUrlUtils.formatUrl(data.getImgUrl()), imageHolder.image,
                         R.mipmap.icon_img_failed, R.mipmap.icon_big_default_img);
                 break;
             case 2:

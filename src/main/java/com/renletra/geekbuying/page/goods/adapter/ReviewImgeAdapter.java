@@ -58,12 +58,12 @@ public class ReviewImgeAdapter extends RecyclerBaseAdapter<MediaEntity> {
         // to the play icon.
         if (1 == entity.getType()) {
             if (!TextUtils.isEmpty(entity.getVideoPlayUrl())) {
-                // The cover URL is taken from the converted video URL, while the external-app
+                // The cover URL is taken from the video id in the play URL, while the external-app
                 // fallback opens the raw play URL.
-                final String videoUrl = ImageUrlUtils.convertVideoUrl(entity.getVideoPlayUrl());
-                String coverUrl = ImageUrlUtils.getVideoCoverUrl(videoUrl);
+                final String videoUrl = ImageUrlUtils.getVideoId(entity.getVideoPlayUrl());
+                String coverUrl = ImageUrlUtils.getVideoThumbnailUrl(videoUrl);
                 if (!TextUtils.isEmpty(coverUrl)) {
-                    ImageLoader2.getInstance().displayImage(context, ImageUrlUtils.getFullUrl(coverUrl), mediaView);
+                    ImageLoader2.getInstance().displayImage(context, ImageUrlUtils.formatUrl(coverUrl), mediaView);
                 }
                 playImageView.setVisibility(View.VISIBLE);
                 mediaView.setOnClickListener(new View.OnClickListener() {
@@ -96,7 +96,7 @@ public class ReviewImgeAdapter extends RecyclerBaseAdapter<MediaEntity> {
         } else {
             playImageView.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(entity.getImgUrl())) {
-                ImageLoader2.getInstance().displayImage(context, ImageUrlUtils.getFullUrl(entity.getImgUrl()), mediaView);
+                ImageLoader2.getInstance().displayImage(context, ImageUrlUtils.formatUrl(entity.getImgUrl()), mediaView);
 
                 mediaView.setOnClickListener(new View.OnClickListener() {
                     @Override

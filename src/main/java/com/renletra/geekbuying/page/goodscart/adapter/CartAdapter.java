@@ -258,7 +258,7 @@ public class CartAdapter extends SwipeMenuAdapter<ViewHolder> {
             cbSelect.setChecked(entity.isSelected());
         }
         // init values
-        ImageLoader2.getInstance().loadImage(context, ImageUrlUtils.getImageUrl(entity.getImgUrl()), ivCover);
+        ImageLoader2.getInstance().loadImage(context, ImageUrlUtils.formatUrl(entity.getImgUrl()), ivCover);
         if (entity.isBundle() || entity.isGift()) {
             String typeStr = context.getString(R.string.accessory);
             if (entity.isGift()) {

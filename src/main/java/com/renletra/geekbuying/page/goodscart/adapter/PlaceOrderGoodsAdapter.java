@@ -47,7 +47,7 @@ public class PlaceOrderGoodsAdapter extends RecyclerBaseAdapter<CartEntity2> {
         TextView pricetv = (TextView) holder.getView(R.id.tv_goods_price);
         TextView goodsNumtv = (TextView) holder.getView(R.id.tv_goods_num);
 
-        ImageLoader2.getInstance().loadImage(getContext(), ImageUrlUtils.getFullUrl(entity.getImgUrl()),img);
+        ImageLoader2.getInstance().loadImage(getContext(), ImageUrlUtils.formatUrl(entity.getImgUrl()),img);
 
         pricetv.setText(entity.getPriceDisplay());
         goodsNumtv.setText(String.valueOf(entity.getQty()));

@@ -238,7 +238,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         }
 
         if (!TextUtils.isEmpty(userData.getImgurl())) {
-            ImageLoader2.getInstance().loadImage(context3, ImageUrlUtils.getImageUrl(userData.getImgurl()),
+            ImageLoader2.getInstance().loadImage(context3, ImageUrlUtils.formatUrl(userData.getImgurl()),
                     avatarView, R.mipmap.icon_img_failed, R.mipmap.icon_avatar);
         }
         if (!TextUtils.isEmpty(userData.getUsername())) {
@@ -304,7 +304,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 
         if (!TextUtils.isEmpty(entity.getImgUrl())) {
             userData.setImgurl(entity.getImgUrl());
-            ImageLoader2.getInstance().loadImage(context3, ImageUrlUtils.getImageUrl(userData.getImgurl()),
+            ImageLoader2.getInstance().loadImage(context3, ImageUrlUtils.formatUrl(userData.getImgurl()),
                     avatarView, R.mipmap.icon_img_failed, R.mipmap.icon_avatar);
         }
         updateUsername(userData);

@@ -157,7 +157,7 @@ public class CategoryFragment extends BaseFragment implements CategoryLeftAdapte
         } else {
             // Non-warehouse ids are converted with toCategoryId before being passed on; warehouse
             // ids go as they are.
-            GoodsListActivity.startCategory(context5, EmailUtils.toCategoryId(entity.getId()), entity.getName());
+            GoodsListActivity.startCategory(context5, EmailUtils.parseInt(entity.getId()), entity.getName());
         }
     }
 

@@ -186,7 +186,7 @@ public class LocationActivity extends WhiteBaseActivity implements View.OnClickL
         // right away after the locale change, before the cache is cleared.
         if(languageChosen && language != null){
             language.saveCacheValue();
-            LanguageUtil.changeLanguage(this, language.getNativeName());
+            LanguageUtil.setLanguage(this, language.getNativeName());
             WebView web = new WebView(this);
             web.destroy();
             CacheCleaner.clean();

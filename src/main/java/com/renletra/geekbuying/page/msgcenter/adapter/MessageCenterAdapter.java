@@ -193,7 +193,7 @@ public class MessageCenterAdapter extends RecyclerBaseAdapter<MessagesEntity> {
      * @param model      MessagesEntity
      */
     private void bindCouponItem(ViewHolder viewHolder, final MessagesEntity model) {
-        viewHolder.setText2(R.id.tv_title_time, DateUtils.formatDate(model.getPushDate(),
+        viewHolder.setText2(R.id.tv_title_time, DateUtils.convertFormat(model.getPushDate(),
                 "yyyy-MM-dd'T'HH:mm:ss'Z'", "dd/MM/yyyy HH:mm:ss"));
         viewHolder.setTextRes(R.id.tv_title, R.string.coupon_notice);
 
@@ -321,7 +321,7 @@ public class MessageCenterAdapter extends RecyclerBaseAdapter<MessagesEntity> {
                 if (model.getOpenType() == 0) {
                     getContext().startActivity(new Intent(getContext(), CouponsListActivity.class));
                 } else {
-                    BannerRouter.open(getContext(), model.getOpenType(),
+                    BannerRouter.route(getContext(), model.getOpenType(),
                             model.getOpenName(), model.getOpenArgs());
                 }
             }
@@ -342,7 +342,7 @@ public class MessageCenterAdapter extends RecyclerBaseAdapter<MessagesEntity> {
      * 订单信息
      */
     private void bindOrderItem(ViewHolder viewHolder, MessagesEntity model) {
-        viewHolder.setText2(R.id.tv_time, DateUtils.formatDate(model.getPushDate(),
+        viewHolder.setText2(R.id.tv_time, DateUtils.convertFormat(model.getPushDate(),
                 "yyyy-MM-dd'T'HH:mm:ss'Z'", "dd/MM/yyyy HH:mm:ss"));
         ImageView ivRead = (ImageView) viewHolder.getView(R.id.iv_is_read);
         viewHolder.setText2(R.id.tv_content, model.getBriefEntity().getMessage());
@@ -389,7 +389,7 @@ public class MessageCenterAdapter extends RecyclerBaseAdapter<MessagesEntity> {
             itemHeight = minHeight;
         }
 
-        viewHolder.setText2(R.id.tv_time, DateUtils.formatDate(model.getPushDate(),
+        viewHolder.setText2(R.id.tv_time, DateUtils.convertFormat(model.getPushDate(),
                 "yyyy-MM-dd'T'HH:mm:ss'Z'", "dd/MM/yyyy HH:mm:ss"));
         TextView tvTitle = (TextView) viewHolder.getView(R.id.tv_title);
         TextView tvExpired = (TextView) viewHolder.getView(R.id.tv_expired);
@@ -414,7 +414,7 @@ public class MessageCenterAdapter extends RecyclerBaseAdapter<MessagesEntity> {
             ivRead.setVisibility(View.VISIBLE);
         }
 
-        ImageLoader2.getInstance().loadImage(getContext(), ImageUrlUtils.getImageUrl(model.getImage()), ivImg);
+        ImageLoader2.getInstance().loadImage(getContext(), ImageUrlUtils.formatUrl(model.getImage()), ivImg);
 
         // Expired image messages show the expired label and hide the dot, which overrides the
         // read-flag result above.
@@ -529,7 +529,7 @@ public class MessageCenterAdapter extends RecyclerBaseAdapter<MessagesEntity> {
     private void handleSysMessageClick(MessagesEntity model, ImageView ivRead, View v) {
         // 未过期才打开并标记已读
         if (!model.isExpired()) {
-            BannerRouter.open(getContext(), model.getOpenType(),
+            BannerRouter.route(getContext(), model.getOpenType(),
                     model.getOpenName(), model.getOpenArgs());
             if (listener != null) {
                 listener.onMessageRead(model.getId());

@@ -72,7 +72,7 @@ public class MyAnswerdAdapter extends RecyclerBaseAdapter<MyQuestionEntity> {
         // When the thumbnail is empty nothing is loaded, so a recycled row can show the previous
         // image.
         if (!TextUtils.isEmpty(pictureUrl)) {
-            ImageLoader2.getInstance().loadImage(getContext(), ImageUrlUtils.buildImageUrl(pictureUrl), (ImageView) holder.getView(R.id.iv_goods));
+            ImageLoader2.getInstance().loadImage(getContext(), ImageUrlUtils.formatUrl(pictureUrl), (ImageView) holder.getView(R.id.iv_goods));
         }
         //商品标题
         holder.setText2(R.id.tv_goods_title, item.getProductionName());

@@ -50,7 +50,7 @@ public class MyQuestionAdapter extends RecyclerBaseAdapter<MyQuestionEntity> {
         String pictureUrl = item.getProductionThumbnail();
         // When the URL is empty no image is loaded, so a recycled view keeps the old image.
         if (!TextUtils.isEmpty(pictureUrl)) {
-            ImageLoader2.getInstance().loadImage(getContext(), ImageUrlUtils.buildImageUrl(pictureUrl), (ImageView) holder.getView(R.id.iv_goods));
+            ImageLoader2.getInstance().loadImage(getContext(), ImageUrlUtils.formatUrl(pictureUrl), (ImageView) holder.getView(R.id.iv_goods));
         }
         //商品标题
         holder.setText2(R.id.tv_goods_title, item.getProductionName());

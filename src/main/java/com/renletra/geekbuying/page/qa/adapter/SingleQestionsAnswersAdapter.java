@@ -53,7 +53,7 @@ public class SingleQestionsAnswersAdapter extends RecyclerBaseAdapter<AnswerEnti
     }
 
     private void onUsefulCountClick(AnswerEntity item, int position, View view) {
-        if (listener != null && ClickUtils.isNotFastClick() ) {
+        if (listener != null && ClickUtils.canClick() ) {
             listener.onUsefulClick(item, position);
         }
     }
@@ -63,7 +63,7 @@ public class SingleQestionsAnswersAdapter extends RecyclerBaseAdapter<AnswerEnti
      * same fast-click check.
      */
     private void onLikeClick(AnswerEntity item, int position, View view) {
-        if (listener != null && ClickUtils.isNotFastClick() ) {
+        if (listener != null && ClickUtils.canClick() ) {
             listener.onUsefulClick(item, position);
         }
     }
@@ -135,7 +135,7 @@ public class SingleQestionsAnswersAdapter extends RecyclerBaseAdapter<AnswerEnti
             return;
         }
         if (entity.getType() == 0) {
-            ImageLoader2.getInstance().loadImage(context, ImageUrlUtils.getImageUrl(goodsImageUrl), (ImageView) holder.getView(R.id.iv_goods));
+            ImageLoader2.getInstance().loadImage(context, ImageUrlUtils.formatUrl(goodsImageUrl), (ImageView) holder.getView(R.id.iv_goods));
             TextView goodsTitleView = (TextView) holder.getView(R.id.tv_goods_title);
             goodsTitleView.setText(goodsTitle);
             TextView goodsPrice2 = (TextView) holder.getView(R.id.tv_goods_price);

@@ -69,7 +69,7 @@ public class MyQuestionFragment extends BaseFragment implements BGARefreshLayout
         loadLayout = (LoadLayout) findView(R.id.load);
         // This must run before setDelegate and before any load, because Z0 and M0 below assume the
         // refresh layout is already configured.
-        RefreshUtils.setupRefreshLayout(refreshLayout, context, true);
+        RefreshUtils.initRefreshLayout(refreshLayout, context, true);
         refreshLayout.setDelegate(this);
         recyclerView = (RecyclerView) findView(R.id.rv_order_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());

@@ -90,7 +90,7 @@ public class QuestionsAnswersFragment extends BaseFragment implements QuestionsA
         // Shows the content state right away. Progress for the first request is handled by
         // dismissLoading in showQuestions, not by the load layout.
         loadLayout.setLayoutState(2);
-        RefreshUtils.setupRefreshLayout(refreshLayout, context, true);
+        RefreshUtils.initRefreshLayout(refreshLayout, context, true);
         refreshLayout.setDelegate(this);
         recyclerView = (RecyclerView) findView(R.id.rv_order_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());

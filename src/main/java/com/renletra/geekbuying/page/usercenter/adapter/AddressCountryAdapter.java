@@ -53,7 +53,7 @@ public class AddressCountryAdapter extends RecyclerBaseAdapter<AddressCountryEnt
             holder.getView(R.id.ll_flag_fram).setBackground(null);
             ivFlag.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         }
-        GlideImageLoader.getInstance().displayImage(context, ImageUrlUtils.getImageUrl(item.getFlag()), ivFlag);
+        GlideImageLoader.getInstance().displayImage(context, ImageUrlUtils.formatUrl(item.getFlag()), ivFlag);
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.renletra.geekbuying.entities.request.AddCartItem;
 import com.renletra.geekbuying.page.goods.GoodsDetailsActivity;
 import com.renletra.geekbuying.page.usercenter.GoodsSimilarActivity;
 import com.renletra.geekbuying.util.MoreTouchUtil;
-import com.renletra.geekbuying.util.UrlUtil;
+import com.renletra.geekbuying.util.ImageUrlUtils;
 import com.renletra.geekbuying.widget.swiperecycleview.com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter;
 
 import java.util.ArrayList;
@@ -177,7 +177,7 @@ public class BrowsingHistoryAdapter extends SwipeMenuAdapter<ViewHolder> {
         TextView tvGoodsTitle = holder.getView(R.id.tv_goods_title);
         TextView tvGoodsPrice = holder.getView(R.id.tv_goods_price);
 
-        ImageLoader.getInstance().loadImage(context, UrlUtil.formatImageUrl(entity.getImgUrl()), ivGoods);
+        ImageLoader.getInstance().loadImage(context, ImageUrlUtils.formatUrl(entity.getImgUrl()), ivGoods);
         tvGoodsTitle.setText(entity.getName());
         tvGoodsPrice.setText(entity.getPrice());
 

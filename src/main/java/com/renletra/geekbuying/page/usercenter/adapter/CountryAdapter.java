@@ -14,7 +14,7 @@ import com.renletra.common.view.adapter.ViewHolder;
 import com.renletra.geekbuying.GlideHelper.glide.GlideUtil;
 import com.renletra.geekbuying.R;
 import com.renletra.geekbuying.entities.common.CountryEntity;
-import com.renletra.geekbuying.util.UrlUtil;
+import com.renletra.geekbuying.util.ImageUrlUtils;
 
 import java.util.List;
 
@@ -59,7 +59,7 @@ public class CountryAdapter extends RecyclerBaseAdapter<CountryEntity> {
 
         GlideUtil.getInstance().loadImage(
                 context,
-                UrlUtil.formatImageUrl(item.getFlag()),
+                ImageUrlUtils.formatUrl(item.getFlag()),
                 ivCountryFlag
         );
     }

@@ -37,7 +37,7 @@ import com.renletra.geekbuying.page.goods.GoodsDetailsActivity;
 import com.renletra.geekbuying.presenter.WishPresenter;
 import com.renletra.geekbuying.presenter.callback.WishCallback;
 import com.renletra.geekbuying.util.BannerRouter;
-import com.renletra.geekbuying.util.DateUtils2;
+import com.renletra.geekbuying.util.DateUtils;
 import com.renletra.geekbuying.util.DensityUtil;
 import com.renletra.geekbuying.util.EventTracker;
 import com.renletra.geekbuying.util.ImageUrlUtils;
@@ -403,7 +403,7 @@ public class HomeAdapter extends RecyclerBaseAdapter<HomeEntity> {
             // The first text is set right away rather than waiting for a tick. A countdown of zero
             // or less leaves the earlier text as it was.
             if (entity.getCountdown() > 0) {
-                countdownTv.setText(DateUtils2.formatCountdown(entity.getCountdown()));
+                countdownTv.setText(DateUtils.formatCountdown(entity.getCountdown()));
             }
         }
         holder.getView(R.id.ll_channel).setOnClickListener(v -> onChannelClick(entity, v));
@@ -452,9 +452,9 @@ public class HomeAdapter extends RecyclerBaseAdapter<HomeEntity> {
                 rlFlashLayout.setVisibility(View.GONE);
                 holder.getView(R.id.iv_app_only).setVisibility(View.VISIBLE);
             } else {
-                rlFlashLayout.setVisibility(TextUtils.isEmpty(LabelUtil.getLabel(goodsEntity.getLabel())) ? View.GONE : View.VISIBLE);
-                if (!TextUtils.isEmpty(LabelUtil.getLabel(goodsEntity.getLabel()))) {
-                    holder.setText2(R.id.label, LabelUtil.getLabel(goodsEntity.getLabel()));
+                rlFlashLayout.setVisibility(TextUtils.isEmpty(LabelUtil.getLabelText(goodsEntity.getLabel())) ? View.GONE : View.VISIBLE);
+                if (!TextUtils.isEmpty(LabelUtil.getLabelText(goodsEntity.getLabel()))) {
+                    holder.setText2(R.id.label, LabelUtil.getLabelText(goodsEntity.getLabel()));
                 }
             }
         } else {
@@ -508,7 +508,7 @@ public class HomeAdapter extends RecyclerBaseAdapter<HomeEntity> {
             @Override
             public void onLoginRequired() {
                 heart.clearAnimation();
-                EventTracker.track("load_control", "account_info");
+                EventTracker.invalidate("load_control", "account_info");
             }
 
             @Override
@@ -527,7 +527,7 @@ public class HomeAdapter extends RecyclerBaseAdapter<HomeEntity> {
 
             @Override
             public void onLoginRequired() {
-                EventTracker.track("load_control", "account_info");
+                EventTracker.invalidate("load_control", "account_info");
             }
 
             @Override

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.renletra.geekbuying.util.DateUtils2;
+import com.renletra.geekbuying.util.DateUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -64,7 +64,7 @@ class MyThread extends Thread {
                     // The decrement runs on the main thread, while the check below reads
                     // countdownMillis from this thread, so onTick may fire up to one tick late.
                     if (countdownMillis > 0) {
-                        textView.setText(DateUtils2.formatCountdown(countdownMillis));
+                        textView.setText(DateUtils.formatCountdown(countdownMillis));
                         countdownMillis -= 1000;
                     }
                 }

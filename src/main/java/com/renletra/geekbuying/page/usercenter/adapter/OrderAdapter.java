@@ -20,7 +20,7 @@ import com.renletra.geekbuying.entities.common.GoodsItems;
 import com.renletra.geekbuying.entities.common.OrderListEntity;
 import com.renletra.geekbuying.page.BrowseActivity;
 import com.renletra.geekbuying.page.usercenter.OrderDetailsActivity;
-import com.renletra.geekbuying.util.DateUtils2;
+import com.renletra.geekbuying.util.DateUtils;
 
 import java.util.List;
 
@@ -111,14 +111,14 @@ public class OrderAdapter extends RecyclerBaseAdapter<OrderListEntity> {
                 // and a later order shown in the same row gets no new countdown.
                 CountDownTimer timer = countdownTimers.get(timeTextView.hashCode());
                 if (timer == null) {
-                    timeTextView.setText(DateUtils2.formatCountdown(order.getCountdown()));
+                    timeTextView.setText(DateUtils.formatCountdown(order.getCountdown()));
                     // The countdown value is used directly as the millisecond length with a 1000
                     // ms interval. For example, 90000 gives about 90 ticks before onFinish hides
                     // the pay, cancel and time views.
                     timer = new CountDownTimer(order.getCountdown(), 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
-                            String ts = DateUtils2.formatCountdown(millisUntilFinished);
+                            String ts = DateUtils.formatCountdown(millisUntilFinished);
                             timeTextView.setText(ts);
                         }
 

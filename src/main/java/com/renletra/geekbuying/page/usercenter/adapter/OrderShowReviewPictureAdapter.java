@@ -80,7 +80,7 @@ public class OrderShowReviewPictureAdapter extends RecyclerBaseAdapter<MediaEnti
             isVideoItem = false;
             ivPlay.setVisibility(View.GONE);
             if(!TextUtils.isEmpty(item.getImgUrl())) {
-                ImageLoader2.getInstance().loadImage(getContext(), ImageUrlUtils.getImageUrl(item.getImgUrl()), imageView);
+                ImageLoader2.getInstance().loadImage(getContext(), ImageUrlUtils.formatUrl(item.getImgUrl()), imageView);
             }
         }
 

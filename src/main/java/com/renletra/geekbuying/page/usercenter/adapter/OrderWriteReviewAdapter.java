@@ -78,7 +78,7 @@ public class OrderWriteReviewAdapter extends RecyclerBaseAdapter<WriteReviewItem
         final EditText etVideo = holder.getView(R.id.et_video);
         RatingBar ratingBar = holder.getView(R.id.rb_reviews);
 
-        ImageLoader2.getInstance().loadImage(getContext(), ImageUrlUtils.getImageUrl(item.getCoverImage()), ivGoods);
+        ImageLoader2.getInstance().loadImage(getContext(), ImageUrlUtils.formatUrl(item.getCoverImage()), ivGoods);
         tvDescription.setText(item.getName());
         reviewEntity.setProductId(item.getProductId());
 

@@ -49,7 +49,7 @@ public class TicketAdapter extends RecyclerBaseAdapter<TicketListEntity> {
         numberTextView.setText(entity.getNumber());
         // Converts the UTC-style timestamp, e.g. "2023-04-05T14:30:00Z" becomes "05/04/2023
         // 14:30:00".
-        timeTextView.setText(DateUtils.formatDate(entity.getCreateTime(), "yyyy-MM-dd'T'HH:mm:ss'Z'", "dd/MM/yyyy HH:mm:ss"));
+        timeTextView.setText(DateUtils.convertFormat(entity.getCreateTime(), "yyyy-MM-dd'T'HH:mm:ss'Z'", "dd/MM/yyyy HH:mm:ss"));
         messageTextView.setText(entity.getSubject());
 
         int formStringId;

@@ -83,7 +83,7 @@ public class WishListAdapter extends SwipeMenuAdapter<ViewHolder> {
         final TextView goodsTitleTextView = holder.getView(R.id.tv_goods_title);
         final TextView goodsPriceTextView = holder.getView(R.id.tv_goods_price);
 
-        ImageLoader2.getInstance().loadImage(context, ImageUrlUtils.getFullUrl(entity.getImgUrl()), goodsImageView);
+        ImageLoader2.getInstance().loadImage(context, ImageUrlUtils.formatUrl(entity.getImgUrl()), goodsImageView);
         goodsTitleTextView.setText(entity.getName());
         goodsPriceTextView.setText(entity.getPrice());
         // Each click reopens the product by the id of the entity bound at this position; the
