@@ -1,6 +1,6 @@
 package com.renletra.geekbuying.firebase;
 
-import common.base.lib.utils.PrefsUtil;
+import lib.data.util.prefs.PrefsUtil;
 
 import android.util.Log;
 
@@ -32,7 +32,7 @@ public class FirebaseSubscribeUtil {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                TopicSubscriber subscriber = new TopicSubscriber();
+                PushSubscriber subscriber = new PushSubscriber();
                 subscriber.setCallback(new TopicCallback() {
                     @Override
                     public void onSubscribeSuccess(String topic) {

@@ -506,7 +506,7 @@ public class SettingActivity extends WhiteBaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onUnSubscribeSuccess(String typeName) {
+            public void onUnsubscribeSuccess(String typeName) {
                 Log.i(TAG, "unSubscribeSuccess");
                 hideLoading();
                 if (typeName.equalsIgnoreCase("promotions")) {
@@ -525,7 +525,7 @@ public class SettingActivity extends WhiteBaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onUnSubscribeFailure(String typeName) {
+            public void onUnsubscribeFailure(String typeName) {
                 Log.i(TAG, "unSubscribeFailure");
                 hideLoading();
             }
