@@ -147,6 +147,11 @@ public class CountryEntityDao extends AbstractDao<CountryEntity, Void> {
         return null;
     }
 
+    @Override
+    public boolean hasKey(CountryEntity entity) {
+        return false;
+    }
+
     @Override 
     protected final boolean isEntityUpdateable() {
         return true;
@@ -167,6 +172,17 @@ public class CountryEntityDao extends AbstractDao<CountryEntity, Void> {
         );
         return entity;
     }
+     
+    @Override
+    public void readEntity(Cursor cursor, CountryEntity entity, int offset) {
+        entity.setId(cursor.getInt(offset + 0));
+        entity.setName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setCode(cursor.getString(offset + 2));
+        entity.setFlag(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setAreaCode(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setDefaultCurrencyCode(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setDefaultLanguageName(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+     }
     
     /**
      * No key to copy back after insert, so the row id is discarded.

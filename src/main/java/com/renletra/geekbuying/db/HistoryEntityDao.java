@@ -163,6 +163,11 @@ public class HistoryEntityDao extends AbstractDao<HistoryEntity, Long> {
         }
     }
 
+    @Override
+    public boolean hasKey(HistoryEntity entity) {
+        return entity.getId() != null;
+    }
+
     @Override 
     protected final boolean isEntityUpdateable() {
         return true;
@@ -185,6 +190,19 @@ public class HistoryEntityDao extends AbstractDao<HistoryEntity, Long> {
         );
         return entity;
     }
+     
+    @Override
+    public void readEntity(Cursor cursor, HistoryEntity entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setProductId(cursor.getInt(offset + 1));
+        entity.setName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setImgUrl(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setPrice(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setVirtualPrice(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setTime(cursor.getLong(offset + 6));
+        entity.setShowTime(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setStrId(cursor.getString(offset + 8));
+     }
     
     /**
      * Writes the generated row id back into the entity so later updates and deletes by key reach

@@ -64,7 +64,7 @@ public class GetSettingCountry extends API {
             // store the fetched countries locally
             if (!CollectionUtils.isEmpty(response.countries)) {
                 // hotCountries are never saved here; only countries go to the database.
-                DaoManager.getInstance().getSession().getCountryDao().saveAll(response.countries);
+                DaoManager.getInstance().getDaoSession().getCountryEntityDao().insertOrReplaceInTx(response.countries);
             }
         }else {
             Promise.reject("country response is null");

@@ -437,7 +437,7 @@ public class BRCCActivity extends WhiteBaseActivity implements BRCCView, View.On
             updateAreaCodeMargin(areaCode);
         } else {
             // unique() expects at most one country row per code.
-            CountryEntity countryEntity = DaoManager.getInstance().getSession().getCountryEntityDao().queryBuilder()
+            CountryEntity countryEntity = DaoManager.getInstance().getDaoSession().getCountryEntityDao().queryBuilder()
                     .where(CountryEntityDao.Properties.Code.eq(addressEntity.getCountryCode()))
                     .unique();
             if (countryEntity != null) {

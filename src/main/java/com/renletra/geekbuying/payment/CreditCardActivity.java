@@ -54,7 +54,7 @@ import com.renletra.geekbuying.contract.presenter.PaymentLogger;
 import com.renletra.geekbuying.db.CountryEntityDao;
 import com.renletra.geekbuying.db.manager.DaoManager;
 import com.renletra.geekbuying.entities.common.AddressEntity;
-import com.renletra.geekbuying.entities.common.CardListInfo;
+import com.renletra.geekbuying.entities.response.CardListEntity;
 import com.renletra.geekbuying.entities.common.CountryEntity;
 import com.renletra.geekbuying.entities.common.CountryRegionsEntity;
 import com.renletra.geekbuying.entities.response.PlaceOrderCheckoutEntity;
@@ -1006,9 +1006,9 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
             } else {
                 CountryEntity country = (CountryEntity) DaoManager.getInstance().getDaoSession()
                         .getCountryEntityDao()
-                        .F()
-                        .q(CountryEntityDao.Properties.Code.a(address.getCountryCode()))
-                        .p();
+                        .queryBuilder()
+                        .where(CountryEntityDao.Properties.Code.eq(address.getCountryCode()))
+                        .unique();
                 if (country != null) {
                     areaCode = country.getAreaCode();
                     areaCodeEdit.setText("+" + areaCode);
@@ -1172,12 +1172,12 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
     }
 
     @Override
-    public void onCardsLoaded(List<CardListInfo> cardList) {
+    public void onCardsLoaded(List<CardListEntity> cardList) {
         // State 2 is the loaded layout, and showErrorLayout uses state 3.
         getLoadLayout().setLayoutState(2);
         if (!CollectionUtils.isEmpty(cardList)) {
             // The first saved card is preselected and its address fills the form.
-            CardListInfo card = cardList.get(0);
+            CardListEntity card = cardList.get(0);
             if (card != null) {
                 card.setSelect(true);
                 applyAddress(card.getAddress());

@@ -23,7 +23,7 @@ import com.renletra.geekbuying.base.BaseActivity;
 import com.renletra.geekbuying.contract.presenter.PaymentEventTracker;
 import com.renletra.geekbuying.contract.presenter.PaymentPresenter;
 import com.renletra.geekbuying.entities.common.AddressEntity;
-import com.renletra.geekbuying.entities.common.CardListInfo;
+import com.renletra.geekbuying.entities.response.CardListEntity;
 import com.renletra.geekbuying.entities.common.CountryRegionsEntity;
 import com.renletra.geekbuying.entities.response.PlaceOrderCheckoutEntity;
 import com.renletra.geekbuying.page.usercenter.OrderListActivity;
@@ -481,7 +481,7 @@ public class GooglePayActivity extends BaseActivity implements PayView {
     }
 
     @Override
-    public void showCardList(List<CardListInfo> typeList) {
+    public void showCardList(List<CardListEntity> typeList) {
 
     }
 

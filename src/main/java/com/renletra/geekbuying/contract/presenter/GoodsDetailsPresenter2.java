@@ -101,8 +101,8 @@ public class GoodsDetailsPresenter2 implements GoodsDetailsPresenterContract {
 
     /**
      * Records one browsing entry per product per day: strId is productId plus the day, and the
-     * table makes STR_ID unique, so a second visit on the same day hits that constraint instead of
-     * adding a row.
+     * table makes STR_ID unique, so a second visit on the same day replaces that day's row instead
+     * of adding a row.
      */
     private void saveToHistory(BaseListRes entity) {
         HistoryEntity historyEntity = new HistoryEntity();
@@ -121,7 +121,7 @@ public class GoodsDetailsPresenter2 implements GoodsDetailsPresenterContract {
         new Thread() {
             @Override
             public void run() {
-                DaoManager.getInstance().getDaoSession().getHistoryEntityDao().u(historyEntity);
+                DaoManager.getInstance().getDaoSession().getHistoryEntityDao().insertOrReplace(historyEntity);
             }
         }.start();
     }

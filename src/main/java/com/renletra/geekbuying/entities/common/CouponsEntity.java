@@ -1,7 +1,7 @@
 package com.renletra.geekbuying.entities.common;
 
-import com.chad.library.adapter.base.c.MultiItemEntity;
-import com.google.gson.t.SerializedName;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Coupon row for a multi-type list, with the row layout chosen by the type field.

@@ -26,6 +26,7 @@ public class CardListEntity {
      * Falls back to "" when absent, so test for an empty string rather than null.
      */
     private String token;
+    private boolean isSelect;
 
     /**
      * The only getter here without a null fallback.
@@ -100,5 +101,9 @@ public class CardListEntity {
 
     public void setToken(String token) {
         this.token = token;
+    }
+
+    public void setSelect(boolean select) {
+        isSelect = select;
     }
 }

@@ -195,7 +195,7 @@ public class CountrySelectActivity extends WhiteBaseActivity implements CountryV
             if (!CollectionUtils.isEmpty(response.getCountries())) {
                 // Only a non-empty full list is written to the database and marks the global
                 // country list as initialised.
-                DaoManager.getInstance().getDaoSession().getCountryDao().insertOrReplaceAll(response.getCountries());
+                DaoManager.getInstance().getDaoSession().getCountryEntityDao().insertOrReplaceInTx(response.getCountries());
                 GlobalControlHelper.getInstance().getBaseData().setInitCountyList(true);
             }
         }

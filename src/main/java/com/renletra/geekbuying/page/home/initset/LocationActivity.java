@@ -126,8 +126,8 @@ public class LocationActivity extends WhiteBaseActivity implements View.OnClickL
                 flagUrl = country.getFlag();
                 loadFlag();
             }else {
-                CountryEntity countryEntity = (CountryEntity) DaoManager.getInstance().getSession().getCountryDao().F()
-                        .q(CountryEntityDao.Properties.Code.a(country.getCode())).p();
+                CountryEntity countryEntity = (CountryEntity) DaoManager.getInstance().getDaoSession().getCountryEntityDao().queryBuilder()
+                        .where(CountryEntityDao.Properties.Code.eq(country.getCode())).unique();
                 if(countryEntity != null && !TextUtils.isEmpty(flagUrl = countryEntity.getFlag())){
                     loadFlag();
                 }

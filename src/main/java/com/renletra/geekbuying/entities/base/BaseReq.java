@@ -1,0 +1,8 @@
+package com.renletra.geekbuying.entities.base;
+
+/**
+ * Base of the request models.
+ */
+public class BaseReq {
+
+}
