@@ -41,4 +41,10 @@ public class AddressCountryEntity extends IndexableEntity {
     public String getTarget() {
         return name;
     }
+
+    @Override
+    public boolean isNeedToPinyin() {
+        // Hot countries keep the tag the page gave them.
+        return !isTop;
+    }
 }

@@ -1,7 +1,6 @@
 package com.renletra.geekbuying.entities.common;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * A warehouse offering the goods, with its properties.

@@ -1,5 +1,7 @@
 package com.renletra.geekbuying.entities.common;
 
+import com.renletra.geekbuying.entities.response.BandBean;
+
 import java.util.List;
 
 /**
@@ -10,7 +12,7 @@ public class BandDiscountEntity {
     private String name;
     private String bandName;
     private GoodsEntity2 entity;
-    private List<com.renletra.geekbuying.entities.response.BandBean> hot;
+    private List<BandBean> hot;
 
     public int getType() {
         return type;
@@ -28,7 +30,7 @@ public class BandDiscountEntity {
         return entity;
     }
 
-    public List<com.renletra.geekbuying.entities.response.BandBean> getHot() {
+    public List<BandBean> getHot() {
         return hot;
     }
 }

@@ -1,5 +1,7 @@
 package com.renletra.geekbuying.entities.response;
 
+import com.renletra.geekbuying.entities.common.QestionInfoEntity;
+
 import java.util.List;
 
 /**
@@ -7,13 +9,13 @@ import java.util.List;
  */
 public class QuestionListRes {
     private boolean hasMore;
-    private List<com.renletra.geekbuying.entities.common.QestionInfoEntity> items;
+    private List<QestionInfoEntity> items;
 
     public boolean isHasMore() {
         return hasMore;
     }
 
-    public List<com.renletra.geekbuying.entities.common.QestionInfoEntity> getItems() {
+    public List<QestionInfoEntity> getItems() {
         return items;
     }
 }
