@@ -210,7 +210,7 @@ public abstract class NavigationBaseActivity extends NavigationActivity {
     protected void onStart() {
         super.onStart();
         if (loadLayout != null) {
-            loadLayout.onHostStart();
+            loadLayout.onActivityStart();
         }
     }
 
@@ -218,7 +218,7 @@ public abstract class NavigationBaseActivity extends NavigationActivity {
     protected void onStop() {
         super.onStop();
         if (loadLayout != null) {
-            loadLayout.onHostStop();
+            loadLayout.onActivityStop();
         }
     }
     @Override

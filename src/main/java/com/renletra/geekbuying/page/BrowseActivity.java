@@ -295,7 +295,7 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
     }
 
     @Override
-    public void onRefreshBegin(BGARefreshLayout refreshLayout) {
+    public void onRefresh(BGARefreshLayout refreshLayout) {
         this.refreshLayout.endRefreshing();
         webView.reload();
     }

@@ -269,7 +269,7 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
 
         getLoadLayout().setCallback(new LoadLayoutCallback() {
             @Override
-            public void onReload() {
+            public void onRetry() {
                 presenter.start();
             }
         });

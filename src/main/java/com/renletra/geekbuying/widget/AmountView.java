@@ -1,7 +1,6 @@
 package com.renletra.geekbuying.widget;
 
-import base.ui.res.StyleableAttrs;
-import base.ui.view.dialog.CommonDialog;
+import lib.base.common.dialog.CommonDialog;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -236,9 +235,9 @@ public class AmountView extends FrameLayout {
             }
         });
         if (attrs != null) {
-            // Indices 0 to 8 are positions in StyleableAttrs.AmountView and must stay in step with
+            // Indices 0 to 8 are positions in R.styleable.AmountView and must stay in step with
             // it.
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.AmountView);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AmountView);
             textSize = typedArray.getDimension(7, spToPx(6));
             Log.e("textsize","textsize"+textSize);
             valueText.setTextSize(textSize);

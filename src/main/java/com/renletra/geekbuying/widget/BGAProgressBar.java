@@ -1,6 +1,6 @@
 package com.renletra.geekbuying.widget;
 
-import base.ui.res.StyleableAttrs;
+import com.renletra.geekbuying.R;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -150,7 +150,7 @@ public class BGAProgressBar extends ProgressBar {
     }
 
     private void parseAttributes(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.BGAProgressBar);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BGAProgressBar);
         int n = typedArray.getIndexCount();
         for (int i = 0; i < n; i++) {
             int attr = typedArray.getIndex(i);
@@ -160,7 +160,7 @@ public class BGAProgressBar extends ProgressBar {
     }
 
     protected void readAttribute(int attr, TypedArray typedArray) {
-        // attr is a position in StyleableAttrs.BGAProgressBar. The mode value indexes
+        // attr is a position in R.styleable.BGAProgressBar. The mode value indexes
         // Mode.values(), so the enum order must match the attribute's values.
         if (attr == 2) {
             int value = typedArray.getInt(attr, Mode.System.ordinal());

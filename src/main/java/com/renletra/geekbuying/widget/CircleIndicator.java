@@ -1,6 +1,5 @@
 package com.renletra.geekbuying.widget;
 
-import app.res.styleable.StyleableAttrs;
 
 import android.animation.Animator;
 import android.animation.AnimatorInflater;
@@ -84,7 +83,7 @@ public class CircleIndicator extends LinearLayout implements ViewPager.OnPageCha
 
     private void readAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.CircleIndicator);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CircleIndicator);
             indicatorWidth = ta.getDimensionPixelSize(6, -1);
             indicatorHeight = ta.getDimensionPixelSize(4, -1);
             indicatorMargin = ta.getDimensionPixelSize(5, -1);

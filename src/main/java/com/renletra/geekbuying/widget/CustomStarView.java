@@ -1,6 +1,5 @@
 package com.renletra.geekbuying.widget;
 
-import app.res.styleable.StyleableAttrs;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -41,7 +40,7 @@ public class CustomStarView extends LinearLayout {
 
     public CustomStarView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.RatingBarReview);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RatingBarReview);
         // Read as an int from index 0, defaulting to 8. It is applied as both left and right
         // margin of every star.
         starMargin = typedArray.getInt(0, 8);

@@ -1,6 +1,6 @@
 package com.renletra.geekbuying.widget;
 
-import base.core.res.Styleable;
+import com.renletra.geekbuying.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -33,7 +33,7 @@ public class DividerView extends View {
     public DividerView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, Styleable.DividerView, 0, 0);
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.DividerView, 0, 0);
         int dashWidth = 5;
         int dashGap = 5;
         int strokeWidth = 3;

@@ -1,6 +1,6 @@
 package com.renletra.geekbuying.widget;
 
-import base.core.res.Styleable;
+import com.renletra.geekbuying.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -20,7 +20,7 @@ public class MaxHeightRecyclerView extends RecyclerView {
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {
-        TypedArray ta = context.obtainStyledAttributes(attrs, Styleable.MaxHeightRecyclerView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightRecyclerView);
         // getLayoutDimension also accepts match_parent and wrap_content, which are negative and so
         // turn the cap off.
         maxHeight = ta.getLayoutDimension(0, maxHeight);

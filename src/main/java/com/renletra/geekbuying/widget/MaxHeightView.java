@@ -1,6 +1,6 @@
 package com.renletra.geekbuying.widget;
 
-import base.core.res.Styleable;
+import com.renletra.geekbuying.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -41,7 +41,7 @@ public class MaxHeightView extends FrameLayout {
 
 
     private void initAttributes(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.MaxHeightView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightView);
         int indexCount = typedArray.getIndexCount();
         for (int i = 0; i < indexCount; i++) {
             int attr = typedArray.getIndex(i);

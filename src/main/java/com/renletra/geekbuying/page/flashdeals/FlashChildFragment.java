@@ -190,7 +190,7 @@ public class FlashChildFragment extends BaseFragment {
         if (loadLayout.getmCallback() == null) {
             loadLayout.setCallback(new LoadLayoutCallback() {
                 @Override
-                public void onReload() {
+                public void onRetry() {
                     requestData();
                 }
             });

@@ -981,7 +981,7 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
         if (getLoadLayout().getmCallback() == null) {
             getLoadLayout().setCallback(new LoadLayoutCallback() {
                 @Override
-                public void onReload() {
+                public void onRetry() {
                     GoodsDetailsActivity activity = GoodsDetailsActivity.this;
                     activity.channelCode = ChannelTracker.getChannelCode(String.valueOf(activity.goodsId));
                     GoodsDetailsActivity.this.presenter.setGoods(GoodsDetailsActivity.this.goodsId,

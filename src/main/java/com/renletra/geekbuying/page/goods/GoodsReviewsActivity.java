@@ -277,7 +277,7 @@ public class GoodsReviewsActivity extends WhiteBaseActivity implements GoodsRevi
     protected void initListener() {
         refreshLayout.setDelegate(new BGARefreshLayout.RefreshDelegate() {
             @Override
-            public void onBeginRefreshing(BGARefreshLayout refreshLayout) {
+            public void onRefresh(BGARefreshLayout refreshLayout) {
                 // Refresh restarts from page 0 and marks loadType 1 so updateReviews replaces the
                 // list instead of appending.
                 page = 0;

@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * 消息中心Activity
  */
-public class MessageCenterActivity extends WhiteBaseActivity implements BGARefreshLayout.f, MessageCenterViewContract {
+public class MessageCenterActivity extends WhiteBaseActivity implements BGARefreshLayout.RefreshDelegate, MessageCenterViewContract {
 
     private BGARefreshLayout refreshLayout;
     private RecyclerView messageList;
@@ -72,12 +72,12 @@ public class MessageCenterActivity extends WhiteBaseActivity implements BGARefre
     }
 
     @Override
-    public boolean M0(BGARefreshLayout refreshLayout) {
+    public boolean onLoadMore(BGARefreshLayout refreshLayout) {
         if (presenter.hasMore()) {
             presenter.loadMore();
             return true;
         } else {
-            refreshLayout.j();
+            refreshLayout.endLoadingMore();
             return false;
         }
     }
@@ -85,19 +85,19 @@ public class MessageCenterActivity extends WhiteBaseActivity implements BGARefre
     @Override
     public void showMessages(List<MessagesEntity> messages) {
         getLoadLayout().setLayoutState(2);
-        refreshLayout.k();
+        refreshLayout.endRefreshing();
         hideLoading();
         adapter.setData(messages);
     }
 
     @Override
     public void showMoreMessages(List<MessagesEntity> messages) {
-        refreshLayout.j();
+        refreshLayout.endLoadingMore();
         adapter.addData(messages);
     }
 
     @Override
-    public void Z0(BGARefreshLayout refreshLayout) {
+    public void onRefresh(BGARefreshLayout refreshLayout) {
         presenter.refresh();
     }
 
@@ -143,7 +143,7 @@ public class MessageCenterActivity extends WhiteBaseActivity implements BGARefre
     @Override
     public void showLoadMoreError(String errorReason) {
         ToastUtils.show(errorReason);
-        refreshLayout.j();
+        refreshLayout.endLoadingMore();
     }
 
     @Override

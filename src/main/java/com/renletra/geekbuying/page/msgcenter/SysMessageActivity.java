@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * 系统消息页面
  */
-public class SysMessageActivity extends WhiteBaseActivity implements BGARefreshLayout.f, MessageListViewContract {
+public class SysMessageActivity extends WhiteBaseActivity implements BGARefreshLayout.RefreshDelegate, MessageListViewContract {
 
     private BGARefreshLayout refreshLayout;
     private RecyclerView messageList;
@@ -54,13 +54,13 @@ public class SysMessageActivity extends WhiteBaseActivity implements BGARefreshL
     }
 
     @Override
-    public boolean M0(BGARefreshLayout refreshLayout) {
+    public boolean onLoadMore(BGARefreshLayout refreshLayout) {
         if (presenter.hasMore()) {
             presenter.setLoadMore(true);
             presenter.loadSystemMessages();
             return true;
         } else {
-            refreshLayout.j();
+            refreshLayout.endLoadingMore();
             return false;
         }
     }
@@ -68,7 +68,7 @@ public class SysMessageActivity extends WhiteBaseActivity implements BGARefreshL
     @Override
     public void showMessages(List<MessagesEntity> messages) {
         getLoadLayout().setLayoutState(2);
-        refreshLayout.k();
+        refreshLayout.endRefreshing();
         hideLoading();
         adapter.setData(messages);
         if (CollectionUtils.isEmpty(messages)) {
@@ -80,12 +80,12 @@ public class SysMessageActivity extends WhiteBaseActivity implements BGARefreshL
 
     @Override
     public void showMoreMessages(List<MessagesEntity> messages) {
-        refreshLayout.j();
+        refreshLayout.endLoadingMore();
         adapter.addData(messages);
     }
 
     @Override
-    public void Z0(BGARefreshLayout refreshLayout) {
+    public void onRefresh(BGARefreshLayout refreshLayout) {
         showLoading();
         presenter.setLoadMore(false);
         presenter.loadSystemMessages();
@@ -132,7 +132,7 @@ public class SysMessageActivity extends WhiteBaseActivity implements BGARefreshL
     @Override
     public void showLoadMoreError(String errorReason) {
         ToastUtils.show(errorReason);
-        refreshLayout.j();
+        refreshLayout.endLoadingMore();
     }
 
     @Override

@@ -42,7 +42,7 @@ import java.util.Map;
 /**
  * 回复评论
  */
-public class AnswersCommentActivity extends WhiteBaseActivity implements BGARefreshLayout.f, AnswersCommentView, View.OnClickListener {
+public class AnswersCommentActivity extends WhiteBaseActivity implements BGARefreshLayout.RefreshDelegate, AnswersCommentView, View.OnClickListener {
 
     /**
      * Screen showing one answer with its paged comments, replies to comments, replies to replies,
@@ -230,7 +230,7 @@ public class AnswersCommentActivity extends WhiteBaseActivity implements BGARefr
     }
 
     @Override
-    public void Z0(BGARefreshLayout refreshLayout) {
+    public void onRefresh(BGARefreshLayout refreshLayout) {
         // Pull-down resets the cursor so the first page is fetched and the list is replaced.
         refreshMode = 1;
         lastId = 0;
@@ -238,24 +238,24 @@ public class AnswersCommentActivity extends WhiteBaseActivity implements BGARefr
     }
 
     @Override
-    public boolean M0(BGARefreshLayout refreshLayout) {
+    public boolean onLoadMore(BGARefreshLayout refreshLayout) {
         // Returns true only when a request was actually started.
         if (hasMore) {
             refreshMode = 2;
             loadComments();
             return true;
         }
-        refreshLayout.j();
+        refreshLayout.endLoadingMore();
         return false;
     }
 
     @Override
     public void onCommentsLoaded(CommentListRes data) {
         if (refreshMode == 1) {
-            refreshLayout.k();
+            refreshLayout.endRefreshing();
             comments.clear();
         } else if (refreshMode == 2) {
-            refreshLayout.j();
+            refreshLayout.endLoadingMore();
         }
         // An empty list gets three leading entries of types 0, 1 and 2 before any comments, so
         // real comments start at index 3. The like refresh targets position 1, the type 1 entry.

@@ -110,7 +110,7 @@ public class MyQestionsAnswersActivity extends WhiteBaseActivity implements View
         }
         getLoadLayout().setCallback(new LoadLayoutCallback() {
             @Override
-            public void onLoad() {
+            public void onRetry() {
                 if (isNetworkConnected()) {
                     if (!dataLoaded) {
                         setupViewPager();

@@ -114,7 +114,7 @@ public class QuestionsAnswersActivity4 extends WhiteBaseActivity implements Ques
         new QuestionsAnswersPresenterImpl(this);
         getLoadLayout().setCallback(new LoadLayoutCallback() {
             @Override
-            public void onLoad() {
+            public void onRetry() {
                 // Each onLoad requests the types again; onQuestionTypes adds to tabTitles without
                 // clearing it first.
                 presenter.getQuestionTypes();

@@ -26,7 +26,7 @@ import java.util.List;
  * List of the user's tickets, with pull-to-refresh and load-more; tapping a ticket clears its
  * unread count and opens the detail screen.
  */
-public class TicketListActivity extends WhiteBaseActivity implements TicketListView, BGARefreshLayout.BGARefreshLayoutDelegate {
+public class TicketListActivity extends WhiteBaseActivity implements TicketListView, BGARefreshLayout.RefreshDelegate {
 
   private TicketListPresenter presenter;
 
@@ -95,12 +95,12 @@ public class TicketListActivity extends WhiteBaseActivity implements TicketListV
   }
 
   @Override
-  public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
+  public void onRefresh(BGARefreshLayout refreshLayout) {
     presenter.refresh();
   }
 
   @Override
-  public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
+  public boolean onLoadMore(BGARefreshLayout refreshLayout) {
     presenter.loadMore();
     // Returning true tells the refresh layout that a load-more has started; it ends in
     // showMoreTickets.

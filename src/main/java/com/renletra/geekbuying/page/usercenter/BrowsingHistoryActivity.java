@@ -48,7 +48,7 @@ import java.util.List;
  * 浏览历史页面
  */
 
-public class BrowsingHistoryActivity extends WhiteBaseActivity implements View.OnClickListener, BrowsingHistoryView, BGARefreshLayout.BGARefreshLayoutDelegate, LoadStateView {
+public class BrowsingHistoryActivity extends WhiteBaseActivity implements View.OnClickListener, BrowsingHistoryView, BGARefreshLayout.RefreshDelegate, LoadStateView {
     /**
      * The tag is taken from WishListActivity, so log lines from this screen carry that class's
      * name.
@@ -175,7 +175,7 @@ public class BrowsingHistoryActivity extends WhiteBaseActivity implements View.O
         // page again.
         getLoadLayout().setCallback(new LoadLayoutCallback() {
             @Override
-            public void onReload() {
+            public void onRetry() {
                 historyPresenter.loadHistory(pageSize, offset);
             }
         });
@@ -290,7 +290,7 @@ public class BrowsingHistoryActivity extends WhiteBaseActivity implements View.O
      * @param refreshLayout
      */
     @Override
-    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
+    public void onRefresh(BGARefreshLayout refreshLayout) {
         // A pull-to-refresh starts over from the first page: pageCount 0 makes showHistoryList
         // replace the list instead of appending, and isFirstLoad lets it end the refresh
         // animation.
@@ -302,7 +302,7 @@ public class BrowsingHistoryActivity extends WhiteBaseActivity implements View.O
 
     // 是否应该加载更多，如果可以加载的话，那么就开始进行加载响应数据
     @Override
-    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
+    public boolean onLoadMore(BGARefreshLayout refreshLayout) {
         // hasMore is cleared by showHistoryList once a page comes back shorter than pageSize, so
         // no further request is made after the last page.
         if (hasMore) {

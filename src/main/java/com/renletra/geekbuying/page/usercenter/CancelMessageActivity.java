@@ -94,7 +94,7 @@ public class CancelMessageActivity extends WhiteBaseActivity implements CancelMe
         new CancelMessagePresenterImpl(this);
         getLoadLayout().setCallback(new LoadLayoutCallback() {
             @Override
-            public void onReload() {
+            public void onRetry() {
                 cancelPresenter.start();
             }
         });

@@ -1,7 +1,7 @@
 package com.renletra.geekbuying.widget.baseloadlayout;
 
-import app.dev.android.util.NetworkUtils;
-import app.dev.android.util.ToastUtils;
+import com.renletra.geekbuying.util.NetworkUtils;
+import lib.base.common.util.ToastUtils;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -190,10 +190,10 @@ public abstract class BaseLoadLayout extends FrameLayout {
         if (null != loadingView) {
             loadingView.setVisibility(VISIBLE);
         }
-        // Only the loading state notifies the callback, so onLoading fires each time the layout
+        // Only the loading state notifies the callback, so onRetry fires each time the layout
         // enters state 1, including a retry from the failed view.
         if (null != callback) {
-            callback.onLoading();
+            callback.onRetry();
         }
         if (null != anim) {
             throw new NullPointerException();

@@ -102,12 +102,12 @@ public class LoadLayout extends BaseLoadLayout {
         return nullDataView;
     }
 
-    public void startAnimation() {
+    public void onActivityStart() {
         if (getLayoutState() == 1 && getAnim() != null) {
             throw new NullPointerException();
         }
     }
-    public void stopAnimation() {
+    public void onActivityStop() {
         if (getLayoutState() == 1 && getAnim() != null) {
             throw new NullPointerException();
         }

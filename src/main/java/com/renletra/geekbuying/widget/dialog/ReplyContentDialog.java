@@ -1,6 +1,6 @@
 package com.renletra.geekbuying.widget.dialog;
 
-import app.dev.android.util.ToastUtils;
+import lib.base.common.util.ToastUtils;
 
 import android.app.Dialog;
 import android.content.Context;

@@ -25,7 +25,7 @@ import java.util.List;
  * Flash deal list with pull-to-refresh. The refresh callbacks only end the animation after 3000 ms
  * and load nothing.
  */
-public class FlashDealsFragment extends BaseFragment implements BGARefreshLayout.f {
+public class FlashDealsFragment extends BaseFragment implements BGARefreshLayout.RefreshDelegate {
 
     private Context context2;
     private RecyclerView recyclerView;
@@ -130,11 +130,11 @@ public class FlashDealsFragment extends BaseFragment implements BGARefreshLayout
     }
 
     @Override
-    public void Z0(final BGARefreshLayout bgaRefreshLayout) {
+    public void onRefresh(final BGARefreshLayout bgaRefreshLayout) {
         bgaRefreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                bgaRefreshLayout.k();
+                bgaRefreshLayout.endRefreshing();
             }
         }, 3000);
     }
@@ -143,11 +143,11 @@ public class FlashDealsFragment extends BaseFragment implements BGARefreshLayout
      * Returning true starts the load-more state, which is ended by j() after the delay.
      */
     @Override
-    public boolean M0(final BGARefreshLayout bgaRefreshLayout) {
+    public boolean onLoadMore(final BGARefreshLayout bgaRefreshLayout) {
         bgaRefreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                bgaRefreshLayout.j();
+                bgaRefreshLayout.endLoadingMore();
             }
         }, 3000);
         return true;

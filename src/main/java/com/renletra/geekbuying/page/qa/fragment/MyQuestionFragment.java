@@ -37,7 +37,7 @@ import java.util.List;
  * Fragment listing the signed-in user's questions. It is the refresh delegate for its
  * BGARefreshLayout, so pull-down reloads page 1 and pull-up asks the presenter for more.
  */
-public class MyQuestionFragment extends BaseFragment implements BGARefreshLayout.f, MyQuestionView {
+public class MyQuestionFragment extends BaseFragment implements BGARefreshLayout.RefreshDelegate, MyQuestionView {
     private final static String TAG = MyQuestionFragment.class.getSimpleName();
     private Context context;
     private BGARefreshLayout refreshLayout;
@@ -67,7 +67,7 @@ public class MyQuestionFragment extends BaseFragment implements BGARefreshLayout
         noticeText = (TextView) findView(R.id.tv_notice);
         refreshLayout = (BGARefreshLayout) findView(R.id.rl_recyclerview_refresh);
         loadLayout = (LoadLayout) findView(R.id.load);
-        // This must run before setDelegate and before any load, because Z0 and M0 below assume the
+        // This must run before setDelegate and before any load, because onRefresh and onLoadMore below assume the
         // refresh layout is already configured.
         RefreshUtils.setupRefreshLayout(refreshLayout, context, true);
         refreshLayout.setDelegate(this);
@@ -163,22 +163,22 @@ public class MyQuestionFragment extends BaseFragment implements BGARefreshLayout
 
     @Override
     public void showError() {
-        // State 3 shows the error view, and its retry calls presenter.start(). refreshLayout.k()
+        // State 3 shows the error view, and its retry calls presenter.start(). refreshLayout.endRefreshing()
         // also ends a pending pull-down, so the spinner does not stay on screen.
         loadLayout.setLayoutState(3);
-        refreshLayout.k();
+        refreshLayout.endRefreshing();
     }
 
     @Override
     public void hideLoading() {
-        refreshLayout.j();
+        refreshLayout.endLoadingMore();
     }
 
     @Override
     public void showMoreQuestions(List<MyQuestionEntity> entities) {
         // Ends the pull-up state before the data check, so an empty or null page still stops the
         // spinner.
-        refreshLayout.j();
+        refreshLayout.endLoadingMore();
         if (!CollectionUtils.isEmpty(entities)) {
             adapter.appendItems(entities);
         }
@@ -197,7 +197,7 @@ public class MyQuestionFragment extends BaseFragment implements BGARefreshLayout
         // State 2 shows the content. k() ends a pull-down refresh, since this result always
         // replaces the list.
         loadLayout.setLayoutState(2);
-        refreshLayout.k();
+        refreshLayout.endRefreshing();
         // On an empty result the adapter keeps its old items, and only the empty layout is shown
         // over them.
         if (CollectionUtils.isEmpty(entities)) {
@@ -210,13 +210,13 @@ public class MyQuestionFragment extends BaseFragment implements BGARefreshLayout
     }
 
     @Override
-    public void Z0(BGARefreshLayout refreshLayout) {
+    public void onRefresh(BGARefreshLayout refreshLayout) {
         // 1 asks the presenter for a fresh first page, and showQuestions is the expected callback.
         presenter.loadQuestions(1);
     }
 
     @Override
-    public boolean M0(BGARefreshLayout refreshLayout) {
+    public boolean onLoadMore(BGARefreshLayout refreshLayout) {
         // 2 asks for the next page, and showMoreQuestions is the expected callback. Returning true
         // keeps the pull-up indicator running until j() is called.
         if (presenter.hasMore()) {
@@ -225,7 +225,7 @@ public class MyQuestionFragment extends BaseFragment implements BGARefreshLayout
         } else if(adapter.getItems()!=null&&adapter.getItems().size()<4){
             return false;
         } else {
-            refreshLayout.j();
+            refreshLayout.endLoadingMore();
             return false;
         }
     }

@@ -34,7 +34,7 @@ import java.util.Map;
  * Questions for one product, filtered by question type and paged by a cursor. lastId holds the id
  * of the last question loaded, not a page number.
  */
-public class QuestionsAnswersFragment extends BaseFragment implements QuestionsAnswersView, BGARefreshLayout.f {
+public class QuestionsAnswersFragment extends BaseFragment implements QuestionsAnswersView, BGARefreshLayout.RefreshDelegate {
     private final static String TAG = QuestionsAnswersFragment.class.getSimpleName();
     private BGARefreshLayout refreshLayout;
     private LinearLayout emptyLayout;
@@ -197,11 +197,11 @@ public class QuestionsAnswersFragment extends BaseFragment implements QuestionsA
         dismissLoading();
         switch (loadType) {
             case 1:
-                refreshLayout.k();
+                refreshLayout.endRefreshing();
                 this.questions.clear();
                 break;
             case 2:
-                refreshLayout.j();
+                refreshLayout.endLoadingMore();
                 break;
         }
         if(res == null){
@@ -220,7 +220,7 @@ public class QuestionsAnswersFragment extends BaseFragment implements QuestionsA
     }
 
     @Override
-    public void Z0(BGARefreshLayout refreshLayout) {
+    public void onRefresh(BGARefreshLayout refreshLayout) {
         // Resetting the cursor to 0 makes the request fetch the first page. The old items are
         // cleared only when the response arrives.
         loadType = 1;
@@ -229,7 +229,7 @@ public class QuestionsAnswersFragment extends BaseFragment implements QuestionsA
     }
 
     @Override
-    public boolean M0(BGARefreshLayout refreshLayout) {
+    public boolean onLoadMore(BGARefreshLayout refreshLayout) {
         // hasMore starts as true, so a pull-up is allowed before the first response. It is then
         // updated from each non-null response.
         if(hasMore){
@@ -237,7 +237,7 @@ public class QuestionsAnswersFragment extends BaseFragment implements QuestionsA
             requestQuestions();
             return true;
         } else{
-            refreshLayout.j();
+            refreshLayout.endLoadingMore();
             return false;
         }
     }

@@ -32,7 +32,7 @@ import java.util.List;
  * One page of coupons for a single coupon type, with pull-to-refresh and load-more paging.
  */
 public class CouponsListFragment extends BaseFragment
-        implements BGARefreshLayout.f, CouponsListView {
+        implements BGARefreshLayout.RefreshDelegate, CouponsListView {
 
     private static final String TAG = CouponsListFragment.class.getSimpleName();
 
@@ -86,7 +86,7 @@ public class CouponsListFragment extends BaseFragment
 
         loadLayout.setCallback(new LoadLayoutCallback() {
             @Override
-            public void onReload() {
+            public void onRetry() {
                 // Reload after an error restarts the presenter from its first page.
                 presenter.start();
             }
@@ -108,7 +108,7 @@ public class CouponsListFragment extends BaseFragment
 
     @Override
     public void onMoreCouponsLoaded(List<CouponsEntity> list) {
-        refreshLayout.j();
+        refreshLayout.endLoadingMore();
         if (!CollectionUtils.isEmpty(list)) {
             adapter.addItems(list);
         }
@@ -129,7 +129,7 @@ public class CouponsListFragment extends BaseFragment
      * Load-more callback: returning true keeps the footer spinning until the next page arrives.
      */
     @Override
-    public boolean M0(BGARefreshLayout refreshLayout) {
+    public boolean onLoadMore(BGARefreshLayout refreshLayout) {
 
         if (presenter.hasMoreCoupons()) {
             presenter.loadCoupons(2);
@@ -140,7 +140,7 @@ public class CouponsListFragment extends BaseFragment
             if (adapter.getItems() != null && adapter.getItems().size() < 4) {
                 return false;
             }
-            refreshLayout.j();
+            refreshLayout.endLoadingMore();
         }
 
         return false;
@@ -160,7 +160,7 @@ public class CouponsListFragment extends BaseFragment
      * Pull-to-refresh always asks for page type 1, replacing the list via showCoupons.
      */
     @Override
-    public void Z0(BGARefreshLayout refreshLayout) {
+    public void onRefresh(BGARefreshLayout refreshLayout) {
         presenter.loadCoupons(1);
     }
 
@@ -173,7 +173,7 @@ public class CouponsListFragment extends BaseFragment
     public void showCoupons(List<CouponsEntity> list) {
         // State 2 shows the content and state 3 shows the error view with its reload callback.
         loadLayout.setLayoutState(2);
-        refreshLayout.k();
+        refreshLayout.endRefreshing();
         // An empty result shows the empty view but leaves the previous adapter items in place.
         if (CollectionUtils.isEmpty(list)) {
             emptyLayout.setVisibility(View.VISIBLE);
@@ -186,7 +186,7 @@ public class CouponsListFragment extends BaseFragment
     @Override
     public void showError() {
         loadLayout.setLayoutState(3);
-        refreshLayout.k();
+        refreshLayout.endRefreshing();
     }
 
     @Override
@@ -211,7 +211,7 @@ public class CouponsListFragment extends BaseFragment
 
     @Override
     public void onLoadComplete() {
-        refreshLayout.j();
+        refreshLayout.endLoadingMore();
     }
 
     @Override

@@ -56,7 +56,7 @@ import org.json.JSONObject;
  * Orders of one type in a tabbed list; a tab reloads only while its orderType matches the selected
  * type.
  */
-public class OrderListFragment extends BaseFragment implements BGARefreshLayout.f, OrderListView {
+public class OrderListFragment extends BaseFragment implements BGARefreshLayout.RefreshDelegate, OrderListView {
 
     private static final String TAG = OrderListFragment.class.getSimpleName();
 
@@ -166,7 +166,7 @@ public class OrderListFragment extends BaseFragment implements BGARefreshLayout.
 
         loadLayout.setCallback(new LoadLayoutCallback() {
             @Override
-            public void onReload() {
+            public void onRetry() {
                 // Reload is ignored unless this tab is the selected one.
                 if (orderType == selectType)
                     presenter.start();
@@ -250,13 +250,13 @@ public class OrderListFragment extends BaseFragment implements BGARefreshLayout.
      * once.
      */
     @Override
-    public boolean M0(BGARefreshLayout refreshLayout) {
+    public boolean onLoadMore(BGARefreshLayout refreshLayout) {
 
         if (presenter.hasMoreOrders()) {
             presenter.loadOrders(2);
             return true;
         } else {
-            refreshLayout.j();
+            refreshLayout.endLoadingMore();
         }
 
         return false;
@@ -276,7 +276,7 @@ public class OrderListFragment extends BaseFragment implements BGARefreshLayout.
      * Pull-to-refresh asks for page type 1, which replaces the list.
      */
     @Override
-    public void Z0(BGARefreshLayout refreshLayout) {
+    public void onRefresh(BGARefreshLayout refreshLayout) {
         presenter.loadOrders(1);
     }
 
@@ -289,7 +289,7 @@ public class OrderListFragment extends BaseFragment implements BGARefreshLayout.
     public void showOrdersError() {
         loadLayout.setLayoutState(3);
         dismissLoading();
-        refreshLayout.k();
+        refreshLayout.endRefreshing();
     }
 
     @Override
@@ -297,7 +297,7 @@ public class OrderListFragment extends BaseFragment implements BGARefreshLayout.
         if (!CollectionUtils.isEmpty(orders)) {
             adapter.addItems(orders);
         }
-        refreshLayout.j();
+        refreshLayout.endLoadingMore();
     }
 
     @Override
@@ -381,11 +381,11 @@ public class OrderListFragment extends BaseFragment implements BGARefreshLayout.
             emptyLayout.setVisibility(View.GONE);
             adapter.setItems(orders);
         }
-        refreshLayout.k();
+        refreshLayout.endRefreshing();
     }
 
     @Override
     public void onOrdersLoadComplete() {
-        refreshLayout.j();
+        refreshLayout.endLoadingMore();
     }
 }

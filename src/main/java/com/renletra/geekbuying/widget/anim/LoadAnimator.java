@@ -1,0 +1,7 @@
+package com.renletra.geekbuying.widget.anim;
+
+/**
+ * Animation of the load layout's state views; the layouts hold none yet.
+ */
+public interface LoadAnimator {
+}
