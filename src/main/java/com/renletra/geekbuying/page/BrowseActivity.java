@@ -3,7 +3,7 @@ package com.renletra.geekbuying.page;
 import library.common.core.log.Logger;
 import library.common.core.util.CollectionUtils;
 import library.common.core.util.ToastUtils;
-import library.common.core.dialog.CommonDialog;
+import lib.base.common.dialog.CommonDialog;
 import library.common.app.network.api.CartApi;
 import library.common.app.network.callback.JsonCallback;
 import library.common.app.image.selector.ImageSelector;

@@ -2,7 +2,7 @@ package com.renletra.geekbuying.payment;
 
 import lib.app.common.util.CollectionUtils;
 import lib.app.common.util.ToastUtils;
-import lib.app.common.dialog.CommonDialog;
+import lib.base.common.dialog.CommonDialog;
 import lib.app.mvp.contract.BRCCPresenter;
 import lib.app.mvp.contract.BRCCView;
 
@@ -1135,7 +1135,7 @@ public class BRCCActivity extends WhiteBaseActivity implements BRCCView, View.On
     private void showCancelDialog(View view) {
         CommonDialog dialog = new CommonDialog(this);
         dialog.setCancelable(true);
-        dialog.setContent(getResources().getString(R.string.dialog_cancel_payment));
+        dialog.setMessage(getResources().getString(R.string.dialog_cancel_payment));
         dialog.setNegativeButton(getResources().getString(R.string.no), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1192,7 +1192,7 @@ public class BRCCActivity extends WhiteBaseActivity implements BRCCView, View.On
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             CommonDialog dialog = new CommonDialog(this);
             dialog.setCancelable(true);
-            dialog.setContent(getResources().getString(R.string.dialog_cancel_payment));
+            dialog.setMessage(getResources().getString(R.string.dialog_cancel_payment));
             dialog.setNegativeButton(getResources().getString(R.string.no), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

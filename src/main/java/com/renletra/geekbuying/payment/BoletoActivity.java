@@ -2,7 +2,7 @@ package com.renletra.geekbuying.payment;
 
 import shared.core.base.util.CollectionUtils;
 import shared.core.base.util.ToastUtils;
-import shared.core.base.dialog.CommonDialog;
+import lib.base.common.dialog.CommonDialog;
 import shared.core.business.contract.BoletoPresenter;
 import shared.core.business.contract.BoletoView;
 
@@ -596,7 +596,7 @@ public class BoletoActivity extends WhiteBaseActivity implements BoletoView, Vie
     }
 
     private void onCancelConfirmed(CommonDialog dialog, View view) {
-        dialog.dismissDialog();
+        dialog.dismiss();
         PaymentLogger.log("cancel", "boleto", "pay cancel  toolbar", String.valueOf(orderId));
         OrderListActivity.startWithTab(BoletoActivity.this, 1);
         finish();
@@ -958,25 +958,25 @@ public class BoletoActivity extends WhiteBaseActivity implements BoletoView, Vie
         // and closes this screen, like the toolbar button.
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             CommonDialog dialog=new CommonDialog(this);
-            dialog.setCancelOutside(true);
-            dialog.setContent(getResources().getString(R.string.dialog_cancel_payment));
-            dialog.setLeftButton(getResources().getString(R.string.no), new View.OnClickListener() {
+            dialog.setCanceledOnTouchOutside(true);
+            dialog.setMessage(getResources().getString(R.string.dialog_cancel_payment));
+            dialog.setNegativeButton(getResources().getString(R.string.no), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog.dismissDialog();
+                    dialog.dismiss();
                 }
             });
-            dialog.setRightButton(getResources().getString(R.string.yes), new View.OnClickListener() {
+            dialog.setPositiveButton(getResources().getString(R.string.yes), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog.dismissDialog();
+                    dialog.dismiss();
                     OrderListActivity.startWithTab(BoletoActivity.this, 1);
                     PaymentLogger.log("cancel", "boleto", "pay cancel on key down", String.valueOf(orderId));
                     finish();
 
                 }
             });
-            dialog.showDialog();
+            dialog.show();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -987,10 +987,10 @@ public class BoletoActivity extends WhiteBaseActivity implements BoletoView, Vie
      */
     private void showCancelDialog(View view) {
         CommonDialog dialog=new CommonDialog(this);
-        dialog.setCancelOutside(true);
-        dialog.setContent(getResources().getString(R.string.dialog_cancel_payment));
-        dialog.setLeftButton(getResources().getString(R.string.no), v -> dialog.dismissDialog());
-        dialog.setRightButton(getResources().getString(R.string.yes), v -> onCancelConfirmed(dialog,v));
-        dialog.showDialog();
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.setMessage(getResources().getString(R.string.dialog_cancel_payment));
+        dialog.setNegativeButton(getResources().getString(R.string.no), v -> dialog.dismiss());
+        dialog.setPositiveButton(getResources().getString(R.string.yes), v -> onCancelConfirmed(dialog,v));
+        dialog.show();
     }
 }

@@ -1,6 +1,6 @@
 package com.renletra.geekbuying.payment;
 
-import core.common.base.dialog.CommonDialog;
+import lib.base.common.dialog.CommonDialog;
 import core.common.base.log.Logger;
 import core.common.base.utils.CollectionUtils;
 import core.common.base.utils.ToastUtils;

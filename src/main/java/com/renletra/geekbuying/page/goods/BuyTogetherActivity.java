@@ -3,7 +3,7 @@ package com.renletra.geekbuying.page.goods;
 import base.core.common.log.Logger;
 import base.core.common.util.CollectionUtils;
 import base.core.common.util.ToastUtils;
-import base.core.common.dialog.CommonDialog;
+import lib.base.common.dialog.CommonDialog;
 import base.core.mvp.contract.BuyTogetherPresenterContract;
 import base.core.mvp.contract.BuyTogetherView;
 
@@ -377,7 +377,7 @@ public class BuyTogetherActivity extends WhiteBaseActivity implements BundleList
         }
 
         CommonDialog dialog = new CommonDialog(this);
-        dialog.setCustomView(view);
+        dialog.setView(view);
         dialog.setPositiveButton(R.string.sure, v -> {
             email = editText.getText().toString().trim();
             // Blank or malformed input keeps the dialog open with a toast; only a valid address is

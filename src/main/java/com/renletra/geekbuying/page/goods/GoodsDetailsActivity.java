@@ -1032,7 +1032,7 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
             emailInput.setText(email);
             emailInput.setSelection(email.length());
         }
-        (noticeDialog = new CommonDialog(this)).setContentView(layout);
+        (noticeDialog = new CommonDialog(this)).setView(layout);
         noticeDialog.setPositiveButton(com.renletra.geekbuying.R.string.sure, new View.OnClickListener() {
             @Override
             public void onClick(View view) {

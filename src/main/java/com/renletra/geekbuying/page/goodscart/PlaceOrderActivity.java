@@ -2,7 +2,7 @@ package com.renletra.geekbuying.page.goodscart;
 
 import lib.core.common.util.CollectionUtils;
 import lib.core.common.util.ToastUtils;
-import lib.core.common.dialog.CommonDialog;
+import lib.base.common.dialog.CommonDialog;
 import lib.core.mvp.contract.PlaceOrderPresenter;
 import lib.core.mvp.contract.PlaceOrderView;
 
@@ -907,10 +907,10 @@ public class PlaceOrderActivity extends WhiteBaseActivity implements View.OnClic
         // list goes to the adapter either way, so old rows are cleared.
         if (CollectionUtils.isEmpty(list) && isShow) {
             CommonDialog dialog = new CommonDialog(this);
-            dialog.setCanceledOutside(true);
+            dialog.setCanceledOnTouchOutside(true);
             dialog.setMessage(deletePoint);
-            dialog.setPositiveButton(getResources().getString(R.string.ok), view -> dialog.dismissDialog());
-            dialog.showDialog();
+            dialog.setPositiveButton(getResources().getString(R.string.ok), view -> dialog.dismiss());
+            dialog.show();
         }
         freightAdapter.setData(list);
     }
@@ -1114,54 +1114,54 @@ public class PlaceOrderActivity extends WhiteBaseActivity implements View.OnClic
 
             case R.id.iv_insurance_note://保险费说明
                 CommonDialog dialog = new CommonDialog(this);
-                dialog.setCanceledOutside(true);
+                dialog.setCanceledOnTouchOutside(true);
                 dialog.setMessage(getResources().getString(R.string.place_insurance_note));
-                dialog.setPositiveButton(getResources().getString(R.string.ok), view -> dialog.dismissDialog());
-                dialog.showDialog();
+                dialog.setPositiveButton(getResources().getString(R.string.ok), view -> dialog.dismiss());
+                dialog.show();
                 break;
             case R.id.iv_local_note://本地报关说明
                 CommonDialog dialog1 = new CommonDialog(this);
-                dialog1.setCanceledOutside(true);
+                dialog1.setCanceledOnTouchOutside(true);
                 dialog1.setMessage(getResources().getString(R.string.place_local_note));
-                dialog1.setPositiveButton(getResources().getString(R.string.ok), view -> dialog1.dismissDialog());
-                dialog1.showDialog();
+                dialog1.setPositiveButton(getResources().getString(R.string.ok), view -> dialog1.dismiss());
+                dialog1.show();
                 break;
 
 
             case R.id.iv_drop_note:
                 CommonDialog dialog2 = new CommonDialog(this);
-                dialog2.setCanceledOutside(true);
+                dialog2.setCanceledOnTouchOutside(true);
                 dialog2.setMessage(getResources().getString(R.string.drop_note));
-                dialog2.setPositiveButton(getResources().getString(R.string.ok), view -> dialog2.dismissDialog());
-                dialog2.showDialog();
+                dialog2.setPositiveButton(getResources().getString(R.string.ok), view -> dialog2.dismiss());
+                dialog2.show();
                 break;
             case R.id.iv_brcc_note:
                 CommonDialog dialog3 = new CommonDialog(this);
-                dialog3.setCanceledOutside(true);
+                dialog3.setCanceledOnTouchOutside(true);
                 dialog3.setMessage(getResources().getString(R.string.brcc_note));
-                dialog3.setPositiveButton(getResources().getString(R.string.ok), view -> dialog3.dismissDialog());
-                dialog3.showDialog();
+                dialog3.setPositiveButton(getResources().getString(R.string.ok), view -> dialog3.dismiss());
+                dialog3.show();
                 break;
             case R.id.iv_oxxo_note:
                 CommonDialog dialog4 = new CommonDialog(this);
-                dialog4.setCanceledOutside(true);
+                dialog4.setCanceledOnTouchOutside(true);
                 dialog4.setMessage(getResources().getString(R.string.oxxo_note));
-                dialog4.setPositiveButton(getResources().getString(R.string.ok), view -> dialog4.dismissDialog());
-                dialog4.showDialog();
+                dialog4.setPositiveButton(getResources().getString(R.string.ok), view -> dialog4.dismiss());
+                dialog4.show();
                 break;
             case R.id.iv_boleto_note:
                 CommonDialog dialog5 = new CommonDialog(this);
-                dialog5.setCanceledOutside(true);
+                dialog5.setCanceledOnTouchOutside(true);
                 dialog5.setMessage(getResources().getString(R.string.boleto_note));
-                dialog5.setPositiveButton(getResources().getString(R.string.ok), view -> dialog5.dismissDialog());
-                dialog5.showDialog();
+                dialog5.setPositiveButton(getResources().getString(R.string.ok), view -> dialog5.dismiss());
+                dialog5.show();
                 break;
             case R.id.iv_mxcc_note:
                 CommonDialog dialog6 = new CommonDialog(this);
-                dialog6.setCanceledOutside(true);
+                dialog6.setCanceledOnTouchOutside(true);
                 dialog6.setMessage(getResources().getString(R.string.mxcc_note));
-                dialog6.setPositiveButton(getResources().getString(R.string.ok), view -> dialog6.dismissDialog());
-                dialog6.showDialog();
+                dialog6.setPositiveButton(getResources().getString(R.string.ok), view -> dialog6.dismiss());
+                dialog6.show();
                 break;
         }
     }

@@ -1,6 +1,6 @@
 package com.renletra.geekbuying.page.usercenter;
 
-import lib.kit.common.dialog.CommonDialog;
+import lib.base.common.dialog.CommonDialog;
 import lib.kit.common.util.CollectionUtils;
 import lib.kit.common.util.ToastUtils;
 import lib.kit.mvp.contract.AddressBookView;

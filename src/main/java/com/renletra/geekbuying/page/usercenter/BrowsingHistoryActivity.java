@@ -1,6 +1,6 @@
 package com.renletra.geekbuying.page.usercenter;
 
-import core.shared.base.dialog.CommonDialog;
+import lib.base.common.dialog.CommonDialog;
 import core.shared.base.util.CollectionUtils;
 import core.shared.base.util.ToastUtils;
 import core.shared.mvp.contract.CartPresenter2;
@@ -410,18 +410,18 @@ public class BrowsingHistoryActivity extends WhiteBaseActivity implements View.O
                     ToastUtils.showTextRes(R.string.select_product);
                 } else {
                     final CommonDialog dialog = new CommonDialog(this);
-                    dialog.setOutsideCancelable(true);
+                    dialog.setCanceledOnTouchOutside(true);
                     dialog.setMessage(getResources().getString(R.string.dialog_delete));
                     dialog.setNegativeButton(getResources().getString(R.string.no), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            dialog.dismissDialog();
+                            dialog.dismiss();
                         }
                     });
                     dialog.setPositiveButton(getResources().getString(R.string.sure), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            dialog.dismissDialog();
+                            dialog.dismiss();
                             adapter.removeSelected();
                             historyPresenter.deleteHistory(selectes);
                             // The deleted rows were already counted in offset, so it is reduced to
@@ -449,7 +449,7 @@ public class BrowsingHistoryActivity extends WhiteBaseActivity implements View.O
 
                         }
                     });
-                    dialog.showDialog();
+                    dialog.show();
                 }
                 break;
         }

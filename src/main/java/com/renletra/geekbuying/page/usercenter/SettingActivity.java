@@ -2,7 +2,7 @@ package com.renletra.geekbuying.page.usercenter;
 
 import lib.common.base.util.PrefsUtil;
 import lib.common.base.util.ToastUtils;
-import lib.common.base.widget.CommonDialog;
+import lib.base.common.dialog.CommonDialog;
 import lib.common.app.contract.SettingPresenter;
 import lib.common.app.contract.SettingView;
 import lib.common.app.manager.ActivityStackManager;

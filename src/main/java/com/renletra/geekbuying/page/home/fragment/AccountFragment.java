@@ -1,7 +1,7 @@
 package com.renletra.geekbuying.page.home.fragment;
 
 import lib.common.core.prefs.PrefsUtil;
-import lib.common.core.dialog.CommonDialog;
+import lib.base.common.dialog.CommonDialog;
 import lib.common.net.api.ApiUrls;
 
 import android.content.Context;

@@ -1,6 +1,6 @@
 package com.renletra.geekbuying.page.home.fragment;
 
-import lib.core.common.dialog.CommonDialog;
+import lib.base.common.dialog.CommonDialog;
 import lib.core.common.util.CollectionUtils;
 import lib.core.common.util.ToastUtils;
 import lib.core.mvp.contract.CartPresenter;
