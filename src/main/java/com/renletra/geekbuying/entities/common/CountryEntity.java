@@ -1,6 +1,6 @@
 package com.renletra.geekbuying.entities.common;
 
-import com.renletra.geekbuying.widget.f.a.IndexableEntity;
+import com.renletra.geekbuying.widget.indexview.bean.IndexableEntity;
 
 /**
  * Indexed list entry for a country, with getTarget supplying the name used as the index key.

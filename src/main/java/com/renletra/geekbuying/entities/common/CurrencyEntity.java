@@ -1,7 +1,7 @@
 package com.renletra.geekbuying.entities.common;
 
 import com.renletra.geekbuying.cachedeal.datacontrol.Currency;
-import com.renletra.geekbuying.widget.f.a.IndexableEntity;
+import com.renletra.geekbuying.widget.indexview.bean.IndexableEntity;
 
 /**
  * Indexed list entry for a currency, indexed by its code rather than by a display name.

@@ -1,11 +1,11 @@
 package com.renletra.geekbuying.entities.common;
 
-import com.renletra.geekbuying.widget.f.a.b_2;
+import com.renletra.geekbuying.widget.indexview.bean.IndexableEntity;
 
 /**
  * A language option; getTarget is the override of b_2 and supplies the name.
  */
-public class LanguageEntity extends b_2 {
+public class LanguageEntity extends IndexableEntity {
   private String culture;
   private String name;
   private String nativeName;

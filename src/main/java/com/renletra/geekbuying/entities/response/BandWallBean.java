@@ -1,6 +1,6 @@
 package com.renletra.geekbuying.entities.response;
 
-import com.renletra.geekbuying.widget.f.a.b_2;
+import com.renletra.geekbuying.widget.indexview.bean.IndexableEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Groups brands under a title; getTarget returns that title, so a null title yields "".
  */
-public class BandWallBean extends b_2 {
+public class BandWallBean extends IndexableEntity {
     private String title;
     private List<BandBean> list;
 

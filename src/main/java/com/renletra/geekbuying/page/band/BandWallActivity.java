@@ -134,11 +134,10 @@ public class BandWallActivity extends WhiteBaseActivity implements WallView {
 
     private void refreshViews() {
         // The index bar is given the layout manager so tapping a letter can scroll the list.
-        indexBar.setOverlayTextView(sideBarHint)
+        indexBar.setHintTextView(sideBarHint)
                 .setNeedRealIndex(false)
                 .setLayoutManager(layoutManager)    //设置RecyclerView的LayoutManager
                 .setSourceData(beans)
-                .setShowAllLetters(false)
                 .invalidate();
 
         wallAdapter.replaceData(beans);

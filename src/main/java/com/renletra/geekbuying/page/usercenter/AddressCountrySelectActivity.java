@@ -285,8 +285,8 @@ public class AddressCountrySelectActivity extends WhiteBaseActivity implements C
         // Sorting is off because the hot countries must stay ahead of the alphabetical block;
         // index letters come from the data order.
         indexBar.setHintTextView(indexHint)
-                .setSortEnabled(false)
-                .setIndexFromData(true)
+                .setNeedSort(false)
+                .setNeedRealIndex(true)
                 .setLayoutManager(layoutManager)
                 .setSourceData(countries)
                 .invalidate();

@@ -610,7 +610,7 @@ public class CartAdapter extends SwipeMenuAdapter<ViewHolder> {
      {@inheritDoc}
      */
     @Override
-    public View c(ViewGroup parent, int viewType) {
+    public View onCreateContentView(ViewGroup parent, int viewType) {
         View view = null;
         if (viewType == 2) {
             view = LayoutInflater.from(context).inflate(R.layout.item_cart_invalid_layout, parent, false);
@@ -627,7 +627,7 @@ public class CartAdapter extends SwipeMenuAdapter<ViewHolder> {
     }
 
     @Override
-    public ViewHolder b(View realContentView, int viewType) {
+    public ViewHolder onCompatCreateViewHolder(View realContentView, int viewType) {
         return new ViewHolder(realContentView);
     }
 

@@ -39,7 +39,7 @@ public class WishListAdapter extends SwipeMenuAdapter<ViewHolder> {
     }
 
     @Override
-    public View c(ViewGroup parent, int viewType) {
+    public View onCreateContentView(ViewGroup parent, int viewType) {
         return LayoutInflater.from(context).inflate(R.layout.item_wish_layout, parent, false);
     }
 
@@ -97,7 +97,7 @@ public class WishListAdapter extends SwipeMenuAdapter<ViewHolder> {
     }
 
     @Override
-    public ViewHolder b(View realContentView, int viewType) {
+    public ViewHolder onCompatCreateViewHolder(View realContentView, int viewType) {
         return new ViewHolder(realContentView);
     }
 
