@@ -262,7 +262,7 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
             }
 
             @Override
-            public void onReceivedTitle(String title) {
+            public void onPageTitle(String title) {
                 if (!TextUtils.isEmpty(title) && title.toLowerCase().contains("error")) {
                     loadFailed = true;
                 }
@@ -348,7 +348,7 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 99) {
-            webView.refreshUserAgent();
+            webView.initWebSettings();
             webView.reload();
             Logger.logDebug("initWebview 22", "ua  : " + webView.getSettings().getUserAgentString());
         }

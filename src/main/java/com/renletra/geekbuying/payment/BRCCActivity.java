@@ -519,9 +519,8 @@ public class BRCCActivity extends WhiteBaseActivity implements BRCCView, View.On
     private void setupSpinners() {
         setupMonthSpinner();
         setupYearSpinner();
-        // A click listener is added here as well as the one set in showInstallments, so an
-        // installment choice can reach the presenter twice.
-        instalmentSpinner.addOnItemClickListener(new AdapterView.OnItemClickListener() {
+        // The listener set in showInstallments replaces this one once the installments arrive.
+        instalmentSpinner.setOnItemListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
                 presenter.selectInstallment(index);
@@ -670,12 +669,12 @@ public class BRCCActivity extends WhiteBaseActivity implements BRCCView, View.On
     private void showCityPopup(List<String> cities) {
         if (cityPopup == null) {
             cityPopup = new ListPopup.ListPopupBuilder(this)
-                    .setLayoutRes(R.layout.pop_list_layout)
+                    .setContentView(R.layout.pop_list_layout)
                     .setWidth(GlobalControlHelper.getInstance().getBaseData().getWidthPixels() - DensityUtil.dp2px(this, 24))
                     .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
-                    .setDimAmount(1.0f)
+                    .setBackgroundAlpha(1.0f)
                     .build();
-            cityPopupList = cityPopup.findViewById(R.id.pop_list);
+            cityPopupList = cityPopup.findView(R.id.pop_list);
             cityPopupList.setLayoutManager(new LinearLayoutManager(this));
             cityPopupList.addItemDecoration(new ListSpacingDecoration(2));
         }

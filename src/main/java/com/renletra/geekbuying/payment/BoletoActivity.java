@@ -679,7 +679,7 @@ public class BoletoActivity extends WhiteBaseActivity implements BoletoView, Vie
 
                 if (s == null || s.toString().trim().isEmpty()) {
                     if (cityPopup != null) {
-                        cityPopup.dismissPopup();
+                        cityPopup.dismiss();
                     }
                     return;
                 }
@@ -703,7 +703,7 @@ public class BoletoActivity extends WhiteBaseActivity implements BoletoView, Vie
                     .setContentView(R.layout.pop_list_layout)
                     .setWidth(GlobalControlHelper.getInstance().getBaseData().getWidthPixels() - DensityUtil.dip2px(this, 24f))
                     .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
-                    .setAlpha(1.0f)
+                    .setBackgroundAlpha(1.0f)
                     .build();
             cityRecyclerView = (RecyclerView) cityPopup.findView(R.id.pop_list);
             cityRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -726,7 +726,7 @@ public class BoletoActivity extends WhiteBaseActivity implements BoletoView, Vie
 
                         cityEdit.setText(name);
                         cityEdit.setSelection(name.length());
-                        cityPopup.dismissPopup();
+                        cityPopup.dismiss();
                     }
                 }
             });
@@ -736,13 +736,13 @@ public class BoletoActivity extends WhiteBaseActivity implements BoletoView, Vie
 
         // An empty or null result hides the popup instead of showing an empty list.
         if (CollectionUtils.isEmpty(cities)) {
-            cityPopup.dismissPopup();
+            cityPopup.dismiss();
         } else {
             // The 12dp x offset is used only on API 24 and above; older versions use 0.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                cityPopup.showBelow(cityEdit, DensityUtil.dip2px(this, 12f), 0);
+                cityPopup.showAsDropDown(cityEdit, DensityUtil.dip2px(this, 12f), 0);
             } else {
-                cityPopup.showBelow(cityEdit, 0, 0);
+                cityPopup.showAsDropDown(cityEdit, 0, 0);
             }
         }
     }

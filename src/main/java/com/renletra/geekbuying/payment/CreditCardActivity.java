@@ -1371,7 +1371,7 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
     private void showCityPopup(List<String> suggestions) {
         if (cityPopup == null) {
             cityPopup = new ListPopup.ListPopupBuilder(this)
-                    .setLayout(R.layout.pop_list_layout)
+                    .setContentView(R.layout.pop_list_layout)
                     .setWidth(GlobalControlHelper.getInstance().getBaseData().getWidthPixels() - DensityUtil.dpToPx(this, 24))
                     .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                     .setBackgroundAlpha(1f)
@@ -1379,7 +1379,7 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
 
             // The popup view and adapter are created lazily and reused, and later results only
             // replace the data.
-            cityPopupList = (RecyclerView) cityPopup.findViewById(R.id.pop_list);
+            cityPopupList = (RecyclerView) cityPopup.findView(R.id.pop_list);
             cityPopupList.setLayoutManager(new LinearLayoutManager(this));
             cityPopupList.addItemDecoration(new ListSpacingDecoration(2));
         }
@@ -1427,13 +1427,13 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
 
         if (zipPopup == null) {
             zipPopup = new ListPopup.ListPopupBuilder(this)
-                    .setLayout(R.layout.pop_list_layout)
+                    .setContentView(R.layout.pop_list_layout)
                     .setWidth(GlobalControlHelper.getInstance().getBaseData().getWidthPixels() - DensityUtil.dpToPx(this, 24))
                     .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                     .setBackgroundAlpha(1f)
                     .build();
 
-            zipPopupList = (RecyclerView) zipPopup.findViewById(R.id.pop_list);
+            zipPopupList = (RecyclerView) zipPopup.findView(R.id.pop_list);
             zipPopupList.setLayoutManager(new LinearLayoutManager(this));
         }
 

@@ -296,7 +296,7 @@ public class MXCCActivity extends WhiteBaseActivity implements MXCCView, View.On
         // data.
         if (cityPopup == null) {
             cityPopup = new ListPopup.ListPopupBuilder(this)
-                    .setLayoutRes(R.layout.pop_list_layout)
+                    .setContentView(R.layout.pop_list_layout)
                     .setWidth(GlobalControlHelper.getInstance().getBaseData().getWidthPixels() - DensityUtil.dp2px(this, 24))
                     .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                     .setBackgroundAlpha(1.0f)
@@ -366,7 +366,7 @@ public class MXCCActivity extends WhiteBaseActivity implements MXCCView, View.On
 
                 monthAdapter.setSelectedPosition(position);
                 monthSpinner.setTextInternal(monthAdapter.getItemText(position));
-                monthSpinner.dismiss();
+                monthSpinner.dismissDropDown();
             }
         });
     }
@@ -374,7 +374,7 @@ public class MXCCActivity extends WhiteBaseActivity implements MXCCView, View.On
     private void setupPaymentForm() {
         setupMonthSpinner();
         setupYearSpinner();
-        instalmentSpinner.addOnItemClickListener(new AdapterView.OnItemClickListener() {
+        instalmentSpinner.setOnItemListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 presenter.selectInstalment(position);
@@ -411,7 +411,7 @@ public class MXCCActivity extends WhiteBaseActivity implements MXCCView, View.On
 
                 yearAdapter.setSelectedPosition(position);
                 yearSpinner.setTextInternal(yearAdapter.getItemText(position));
-                yearSpinner.dismiss();
+                yearSpinner.dismissDropDown();
             }
         });
     }
@@ -592,7 +592,7 @@ public class MXCCActivity extends WhiteBaseActivity implements MXCCView, View.On
 
                 adapter.setSelectedPosition(position);
                 instalmentSpinner.setTextInternal(adapter.getItemText(position));
-                instalmentSpinner.dismiss();
+                instalmentSpinner.dismissDropDown();
                 presenter.selectInstalment(position);
                 refreshInstallmentInfo();
             }

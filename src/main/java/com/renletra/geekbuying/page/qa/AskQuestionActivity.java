@@ -83,7 +83,7 @@ public class AskQuestionActivity extends WhiteBaseActivity implements AskQuestio
             questionTypes = new ArrayList<>();
         }
         if (typePopup == null) {
-            typePopup = new ListPopup.ListPopupBuilder(this).setLayoutId(R.layout.pop_list_layout)
+            typePopup = new ListPopup.ListPopupBuilder(this).setContentView(R.layout.pop_list_layout)
                     .setWidth(GlobalControlHelper.getInstance().getBaseData().getWidthPixels() - DensityUtil.dp2px(this, 24.0F))
                     .setHeight(-2).setBackgroundAlpha(1.0F).setOnDismissListener(new ListPopup.ListPopupCallback() {
                         @Override
