@@ -745,7 +745,7 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
     private void showImageSourceDialog() {
         new AvatarSourceDialog(this, new AvatarSourceDialog.AvatarSourceListener() {
             @Override
-            public void onCameraSelected() {
+            public void onTakePhoto() {
                 if (ContextCompat.checkSelfPermission(BrowseActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(BrowseActivity.this, new String[]{Manifest.permission.CAMERA}, 100);
                 } else {
@@ -756,7 +756,7 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
             }
 
             @Override
-            public void onAlbumSelected() {
+            public void onPickFromGallery() {
                 if (ContextCompat.checkSelfPermission(BrowseActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(BrowseActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 101);
                 } else {

@@ -426,7 +426,7 @@ public class CreateTicketActivity extends WhiteBaseActivity implements View.OnCl
                     }
 
                     @Override
-                    public void onChooseAlbum() {
+                    public void onPickFromGallery() {
                         // Gallery access needs storage permission; the request uses code 101, and
                         // the gallery opens once it is granted.
                         if (ContextCompat.checkSelfPermission(CreateTicketActivity.this,

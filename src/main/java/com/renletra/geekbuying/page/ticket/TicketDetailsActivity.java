@@ -179,7 +179,7 @@ public class TicketDetailsActivity extends WhiteBaseActivity implements View.OnC
         AvatarSourceDialog dialog = new AvatarSourceDialog(TicketDetailsActivity.this, new AvatarSourceDialog.AvatarSourceListener() {
 
           @Override
-          public void onCameraClick() {
+          public void onTakePhoto() {
             if (ContextCompat.checkSelfPermission(TicketDetailsActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
               // Request code 100 is matched in onRequestPermissionsResult, which opens the camera
               // once the permission is granted.
@@ -194,7 +194,7 @@ public class TicketDetailsActivity extends WhiteBaseActivity implements View.OnC
           }
 
           @Override
-          public void onGalleryClick() {
+          public void onPickFromGallery() {
             if (ContextCompat.checkSelfPermission(TicketDetailsActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
               // Request code 101 is matched in onRequestPermissionsResult, which opens the gallery
               // once the permission is granted.

@@ -316,7 +316,7 @@ public class ProfileActivity extends WhiteBaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onChoosePhoto() {
+            public void onPickFromGallery() {
                 // Code 101 resumes opening the gallery once storage read access is granted.
                 if (ContextCompat.checkSelfPermission(ProfileActivity.this,
                         Manifest.permission.READ_EXTERNAL_STORAGE)

@@ -153,7 +153,7 @@ public class WriteReviewActivity extends WhiteBaseActivity implements ReviewView
             }
 
             @Override
-            public void onPickPhoto() {
+            public void onPickFromGallery() {
                 if (ContextCompat.checkSelfPermission(WriteReviewActivity.this,
                         Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     // Request code 101 resumes openGallery after the permission is granted.
