@@ -8,17 +8,18 @@ import android.widget.ScrollView;
  * ScrollView that passes scroll and overscroll events to a single callbacks object.
  */
 public class CustomScrollView extends ScrollView {
-	public interface ScrollCallbacks {
-		void onScrollPositionChanged(int currentX, int currentY, int beforeX,
+	public interface Callbacks {
+		void onScrollChanged(int currentX, int currentY, int beforeX,
                                      int beforeY);
 		
-		void onOverScrollChanged(int deltaX, int deltaY, boolean left, boolean up);
+		default void onOverScrollChanged(int deltaX, int deltaY, boolean left, boolean up) {
+		}
 	}
 
 	/**
 	 * Can be set directly or through setCallbacks. When null, no callback is made.
 	 */
-	public ScrollCallbacks callbacks;
+	public Callbacks callbacks;
 
 	public CustomScrollView(final Context pContext, final AttributeSet pAttrs) {
 		super(pContext, pAttrs);
@@ -44,10 +45,10 @@ public class CustomScrollView extends ScrollView {
 	protected void onScrollChanged(final int currentX, final int currentY, final int beforeX, final int beforeY) {
 		// The callback fires after super, with the same four values.
 		super.onScrollChanged(currentX, currentY, beforeX, beforeY);
-		if (null != this.callbacks) {this.callbacks.onScrollPositionChanged(currentX, currentY, beforeX, beforeY);}
+		if (null != this.callbacks) {this.callbacks.onScrollChanged(currentX, currentY, beforeX, beforeY);}
 	}
 
-	public void setCallbacks(ScrollCallbacks callbacks) {
+	public void setCallbacks(Callbacks callbacks) {
 		this.callbacks = callbacks;
 	}
 }

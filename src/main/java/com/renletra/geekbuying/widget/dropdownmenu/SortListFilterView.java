@@ -28,7 +28,7 @@ public class SortListFilterView extends RelativeLayout implements ExpandMenuView
 
     private String selectedItem;
     public interface OnSortSelectListener {
-        void onSelect(String item, int position);
+        void onSortSelect(String item, int position);
     }
 
     private OnSortSelectListener selectListener;
@@ -63,7 +63,7 @@ public class SortListFilterView extends RelativeLayout implements ExpandMenuView
                     selectedItem = items.get(position);
                     // The listener must be set through setOnSelectListener before the first click
                     // arrives, and it is told before the adapter redraws.
-                    selectListener.onSelect(selectedItem, position);
+                    selectListener.onSortSelect(selectedItem, position);
                     adapter.setSelectedPosition(position);
                     // A full refresh redraws both the old and the new selected row after
                     // setSelectedPosition moves the highlight.

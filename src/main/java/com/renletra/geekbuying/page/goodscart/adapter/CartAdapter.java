@@ -319,7 +319,7 @@ public class CartAdapter extends SwipeMenuAdapter<ViewHolder> {
         amountView.setCurrentValue(entity.getQty());
         amountView.setOnChangeListener(new AmountView.ValueChangeListener() {
             @Override
-            public void onValueChange(int curValue) {
+            public void onValueChanged(int curValue) {
                 // Reports the change to the listener; the entity's own quantity is updated later
                 // through updateQuantity.
                 actionListener.onQuantityChanged(entity, curValue, position);
