@@ -124,7 +124,7 @@ public abstract class BaseLoadLayout extends FrameLayout {
      */
     private void showFailedState() {
         // 网络不可用时，弹出吐司提示文案
-        if (!NetworkUtils.isNetworkAvailable(getContext())) ToastUtils.showToast(R.string.network_error);
+        if (!NetworkUtils.isNetworkAvailable(getContext())) ToastUtils.show(R.string.network_error);
         // The null checks cover a state change that runs before the posted initViews has created
         // the views.
         if (null != nullDataView) {
