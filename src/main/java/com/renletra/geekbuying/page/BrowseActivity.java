@@ -3,7 +3,7 @@ package com.renletra.geekbuying.page;
 import library.common.core.log.Logger;
 import library.common.core.util.CollectionUtils;
 import library.common.core.util.ToastUtils;
-import library.common.core.dialog.CommonDialog;
+import lib.base.common.dialog.CommonDialog;
 import library.common.app.network.api.CartApi;
 import library.common.app.network.callback.JsonCallback;
 import library.common.app.image.selector.ImageSelector;
@@ -263,7 +263,7 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
             }
 
             @Override
-            public void onReceivedTitle(String title) {
+            public void onPageTitle(String title) {
                 if (!TextUtils.isEmpty(title) && title.toLowerCase().contains("error")) {
                     loadFailed = true;
                 }
@@ -296,7 +296,7 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
     }
 
     @Override
-    public void onRefreshBegin(BGARefreshLayout refreshLayout) {
+    public void onRefresh(BGARefreshLayout refreshLayout) {
         this.refreshLayout.endRefreshing();
         webView.reload();
     }
@@ -349,7 +349,7 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 99) {
-            webView.refreshUserAgent();
+            webView.initWebSettings();
             webView.reload();
             Logger.logDebug("initWebview 22", "ua  : " + webView.getSettings().getUserAgentString());
         }
@@ -746,7 +746,7 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
     private void showImageSourceDialog() {
         new AvatarSourceDialog(this, new AvatarSourceDialog.AvatarSourceListener() {
             @Override
-            public void onCameraSelected() {
+            public void onTakePhoto() {
                 if (ContextCompat.checkSelfPermission(BrowseActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(BrowseActivity.this, new String[]{Manifest.permission.CAMERA}, 100);
                 } else {
@@ -757,7 +757,7 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
             }
 
             @Override
-            public void onAlbumSelected() {
+            public void onPickFromGallery() {
                 if (ContextCompat.checkSelfPermission(BrowseActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(BrowseActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 101);
                 } else {
