@@ -29,6 +29,11 @@ public class ActivityStack {
         activities.remove(activity);
     }
 
+    /** The open activities, oldest first (a copy). */
+    public List<Activity> getActivities() {
+        return snapshot();
+    }
+
     public synchronized Activity getTopActivity() {
         return activities.isEmpty() ? null : activities.get(activities.size() - 1);
     }

@@ -57,12 +57,15 @@ public class EventBus {
             deliver(event);
             return;
         }
-        synchronized (this) {
-            if (mainHandler == null) {
-                mainHandler = new Handler(Looper.getMainLooper());
-            }
+        getMainHandler().post(() -> deliver(event));
+    }
+
+    /** A Handler on the main thread, for work that must run there. */
+    public synchronized Handler getMainHandler() {
+        if (mainHandler == null) {
+            mainHandler = new Handler(Looper.getMainLooper());
         }
-        mainHandler.post(() -> deliver(event));
+        return mainHandler;
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

@@ -1,7 +1,7 @@
 package com.renletra.geekbuying.base;
 
 import lib.core.common.util.FocusUtils;
-import lib.core.common.util.NetworkUtils;
+import com.renletra.geekbuying.util.NetworkUtils;
 
 import android.os.Bundle;
 import android.view.View;

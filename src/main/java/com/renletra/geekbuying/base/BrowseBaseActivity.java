@@ -1,10 +1,10 @@
 package com.renletra.geekbuying.base;
 
 import lib.base.common.dialog.CommonDialog;
-import lib.base.common.log.Logger;
+import lib.common.base.log.Logger;
 import lib.base.common.util.CollectionUtils;
 import lib.base.common.util.ToastUtils;
-import lib.base.media.picker.selector.ImageSelector;
+import lib.core.app.picture.selector.ImageSelector;
 
 import android.Manifest;
 import android.annotation.TargetApi;
@@ -325,19 +325,18 @@ public abstract class BrowseBaseActivity extends WhiteBaseActivity {
     private void openGallery() {
         // The request code 120 passed to open() is the one onActivityResult routes to the
         // multi-select handling.
-        ISListConfig config = new ISListConfig.Builder().setMultiSelect(false)   //是否多选
-                .setStatusBarColor(Color.WHITE)  //状态栏颜色
-                .setToolbarColor(getColorCompat(R.color.color_account))   //标题栏颜色
-                .setBackIcon(R.mipmap.ic_return)   //标题栏返回按钮图标
-                .setTitleTextColor(getColorCompat(R.color.color_account))   //标题栏字体颜色
-                .setTitle(getString(R.string.gallery))    //标题文字
-                .setDoneText(getString(R.string.done)) //完成按钮文字
-                .setStatusBarColor(getColorCompat(R.color.color_account))   //状态栏颜色
-                .setDoneTextColor(getColorCompat(R.color.white))  //完成按钮字体颜色
-                .setAlbumText(getString(R.string.album)) // 文件夹or相册
-                .setMaxCount(-1) // 最大选择图片数量
-                .setShowCamera(false) // 是否显示相机
-                .setMode(1)  // 图片选择模式
+        ISListConfig config = new ISListConfig.Builder().multiSelect(false)   //是否多选
+                .statusBarColor(Color.WHITE)  //状态栏颜色
+                .titleBgColor(getColorCompat(R.color.color_account))   //标题栏颜色
+                .backResId(R.mipmap.ic_return)   //标题栏返回按钮图标
+                .titleColor(getColorCompat(R.color.color_account))   //标题栏字体颜色
+                .title(getString(R.string.gallery))    //标题文字
+                .btnText(getString(R.string.done)) //完成按钮文字
+                .statusBarColor(getColorCompat(R.color.color_account))   //状态栏颜色
+                .btnTextColor(getColorCompat(R.color.white))  //完成按钮字体颜色
+                .allImagesText(getString(R.string.album)) // 文件夹or相册
+                .maxNum(-1) // 最大选择图片数量
+                .needCamera(false) // 是否显示相机
                 .build();
 
         ImageSelector.getInstance().open(this, config, 120);
@@ -663,7 +662,7 @@ public abstract class BrowseBaseActivity extends WhiteBaseActivity {
             webView.removeAllViews();
             webView.destroy();
         }
-        ImageSelector.getInstance().release();
+        ImageSelector.getInstance().clear();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.renletra.geekbuying.base;
 
-import lib.common.base.util.CollectionUtils;
+import lib.base.common.util.CollectionUtils;
 import lib.common.mvp.presenter.GoodsListPresenter;
 
 import android.animation.Animator;

@@ -1,6 +1,6 @@
 package com.renletra.geekbuying.base;
 
-import core.common.util.display.DensityUtils;
+import com.renletra.geekbuying.util.DensityUtil;
 
 import android.content.Intent;
 import android.provider.Settings;
@@ -193,7 +193,7 @@ public abstract class ToolBarCollapsibleActivity extends BaseActivity {
     public void setTitle(CharSequence title) {
         // Screen width in dp, from the stored pixel width. At 600 dp or more the title is never
         // cut.
-        int width = DensityUtils.px2dp(this, GlobalControlHelper.getInstance().getBaseData().getWidthPixels());
+        int width = DensityUtil.px2dp(this, GlobalControlHelper.getInstance().getBaseData().getWidthPixels());
         if (titleView != null && !TextUtils.isEmpty(title)) {
             if (width >= 600) {
                 titleView.setText(title);

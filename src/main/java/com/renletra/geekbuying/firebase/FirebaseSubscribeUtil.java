@@ -1,6 +1,6 @@
 package com.renletra.geekbuying.firebase;
 
-import common.base.lib.utils.PrefsUtil;
+import lib.data.util.prefs.PrefsUtil;
 
 import android.util.Log;
 

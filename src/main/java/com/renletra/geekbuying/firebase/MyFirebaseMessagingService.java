@@ -13,7 +13,7 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
-import common.base.lib.utils.CollectionUtils;
+import lib.base.common.util.CollectionUtils;
 import com.renletra.geekbuying.R;
 import com.renletra.geekbuying.page.BrowseActivity;
 import com.renletra.geekbuying.page.goods.GoodsDetailsActivity;

@@ -1,12 +1,12 @@
 package com.renletra.geekbuying.page;
 
-import library.common.core.log.Logger;
-import library.common.core.util.CollectionUtils;
-import library.common.core.util.ToastUtils;
-import library.common.core.dialog.CommonDialog;
+import lib.common.base.log.Logger;
+import lib.base.common.util.CollectionUtils;
+import lib.base.common.util.ToastUtils;
+import lib.base.common.dialog.CommonDialog;
 import library.common.app.network.api.CartApi;
 import library.common.app.network.callback.JsonCallback;
-import library.common.app.image.selector.ImageSelector;
+import lib.core.app.picture.selector.ImageSelector;
 
 import android.Manifest;
 import android.annotation.TargetApi;
@@ -47,7 +47,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.renletra.geekbuying.R;
-import com.renletra.geekbuying.app.AppEventBus;
+import com.renletra.geekbuying.app.EventBus;
 import com.renletra.geekbuying.base.WhiteBaseActivity;
 import com.renletra.geekbuying.cachedeal.datacontrol.BaseData;
 import com.renletra.geekbuying.cachedeal.datacontrol.GlobalControlHelper;
@@ -232,7 +232,7 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
                     try {
                         webView.loadUrl(currentUrl);
                     } catch (Exception e) {
-                        Logger.logMessage("发生错误：" + e.toString());
+                        Logger.d("发生错误：" + e.toString());
                     }
                 }
             }
@@ -313,14 +313,14 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
             try {
                 webView.loadData(content, "text/html", "uft-8");
             } catch (Exception e) {
-                Logger.logMessage("发生错误：" + e.toString());
+                Logger.d("发生错误：" + e.toString());
             }
         } else {
             if (!TextUtils.isEmpty(startUrl)) {
                 try {
                     webView.loadUrl(startUrl);
                 } catch (Exception e) {
-                    Logger.logMessage("发生错误：" + e.toString());
+                    Logger.d("发生错误：" + e.toString());
                 }
             }
         }
@@ -350,7 +350,7 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
         if (requestCode == 99) {
             webView.refreshUserAgent();
             webView.reload();
-            Logger.logDebug("initWebview 22", "ua  : " + webView.getSettings().getUserAgentString());
+            Logger.d("initWebview 22", "ua  : " + webView.getSettings().getUserAgentString());
         }
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
@@ -363,8 +363,8 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
                     for (String p : path) {
                         sb.append(p + "\n");
                     }
-                    Logger.logDebug(getTag(), sb);
-                    Logger.logDebug(getTag(), intent.getData() + "");
+                    Logger.d(getTag(), sb);
+                    Logger.d(getTag(), intent.getData() + "");
                     handleSelectedImages(intent);
                     break;
             }
@@ -389,12 +389,12 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
     private void handleImageResult(int requestCode, Intent data) {
         if (requestCode == 120) {
             if (data == null) {
-                ToastUtils.showText(getString(R.string.failure));
+                ToastUtils.show(getString(R.string.failure));
                 return;
             }
             imageUri = data.getData();
             if (imageUri == null) {
-                ToastUtils.showText(getString(R.string.failure));
+                ToastUtils.show(getString(R.string.failure));
                 return;
             }
         }
@@ -467,7 +467,7 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
             webView = null;
         }
 
-        ImageSelector.getInstance().release();
+        ImageSelector.getInstance().clear();
     }
 
     @Override
@@ -644,7 +644,7 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
                         intent.setData(uri);
                         startActivity(intent);
                     } catch (Exception e) {
-                        Logger.logError(TAG, e.toString());
+                        Logger.error(TAG, e.toString());
                     }
                     finish();
                     return true;
@@ -717,7 +717,7 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
     }
 
     private void onShareClick(View view) {
-        String shareUrl = NetworkUtils.buildShareUrl(currentUrl);
+        String shareUrl = currentUrl;
         BranchUniversalObject branchUniversalObject = new BranchUniversalObject()
                 .m(title)
                 .j(title)
@@ -882,12 +882,12 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
 
     private void handleSelectedImages(Intent requestData) {
         if (requestData == null) {
-            ToastUtils.showText(getString(R.string.failure));
+            ToastUtils.show(getString(R.string.failure));
             return;
         }
         List<String> path = requestData.getStringArrayListExtra("result");
         if (CollectionUtils.isEmpty(path)) {
-            ToastUtils.showText(getString(R.string.failure));
+            ToastUtils.show(getString(R.string.failure));
             return;
         }
 
@@ -915,19 +915,19 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
             protected void onSuccess(InfoBaseJson<AddCartEntity> infoBaseJson) {
                 if (infoBaseJson != null) {
                     hideLoading();
-                    ToastUtils.showRes(R.string.add_success);
+                    ToastUtils.show(R.string.add_success);
                     BaseData data = GlobalControlHelper.getInstance().getBaseData();
                     if (data != null) {
                         data.updateCartNum(infoBaseJson.getData().getQty());
                         data.saveCacheValue();
-                        AppEventBus.getInstance().post(new HomeActivity.CartCountEvent());
+                        EventBus.getInstance().post(new HomeActivity.CartCountEvent());
                     }
                 }
             }
 
             @Override
             protected void onFailure(String message) {
-                ToastUtils.showRes(R.string.add_failure);
+                ToastUtils.show(R.string.add_failure);
             }
         });
     }

@@ -109,7 +109,7 @@ public class CheckoutActivity extends BrowseBaseActivity {
         // The express-checkout callback sends the user to address editing in quick-pay mode and
         // closes checkout.
         if (actionUrl.contains("shopapp://app/express-checkout-callback")) {
-            Logger.info(TAG, "跳转到重定向地址也页面");
+            Logger.d(TAG, "跳转到重定向地址也页面");
             Intent intent = new Intent(this, EditAddressActivity.class);
             intent.putExtra("is_quick_pay", true);
             startActivity(intent);
@@ -121,9 +121,9 @@ public class CheckoutActivity extends BrowseBaseActivity {
             return true;
         } else if (actionUrl.contains("shopapp://app/orders")) {
             String status = uri.getQueryParameter("status");
-            // Order screens are only opened when there is no network; in every case the link is
+            // Order screens are only opened when there is a network; in every case the link is
             // consumed.
-            if (!NetworkUtils.isNetworkConnected(this)) {
+            if (NetworkUtils.isNetworkAvailable(this)) {
                 // The status parameter is offset by one: status=0 opens list index 1, and a
                 // missing or bad status parses to 0 and also opens 1.
                 OrderListActivity.launch(this, EmailUtils.parseIntOrZero(status) + 1);
@@ -132,7 +132,7 @@ public class CheckoutActivity extends BrowseBaseActivity {
             return true;
         } else if (actionUrl.contains("shopapp://app/order")) {
             String orderId = uri.getQueryParameter("id");
-            if (!NetworkUtils.isNetworkConnected(this)) {
+            if (NetworkUtils.isNetworkAvailable(this)) {
                 OrderDetailsActivity.launch(this, EmailUtils.parseIntOrZero(orderId));
                 finish();
             }

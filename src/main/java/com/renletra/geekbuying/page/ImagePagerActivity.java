@@ -1,7 +1,7 @@
 package com.renletra.geekbuying.page;
 
 import lib.common.base.log.Logger;
-import lib.common.base.util.CollectionUtils;
+import lib.base.common.util.CollectionUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -117,7 +117,7 @@ public class ImagePagerActivity extends BaseActivity {
         ImagePagerAdapter adapter = new ImagePagerAdapter(this, imageUrls);
         viewPager.setAdapter(adapter);
 
-        Logger.debug("mStartPosition" + startPosition);
+        Logger.d("mStartPosition" + startPosition);
 
         indicator.setViewPager(viewPager);
         // ViewPager clamps an out-of-range position to the valid page range.

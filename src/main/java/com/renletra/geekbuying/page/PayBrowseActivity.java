@@ -1,7 +1,7 @@
 package com.renletra.geekbuying.page;
 
 import lib.common.base.log.Logger;
-import lib.common.app.api.ApiUrls;
+import lib.core.app.constant.ApiUrls;
 import lib.common.app.data.user.UserTokenHelper;
 
 import android.content.Context;

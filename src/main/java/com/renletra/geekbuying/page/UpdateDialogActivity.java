@@ -1,6 +1,6 @@
 package com.renletra.geekbuying.page;
 
-import lib.common.base.util.PrefsUtil;
+import lib.data.util.prefs.PrefsUtil;
 import lib.common.app.contract.HomePresenterBase;
 import lib.common.app.contract.HomeView;
 

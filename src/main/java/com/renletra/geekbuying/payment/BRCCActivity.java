@@ -1,8 +1,8 @@
 package com.renletra.geekbuying.payment;
 
-import lib.app.common.util.CollectionUtils;
-import lib.app.common.util.ToastUtils;
-import lib.app.common.dialog.CommonDialog;
+import lib.base.common.util.CollectionUtils;
+import lib.base.common.util.ToastUtils;
+import lib.base.common.dialog.CommonDialog;
 import lib.app.mvp.contract.BRCCPresenter;
 import lib.app.mvp.contract.BRCCView;
 
@@ -785,14 +785,14 @@ public class BRCCActivity extends WhiteBaseActivity implements BRCCView, View.On
     @Override
     public void showTokenError(String message) {
         hideLoading();
-        ToastUtils.showToast(message);
+        ToastUtils.show(message);
         PaymentLogger.log("failure", "brcc", "get ebanx token error " + message, String.valueOf(orderId));
     }
 
     @Override
     public void onCheckoutError(String message) {
         hideLoading();
-        ToastUtils.showToast(message);
+        ToastUtils.show(message);
         PaymentLogger.log("failure", "brcc", message, String.valueOf(orderId));
         Bundle bundle2 = new Bundle();
         bundle2.putInt("item_id", orderId);
@@ -981,70 +981,70 @@ public class BRCCActivity extends WhiteBaseActivity implements BRCCView, View.On
         // of 2 to 30 characters and a phone of 6 to 20.
         if (TextUtils.isEmpty(firstName) || firstName.length() < 2) {
             if (TextUtils.isEmpty(firstName)) {
-                ToastUtils.showToast(R.string.br_first_name_empty);
+                ToastUtils.show(R.string.br_first_name_empty);
                 reportNotPaid(R.string.br_first_name_empty);
             } else {
-                ToastUtils.showToast(R.string.br_first_name_length);
+                ToastUtils.show(R.string.br_first_name_length);
                 reportNotPaid(R.string.br_first_name_length);
             }
             NetworkUtils.requestFocus(firstNameInput);
             return null;
         } else if (TextUtils.isEmpty(lastName) || lastName.length() < 2) {
             if (TextUtils.isEmpty(lastName)) {
-                ToastUtils.showToast(R.string.br_last_name_empty);
+                ToastUtils.show(R.string.br_last_name_empty);
                 reportNotPaid(R.string.br_last_name_empty);
             } else {
-                ToastUtils.showToast(R.string.br_last_name_length);
+                ToastUtils.show(R.string.br_last_name_length);
                 reportNotPaid(R.string.br_last_name_length);
             }
             NetworkUtils.requestFocus(lastNameInput);
             return null;
         } else if (TextUtils.isEmpty(countryName)) {
-            ToastUtils.showToast(R.string.country_notice);
+            ToastUtils.show(R.string.country_notice);
             reportNotPaid(R.string.country_notice);
             NetworkUtils.requestFocus(countryInput);
             return null;
         } else if (TextUtils.isEmpty(cityName) || cityName.length() < 2 || cityName.length() > 30) {
             if (TextUtils.isEmpty(cityName)) {
-                ToastUtils.showToast(R.string.br_city_empty);
+                ToastUtils.show(R.string.br_city_empty);
                 reportNotPaid(R.string.br_city_empty);
             } else {
-                ToastUtils.showToast(R.string.br_city_length);
+                ToastUtils.show(R.string.br_city_length);
                 reportNotPaid(R.string.br_city_length);
             }
             NetworkUtils.requestFocus(cityInput);
             return null;
         } else if (TextUtils.isEmpty(countyName) || countyName.length() < 2 || countyName.length() > 30) {
             if (TextUtils.isEmpty(countyName)) {
-                ToastUtils.showToast(R.string.state_notice);
+                ToastUtils.show(R.string.state_notice);
                 reportNotPaid(R.string.state_notice);
             } else {
-                ToastUtils.showToast(R.string.state_length);
+                ToastUtils.show(R.string.state_length);
                 reportNotPaid(R.string.state_length);
             }
             NetworkUtils.requestFocus(countyInput);
             return null;
         } else if (TextUtils.isEmpty(zip) || zip.length() < 2 || zip.length() > 10) {
             if (TextUtils.isEmpty(zip)) {
-                ToastUtils.showToast(R.string.br_zip_empty);
+                ToastUtils.show(R.string.br_zip_empty);
                 reportNotPaid(R.string.br_zip_empty);
             } else {
-                ToastUtils.showToast(R.string.br_zip_length);
+                ToastUtils.show(R.string.br_zip_length);
                 reportNotPaid(R.string.br_zip_length);
             }
             NetworkUtils.requestFocus(zipInput);
             return null;
         } else if (TextUtils.isEmpty(addressLine1)) {
-            ToastUtils.showToast(R.string.br_line_1_empty);
+            ToastUtils.show(R.string.br_line_1_empty);
             reportNotPaid(R.string.br_line_1_empty);
             NetworkUtils.requestFocus(addressLine1Input);
             return null;
         } else if (TextUtils.isEmpty(telePhone) || telePhone.length() < 6 || telePhone.length() > 20) {
             if (TextUtils.isEmpty(telePhone)) {
-                ToastUtils.showToast(R.string.br_phone_empty);
+                ToastUtils.show(R.string.br_phone_empty);
                 reportNotPaid(R.string.br_phone_empty);
             } else {
-                ToastUtils.showToast(R.string.br_phone_length);
+                ToastUtils.show(R.string.br_phone_length);
                 reportNotPaid(R.string.br_phone_length);
             }
             NetworkUtils.requestFocus(telephoneInput);
@@ -1088,12 +1088,12 @@ public class BRCCActivity extends WhiteBaseActivity implements BRCCView, View.On
         // The CPF must be exactly 11 digits once dots and the dash are removed.
         String cpfNum = cpf.replace("-", "").replace(".", "");
         if (TextUtils.isEmpty(cpfNum)) {
-            ToastUtils.showToast(getString(R.string.br_cpf_empty));
+            ToastUtils.show(getString(R.string.br_cpf_empty));
             NetworkUtils.requestFocus(cpfInput);
             return false;
         } else {
             if (cpfNum.length() != 11) {
-                ToastUtils.showToast(getString(R.string.br_cpf_length));
+                ToastUtils.show(getString(R.string.br_cpf_length));
                 NetworkUtils.requestFocus(cpfInput);
                 return false;
             }
@@ -1101,24 +1101,24 @@ public class BRCCActivity extends WhiteBaseActivity implements BRCCView, View.On
 
         if (TextUtils.isEmpty(cardName) || cardName.length() < 2) {
             // The toast for a short cardholder name reuses the house number message resource.
-            ToastUtils.showToast(getString(R.string.br_house_number_empty));
+            ToastUtils.show(getString(R.string.br_house_number_empty));
             NetworkUtils.requestFocus(cardNameInput);
             return false;
         }
 
         if (TextUtils.isEmpty(year) || TextUtils.isEmpty(month)) {
-            ToastUtils.showToast(getString(R.string.br_card_date_valid));
+            ToastUtils.show(getString(R.string.br_card_date_valid));
             return false;
         }
 
         if (cvn.length() < 3) {
-            ToastUtils.showToast(getString(R.string.br_card_cvv_empty));
+            ToastUtils.show(getString(R.string.br_card_cvv_empty));
             NetworkUtils.requestFocus(cvnInput);
             return false;
         }
 
         if (TextUtils.isEmpty(houseNum)) {
-            ToastUtils.showToast(getString(R.string.br_house_number_empty));
+            ToastUtils.show(getString(R.string.br_house_number_empty));
             NetworkUtils.requestFocus(houseNumberInput);
             return false;
         }

@@ -1,8 +1,8 @@
 package com.renletra.geekbuying.payment;
 
-import shared.core.base.util.CollectionUtils;
-import shared.core.base.util.ToastUtils;
-import shared.core.base.dialog.CommonDialog;
+import lib.base.common.util.CollectionUtils;
+import lib.base.common.util.ToastUtils;
+import lib.base.common.dialog.CommonDialog;
 import shared.core.business.contract.BoletoPresenter;
 import shared.core.business.contract.BoletoView;
 
@@ -349,7 +349,7 @@ public class BoletoActivity extends WhiteBaseActivity implements BoletoView, Vie
     @Override
     public void onPaymentFailed(String msg) {
         hideLoading();
-        ToastUtils.showToast(msg);
+        ToastUtils.show(msg);
         Bundle payParams = new Bundle();
         payParams.putInt("item_id", orderId);
         payParams.putString("item_name", "checkout_failed");
@@ -561,21 +561,21 @@ public class BoletoActivity extends WhiteBaseActivity implements BoletoView, Vie
         String cpf = cpfEdit.getText().toString().replace("-","").replace(".","");
         String street_number = offStreetNumberEdit.getText().toString();
         if (TextUtils.isEmpty(cpf)) {
-            ToastUtils.showToast(getString(R.string.br_cpf_empty));
-            NetworkUtils.requestInputFocus(cpfEdit);
+            ToastUtils.show(getString(R.string.br_cpf_empty));
+            NetworkUtils.requestFocus(cpfEdit);
             return false;
         }
 
         if (cpf.length()!=11) {
-            ToastUtils.showToast(getString(R.string.br_cpf_length));
-            NetworkUtils.requestInputFocus(cpfEdit);
+            ToastUtils.show(getString(R.string.br_cpf_length));
+            NetworkUtils.requestFocus(cpfEdit);
             return false;
         }
 
 
         if (TextUtils.isEmpty(street_number)) {
-            ToastUtils.showToast(getString(R.string.br_house_number_empty));
-            NetworkUtils.requestInputFocus(offStreetNumberEdit);
+            ToastUtils.show(getString(R.string.br_house_number_empty));
+            NetworkUtils.requestFocus(offStreetNumberEdit);
             return false;
         }
         presenter.setStreetNumber(street_number);
@@ -701,7 +701,7 @@ public class BoletoActivity extends WhiteBaseActivity implements BoletoView, Vie
         if (cityPopup == null) {
             cityPopup = new ListPopup.ListPopupBuilder(this)
                     .setContentView(R.layout.pop_list_layout)
-                    .setWidth(GlobalControlHelper.getInstance().getBaseData().getWidthPixels() - DensityUtil.dip2px(this, 24f))
+                    .setWidth(GlobalControlHelper.getInstance().getBaseData().getWidthPixels() - DensityUtil.dp2px(this, 24f))
                     .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                     .setAlpha(1.0f)
                     .build();
@@ -740,7 +740,7 @@ public class BoletoActivity extends WhiteBaseActivity implements BoletoView, Vie
         } else {
             // The 12dp x offset is used only on API 24 and above; older versions use 0.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                cityPopup.showBelow(cityEdit, DensityUtil.dip2px(this, 12f), 0);
+                cityPopup.showBelow(cityEdit, DensityUtil.dp2px(this, 12f), 0);
             } else {
                 cityPopup.showBelow(cityEdit, 0, 0);
             }
@@ -756,14 +756,14 @@ public class BoletoActivity extends WhiteBaseActivity implements BoletoView, Vie
         if (areaCode == null) {
             return;
         }
-        int margin = DensityUtil.dip2px(this, 38f);
+        int margin = DensityUtil.dp2px(this, 38f);
         int length = areaCode.length();
         if (length == 1) {
-            margin = DensityUtil.dip2px(this, 20f);
+            margin = DensityUtil.dp2px(this, 20f);
         } else if (length == 2) {
-            margin = DensityUtil.dip2px(this, 28f);
+            margin = DensityUtil.dp2px(this, 28f);
         } else if (length >= 4) {
-            margin = DensityUtil.dip2px(this, 48f);
+            margin = DensityUtil.dp2px(this, 48f);
         }
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) telephoneEdit.getLayoutParams();
         params.setMarginStart(margin);
@@ -776,10 +776,10 @@ public class BoletoActivity extends WhiteBaseActivity implements BoletoView, Vie
             // below it.
             int top = billingAddressLayout.getTop();
             int top1 = cityEdit.getTop();
-            int fromDp = DensityUtil.dip2px(this, 34f);
+            int fromDp = DensityUtil.dp2px(this, 34f);
             scrollView.scrollTo(0, top + top1 + fromDp);
         } else {
-            NetworkUtils.hideSoftInput(cityEdit);
+            NetworkUtils.hideKeyboard(cityEdit);
             cityEdit.clearFocus();
         }
     }
@@ -812,33 +812,33 @@ public class BoletoActivity extends WhiteBaseActivity implements BoletoView, Vie
         // "length" one; names shorter than 2 characters fail.
         if (TextUtils.isEmpty(firstName) || firstName.length() < 2) {
             if (TextUtils.isEmpty(firstName)) {
-                ToastUtils.showToast(R.string.br_first_name_empty);
+                ToastUtils.show(R.string.br_first_name_empty);
                 logValidationError(R.string.br_first_name_empty);
             } else {
-                ToastUtils.showToast(R.string.br_first_name_length);
+                ToastUtils.show(R.string.br_first_name_length);
                 logValidationError(R.string.br_first_name_length);
             }
-            NetworkUtils.requestInputFocus(firstNameEdit);
+            NetworkUtils.requestFocus(firstNameEdit);
             return null;
         }
 
         if (TextUtils.isEmpty(lastName) || lastName.length() < 2) {
             if (TextUtils.isEmpty(lastName)) {
-                ToastUtils.showToast(R.string.br_last_name_empty);
+                ToastUtils.show(R.string.br_last_name_empty);
                 logValidationError(R.string.br_last_name_empty);
             } else {
-                ToastUtils.showToast(R.string.br_last_name_length);
+                ToastUtils.show(R.string.br_last_name_length);
                 logValidationError(R.string.br_last_name_length);
             }
-            NetworkUtils.requestInputFocus(lastNameEdit);
+            NetworkUtils.requestFocus(lastNameEdit);
             return null;
         }
 
         //Country
         if (TextUtils.isEmpty(country)) {
-            ToastUtils.showToast(R.string.country_notice);
+            ToastUtils.show(R.string.country_notice);
             logValidationError(R.string.country_notice);
-            NetworkUtils.requestInputFocus(countryEdit);
+            NetworkUtils.requestFocus(countryEdit);
             return null;
         }
 
@@ -847,46 +847,46 @@ public class BoletoActivity extends WhiteBaseActivity implements BoletoView, Vie
         // fail when typing.
         if (TextUtils.isEmpty(city) || city.length() < 2 || city.length() > 30) {
             if (TextUtils.isEmpty(city)) {
-                ToastUtils.showToast(R.string.br_city_empty);
+                ToastUtils.show(R.string.br_city_empty);
                 logValidationError(R.string.br_city_empty);
             } else {
-                ToastUtils.showToast(R.string.br_city_length);
+                ToastUtils.show(R.string.br_city_length);
                 logValidationError(R.string.br_city_length);
             }
-            NetworkUtils.requestInputFocus(cityEdit);
+            NetworkUtils.requestFocus(cityEdit);
             return null;
         }
 
         //State/Province
         if (TextUtils.isEmpty(county) || county.length() < 2 || county.length() > 30) {
             if (TextUtils.isEmpty(county)) {
-                ToastUtils.showToast(R.string.state_notice);
+                ToastUtils.show(R.string.state_notice);
                 logValidationError(R.string.state_notice);
             } else {
-                ToastUtils.showToast(R.string.state_length);
+                ToastUtils.show(R.string.state_length);
                 logValidationError(R.string.state_length);
             }
-            NetworkUtils.requestInputFocus(countyEdit);
+            NetworkUtils.requestFocus(countyEdit);
             return null;
         }
         //zip
         if (TextUtils.isEmpty(zip) || zip.length() < 2 || zip.length() > 10) {
             if (TextUtils.isEmpty(zip)) {
-                ToastUtils.showToast(R.string.br_zip_empty);
+                ToastUtils.show(R.string.br_zip_empty);
                 logValidationError(R.string.br_zip_empty);
             } else {
-                ToastUtils.showToast(R.string.br_zip_length);
+                ToastUtils.show(R.string.br_zip_length);
                 logValidationError(R.string.br_zip_length);
             }
-            NetworkUtils.requestInputFocus(zipEdit);
+            NetworkUtils.requestFocus(zipEdit);
             return null;
         }
 
         //Address 1
         if (TextUtils.isEmpty(addressLine1)) {
-            ToastUtils.showToast(R.string.br_line_1_empty);
+            ToastUtils.show(R.string.br_line_1_empty);
             logValidationError(R.string.br_line_1_empty);
-            NetworkUtils.requestInputFocus(addressLine1Edit);
+            NetworkUtils.requestFocus(addressLine1Edit);
             return null;
         }
 
@@ -894,14 +894,14 @@ public class BoletoActivity extends WhiteBaseActivity implements BoletoView, Vie
 
         if (TextUtils.isEmpty(phone) || phone.length() < 6 || phone.length() > 20) {
             if (TextUtils.isEmpty(phone)) {
-                ToastUtils.showToast(R.string.br_phone_empty);
+                ToastUtils.show(R.string.br_phone_empty);
                 logValidationError(R.string.br_phone_empty);
             } else {
-                ToastUtils.showToast(R.string.br_phone_length);
+                ToastUtils.show(R.string.br_phone_length);
                 logValidationError(R.string.br_phone_length);
             }
 
-            NetworkUtils.requestInputFocus(telephoneEdit);
+            NetworkUtils.requestFocus(telephoneEdit);
             return null;
         }
 

@@ -1,9 +1,9 @@
 package com.renletra.geekbuying.payment;
 
-import core.common.base.dialog.CommonDialog;
-import core.common.base.log.Logger;
-import core.common.base.utils.CollectionUtils;
-import core.common.base.utils.ToastUtils;
+import lib.base.common.dialog.CommonDialog;
+import lib.common.base.log.Logger;
+import lib.base.common.util.CollectionUtils;
+import lib.base.common.util.ToastUtils;
 import core.common.mvp.contract.PaymentPresenter;
 import core.common.mvp.contract.PaymentView;
 
@@ -279,7 +279,7 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
             @Override
             public void a(String s) {
                 presenter.setAuthorization(s);
-                Logger.info(s);
+                Logger.d(s);
             }
         });
 
@@ -627,14 +627,14 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
         if (areaCode == null) {
             return;
         }
-        int margin = DensityUtil.dpToPx(this, 38);
+        int margin = DensityUtil.dp2px(this, 38);
         int length = areaCode.length();
         if (length == 1) {
-            margin = DensityUtil.dpToPx(this, 20);
+            margin = DensityUtil.dp2px(this, 20);
         } else if (length == 2) {
-            margin = DensityUtil.dpToPx(this, 28);
+            margin = DensityUtil.dp2px(this, 28);
         }else if(length>=4){
-            margin = DensityUtil.dpToPx(this, 48);
+            margin = DensityUtil.dp2px(this, 48);
         }
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) phoneEdit.getLayoutParams();
         lp.setMarginStart(margin);
@@ -649,7 +649,7 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
                 @Override
                 public void run() {
                     //异步回调保证布局大小已经改变
-                    scrollView.scrollTo(0, billingAddressLayout.getTop() + cityEdit.getTop() + DensityUtil.dpToPx(CreditCardActivity.this, 80));
+                    scrollView.scrollTo(0, billingAddressLayout.getTop() + cityEdit.getTop() + DensityUtil.dp2px(CreditCardActivity.this, 80));
                 }
             });
         } else {
@@ -665,7 +665,7 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
                 @Override
                 public void run() {
                     //异步回调保证布局大小已经改变
-                    scrollView.scrollTo(0, billingAddressLayout.getTop() + zipEdit.getTop() + DensityUtil.dpToPx(CreditCardActivity.this, 80));
+                    scrollView.scrollTo(0, billingAddressLayout.getTop() + zipEdit.getTop() + DensityUtil.dp2px(CreditCardActivity.this, 80));
                 }
             });
             // Focusing the zip field asks for both city and zip suggestions at once, using the
@@ -841,7 +841,7 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
                 ToastUtils.show(R.string.name_length);
                 logFormError(R.string.name_length);
             }
-            NetworkUtils.focus(firstNameEdit);
+            NetworkUtils.requestFocus(firstNameEdit);
             return null;
         }
 
@@ -853,14 +853,14 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
                 ToastUtils.show(R.string.name_length);
                 logFormError(R.string.name_length);
             }
-            NetworkUtils.focus(lastNameEdit);
+            NetworkUtils.requestFocus(lastNameEdit);
             return null;
         }
 
         if (TextUtils.isEmpty(country)) {
             ToastUtils.show(R.string.country_notice);
             logFormError(R.string.country_notice);
-            NetworkUtils.focus(countryEdit);
+            NetworkUtils.requestFocus(countryEdit);
             return null;
         }
 
@@ -872,7 +872,7 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
                 ToastUtils.show(R.string.city_notice);
                 logFormError(R.string.city_notice);
             }
-            NetworkUtils.focus(cityEdit);
+            NetworkUtils.requestFocus(cityEdit);
             return null;
         }
 
@@ -884,7 +884,7 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
                 ToastUtils.show(R.string.state_length);
                 logFormError(R.string.state_length);
             }
-            NetworkUtils.focus(countyEdit);
+            NetworkUtils.requestFocus(countyEdit);
             return null;
         }
 
@@ -896,14 +896,14 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
                 ToastUtils.show(R.string.postcode_notice);
                 logFormError(R.string.postcode_notice);
             }
-            NetworkUtils.focus(zipEdit);
+            NetworkUtils.requestFocus(zipEdit);
             return null;
         }
 
         if (TextUtils.isEmpty(address1)) {
             ToastUtils.show(R.string.address_notice);
             logFormError(R.string.address_notice);
-            NetworkUtils.focus(addressLine1Edit);
+            NetworkUtils.requestFocus(addressLine1Edit);
             return null;
         }
 
@@ -915,7 +915,7 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
                 ToastUtils.show(R.string.phone_notice);
                 logFormError(R.string.phone_notice);
             }
-            NetworkUtils.focus(phoneEdit);
+            NetworkUtils.requestFocus(phoneEdit);
             return null;
         }
         address.setFirstName(firstName);
@@ -1066,7 +1066,7 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
         // Passes the nonce to the presenter before the address and checkout, which is the order
         // the presenter receives them in.
         String nonce = paymentMethodNonce.c();
-        Logger.info("支付成功");
+        Logger.d("支付成功");
         presenter.submitNonce(nonce);
         presenter.setAddress(selectedAddress);
         presenter.checkout();
@@ -1075,7 +1075,7 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
     @Override
     public void E0(int requestCode) {
         hideLoading();
-        Logger.info("支付取消");
+        Logger.d("支付取消");
         PaymentLogger.logEvent(
                 "cancel",
                 "braintree",
@@ -1101,7 +1101,7 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
     @Override
     public void z1(Exception e) {
         hideLoading();
-        Logger.info("支付错误" + e.toString());
+        Logger.d("支付错误" + e.toString());
         PaymentLogger.logEvent(
                 "failure",
                 "braintree",
@@ -1372,7 +1372,7 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
         if (cityPopup == null) {
             cityPopup = new ListPopup.ListPopupBuilder(this)
                     .setLayout(R.layout.pop_list_layout)
-                    .setWidth(GlobalControlHelper.getInstance().getBaseData().getWidthPixels() - DensityUtil.dpToPx(this, 24))
+                    .setWidth(GlobalControlHelper.getInstance().getBaseData().getWidthPixels() - DensityUtil.dp2px(this, 24))
                     .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                     .setBackgroundAlpha(1f)
                     .build();
@@ -1410,7 +1410,7 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
             // From API 24 the drop-down is shifted 12dp, and earlier versions place it with no
             // offset.
             if (Build.VERSION.SDK_INT >= 24) {
-                cityPopup.showAsDropDown(cityEdit, DensityUtil.dpToPx(this, 12), 0);
+                cityPopup.showAsDropDown(cityEdit, DensityUtil.dp2px(this, 12), 0);
             } else {
                 cityPopup.showAsDropDown(cityEdit, 0, 0);
             }
@@ -1428,7 +1428,7 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
         if (zipPopup == null) {
             zipPopup = new ListPopup.ListPopupBuilder(this)
                     .setLayout(R.layout.pop_list_layout)
-                    .setWidth(GlobalControlHelper.getInstance().getBaseData().getWidthPixels() - DensityUtil.dpToPx(this, 24))
+                    .setWidth(GlobalControlHelper.getInstance().getBaseData().getWidthPixels() - DensityUtil.dp2px(this, 24))
                     .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                     .setBackgroundAlpha(1f)
                     .build();
@@ -1462,7 +1462,7 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
             zipPopup.dismiss();
         } else {
             if (Build.VERSION.SDK_INT >= 24) {
-                zipPopup.showAsDropDown(edit, DensityUtil.dpToPx(this, 12), 0);
+                zipPopup.showAsDropDown(edit, DensityUtil.dp2px(this, 12), 0);
             } else {
                 zipPopup.showAsDropDown(edit, 0, 0);
             }

@@ -1,7 +1,7 @@
 package com.renletra.geekbuying.payment;
 
-import lib.common.utils.log.LogUtils;
-import lib.common.utils.toast.ToastUtils;
+import lib.common.base.log.Logger;
+import lib.base.common.util.ToastUtils;
 import lib.common.mvp.contract.PayPresenter;
 import lib.common.mvp.contract.PayView;
 
@@ -136,7 +136,7 @@ public class GooglePayActivity extends BaseActivity implements PayView {
         if (paymentDataRequestJson == null) {
             return;
         }
-        LogUtils.d("paymentDataRequestJson", "paymentDataRequestJson: " + paymentDataRequestJson.toString());
+        Logger.d("paymentDataRequestJson", "paymentDataRequestJson: " + paymentDataRequestJson.toString());
 
         PaymentDataRequest request =
                 PaymentDataRequest.fromJson(paymentDataRequestJson.toString());
@@ -177,7 +177,7 @@ public class GooglePayActivity extends BaseActivity implements PayView {
      */
     private void handlePaymentData(PaymentData paymentData) {
         String paymentInformation = paymentData.toJson();
-        LogUtils.d("paymentInformation", "paymentInformation: " + (paymentInformation != null ? "received" : "null"));
+        Logger.d("paymentInformation", "paymentInformation: " + (paymentInformation != null ? "received" : "null"));
 
         if (paymentInformation == null) {
             return;

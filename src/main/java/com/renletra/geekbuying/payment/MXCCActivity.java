@@ -127,87 +127,87 @@ public class MXCCActivity extends WhiteBaseActivity implements MXCCView, View.On
         // optional.
         if (TextUtils.isEmpty(firstName) || firstName.length() < 2) {
             if (TextUtils.isEmpty(firstName)) {
-                ToastUtils.showToast(R.string.mx_first_name_empty);
+                ToastUtils.show(R.string.mx_first_name_empty);
                 trackValidationError(R.string.mx_first_name_empty);
             } else {
-                ToastUtils.showToast(R.string.mx_first_name_length);
+                ToastUtils.show(R.string.mx_first_name_length);
                 trackValidationError(R.string.mx_first_name_length);
             }
-            NetworkUtils.showKeyboard(firstNameField);
+            NetworkUtils.requestFocus(firstNameField);
             return null;
         }
 
         if (TextUtils.isEmpty(lastName) || lastName.length() < 2) {
             if (TextUtils.isEmpty(lastName)) {
-                ToastUtils.showToast(R.string.mx_last_name_empty);
+                ToastUtils.show(R.string.mx_last_name_empty);
                 trackValidationError(R.string.mx_last_name_empty);
             } else {
-                ToastUtils.showToast(R.string.mx_last_name_length);
+                ToastUtils.show(R.string.mx_last_name_length);
                 trackValidationError(R.string.mx_last_name_length);
             }
-            NetworkUtils.showKeyboard(lastNameField);
+            NetworkUtils.requestFocus(lastNameField);
             return null;
         }
 
         if (TextUtils.isEmpty(country)) {
-            ToastUtils.showToast(R.string.country_notice);
+            ToastUtils.show(R.string.country_notice);
             trackValidationError(R.string.country_notice);
-            NetworkUtils.showKeyboard(countryField);
+            NetworkUtils.requestFocus(countryField);
             return null;
         }
 
         if (TextUtils.isEmpty(city) || city.length() < 2 || city.length() > 30) {
             if (TextUtils.isEmpty(city)) {
-                ToastUtils.showToast(R.string.mx_city_empty);
+                ToastUtils.show(R.string.mx_city_empty);
                 trackValidationError(R.string.mx_city_empty);
             } else {
-                ToastUtils.showToast(R.string.mx_city_length);
+                ToastUtils.show(R.string.mx_city_length);
                 trackValidationError(R.string.mx_city_length);
             }
-            NetworkUtils.showKeyboard(cityField);
+            NetworkUtils.requestFocus(cityField);
             return null;
         }
 
         if (TextUtils.isEmpty(county) || county.length() < 2 || county.length() > 30) {
             if (TextUtils.isEmpty(county)) {
-                ToastUtils.showToast(R.string.mx_state_empty);
+                ToastUtils.show(R.string.mx_state_empty);
                 trackValidationError(R.string.mx_state_empty);
             } else {
-                ToastUtils.showToast(R.string.mx_state_length);
+                ToastUtils.show(R.string.mx_state_length);
                 trackValidationError(R.string.mx_state_length);
             }
-            NetworkUtils.showKeyboard(countyField);
+            NetworkUtils.requestFocus(countyField);
             return null;
         }
 
         if (TextUtils.isEmpty(zip) || zip.length() < 2 || zip.length() > 10) {
             if (TextUtils.isEmpty(zip)) {
-                ToastUtils.showToast(R.string.mx_zip_empty);
+                ToastUtils.show(R.string.mx_zip_empty);
                 trackValidationError(R.string.mx_zip_empty);
             } else {
-                ToastUtils.showToast(R.string.mx_zip_length);
+                ToastUtils.show(R.string.mx_zip_length);
                 trackValidationError(R.string.mx_zip_length);
             }
-            NetworkUtils.showKeyboard(zipField);
+            NetworkUtils.requestFocus(zipField);
             return null;
         }
 
         if (TextUtils.isEmpty(address1)) {
-            ToastUtils.showToast(R.string.mx_line_1_empty);
+            ToastUtils.show(R.string.mx_line_1_empty);
             trackValidationError(R.string.mx_line_1_empty);
-            NetworkUtils.showKeyboard(addressLine1Field);
+            NetworkUtils.requestFocus(addressLine1Field);
             return null;
         }
 
         if (TextUtils.isEmpty(telephone) || telephone.length() < 6 || telephone.length() > 20) {
             if (TextUtils.isEmpty(telephone)) {
-                ToastUtils.showToast(R.string.mx_phone_empty);
+                ToastUtils.show(R.string.mx_phone_empty);
                 trackValidationError(R.string.mx_phone_empty);
             } else {
-                ToastUtils.showToast(R.string.mx_phone_length);
+                ToastUtils.show(R.string.mx_phone_length);
                 trackValidationError(R.string.mx_phone_length);
             }
-            NetworkUtils.showKeyboard(telephoneField);
+            NetworkUtils.requestFocus(telephoneField);
             return null;
         }
 
@@ -482,32 +482,32 @@ public class MXCCActivity extends WhiteBaseActivity implements MXCCView, View.On
         String cardName = cardNameField.getText().toString();
 
         if (TextUtils.isEmpty(cardName)||cardName.length()<2) {
-            ToastUtils.showToast(getString(R.string.mx_card_name_empty));
-            NetworkUtils.showKeyboard(cardNameField);
+            ToastUtils.show(getString(R.string.mx_card_name_empty));
+            NetworkUtils.requestFocus(cardNameField);
             return false;
         }
 
         if (cardName.length() < 2) {
-            ToastUtils.showToast(getString(R.string.mx_card_name_length));
-            NetworkUtils.showKeyboard(cardNameField);
+            ToastUtils.show(getString(R.string.mx_card_name_length));
+            NetworkUtils.requestFocus(cardNameField);
             return false;
         }
 
         if (TextUtils.isEmpty(year) || TextUtils.isEmpty(month)) {
-            ToastUtils.showToast(getString(R.string.mx_card_date));
+            ToastUtils.show(getString(R.string.mx_card_date));
             return false;
         }
 
         // The only CVV check is a minimum of 3 characters.
         if (cvc.length() < 3) {
-            ToastUtils.showToast(getString(R.string.mx_cvv_length));
-            NetworkUtils.showKeyboard(cvvField);
+            ToastUtils.show(getString(R.string.mx_cvv_length));
+            NetworkUtils.requestFocus(cvvField);
             return false;
         }
 
         if (TextUtils.isEmpty(houseNumber)) {
-            ToastUtils.showToast(getString(R.string.mx_house_num_empty));
-            NetworkUtils.showKeyboard(houseNumberField);
+            ToastUtils.show(getString(R.string.mx_house_num_empty));
+            NetworkUtils.requestFocus(houseNumberField);
             return false;
         }
 
@@ -565,7 +565,7 @@ public class MXCCActivity extends WhiteBaseActivity implements MXCCView, View.On
     @Override
     public void onTokenError(String msg) {
         hideLoading();
-        ToastUtils.showToast(msg);
+        ToastUtils.show(msg);
         PaymentLogger.log("failure", "mxcc", "get ebanx token error", String.valueOf(orderId));
     }
 
@@ -892,7 +892,7 @@ public class MXCCActivity extends WhiteBaseActivity implements MXCCView, View.On
     @Override
     public void onCheckoutFailed(String msg) {
         hideLoading();
-        ToastUtils.showToast(msg);
+        ToastUtils.show(msg);
         Bundle bundle = new Bundle();
         bundle.putInt("item_id", orderId);
         bundle.putString("item_name", "checkout_failed");

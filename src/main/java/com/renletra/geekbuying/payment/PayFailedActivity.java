@@ -1,7 +1,7 @@
 package com.renletra.geekbuying.payment;
 
-import app.common.util.log.Logger;
-import app.common.util.toast.ToastUtils;
+import lib.common.base.log.Logger;
+import lib.base.common.util.ToastUtils;
 import app.common.mvp.contract.PayFailedPresenter;
 import app.common.mvp.contract.PayFailedView;
 

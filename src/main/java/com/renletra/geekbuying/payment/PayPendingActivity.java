@@ -1,7 +1,7 @@
 package com.renletra.geekbuying.payment;
 
-import shared.core.base.util.CollectionUtils;
-import shared.core.mall.api.ApiUrls;
+import lib.base.common.util.CollectionUtils;
+import lib.core.app.constant.ApiUrls;
 import shared.core.mall.contract.PayPendingContract;
 import shared.core.mall.contract.PayPendingView;
 import shared.core.mall.recommend.CartBuilder;

@@ -1,7 +1,7 @@
 package com.renletra.geekbuying.widget;
 
 import base.ui.res.StyleableAttrs;
-import base.ui.view.dialog.CommonDialog;
+import lib.base.common.dialog.CommonDialog;
 
 import android.content.Context;
 import android.content.res.Resources;

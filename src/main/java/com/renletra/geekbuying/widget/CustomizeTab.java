@@ -10,7 +10,7 @@ import com.renletra.geekbuying.entities.common.HomeBannerEntity;
 
 import java.util.List;
 
-import base.core.util.log.Logger;
+import lib.common.base.log.Logger;
 
 /**
  * Lays out one tab item per entry: up to 5 in a single row, 6 to 8 in rows of 4, 9 or more in rows

@@ -27,4 +27,8 @@ public class Logger {
     public static void error(String message) {
         Log.e(TAG, message);
     }
+
+    public static void error(String tag, Object message) {
+        Log.e(tag, String.valueOf(message));
+    }
 }

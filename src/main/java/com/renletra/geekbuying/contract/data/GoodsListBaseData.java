@@ -1,6 +1,6 @@
 package com.renletra.geekbuying.contract.data;
 
-import base.data.common.utils.CollectionUtils;
+import lib.base.common.util.CollectionUtils;
 
 import android.text.TextUtils;
 
@@ -116,7 +116,7 @@ public class GoodsListBaseData {
      * order follows the map's iteration order.
      */
     public String getPs() {
-        if (CollectionUtils.isEmptyMap(psMap)) return "";
+        if (CollectionUtils.isEmpty(psMap)) return "";
         StringBuilder sb = new StringBuilder();
         Set<Map.Entry<String, List<String>>> entries = psMap.entrySet();
         for (Map.Entry<String, List<String>> entry : entries) {

@@ -1,6 +1,6 @@
 package com.renletra.geekbuying.contract.data;
 
-import app.common.base.util.CollectionUtils;
+import lib.base.common.util.CollectionUtils;
 
 import com.renletra.geekbuying.entities.request.FormFileEntity;
 import com.renletra.geekbuying.entities.request.WriteReviewEntity;

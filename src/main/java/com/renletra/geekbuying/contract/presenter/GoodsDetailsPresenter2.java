@@ -15,9 +15,9 @@ import com.renletra.geekbuying.entities.response.BaseListRes;
 import com.renletra.geekbuying.util.BranchTracker;
 import com.renletra.geekbuying.util.CacheCleaner;
 
-import lib.shop.common.util.AppVersion;
-import lib.shop.common.util.CollectionUtils;
-import lib.shop.app.config.ApiUrls;
+import app.date.time.util.AppVersion;
+import lib.base.common.util.CollectionUtils;
+import lib.core.app.constant.ApiUrls;
 import lib.shop.app.contract.GoodsDetailsPresenterContract;
 import lib.shop.app.contract.GoodsDetailsView;
 import lib.shop.app.net.api.CartApi;

@@ -1,6 +1,6 @@
 package com.renletra.geekbuying.page.band;
 
-import lib.base.common.util.DensityUtils;
+import com.renletra.geekbuying.util.DensityUtil;
 import lib.base.common.util.ToastUtils;
 import lib.base.app.contract.DiscountPresenter;
 import lib.base.app.contract.DiscountView;
@@ -37,7 +37,7 @@ public class BandDiscountActivity extends WhiteBaseActivity implements DiscountV
         recyclerView.setAdapter(adapter);
         // Ten dp of space goes below and on both sides of every item, with no top offset, so
         // neighbouring items are separated only once.
-        final int spacing = DensityUtils.dp2px(this, 10.0F);
+        final int spacing = DensityUtil.dp2px(this, 10.0F);
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {

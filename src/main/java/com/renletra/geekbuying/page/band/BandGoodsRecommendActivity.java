@@ -1,7 +1,7 @@
 package com.renletra.geekbuying.page.band;
 
 import lib.base.common.util.CollectionUtils;
-import lib.base.common.util.DensityUtils;
+import com.renletra.geekbuying.util.DensityUtil;
 import lib.base.common.util.ToastUtils;
 import lib.base.app.contract.GoodsRecommendPresenter;
 import lib.base.app.contract.GoodsRecommendView;
@@ -140,7 +140,7 @@ public class BandGoodsRecommendActivity extends BaseActivity implements GoodsRec
         rvRecommend.setItemAnimator(new DefaultItemAnimator());
         rvRecommend.setLayoutManager(gridLayoutManager);
         rvRecommend.setAdapter(goodsAdapter);
-        rvRecommend.addItemDecoration(new GridSpacingItemDecoration(true, 2, DensityUtils.dp2px(this, 8.0F)));
+        rvRecommend.addItemDecoration(new GridSpacingItemDecoration(true, 2, DensityUtil.dp2px(this, 8.0F)));
 
     }
 

@@ -226,9 +226,9 @@ public class CategoryFragment extends BaseFragment implements b_2, e {
             GoodsDetailsActivity.start(getContext(), ((GoodsEntity2) this.adapter.v().get(position)).getId(), false);
             }
         } else {
-            // The wish toggle runs only when isNetworkAvailable returns false. The item state is
+            // The wish toggle runs only when the network is available. The item state is
             // flipped optimistically before any server reply.
-            if (!NetworkUtils.isNetworkAvailable(getContext())) {
+            if (NetworkUtils.isNetworkAvailable(getContext())) {
                 selectedGoods = (GoodsEntity2) this.adapter.v().get(position);
                 if (selectedGoods.isWish()) {
                     viewModel.removeFromWishlist((int) selectedGoods.getId());

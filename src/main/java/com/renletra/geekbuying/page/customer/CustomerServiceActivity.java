@@ -1,6 +1,6 @@
 package com.renletra.geekbuying.page.customer;
 
-import app.data.base.url.ApiUrls;
+import lib.core.app.constant.ApiUrls;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -53,7 +53,7 @@ public class CustomerServiceActivity extends WhiteBaseActivity implements View.O
             case R.id.rl_ticket:
                 // A ticket opens only when the device is online; offline, the tap does nothing.
                 // The URL is built from the signed-in user's email.
-                if (!NetworkUtils.isNotConnected(this))
+                if (NetworkUtils.isNetworkAvailable(this))
                 {
                     BrowseActivity.startTicket(this, getString(R.string.ticket), ApiUrls.getTicketUrl(GlobalControlHelper.getInstance().getUserData().getEmail()));
                 }

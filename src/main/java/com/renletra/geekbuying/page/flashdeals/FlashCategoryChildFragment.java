@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.d.d_2;
 import com.renletra.geekbuying.R;
 import com.renletra.geekbuying.app.GKApplication;
-import com.renletra.geekbuying.app.AppEvents;
+import com.renletra.geekbuying.app.EventBus;
 import com.renletra.geekbuying.base.fragment.BaseFragment;
 import com.renletra.geekbuying.base.viewmodel.ViewModelErrorCallback;
 import com.renletra.geekbuying.entities.common.GoodsEntity2;
@@ -90,7 +90,7 @@ public class FlashCategoryChildFragment extends BaseFragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("KEY_WISH", "");
                 for (GoodsEntity2 entity : items) {
-                    AppEvents.getInstance().getMainHandler().post(new Runnable() {
+                    EventBus.getInstance().getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             adapter.notifyItemChanged(items.indexOf(entity), bundle);

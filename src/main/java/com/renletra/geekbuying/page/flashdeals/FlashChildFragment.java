@@ -1,6 +1,6 @@
 package com.renletra.geekbuying.page.flashdeals;
 
-import a.d.a.f.c_2;
+import app.date.time.util.AppVersion;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.d.b_2;
 import com.renletra.geekbuying.R;
-import com.renletra.geekbuying.app.AppEvents;
+import com.renletra.geekbuying.app.EventBus;
 import com.renletra.geekbuying.app.GKApplication;
 import com.renletra.geekbuying.base.fragment.BaseFragment;
 import com.renletra.geekbuying.base.viewmodel.ViewModelErrorCallback;
@@ -155,7 +155,7 @@ public class FlashChildFragment extends BaseFragment {
 
         // The server time "2024-..T..Z" form is rewritten to "yyyy-MM-dd HH:mm:ss" before parsing;
         // the "Z" is matched as a literal, not applied as a zone.
-        Date endDate = c_2.d(DateUtils.convertFormat(flashType.equals("0") ? response.stopTime : response.startTime, "yyyy-MM-dd'T'HH:mm:ss'Z'", "yyyy-MM-dd HH:mm:ss"));
+        Date endDate = AppVersion.parseDate(DateUtils.convertFormat(flashType.equals("0") ? response.stopTime : response.startTime, "yyyy-MM-dd'T'HH:mm:ss'Z'", "yyyy-MM-dd HH:mm:ss"));
         endTimeMillis = endDate.getTime() ;
 
         countdownTimer = new Timer();
@@ -166,7 +166,7 @@ public class FlashChildFragment extends BaseFragment {
             @Override
             public void run() {
                 DateUtils2.fillCountdown(endTimeMillis, countdownParts);
-                AppEvents.getInstance().getHandler().post(new Runnable() {
+                EventBus.getInstance().getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         dayButton.setText(countdownParts[0]);
@@ -214,7 +214,7 @@ public class FlashChildFragment extends BaseFragment {
                     default:
                         // Offline taps are ignored so the heart never flips without a request
                         // behind it.
-                        if (NetworkUtils.isNetworkUnavailable(getContext())) {
+                        if (!NetworkUtils.isNetworkAvailable(getContext())) {
                             return;
                         }
                         selectedGoods = adapter.v().get(i);

@@ -1,6 +1,6 @@
 package com.renletra.geekbuying.page.goods;
 
-import base.core.common.util.DensityUtils;
+import com.renletra.geekbuying.util.DensityUtil;
 import base.core.mvp.contract.AppOnlyListView;
 import base.core.mvp.contract.GoodsListPresenter;
 
@@ -48,7 +48,7 @@ public class AppOnlyListActivity extends GoodsListBaseActivity<GoodsEntity2> imp
         goodsRecyclerView.setHasFixedSize(false);
         goodsRecyclerView.setItemAnimator(new DefaultItemAnimator());
         // One pixel-scale gap of 1dp between the two columns, with edges included.
-        goodsRecyclerView.addItemDecoration(new GridSpacingItemDecoration(2, DensityUtils.dp2px(this, 1), true));
+        goodsRecyclerView.addItemDecoration(new GridSpacingItemDecoration(2, DensityUtil.dp2px(this, 1), true));
 
         // Both adapters wrap the same goodsList instance, so changes through one are seen by the
         // other.
@@ -120,7 +120,7 @@ public class AppOnlyListActivity extends GoodsListBaseActivity<GoodsEntity2> imp
         getShareButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NetworkUtils.openWebPage(AppOnlyListActivity.this, getString(R.string.app_only), "");
+                NetworkUtils.shareText(AppOnlyListActivity.this, getString(R.string.app_only), "");
             }
         });
     }

@@ -1,6 +1,6 @@
 package com.renletra.geekbuying.page.goods;
 
-import base.core.common.util.DensityUtils;
+import com.renletra.geekbuying.util.DensityUtil;
 import base.core.mvp.contract.BrandDiscountPresenter;
 import base.core.mvp.contract.BrandDiscountView;
 import base.core.mvp.contract.GoodsListPresenter;
@@ -58,7 +58,7 @@ public class BrandDiscountListActivity extends GoodsListBaseActivity<BandDiscoun
         getGoodsRecyclerView().setAdapter(adapter3);
 
         // 10dp is converted to pixels once and reused for every item offset.
-        final int spacing = DensityUtils.dp2px(this, 10);
+        final int spacing = DensityUtil.dp2px(this, 10);
         RecyclerView.ItemDecoration dividerItemDecoration = new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {

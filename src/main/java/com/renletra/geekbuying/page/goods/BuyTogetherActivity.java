@@ -1,9 +1,9 @@
 package com.renletra.geekbuying.page.goods;
 
-import base.core.common.log.Logger;
-import base.core.common.util.CollectionUtils;
-import base.core.common.util.ToastUtils;
-import base.core.common.dialog.CommonDialog;
+import lib.common.base.log.Logger;
+import lib.base.common.util.CollectionUtils;
+import lib.base.common.util.ToastUtils;
+import lib.base.common.dialog.CommonDialog;
 import base.core.mvp.contract.BuyTogetherPresenterContract;
 import base.core.mvp.contract.BuyTogetherView;
 
@@ -300,7 +300,7 @@ public class BuyTogetherActivity extends WhiteBaseActivity implements BundleList
     @Override
     public void onAddToCartSuccess(Integer cartCount) {
         hideLoading();
-        ToastUtils.showToast(R.string.add_success);
+        ToastUtils.show(R.string.add_success);
 
         BaseData baseData = GlobalControlHelper.getInstance().getBaseData();
         if (null != baseData) {
@@ -316,7 +316,7 @@ public class BuyTogetherActivity extends WhiteBaseActivity implements BundleList
     @Override
     public void onAddToCartError(String error) {
         hideLoading();
-        ToastUtils.showToast(error);
+        ToastUtils.show(error);
     }
 
     /**
@@ -353,14 +353,14 @@ public class BuyTogetherActivity extends WhiteBaseActivity implements BundleList
     @Override
     public void onStockNoticeSuccess() {
         hideLoading();
-        ToastUtils.showToast(getResources().getString(R.string.instock_notice_successfully));
+        ToastUtils.show(getResources().getString(R.string.instock_notice_successfully));
     }
 
     @Override
     public void onStockNoticeError(String errorMessage) {
         hideLoading();
         Logger.error(errorMessage);
-        ToastUtils.showToast(R.string.instock_notice_failed);
+        ToastUtils.show(R.string.instock_notice_failed);
     }
 
     @Override
@@ -387,7 +387,7 @@ public class BuyTogetherActivity extends WhiteBaseActivity implements BundleList
                 showLoading();
                 dialog.dismiss();
             } else {
-                ToastUtils.showToast(R.string.email_invalid);
+                ToastUtils.show(R.string.email_invalid);
             }
         });
 

@@ -5,11 +5,11 @@ import lib.base.biz.bundle.BundleLoader;
 import lib.base.biz.contract.GoodsDetailsPresenterContract;
 import lib.base.biz.contract.GoodsDetailsView;
 import lib.base.biz.contract.v2.BasePresenter;
-import lib.base.biz.countdown.ActivityStackManager;
+import lib.common.app.manager.ActivityStackManager;
 import lib.base.biz.countdown.CountDownListener;
 import lib.base.biz.countdown.CountDownManager;
 import lib.base.common.dialog.CommonDialog;
-import lib.base.common.log.Logger;
+import lib.common.base.log.Logger;
 import lib.base.common.util.CollectionUtils;
 import lib.base.common.util.ToastUtils;
 
@@ -344,7 +344,7 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                Logger.info("jsmith", "onTabUnselected" + tab.getPosition());
+                Logger.d("jsmith", "onTabUnselected" + tab.getPosition());
                 GoodsDetailsActivity.this.setTabUnselected(tab);
                 int position = tab.getPosition();
                 // Clears the styling of the tab tracked as selected too, because selectTab can
@@ -365,11 +365,11 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
         scrollView.setCallbacks(new CustomScrollView.Callbacks() {
             @Override
             public void onScrollChanged(int x, int y, int oldX, int oldY) {
-                Logger.debug("setCallbacks", "isScroll  :" + GoodsDetailsActivity.this.userScrolling);
+                Logger.d("setCallbacks", "isScroll  :" + GoodsDetailsActivity.this.userScrolling);
                 Object[] args = new Object[1];
                 int deltaY = y - oldY;
                 args[0] = "y-oldy  :" + deltaY;
-                Logger.debug("setCallbacks", args);
+                Logger.d("setCallbacks", args);
                 // userScrolling is set only by a touch and is cleared by a tab tap. This keeps the
                 // smooth scroll started by a tap from re-selecting tabs as it passes through
                 // sections.
@@ -408,7 +408,7 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
      * actually changes, but selectedTab is always updated.
      */
     private void selectTab(int position) {
-        Logger.info("jsmith", "onTabReselected : " + selectedTab + " ; " + position);
+        Logger.d("jsmith", "onTabReselected : " + selectedTab + " ; " + position);
         if (selectedTab != position) {
             tabLayout.setScrollPosition(position, 0.0F, true);
             setTabUnselected(tabLayout.getTabAt(selectedTab));
@@ -1064,7 +1064,7 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
 
     @SuppressLint("SetJavaScriptEnabled")
     private void initWebView() {
-        Logger.debug("web", "initWebView");
+        Logger.d("web", "initWebView");
         WebView view = webView;
         if (view == null) {
             return;
@@ -1073,12 +1073,12 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                Logger.debug("onReceivedError", errorCode + "  ;" + description + " ;" + failingUrl);
+                Logger.d("onReceivedError", errorCode + "  ;" + description + " ;" + failingUrl);
             }
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                Logger.debug("web", "\u9875\u9762\u52a0\u8f7dssl onReceivedSslError = " + error.toString());
+                Logger.d("web", "\u9875\u9762\u52a0\u8f7dssl onReceivedSslError = " + error.toString());
                 super.onReceivedSslError(view, handler, error);
             }
 
@@ -1100,7 +1100,7 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
             @TargetApi(23)
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                Logger.debug("onReceivedError",
+                Logger.d("onReceivedError",
                         error.getErrorCode() + "  ;" + error.getDescription() + " ;" + request.getUrl());
             }
         });
@@ -2033,7 +2033,7 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
 
     @Override
     public void initData() {
-        ActivityStackManager.getInstance().init();
+        ActivityStackManager.getInstance().refresh();
         Intent intent = getIntent();
         if (intent != null) {
             Bundle extras = intent.getExtras();

@@ -1,6 +1,6 @@
 package com.renletra.geekbuying.page.goods;
 
-import base.core.common.util.DensityUtils;
+import com.renletra.geekbuying.util.DensityUtil;
 import base.core.mvp.contract.GoodsListPresenter;
 import base.core.mvp.contract.GoodsPagePresenter;
 import base.core.mvp.contract.GoodsPageView;
@@ -48,7 +48,7 @@ public class GoodsListActivity extends GoodsListBaseActivity<GoodsEntity2> imple
         goodsRecyclerView.setLayoutManager(gridLayoutManager);
         goodsRecyclerView.setHasFixedSize(false);
         goodsRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        goodsRecyclerView.addItemDecoration(new GridSpacingItemDecoration(2, DensityUtils.dp2px(this, 1), true));
+        goodsRecyclerView.addItemDecoration(new GridSpacingItemDecoration(2, DensityUtil.dp2px(this, 1), true));
 
         GoodsGridAdapter adapter1 = new GoodsGridAdapter(this, goodsList);
         adapter1.setListener(new GoodsGridAdapter.ActionListener() {

@@ -1,6 +1,6 @@
 package com.renletra.geekbuying.page.goods;
 
-import common.base.util.collection.CollectionUtils;
+import lib.base.common.util.CollectionUtils;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;

@@ -1,8 +1,8 @@
 package com.renletra.geekbuying.page.goodscart;
 
-import lib.core.common.util.CollectionUtils;
-import lib.core.common.util.ToastUtils;
-import lib.core.common.dialog.CommonDialog;
+import lib.base.common.util.CollectionUtils;
+import lib.base.common.util.ToastUtils;
+import lib.base.common.dialog.CommonDialog;
 import lib.core.mvp.contract.PlaceOrderPresenter;
 import lib.core.mvp.contract.PlaceOrderView;
 

@@ -1,7 +1,7 @@
 package com.renletra.geekbuying.page.home;
 
-import lib.common.base.util.PrefsUtil;
-import lib.common.base.util.ToastUtils;
+import lib.data.util.prefs.PrefsUtil;
+import lib.base.common.util.ToastUtils;
 import lib.common.app.contract.HomePresenterBase;
 import lib.common.app.contract.HomeView;
 import lib.common.app.manager.ActivityStackManager;
@@ -23,7 +23,6 @@ import com.base.foundation.utils.Promise;
 import com.renletra.geekbuying.R;
 import com.renletra.geekbuying.app.GKApplication;
 import com.renletra.geekbuying.app.ActivityStack;
-import com.renletra.geekbuying.app.AppEvents;
 import com.renletra.geekbuying.app.EventBus;
 import com.renletra.geekbuying.base.BaseActivity;
 import com.renletra.geekbuying.base.fragment.BaseFragment;
@@ -345,7 +344,7 @@ public class HomeActivity extends BaseActivity implements HomeView,
         // Status bar setup runs before super.onCreate, which presumably builds the views.
         configureStatusBar(false);
         super.onCreate(savedInstanceState);
-        AppEvents.getInstance().init();
+        EventBus.init();
     }
 
     @Override
@@ -400,6 +399,6 @@ public class HomeActivity extends BaseActivity implements HomeView,
     @Override
     protected void onResume() {
         super.onResume();
-        ActivityStackManager.getInstance().onResume();
+        ActivityStackManager.getInstance().refresh();
     }
 }

@@ -1,6 +1,6 @@
 package com.renletra.geekbuying.page.qa;
 
-import lib.shared.common.util.ToastUtils;
+import lib.base.common.util.ToastUtils;
 import lib.shared.mvp.contract.AnswerQuestionPresenter;
 import lib.shared.mvp.contract.AnswerQuestionView;
 
@@ -137,7 +137,7 @@ public class AnswerQuestionActivity extends WhiteBaseActivity implements AnswerQ
         String answerContent = messageInput.getText().toString();
         // Only an empty string is rejected; whitespace-only text is still posted.
         if (TextUtils.isEmpty(answerContent)) {
-            ToastUtils.showToast(R.string.answers_content);
+            ToastUtils.show(R.string.answers_content);
             return;
         }
         AnswersReqEntity answersReqEntity = new AnswersReqEntity();
@@ -161,14 +161,14 @@ public class AnswerQuestionActivity extends WhiteBaseActivity implements AnswerQ
     @Override
     public void onAnswerSuccess() {
         hideLoading();
-        ToastUtils.showToast(R.string.answers_success);
+        ToastUtils.show(R.string.answers_success);
         finish();
     }
 
     @Override
     public void onAnswerError(String msg) {
         hideLoading();
-        ToastUtils.showTextToast(msg);
+        ToastUtils.show(msg);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.renletra.geekbuying.page.qa;
 
-import lib.shared.common.util.CollectionUtils;
-import lib.shared.common.util.ToastUtils;
+import lib.base.common.util.CollectionUtils;
+import lib.base.common.util.ToastUtils;
 import lib.shared.mvp.contract.AnswersCommentPresenter;
 import lib.shared.mvp.contract.AnswersCommentView;
 
@@ -154,7 +154,7 @@ public class AnswersCommentActivity extends WhiteBaseActivity implements BGARefr
         adapterListener = new AnswersCommentAdapter.CommentActionListener() {
             @Override
             public void onLikeClick(int commentId) {
-                if(NetworkUtils.isNetworkUnavailable(AnswersCommentActivity.this)) {
+                if(!NetworkUtils.isNetworkAvailable(AnswersCommentActivity.this)) {
                     return;
                 }
                 UserData user = GlobalControlHelper.getInstance().getUserData();
@@ -287,7 +287,7 @@ public class AnswersCommentActivity extends WhiteBaseActivity implements BGARefr
 
     @Override
     public void onCommentsError(String errorMsg) {
-        ToastUtils.showTextToast(errorMsg);
+        ToastUtils.show(errorMsg);
         hideLoading();
     }
 
@@ -298,7 +298,7 @@ public class AnswersCommentActivity extends WhiteBaseActivity implements BGARefr
     @Override
     public void onCommentSuccess() {
         submitting = true;
-        ToastUtils.showToast(R.string.answers_success);
+        ToastUtils.show(R.string.answers_success);
         hideLoading();
         // Appends the locally built copy. Its id is -1 because the server id is not known here.
         adapter.addItem(pendingComment);
@@ -307,14 +307,14 @@ public class AnswersCommentActivity extends WhiteBaseActivity implements BGARefr
     @Override
     public void onCommentError(String errorMsg) {
         submitting = false;
-        ToastUtils.showTextToast(errorMsg);
+        ToastUtils.show(errorMsg);
         hideLoading();
     }
 
     @Override
     public void onReplySuccess() {
         submitting = true;
-        ToastUtils.showToast(R.string.answers_success);
+        ToastUtils.show(R.string.answers_success);
         hideLoading();
         if(adapter == null) {
             return;
@@ -340,7 +340,7 @@ public class AnswersCommentActivity extends WhiteBaseActivity implements BGARefr
     @Override
     public void onReplyError(String errorMsg) {
         submitting = false;
-        ToastUtils.showTextToast(errorMsg);
+        ToastUtils.show(errorMsg);
         hideLoading();
     }
 
@@ -367,7 +367,7 @@ public class AnswersCommentActivity extends WhiteBaseActivity implements BGARefr
                 @Override
                 public void onSubmit(String content) {
                     if(TextUtils.isEmpty(content)) {
-                        ToastUtils.showToast(R.string.answers_content);
+                        ToastUtils.show(R.string.answers_content);
                         return;
                     }
                     // 0 posts a top-level comment, 1 replies to a comment, and any other value
@@ -472,7 +472,7 @@ public class AnswersCommentActivity extends WhiteBaseActivity implements BGARefr
     public void onClick(View view) {
         if(R.id.ll_reply == view.getId()) {
             // Opening the dialog is skipped while offline.
-            if (NetworkUtils.isNetworkUnavailable(this)) {
+            if (!NetworkUtils.isNetworkAvailable(this)) {
                 return;
             }
             showReplyDialog();

@@ -1,7 +1,7 @@
 package com.renletra.geekbuying.page.qa;
 
-import core.shared.common.utils.CollectionUtils;
-import core.shared.common.utils.ToastUtils;
+import lib.base.common.util.CollectionUtils;
+import lib.base.common.util.ToastUtils;
 import core.shared.business.contract.AskQuestionPresenter;
 import core.shared.business.contract.AskQuestionView;
 
@@ -320,7 +320,7 @@ public class AskQuestionActivity extends WhiteBaseActivity implements AskQuestio
     @Override
     public void onError(String error) {
         hideLoading();
-        ToastUtils.showMessage(error);
+        ToastUtils.show(error);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.renletra.geekbuying.page.qa;
 
-import core.shared.common.utils.CollectionUtils;
+import lib.base.common.util.CollectionUtils;
 import core.shared.business.contract.QuestionsAnswersPresenter2;
 import core.shared.business.contract.QuestionsAnswersView2;
 
@@ -157,7 +157,7 @@ public class QuestionsAnswersActivity4 extends WhiteBaseActivity implements Ques
             @Override
             public void onClick(View v) {
                 // Both toolbar entry points do nothing at all when offline.
-                if (!NetworkUtils.isNetworkUnavailable(QuestionsAnswersActivity4.this)) {
+                if (NetworkUtils.isNetworkAvailable(QuestionsAnswersActivity4.this)) {
                     startActivity(new Intent(QuestionsAnswersActivity4.this,MyQestionsAnswersActivity.class));
                 }
             }
@@ -187,7 +187,7 @@ public class QuestionsAnswersActivity4 extends WhiteBaseActivity implements Ques
         findViewById(R.id.ll_ask).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!NetworkUtils.isNetworkUnavailable(QuestionsAnswersActivity4.this)) {
+                if (NetworkUtils.isNetworkAvailable(QuestionsAnswersActivity4.this)) {
                     AskQuestionActivity.launch(QuestionsAnswersActivity4.this,goodsId,goodsName,goodsUrl,goodsPrice,originPrice);
                 }
             }

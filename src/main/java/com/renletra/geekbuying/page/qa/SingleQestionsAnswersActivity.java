@@ -1,7 +1,7 @@
 package com.renletra.geekbuying.page.qa;
 
-import shared.core.common.utils.CollectionUtils;
-import shared.core.common.utils.ToastUtils;
+import lib.base.common.util.CollectionUtils;
+import lib.base.common.util.ToastUtils;
 import shared.core.mvp.contract.SingleAnswersPresenter;
 import shared.core.mvp.contract.SingleAnswersView;
 
@@ -240,7 +240,7 @@ public class SingleQestionsAnswersActivity extends WhiteBaseActivity implements 
 
     @Override
     public void onError(String message) {
-        ToastUtils.showMessage(message);
+        ToastUtils.show(message);
         hideLoading();
     }
 
@@ -281,7 +281,7 @@ public class SingleQestionsAnswersActivity extends WhiteBaseActivity implements 
         adapterListener = new SingleQestionsAnswersAdapter.AnswerActionListener() {
             @Override
             public void onUsefulClick(AnswerEntity data, int position) {
-                if (!NetworkUtils.isNetworkUnavailable(SingleQestionsAnswersActivity.this)) {
+                if (NetworkUtils.isNetworkAvailable(SingleQestionsAnswersActivity.this)) {
                     UserData userData = GlobalControlHelper.getInstance().getUserData();
                     if (userData != null) {
                         // Nothing is sent when offline or when no user is stored; the click is
@@ -310,7 +310,7 @@ public class SingleQestionsAnswersActivity extends WhiteBaseActivity implements 
                 public void onSubmit(String content) {
                     // An empty reply keeps the dialog open and shows a hint instead of submitting.
                     if (TextUtils.isEmpty(content)) {
-                        ToastUtils.showToast(R.string.answers_content);
+                        ToastUtils.show(R.string.answers_content);
                         return;
                     }
                     submitAnswer(content);
@@ -362,7 +362,7 @@ public class SingleQestionsAnswersActivity extends WhiteBaseActivity implements 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.ll_reply) {
-            if (!NetworkUtils.isNetworkUnavailable(this)) {
+            if (NetworkUtils.isNetworkAvailable(this)) {
                 showReplyDialog();
             }
         }
@@ -371,7 +371,7 @@ public class SingleQestionsAnswersActivity extends WhiteBaseActivity implements 
     @Override
     public void onReplySuccess() {
         replySent = true;
-        ToastUtils.showToast(R.string.answers_success);
+        ToastUtils.show(R.string.answers_success);
         hideLoading();
         // The same pendingAnswer object is added again on the next success; it is not replaced
         // with a new one.
@@ -381,7 +381,7 @@ public class SingleQestionsAnswersActivity extends WhiteBaseActivity implements 
     @Override
     public void onReplyError(String message) {
         replySent = false;
-        ToastUtils.showMessage(message);
+        ToastUtils.show(message);
         hideLoading();
 
     }

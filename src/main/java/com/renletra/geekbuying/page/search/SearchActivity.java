@@ -1,6 +1,6 @@
 package com.renletra.geekbuying.page.search;
 
-import sdk.core.base.util.CollectionUtils;
+import lib.base.common.util.CollectionUtils;
 import sdk.core.mvp.contract.SearchPresenter;
 import sdk.core.mvp.contract.SearchView;
 

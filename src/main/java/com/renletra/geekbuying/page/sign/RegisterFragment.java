@@ -1,7 +1,7 @@
 package com.renletra.geekbuying.page.sign;
 
-import base.lib.common.util.PrefsUtil;
-import base.lib.common.util.ToastUtils;
+import lib.data.util.prefs.PrefsUtil;
+import lib.base.common.util.ToastUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.renletra.geekbuying.R;
 import com.renletra.geekbuying.app.AppEvents;
+import com.renletra.geekbuying.app.EventBus;
 import com.renletra.geekbuying.app.GKApplication;
 import com.renletra.geekbuying.base.BaseActivity;
 import com.renletra.geekbuying.cachedeal.datacontrol.GlobalControlHelper;
@@ -269,7 +270,7 @@ public class RegisterFragment extends SignBaseFragment implements View.OnClickLi
                 activity.setResult(Activity.RESULT_OK);
                 activity.finish();
             }
-            AppEvents.getInstance().notifyLoginChanged();
+            EventBus.getInstance().post(new AppEvents.LoginChangedEvent(true));
             BranchTracker.trackEvent(BRANCH_STANDARD_EVENT.COMPLETE_REGISTRATION.f());
         }
 
@@ -308,14 +309,14 @@ public class RegisterFragment extends SignBaseFragment implements View.OnClickLi
             activity.setResult(Activity.RESULT_OK);
             activity.finish();
         }
-        AppEvents.getInstance().notifyLoginChanged();
+        EventBus.getInstance().post(new AppEvents.LoginChangedEvent(true));
     }
 
     @Override
     public void onRegisterFailed(int resultCode, String message) {
         failedAttempts++;
         dismissLoading();
-        ToastUtils.showText(message);
+        ToastUtils.show(message);
         boolean captchaRequired = this.captchaRequired;
         if (failedAttempts >= 3 && captchaRequired) {
             // after three failures, reload the captcha setting
@@ -330,12 +331,12 @@ public class RegisterFragment extends SignBaseFragment implements View.OnClickLi
     @Override
     public void onRequestError(int code, String message) {
         dismissLoading();
-        ToastUtils.showText(message);
+        ToastUtils.show(message);
     }
 
     @Override
     public void onErrorMessage(String msg) {
-        ToastUtils.showText(msg);
+        ToastUtils.show(msg);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.renletra.geekbuying.page.sign;
 
-import base.lib.common.log.Logger;
-import base.lib.common.util.ToastUtils;
+import lib.common.base.log.Logger;
+import lib.base.common.util.ToastUtils;
 
 import android.content.Intent;
 import android.text.TextUtils;
@@ -109,7 +109,7 @@ public class SignBaseFragment extends BaseFragment {
 
                     @Override
                     public void onError(FacebookException error) {
-                        ToastUtils.showText(GKApplication.getInstance().getResources()
+                        ToastUtils.show(GKApplication.getInstance().getResources()
                                 .getString(R.string.other_login_failed));
                     }
                 };
@@ -165,7 +165,7 @@ public class SignBaseFragment extends BaseFragment {
 
             @Override
             public void onFailure(TwitterException exception) {
-                ToastUtils.showText(GKApplication.getInstance().getResources().getString(
+                ToastUtils.show(GKApplication.getInstance().getResources().getString(
                         R.string.other_login_failed));
             }
         });
@@ -175,7 +175,7 @@ public class SignBaseFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger.log("dev", "requestCode==" + requestCode
+        Logger.d("dev", "requestCode==" + requestCode
                 + ",resultCode==" + resultCode + ",data==" + data);
         if (requestCode == 10001) {
             OtherLoginEntity otherLoginEntity = OtherLoginManager.getInstance().handleSignInResult(data);

@@ -1,12 +1,12 @@
 package com.renletra.geekbuying.page.ticket;
 
-import lib.base.core.log.Logger;
-import lib.base.core.util.CollectionUtils;
-import lib.base.core.util.ToastUtils;
-import lib.base.app.api.ApiUrls;
+import lib.common.base.log.Logger;
+import lib.base.common.util.CollectionUtils;
+import lib.base.common.util.ToastUtils;
+import lib.core.app.constant.ApiUrls;
 import lib.base.app.contract.TicketPresenter;
 import lib.base.app.contract.TicketView;
-import lib.base.app.image.select.ImageSelector;
+import lib.core.app.picture.selector.ImageSelector;
 
 import android.Manifest;
 import android.content.ContentValues;
@@ -100,7 +100,7 @@ public class CreateTicketActivity extends WhiteBaseActivity implements View.OnCl
             formFileEntity.setName("files");
             formFileEntity.setFileName(fileName);
             formFileEntity.setFilePath(file.getPath());
-            Logger.log("img path = " + file.getPath());
+            Logger.d("img path = " + file.getPath());
             return formFileEntity;
         }
         return null;
@@ -272,22 +272,22 @@ public class CreateTicketActivity extends WhiteBaseActivity implements View.OnCl
         String captcha = captchaInput.getText().toString().trim();
 
         if (TextUtils.isEmpty(message) || message.length() < 5){
-            ToastUtils.showRes(R.string.input_message);
+            ToastUtils.show(R.string.input_message);
             return false;
         }
 
         if (TextUtils.isEmpty(subject)) {
-            ToastUtils.showRes(R.string.input_subject);
+            ToastUtils.show(R.string.input_subject);
             return false;
         }
 
         if (TextUtils.isEmpty(captcha)) {
-            ToastUtils.showRes(R.string.captcha_enter_code);
+            ToastUtils.show(R.string.captcha_enter_code);
             return false;
         }
 
         if (TextUtils.isEmpty(presenter.getTopicId())) {
-            ToastUtils.showRes(R.string.select_topic);
+            ToastUtils.show(R.string.select_topic);
             return false;
         }
 
@@ -332,7 +332,7 @@ public class CreateTicketActivity extends WhiteBaseActivity implements View.OnCl
     public void showOrders(List<TicketOrder> orders) {
         hideLoading();
         if (CollectionUtils.isEmpty(orders)) {
-            ToastUtils.showRes(R.string.no_valid_order);
+            ToastUtils.show(R.string.no_valid_order);
             return;
         }
         // A chosen order is written to both the presenter and the input through setOrderNumber.
@@ -576,8 +576,8 @@ public class CreateTicketActivity extends WhiteBaseActivity implements View.OnCl
                 for (String path : pathList) {
                     stringBuffer.append(path + "\n");
                 }
-                Logger.debug(getTag(), stringBuffer);
-                Logger.debug(getTag(), "" + data.getData());
+                Logger.d(getTag(), stringBuffer);
+                Logger.d(getTag(), "" + data.getData());
                 handleGalleryResult(data);
                 break;
         }

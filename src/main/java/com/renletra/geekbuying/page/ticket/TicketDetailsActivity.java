@@ -1,8 +1,8 @@
 package com.renletra.geekbuying.page.ticket;
 
-import lib.core.base.log.Logger;
-import lib.core.base.util.CollectionUtils;
-import lib.core.base.util.ToastUtils;
+import lib.common.base.log.Logger;
+import lib.base.common.util.CollectionUtils;
+import lib.base.common.util.ToastUtils;
 import lib.core.app.contract.TicketDetailsPresenter;
 import lib.core.app.contract.TicketDetailsView;
 import lib.core.app.picture.selector.ImageSelector;
@@ -240,7 +240,7 @@ public class TicketDetailsActivity extends WhiteBaseActivity implements View.OnC
 
     setTitle(R.string.ticket);
 
-    ImageSelector.getInstance().init(new ImageLoader() {
+    ImageSelector.getInstance().setImageLoader(new ImageLoader() {
       @Override
       public void displayImage(Context context, String url, ImageView imageView) {
         Glide.with(context).load(url).into(imageView);
@@ -360,8 +360,8 @@ public class TicketDetailsActivity extends WhiteBaseActivity implements View.OnC
         for(String path:pathList3){
           sb3.append(path+"\n");
         }
-        Logger.debug(getTag(), sb3);
-        Logger.debug(getTag(), data.getData() + "");
+        Logger.d(getTag(), sb3);
+        Logger.d(getTag(), data.getData() + "");
         handleGalleryResult(data);
         break;
     }
@@ -375,12 +375,12 @@ public class TicketDetailsActivity extends WhiteBaseActivity implements View.OnC
   private void handleCameraResult(int requestCode, Intent data) {
     if (requestCode == 120) {
       if (data == null) {
-        ToastUtils.showText(getString(R.string.failure));
+        ToastUtils.show(getString(R.string.failure));
         return;
       }
       imageUri = data.getData(); // 获取系统返回的照片的Uri
       if (imageUri == null) {
-        ToastUtils.showText(getString(R.string.failure));
+        ToastUtils.show(getString(R.string.failure));
         return;
       }
     }
@@ -431,12 +431,12 @@ public class TicketDetailsActivity extends WhiteBaseActivity implements View.OnC
 
   private void handleGalleryResult(Intent data) {
     if (data == null) {
-      ToastUtils.showText(getString(R.string.failure));
+      ToastUtils.show(getString(R.string.failure));
       return;
     }
     List<String> pictures = data.getStringArrayListExtra("result");
     if (CollectionUtils.isEmpty(pictures)) {
-      ToastUtils.showText(getString(R.string.failure));
+      ToastUtils.show(getString(R.string.failure));
       return;
     }
     List<FormFileEntity> formFiles = presenter.getFormFiles();
@@ -477,7 +477,7 @@ public class TicketDetailsActivity extends WhiteBaseActivity implements View.OnC
       multipartFormFile.setName("files");
       multipartFormFile.setFileName(fileName);
       multipartFormFile.setFilePath(file.getPath());
-      Logger.print("img path = " + file.getPath());
+      Logger.d("img path = " + file.getPath());
       return multipartFormFile;
     }
     return null;
@@ -584,7 +584,7 @@ public class TicketDetailsActivity extends WhiteBaseActivity implements View.OnC
     // Requires at least 5 characters after trimming; the empty check is covered by the length
     // check as well.
     if (TextUtils.isEmpty(content) || content.length() < 5) {
-      ToastUtils.showRes(R.string.input_message);
+      ToastUtils.show(R.string.input_message);
       return false;
     }
     presenter.setMessage(content);
@@ -600,15 +600,15 @@ public class TicketDetailsActivity extends WhiteBaseActivity implements View.OnC
   public void showReplyError(String message) {
     hideLoading();
     if (TextUtils.isEmpty(message)) {
-      ToastUtils.showRes(R.string.ticket_reply_failure);
+      ToastUtils.show(R.string.ticket_reply_failure);
     } else {
-      ToastUtils.showText(message);
+      ToastUtils.show(message);
     }
   }
 
   @Override
   public void showMessage(String message) {
-    ToastUtils.showText(message);
+    ToastUtils.show(message);
     hideLoading();
   }
 

@@ -1,6 +1,6 @@
 package com.renletra.geekbuying.page.ticket;
 
-import lib.core.base.util.CollectionUtils;
+import lib.base.common.util.CollectionUtils;
 import lib.core.app.contract.TicketListPresenter;
 import lib.core.app.contract.TicketListView;
 

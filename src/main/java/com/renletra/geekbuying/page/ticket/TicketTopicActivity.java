@@ -1,6 +1,6 @@
 package com.renletra.geekbuying.page.ticket;
 
-import lib.core.base.util.CollectionUtils;
+import lib.base.common.util.CollectionUtils;
 
 import android.content.Intent;
 import android.view.KeyEvent;

@@ -1,8 +1,8 @@
 package com.renletra.geekbuying.page.usercenter;
 
-import lib.kit.common.dialog.CommonDialog;
-import lib.kit.common.util.CollectionUtils;
-import lib.kit.common.util.ToastUtils;
+import lib.base.common.dialog.CommonDialog;
+import lib.base.common.util.CollectionUtils;
+import lib.base.common.util.ToastUtils;
 import lib.kit.mvp.contract.AddressBookView;
 import lib.kit.mvp.contract.AddressPresenter;
 
@@ -179,14 +179,14 @@ public class AddressBookActivity extends WhiteBaseActivity implements AddressBoo
 
     @Override
     public void onLoadError(String errorMsg) {
-        ToastUtils.showToast(errorMsg);
+        ToastUtils.show(errorMsg);
         getLoadLayout().setLayoutState(3);
         hideLoading();
     }
 
     @Override
     public void onActionError(String errorMsg) {
-        ToastUtils.showToast(errorMsg);
+        ToastUtils.show(errorMsg);
         hideLoading();
     }
 

@@ -1,9 +1,9 @@
 package com.renletra.geekbuying.page.usercenter;
 
-import lib.kit.common.log.Logger;
-import lib.kit.common.util.CollectionUtils;
-import lib.kit.common.util.PrefsUtil;
-import lib.kit.common.util.ToastUtils;
+import lib.common.base.log.Logger;
+import lib.base.common.util.CollectionUtils;
+import lib.data.util.prefs.PrefsUtil;
+import lib.base.common.util.ToastUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -203,7 +203,7 @@ public class AddressCountrySelectActivity extends WhiteBaseActivity implements C
 
     @Override
     public void onError(int errorType, String errorMsg) {
-        ToastUtils.showToast(errorMsg);
+        ToastUtils.show(errorMsg);
         getLoadLayout().setLayoutState(3);
         getLoadLayout().setCallback(new LoadLayoutCallback() {
             @Override
@@ -261,7 +261,7 @@ public class AddressCountrySelectActivity extends WhiteBaseActivity implements C
      * @param smooth   是否按当前可见项数调整目标位置
      */
     private void scrollToPosition(int position, boolean smooth) {
-        Logger.debug(tag, "scrollRecyclerViewToPosition position = " + position);
+        Logger.d(tag, "scrollRecyclerViewToPosition position = " + position);
         if (smooth) {
             int lastPosition = layoutManager.findLastVisibleItemPosition();
             int firstPosition = layoutManager.findFirstVisibleItemPosition();
@@ -269,7 +269,7 @@ public class AddressCountrySelectActivity extends WhiteBaseActivity implements C
                 position += (lastPosition - firstPosition);
                 position -= 1;
             }
-            Logger.debug(tag, "scrollRecyclerViewToPosition position = " + position
+            Logger.d(tag, "scrollRecyclerViewToPosition position = " + position
                     +", firstPosition ="+firstPosition+", lastPosition = "+lastPosition);
         }
         // The clamp keeps the shifted position inside the list; an empty list yields -1.

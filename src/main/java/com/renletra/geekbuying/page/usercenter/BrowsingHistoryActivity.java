@@ -1,8 +1,8 @@
 package com.renletra.geekbuying.page.usercenter;
 
-import core.shared.base.dialog.CommonDialog;
-import core.shared.base.util.CollectionUtils;
-import core.shared.base.util.ToastUtils;
+import lib.base.common.dialog.CommonDialog;
+import lib.base.common.util.CollectionUtils;
+import lib.base.common.util.ToastUtils;
 import core.shared.mvp.contract.CartPresenter2;
 import core.shared.mvp.contract.LoadStateView;
 
@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.base.foundation.nc.Event;
 import com.renletra.geekbuying.R;
-import com.renletra.geekbuying.app.AppNotificationCenter;
+import com.renletra.geekbuying.app.EventBus;
 import com.renletra.geekbuying.app.GKApplication;
 import com.renletra.geekbuying.base.WhiteBaseActivity;
 import com.renletra.geekbuying.cachedeal.datacontrol.BaseData;
@@ -130,7 +130,7 @@ public class BrowsingHistoryActivity extends WhiteBaseActivity implements View.O
 
         // The cart badge is refreshed from the cached BaseData whenever any screen posts
         // CartCountEvent, including onCartAdded below; the observer is removed in onDestroy.
-        AppNotificationCenter.getInstance().addObserver(this, HomeActivity.CartCountEvent.class, new Event.Callback<HomeActivity.CartCountEvent, BrowsingHistoryActivity>() {
+        EventBus.getInstance().addObserver(this, HomeActivity.CartCountEvent.class, new Event.Callback<HomeActivity.CartCountEvent, BrowsingHistoryActivity>() {
             @Override
             public void onEvent(HomeActivity.CartCountEvent o, BrowsingHistoryActivity target) {
                 BaseData baseData = GlobalControlHelper.getInstance().getBaseData();
@@ -148,7 +148,7 @@ public class BrowsingHistoryActivity extends WhiteBaseActivity implements View.O
     @Override
     public void showError(String message) {
         dismissProgress();
-        ToastUtils.showText(message);
+        ToastUtils.show(message);
     }
 
     /**
@@ -377,20 +377,20 @@ public class BrowsingHistoryActivity extends WhiteBaseActivity implements View.O
         EventTracker.record("load_control", "account_info");
 
         dismissProgress();
-        ToastUtils.showText(GKApplication.getInstance().getString(R.string.cart_wish_success));
+        ToastUtils.show(GKApplication.getInstance().getString(R.string.cart_wish_success));
     }
 
     @Override
     public void onCartAdded(Integer cartNum) {
         dismissProgress();
-        ToastUtils.showTextRes(R.string.add_success);
+        ToastUtils.show(R.string.add_success);
         BaseData baseData = GlobalControlHelper.getInstance().getBaseData();
         if (baseData != null) {
             // The new count is written to the cache and saved before the event is posted, because
             // observers read the count back from the cache.
             baseData.updateCartNum(cartNum);
             baseData.saveCacheValue();
-            AppNotificationCenter.getInstance().post(new HomeActivity.CartCountEvent());
+            EventBus.getInstance().post(new HomeActivity.CartCountEvent());
         }
     }
 
@@ -399,7 +399,7 @@ public class BrowsingHistoryActivity extends WhiteBaseActivity implements View.O
         switch (view.getId()) {
             case R.id.tv_wishlist:
                 showProgress();
-                if (!NetworkUtils.isUnavailable(this)) {
+                if (NetworkUtils.isNetworkAvailable(this)) {
                     showProgress();
                     cartPresenter.addToWishList(adapter.getSelectedIds());
                 }
@@ -407,7 +407,7 @@ public class BrowsingHistoryActivity extends WhiteBaseActivity implements View.O
             case R.id.tv_delete:
                 final List<HistoryEntity> selectes = adapter.getSelectedItems();
                 if (CollectionUtils.isEmpty(selectes)) {
-                    ToastUtils.showTextRes(R.string.select_product);
+                    ToastUtils.show(R.string.select_product);
                 } else {
                     final CommonDialog dialog = new CommonDialog(this);
                     dialog.setOutsideCancelable(true);
@@ -462,6 +462,6 @@ public class BrowsingHistoryActivity extends WhiteBaseActivity implements View.O
             historyPresenter.cancelTasks();
             historyPresenter.release();
         }
-        AppNotificationCenter.getInstance().removeObserver(this, HomeActivity.CartCountEvent.class);
+        EventBus.getInstance().removeObserver(this, HomeActivity.CartCountEvent.class);
     }
 }

@@ -1,6 +1,6 @@
 package com.renletra.geekbuying.page.usercenter;
 
-import core.shared.base.util.ToastUtils;
+import lib.base.common.util.ToastUtils;
 import core.shared.mvp.contract.ChangePasswordPresenter;
 import core.shared.mvp.contract.ChangePasswordView;
 
@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.renletra.geekbuying.R;
-import com.renletra.geekbuying.app.AppNotificationCenter;
+import com.renletra.geekbuying.app.EventBus;
 import com.renletra.geekbuying.base.BaseActivity;
 import com.renletra.geekbuying.base.WhiteBaseActivity;
 import com.renletra.geekbuying.cachedeal.datacontrol.BaseData;
@@ -103,7 +103,7 @@ public class ChangePassWordActivity extends WhiteBaseActivity implements ChangeP
     @Override
     public void onPasswordChanged(BaseJson json) {
         dismissProgress();
-        ToastUtils.showText(getResources().getString(R.string.successfully_modified));
+        ToastUtils.show(getResources().getString(R.string.successfully_modified));
         UserData userData = GlobalControlHelper.getInstance().getUserData();
         // Without cached user data, success only shows the toast. The activity stays open and no
         // result is set.
@@ -115,7 +115,7 @@ public class ChangePassWordActivity extends WhiteBaseActivity implements ChangeP
         if (baseData != null) {
             baseData.setCartNum(0);
             baseData.saveCacheValue();
-            AppNotificationCenter.getInstance().post(new HomeActivity.CartCountEvent());
+            EventBus.getInstance().post(new HomeActivity.CartCountEvent());
         }
         userData.clearVal();
         setResult(RESULT_OK);
@@ -124,7 +124,7 @@ public class ChangePassWordActivity extends WhiteBaseActivity implements ChangeP
 
     @Override
     public void showChangeError(String message) {
-        ToastUtils.showText(message);
+        ToastUtils.show(message);
         dismissProgress();
     }
 
@@ -136,21 +136,21 @@ public class ChangePassWordActivity extends WhiteBaseActivity implements ChangeP
         // Length is checked on the trimmed text, so spaces at either end don't count toward the 8
         // characters.
         if (TextUtils.isEmpty(newPassword) || newPassword.length() < 8) {
-            ToastUtils.showTextRes(R.string.password_invalid);
-            NetworkUtils.focusEditText(newPwdEdit);
+            ToastUtils.show(R.string.password_invalid);
+            NetworkUtils.requestFocus(newPwdEdit);
             return;
         }
         final String rePassword = rePwdEdit.getText().toString().trim();
         if (TextUtils.isEmpty(rePassword) || rePassword.length() < 8) {
-            ToastUtils.showTextRes(R.string.password_invalid);
-            NetworkUtils.focusEditText(rePwdEdit);
+            ToastUtils.show(R.string.password_invalid);
+            NetworkUtils.requestFocus(rePwdEdit);
             return;
         }
         // Both entries are compared after trimming, so they only have to match without leading or
         // trailing spaces.
         if (!newPassword.equals(rePassword)) {
-            ToastUtils.showTextRes(R.string.passwords_not_match);
-            NetworkUtils.focusEditText(rePwdEdit);
+            ToastUtils.show(R.string.passwords_not_match);
+            NetworkUtils.requestFocus(rePwdEdit);
             return;
         }
         showProgress();

@@ -1,9 +1,9 @@
 package com.renletra.geekbuying.page.usercenter;
 
-import com.renletra.common.log.Logger;
-import com.renletra.common.util.CollectionUtils;
-import com.renletra.common.util.PrefsUtil;
-import com.renletra.common.util.ToastUtils;
+import lib.common.base.log.Logger;
+import lib.base.common.util.CollectionUtils;
+import lib.data.util.prefs.PrefsUtil;
+import lib.base.common.util.ToastUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -86,7 +86,7 @@ public class CountrySelectActivity extends WhiteBaseActivity implements CountryV
         }
 
         // version control
-        int currentVersion = NetworkUtils.getAppVersionCode(GKApplication.getInstance().getApplicationContext());
+        int currentVersion = NetworkUtils.getVersionCode(GKApplication.getInstance().getApplicationContext());
         // The list is fetched only when the installed version code is higher than the one stored
         // with the last saved response, so a fresh install (stored 0) or an upgrade refetches once
         // and later opens use the cache.
@@ -189,9 +189,9 @@ public class CountrySelectActivity extends WhiteBaseActivity implements CountryV
             String json = gson.toJson(response);
             // The cache and its version are saved together, so the version check in initData
             // matches the stored list.
-            PrefsUtil.put(GKApplication.getInstance(), "app_cach", "country", json);
-            int currentVersion = NetworkUtils.getAppVersionCode(GKApplication.getInstance().getApplicationContext());
-            PrefsUtil.put(GKApplication.getInstance(), "app_cach", "country_version", currentVersion);
+            PrefsUtil.putString(GKApplication.getInstance(), "app_cach", "country", json);
+            int currentVersion = NetworkUtils.getVersionCode(GKApplication.getInstance().getApplicationContext());
+            PrefsUtil.putInt(GKApplication.getInstance(), "app_cach", "country_version", currentVersion);
             if (!CollectionUtils.isEmpty(response.getCountries())) {
                 // Only a non-empty full list is written to the database and marks the global
                 // country list as initialised.

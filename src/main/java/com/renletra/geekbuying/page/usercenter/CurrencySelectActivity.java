@@ -1,9 +1,9 @@
 package com.renletra.geekbuying.page.usercenter;
 
-import com.renletra.common.log.Logger;
-import com.renletra.common.util.CollectionUtils;
-import com.renletra.common.util.PrefsUtil;
-import com.renletra.common.util.ToastUtils;
+import lib.common.base.log.Logger;
+import lib.base.common.util.CollectionUtils;
+import lib.data.util.prefs.PrefsUtil;
+import lib.base.common.util.ToastUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -93,7 +93,7 @@ public class CurrencySelectActivity extends WhiteBaseActivity implements Currenc
         }
 
         // version control
-        int currentVersion = NetworkUtils.getAppVersionCode(GKApplication.getInstance().getApplicationContext());
+        int currentVersion = NetworkUtils.getVersionCode(GKApplication.getInstance().getApplicationContext());
         // Same version gate as countries, with its own key. A version rise triggers one refetch
         // while the cached list is shown meanwhile.
         int cachedVersion = PrefsUtil.getInt(GKApplication.getInstance(), "app_cach", "currency_version", 0);
@@ -219,9 +219,9 @@ public class CurrencySelectActivity extends WhiteBaseActivity implements Currenc
         if (response != null) {
             Gson gson = new Gson();
             String json = gson.toJson(response);
-            PrefsUtil.put(GKApplication.getInstance(), "app_cach", "currency_new", json);
-            int currentVersion = NetworkUtils.getAppVersionCode(GKApplication.getInstance().getApplicationContext());
-            PrefsUtil.put(GKApplication.getInstance(), "app_cach", "currency_version", currentVersion);
+            PrefsUtil.putString(GKApplication.getInstance(), "app_cach", "currency_new", json);
+            int currentVersion = NetworkUtils.getVersionCode(GKApplication.getInstance().getApplicationContext());
+            PrefsUtil.putInt(GKApplication.getInstance(), "app_cach", "currency_version", currentVersion);
             // This state change repeats the one inside showCurrencies. A null response sets state
             // 4 both here and there.
             getLoadLayout().setLayoutState(2);

@@ -1,10 +1,10 @@
 package com.renletra.geekbuying.page.usercenter;
 
-import core.module.common.util.CollectionUtils;
-import core.module.common.util.ToastUtils;
+import lib.base.common.util.CollectionUtils;
+import lib.base.common.util.ToastUtils;
 import core.module.app.contract.AddressPresenter;
 import core.module.app.contract.AddressView;
-import core.module.app.manager.ActivityStackManager;
+import lib.common.app.manager.ActivityStackManager;
 
 import android.content.Intent;
 import android.os.Build;
@@ -754,9 +754,9 @@ public class EditAddressActivity extends WhiteBaseActivity implements AddressVie
         dismissLoading();
         // An address id of 0 means a new address, and that decides which success message is shown.
         if (presenter.getAddressId() == 0) {
-            ToastUtils.showMessage(getString(R.string.add_address_success));
+            ToastUtils.show(getString(R.string.add_address_success));
         } else {
-            ToastUtils.showMessage(getString(R.string.edit_address_success));
+            ToastUtils.show(getString(R.string.edit_address_success));
         }
         Intent intent = new Intent();
         // The saved id is returned to the caller under this extra key.
@@ -1003,7 +1003,7 @@ public class EditAddressActivity extends WhiteBaseActivity implements AddressVie
     @Override
     public void onError(int code, String msg) {
         dismissLoading();
-        ToastUtils.showMessage(msg);
+        ToastUtils.show(msg);
     }
 
     @Override
@@ -1221,7 +1221,7 @@ public class EditAddressActivity extends WhiteBaseActivity implements AddressVie
         } else {
             // A failed submit shows the state-selection message whatever the cause.
             dismissLoading();
-            ToastUtils.showMessageRes(R.string.select_br_state);
+            ToastUtils.show(R.string.select_br_state);
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.renletra.geekbuying.page.usercenter;
 
-import lib.core.common.util.CollectionUtils;
-import lib.core.common.util.ToastUtils;
-import lib.core.ui.imageselect.entry.ImageSelector;
+import lib.base.common.util.CollectionUtils;
+import lib.base.common.util.ToastUtils;
+import lib.core.app.picture.selector.ImageSelector;
 
 import android.Manifest;
 import android.app.Activity;
@@ -205,7 +205,7 @@ public class ProfileActivity extends WhiteBaseActivity implements View.OnClickLi
 
         // The selector needs an image loader before openGalleryPicker runs; Glide loads the
         // thumbnails.
-        ImageSelector.getInstance().init(new ImageLoader(){
+        ImageSelector.getInstance().setImageLoader(new ImageLoader(){
             @Override
             public void displayImage(Context context, String path, ImageView imageView) {
                 Glide.with(context).load(path).into(imageView);
@@ -279,7 +279,7 @@ public class ProfileActivity extends WhiteBaseActivity implements View.OnClickLi
     private void openGalleryPicker() {
         // Single selection with a 1:1 crop at 200x200, so the avatar upload is always square.
         ISListConfig config = new ISListConfig.Builder().multiSelect(false).btnTextColor(Color.WHITE).statusBarColor(getResColor(R.color.color_account)).backResId(R.mipmap.ic_return).titleBgColor(getResColor(R.color.color_account)).title(getString(R.string.image)).btnText(getString(R.string.done)).allImagesText("all picture").titleColor(Color.WHITE).rememberSelected(false).needCamera(false).cropSize(1, 1, 200, 200).needCrop(true).build();
-        ImageSelector.getInstance().openImageList(this, config, 120);
+        ImageSelector.getInstance().open(this, config, 120);
     }
     /**
      * Shows loading until onAvatarUploaded or onAvatarUploadFailed hides it.

@@ -1,6 +1,6 @@
 package com.renletra.geekbuying.page.usercenter;
 
-import lib.core.common.util.ToastUtils;
+import lib.base.common.util.ToastUtils;
 
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.renletra.geekbuying.R;
-import com.renletra.geekbuying.app.AppEventBus;
+import com.renletra.geekbuying.app.EventBus;
 import com.renletra.geekbuying.base.WhiteBaseActivity;
 import com.renletra.geekbuying.cachedeal.datacontrol.BaseData;
 import com.renletra.geekbuying.cachedeal.datacontrol.GlobalControlHelper;
@@ -99,19 +99,19 @@ public class ResetPasswordActivity extends WhiteBaseActivity implements ResetPas
         String confirmPwd = confirmPasswordInput.getText().toString().trim();
         if (TextUtils.isEmpty(oldPwd) || oldPwd.length() < 8) {
             ToastUtils.show(R.string.password_invalid);
-            NetworkUtils.focusInput(oldPasswordInput);
+            NetworkUtils.requestFocus(oldPasswordInput);
             return;
         }
 
         if (TextUtils.isEmpty(newPwd) || newPwd.length() < 8) {
             ToastUtils.show(R.string.password_invalid);
-            NetworkUtils.focusInput(newPasswordInput);
+            NetworkUtils.requestFocus(newPasswordInput);
             return;
         }
         // The confirmation must equal the new password exactly, after trimming.
         if (TextUtils.isEmpty(confirmPwd) || !confirmPwd.equals(newPwd)) {
             ToastUtils.show(R.string.passwords_not_match);
-            NetworkUtils.focusInput(confirmPasswordInput);
+            NetworkUtils.requestFocus(confirmPasswordInput);
             return;
         }
         // The presenter is made on the first submit and reused after that.
@@ -139,7 +139,7 @@ public class ResetPasswordActivity extends WhiteBaseActivity implements ResetPas
         if (baseData != null){
             baseData.setCartNum(0);
             baseData.saveCacheValue();
-            AppEventBus.getInstance().post(new HomeActivity.CartCountEvent());
+            EventBus.getInstance().post(new HomeActivity.CartCountEvent());
         }
         // Clears the user data, forcing a new login with the new password. Home opens first, then
         // the sign-in screen on top of it.

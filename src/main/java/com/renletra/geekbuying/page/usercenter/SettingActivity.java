@@ -1,8 +1,8 @@
 package com.renletra.geekbuying.page.usercenter;
 
-import lib.common.base.util.PrefsUtil;
-import lib.common.base.util.ToastUtils;
-import lib.common.base.widget.CommonDialog;
+import lib.data.util.prefs.PrefsUtil;
+import lib.base.common.util.ToastUtils;
+import lib.base.common.dialog.CommonDialog;
 import lib.common.app.contract.SettingPresenter;
 import lib.common.app.contract.SettingView;
 import lib.common.app.manager.ActivityStackManager;
@@ -139,7 +139,7 @@ public class SettingActivity extends WhiteBaseActivity implements View.OnClickLi
     public void initData() {
         // Refreshes the activity stack before anything else so later finishAllExcept calls see
         // this screen.
-        ActivityStackManager.getInstance().update();
+        ActivityStackManager.getInstance().refresh();
 
         String versionName = !TextUtils.isEmpty(NetworkUtils.getVersionName(getApplicationContext())) ? NetworkUtils.getVersionName(getApplicationContext()) : "";
         versionText.setText("V " + versionName);
@@ -402,7 +402,7 @@ public class SettingActivity extends WhiteBaseActivity implements View.OnClickLi
                 try {
                     startActivity(intent1);
                 } catch (ActivityNotFoundException anf) {
-                    ToastUtils.showRes(R.string.no_application_market);
+                    ToastUtils.show(R.string.no_application_market);
                 }
                 bundle = new Bundle();
                 bundle.putString("item_name", "click_currency");

@@ -1,11 +1,11 @@
 package com.renletra.geekbuying.page.usercenter;
 
-import framework.core.common.log.Logger;
-import framework.core.common.util.CollectionUtils;
-import framework.core.common.util.ToastUtils;
+import lib.common.base.log.Logger;
+import lib.base.common.util.CollectionUtils;
+import lib.base.common.util.ToastUtils;
 import framework.core.app.contract.ReviewPresenter;
 import framework.core.app.contract.ReviewView;
-import framework.core.app.imageselect.selector.ImageSelector;
+import lib.core.app.picture.selector.ImageSelector;
 
 import android.Manifest;
 import android.content.ContentValues;
@@ -174,18 +174,18 @@ public class WriteReviewActivity extends WhiteBaseActivity implements ReviewView
     private void openGallery() {
         ISListConfig config = new ISListConfig.Builder()
                 .multiSelect(false)
-                .buttonBackgroundColor(-1)
-                .itemBackgroundColor(getColorById(R.color.color_account))
-                .backIcon(R.mipmap.ic_return)
-                .titleBackgroundColor(getColorById(R.color.color_account))
+                .btnBgColor(-1)
+                .statusBarColor(getColorById(R.color.color_account))
+                .backResId(R.mipmap.ic_return)
+                .titleBgColor(getColorById(R.color.color_account))
                 .title(getString(R.string.gallery))
-                .buttonText(getString(R.string.done))
-                .buttonBackgroundColor(getColorById(R.color.color_account))
+                .btnText(getString(R.string.done))
+                .btnBgColor(getColorById(R.color.color_account))
                 .statusBarColor(getColorById(R.color.white))
-                .albumText(getString(R.string.album))
+                .allImagesText(getString(R.string.album))
                 .titleColor(-1)
-                .showCamera(false)
-                .maxCount(adapter.getRemainingPictureSlots(position))
+                .needCamera(false)
+                .maxNum(adapter.getRemainingPictureSlots(position))
                 .build();
         // Result code 120 is handled as a gallery result in onActivityResult.
         ImageSelector.getInstance().open(WriteReviewActivity.this, config, 120);
@@ -212,8 +212,8 @@ public class WriteReviewActivity extends WhiteBaseActivity implements ReviewView
                 for (String sc : list) {
                     stringBuffer.append(sc).append("\n");
                 }
-                Logger.debug(getTag(), stringBuffer);
-                Logger.debug(getTag(), "" + data.getData());
+                Logger.d(getTag(), stringBuffer);
+                Logger.d(getTag(), "" + data.getData());
                 handleGalleryResult(data);
                 break;
         }
@@ -437,7 +437,7 @@ public class WriteReviewActivity extends WhiteBaseActivity implements ReviewView
             entity.setName("files");
             entity.setFileName(fileName);
             entity.setFilePath(newFile.getPath());
-            Logger.log("img path = " + newFile.getPath());
+            Logger.d("img path = " + newFile.getPath());
             return entity;
         }
         return null;

@@ -1,7 +1,7 @@
 package com.renletra.geekbuying.widget.baseloadlayout;
 
-import app.dev.android.util.NetworkUtils;
-import app.dev.android.util.ToastUtils;
+import com.renletra.geekbuying.util.NetworkUtils;
+import lib.base.common.util.ToastUtils;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -124,7 +124,7 @@ public abstract class BaseLoadLayout extends FrameLayout {
      */
     private void showFailedState() {
         // 网络不可用时，弹出吐司提示文案
-        if (!NetworkUtils.isNetworkAvailable(getContext())) ToastUtils.showToast(R.string.network_error);
+        if (!NetworkUtils.isNetworkAvailable(getContext())) ToastUtils.show(R.string.network_error);
         // The null checks cover a state change that runs before the posted initViews has created
         // the views.
         if (null != nullDataView) {

@@ -1,6 +1,6 @@
 package com.renletra.geekbuying.widget.dialog;
 
-import app.dev.android.util.ToastUtils;
+import lib.base.common.util.ToastUtils;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -71,7 +71,7 @@ public class ReplyContentDialog extends Dialog {
         String result = contentEdit.getText().toString();
         // Blank input shows a toast and never reaches the listener.
         if(TextUtils.isEmpty(result)){
-            ToastUtils.showToast(R.string.answers_content);
+            ToastUtils.show(R.string.answers_content);
             return;
         }
         if(listener != null){

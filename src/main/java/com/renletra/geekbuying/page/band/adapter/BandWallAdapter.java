@@ -21,7 +21,7 @@ import com.renletra.geekbuying.util.ImageUrlUtils;
 
 import java.util.List;
 
-import base.common.util.collection.CollectionUtils;
+import lib.base.common.util.CollectionUtils;
 
 /**
  * Binds one row of the brand wall; each row shows up to three brand logos taken from the first

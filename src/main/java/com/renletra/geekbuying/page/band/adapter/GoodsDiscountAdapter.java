@@ -35,7 +35,7 @@ import com.renletra.geekbuying.util.NetworkUtils;
 
 import java.util.List;
 
-import base.common.util.collection.CollectionUtils;
+import lib.base.common.util.CollectionUtils;
 
 /**
  * Shows a brand-discount page whose rows are typed by BandDiscountEntity.getType(): 1, 5 and 6 are
@@ -269,11 +269,11 @@ public class GoodsDiscountAdapter extends RecyclerBaseAdapter<BandDiscountEntity
   }
 
   /**
-   * The wish state only changes when isNetworkConnected returns false; with a connection a tap
+   * The wish state only changes when the network is available; without a connection a tap
    * does nothing. The local flag is flipped right away, before the request finishes.
    */
   private void toggleWish(GoodsEntity2 entity, ImageView heart, View v) {
-    if (!NetworkUtils.isNetworkConnected(getContext())) {
+    if (NetworkUtils.isNetworkAvailable(getContext())) {
       if (entity.isWish()) {
         heart.setImageResource(R.mipmap.ic_gray_love);
         removeWish(entity.getId());

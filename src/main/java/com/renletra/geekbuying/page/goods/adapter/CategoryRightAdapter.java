@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import common.base.util.collection.CollectionUtils;
+import lib.base.common.util.CollectionUtils;
 import com.renletra.common.view.adapter.RecyclerBaseAdapter;
 import com.renletra.common.view.adapter.ViewHolder;
 import com.renletra.geekbuying.GlideHelper.ImageLoader2;

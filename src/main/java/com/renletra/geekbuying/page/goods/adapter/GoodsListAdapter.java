@@ -34,7 +34,7 @@ import com.renletra.geekbuying.util.MoreTouchUtil;
 import com.renletra.geekbuying.util.NetworkUtils;
 import com.renletra.geekbuying.widget.StarView;
 
-import lib.common.base.util.CollectionUtils;
+import lib.base.common.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -249,7 +249,7 @@ public class GoodsListAdapter extends RecyclerBaseAdapter<GoodsEntity2>
 				public void onClick(View v)
 				{
 					// Offline taps do nothing, so the heart and wish flag stay unchanged.
-					if (!NetworkUtils.isOffline(getContext()))
+					if (NetworkUtils.isNetworkAvailable(getContext()))
 					{
 						if (goodsEntity2.isWish())
 						{

@@ -104,7 +104,7 @@ public class GoodsRecommendGridAdapter extends RecyclerBaseAdapter<GoodsEntity2>
             public void onClick(View v) {
                 // With no network the tap is ignored, leaving both the icon and the entity's wish
                 // flag unchanged.
-                if (NetworkUtils.isNotConnected(getContext())) {
+                if (!NetworkUtils.isNetworkAvailable(getContext())) {
                     return;
                 }
                 // The entity flag is flipped right away, before the request completes, so a later

@@ -26,9 +26,9 @@ import com.renletra.geekbuying.util.DateUtils;
 import com.renletra.geekbuying.widget.CustomStarView;
 import com.renletra.geekbuying.widget.pictureselect.adapter.GridImageAdapter;
 
-import common.base.core.log.Logger;
-import common.base.core.util.CollectionUtils;
-import common.base.core.util.DensityUtils;
+import lib.common.base.log.Logger;
+import lib.base.common.util.CollectionUtils;
+import com.renletra.geekbuying.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -227,7 +227,7 @@ public class GoodsReviewsAdapter extends RecyclerBaseAdapter<ReviewsResEntity> {
                 mRecyclerView.setLayoutManager(manager);
                 // the decoration is kept in the tag so it is added only once per recycled view
                 if ((GridSpacingItemDecoration) mRecyclerView.getTag() == null) {
-                    GridSpacingItemDecoration decoration = new GridSpacingItemDecoration(3, DensityUtils.dp2px(context, 9.0F), true);
+                    GridSpacingItemDecoration decoration = new GridSpacingItemDecoration(3, DensityUtil.dp2px(context, 9.0F), true);
                     mRecyclerView.setTag(decoration);
                     mRecyclerView.addItemDecoration(decoration);
                 }

@@ -24,8 +24,8 @@ import com.renletra.geekbuying.entities.response.ReviewsResEntity;
 import com.renletra.geekbuying.util.DateUtils;
 import com.renletra.geekbuying.widget.pictureselect.adapter.GridImageAdapter;
 
-import common.base.core.util.CollectionUtils;
-import common.base.core.util.DensityUtils;
+import lib.base.common.util.CollectionUtils;
+import com.renletra.geekbuying.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,7 +148,7 @@ public class GoodsReviewsSimpleAdapter extends RecyclerBaseAdapter<ReviewsResEnt
                 mRecyclerView.setLayoutManager(manager);
                 // the decoration is kept in the tag so it is added only once per recycled view
                 if ((GridSpacingItemDecoration) mRecyclerView.getTag() == null) {
-                    GridSpacingItemDecoration decoration = new GridSpacingItemDecoration(3, DensityUtils.dp2px(context, 9.0F), true);
+                    GridSpacingItemDecoration decoration = new GridSpacingItemDecoration(3, DensityUtil.dp2px(context, 9.0F), true);
                     mRecyclerView.setTag(decoration);
                     mRecyclerView.addItemDecoration(decoration);
                 }

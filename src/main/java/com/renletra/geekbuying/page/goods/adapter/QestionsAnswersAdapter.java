@@ -16,7 +16,7 @@ import com.renletra.geekbuying.entities.common.QestionInfoEntity;
 
 import java.util.List;
 
-import base.common.utils.collection.CollectionUtils;
+import lib.base.common.util.CollectionUtils;
 
 /**
  * 描述：问题与答案列表

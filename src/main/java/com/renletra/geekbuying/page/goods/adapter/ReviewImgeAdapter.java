@@ -25,7 +25,7 @@ import com.google.android.youtube.player.c_2;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.common.utils.collection.CollectionUtils;
+import lib.base.common.util.CollectionUtils;
 
 /**
  * Review media thumbnails, where entries of type 1 are videos and all other types are images.

@@ -16,7 +16,7 @@ import com.renletra.geekbuying.entities.common.CategoryEntity;
 
 import java.util.List;
 
-import base.common.utils.collection.CollectionUtils;
+import lib.base.common.util.CollectionUtils;
 
 /**
  * Single-choice category list in which the selection lives in each entity's select flag.

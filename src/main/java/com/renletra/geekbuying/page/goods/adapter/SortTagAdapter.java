@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import core.framework.common.util.CollectionUtils;
+import lib.base.common.util.CollectionUtils;
 
 import com.renletra.common.view.adapter.RecyclerBaseAdapter;
 import com.renletra.common.view.adapter.ViewHolder;

@@ -1,6 +1,6 @@
 package com.renletra.geekbuying.page.goods.fragment;
 
-import core.framework.common.util.CollectionUtils;
+import lib.base.common.util.CollectionUtils;
 import core.framework.mvp.presenter.GoodsListPresenter;
 
 import android.content.Context;

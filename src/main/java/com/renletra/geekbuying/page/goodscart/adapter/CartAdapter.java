@@ -1,7 +1,7 @@
 package com.renletra.geekbuying.page.goodscart.adapter;
 
-import lib.common.base.utils.CollectionUtils;
-import lib.common.base.utils.ToastUtils;
+import lib.base.common.util.CollectionUtils;
+import lib.base.common.util.ToastUtils;
 
 import android.content.Context;
 import android.graphics.Canvas;

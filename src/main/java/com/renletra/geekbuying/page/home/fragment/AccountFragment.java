@@ -1,8 +1,8 @@
 package com.renletra.geekbuying.page.home.fragment;
 
-import lib.common.core.prefs.PrefsUtil;
-import lib.common.core.dialog.CommonDialog;
-import lib.common.net.api.ApiUrls;
+import lib.data.util.prefs.PrefsUtil;
+import lib.base.common.dialog.CommonDialog;
+import lib.core.app.constant.ApiUrls;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -508,7 +508,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                 confirmDialog.dismiss();
                 // Posted after signOut has cleared the data, so listeners see the logged-out
                 // state.
-                EventBus.getInstance().post(new AppEvents.LoginChangedEvent(true));
+                EventBus.getInstance().post(new AppEvents.LoginChangedEvent(false));
             }
         });
         confirmDialog.setNegativeButton(R.string.no, new View.OnClickListener() {
@@ -656,32 +656,32 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
             // shipped and 5 canceled. Most network-bound screens open only when NetworkUtils
             // reports no error.
             case R.id.rl_order:
-                if (!NetworkUtils.isNetworkError(context3)){
+                if (NetworkUtils.isNetworkAvailable(context3)){
                     OrderListActivity.start(activity, 0);
                 }
                 break;
             case R.id.ll_paid:
-                if (!NetworkUtils.isNetworkError(context3)){
+                if (NetworkUtils.isNetworkAvailable(context3)){
                     OrderListActivity.start(activity, 3);
                 }
                 break;
             case R.id.ll_unpaid:
-                if (!NetworkUtils.isNetworkError(context3)){
+                if (NetworkUtils.isNetworkAvailable(context3)){
                     OrderListActivity.start(activity, 1);
                 }
                 break;
             case R.id.ll_pending:
-                if (!NetworkUtils.isNetworkError(context3)){
+                if (NetworkUtils.isNetworkAvailable(context3)){
                     OrderListActivity.start(activity, 2);
                 }
                 break;
             case R.id.ll_shipped:
-                if (!NetworkUtils.isNetworkError(context3)){
+                if (NetworkUtils.isNetworkAvailable(context3)){
                     OrderListActivity.start(activity, 4);
                 }
                 break;
             case R.id.ll_canceled:
-                if (!NetworkUtils.isNetworkError(context3)){
+                if (NetworkUtils.isNetworkAvailable(context3)){
                     OrderListActivity.start(activity, 5);
                 }
                 break;
@@ -703,19 +703,19 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                 showSignOutDialog(context3, "", getResources().getString(R.string.sign_out_msg));
                 break;
             case R.id.ll_coupons:
-                if (!NetworkUtils.isNetworkError(context3)){
+                if (NetworkUtils.isNetworkAvailable(context3)){
                     navigateTo(CouponsListActivity.class, null);
                 }
                 break;
 
             case R.id.ll_messages:
-                if (!NetworkUtils.isNetworkError(context3)){
+                if (NetworkUtils.isNetworkAvailable(context3)){
                     navigateTo(MessageCenterActivity.class, null);
                 }
                 break;
 
             case R.id.ll_wish_list:
-                if (!NetworkUtils.isNetworkError(context3)){
+                if (NetworkUtils.isNetworkAvailable(context3)){
                     navigateTo(WishListActivity.class, null);
                 }
                 break;
@@ -739,18 +739,18 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                 break;
 
             case R.id.iv_user_head:
-                if (!NetworkUtils.isNetworkError(context3)){
+                if (NetworkUtils.isNetworkAvailable(context3)){
                     navigateTo(ProfileActivity.class, null);
                 }
                 break;
             case R.id.rl_my_ticket:
-                if (!NetworkUtils.isNetworkError(context3)){
+                if (NetworkUtils.isNetworkAvailable(context3)){
                     BrowseActivity.startTicket(getContext(), getContext().getString(R.string.ticket),
                             ApiUrls.getTicketUrl(GlobalControlHelper.getInstance().getUserData().getEmail()));
                 }
                 break;
             case R.id.rl_my_qa:
-                if (!NetworkUtils.isNetworkError(context3)){
+                if (NetworkUtils.isNetworkAvailable(context3)){
                     Intent i = new Intent(context3, MyQestionsAnswersActivity.class);
                     startActivity(i);
                 }

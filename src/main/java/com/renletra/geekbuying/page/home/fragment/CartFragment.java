@@ -1,8 +1,8 @@
 package com.renletra.geekbuying.page.home.fragment;
 
-import lib.core.common.dialog.CommonDialog;
-import lib.core.common.util.CollectionUtils;
-import lib.core.common.util.ToastUtils;
+import lib.base.common.dialog.CommonDialog;
+import lib.base.common.util.CollectionUtils;
+import lib.base.common.util.ToastUtils;
 import lib.core.mvp.contract.CartPresenter;
 import lib.core.mvp.contract.CartView;
 
@@ -406,7 +406,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
                         break;
                     case 1:
                         // Without a network the wishlist tap is silently ignored.
-                        if (!NetworkUtils.isNetworkUnavailable(getContext())) {
+                        if (NetworkUtils.isNetworkAvailable(getContext())) {
                             presenter.addToWishlist(adapter.getEntities().get(position).getProductId());
                         }
                         break;
@@ -557,7 +557,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
                 }
                 break;
             case R.id.btn_favorite:
-                if (!NetworkUtils.isNetworkUnavailable(getContext())) {
+                if (NetworkUtils.isNetworkAvailable(getContext())) {
                     showLoading();
                     // The wishlist move is followed by a wishlist refresh.
                     presenter.moveToWishlist(adapter.getSelectedProductIds());
@@ -590,7 +590,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
                 // the dialog opened.
                 final List<String> itemIds = adapter.getSelectedIds();
                 if (CollectionUtils.isEmpty(itemIds)) {
-                    ToastUtils.showToast(R.string.select_product);
+                    ToastUtils.show(R.string.select_product);
                 } else {
                     final CommonDialog dialog = new CommonDialog(context4);
                     dialog.setCancelable(true);
@@ -616,7 +616,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
             case R.id.tv_checkout:
                 // Checkout needs a network and a valid selection; the analytics event is logged
                 // only after navigation starts.
-                if (!NetworkUtils.isNetworkUnavailable(context4) && adapter.validateCheckout()) {
+                if (NetworkUtils.isNetworkAvailable(context4) && adapter.validateCheckout()) {
                     navigateTo(PlaceOrderActivity.class, null);
 
                     Bundle bundle = new Bundle();

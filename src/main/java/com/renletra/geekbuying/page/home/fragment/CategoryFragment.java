@@ -1,7 +1,7 @@
 package com.renletra.geekbuying.page.home.fragment;
 
-import lib.core.common.util.CollectionUtils;
-import lib.core.common.util.PrefsUtil;
+import lib.base.common.util.CollectionUtils;
+import lib.data.util.prefs.PrefsUtil;
 
 import android.content.Context;
 import android.content.Intent;

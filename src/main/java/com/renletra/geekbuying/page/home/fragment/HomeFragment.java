@@ -1,6 +1,6 @@
 package com.renletra.geekbuying.page.home.fragment;
 
-import lib.common.base.utils.CollectionUtils;
+import lib.base.common.util.CollectionUtils;
 import lib.common.mvp.contract.HomeFragmentPresenter;
 import lib.common.mvp.contract.HomeFragmentView;
 
@@ -270,7 +270,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             public void hide() {
                 if(ll_banner_wish_r.getVisibility() == View.VISIBLE && bannerExpand) {
                     bannerExpand = !bannerExpand;
-                    ObjectAnimator.ofFloat(ll_banner_wish_r, "translationX", 0, DensityUtil.dpToPx(context, 38)).setDuration(250).start();
+                    ObjectAnimator.ofFloat(ll_banner_wish_r, "translationX", 0, DensityUtil.dp2px(context, 38)).setDuration(250).start();
                 }
             }
 
@@ -278,7 +278,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             public void show() {
                 if (ll_banner_wish_r.getVisibility() == View.VISIBLE && !bannerExpand) {
                     bannerExpand = !bannerExpand;
-                    ObjectAnimator.ofFloat(ll_banner_wish_r, "translationX", DensityUtil.dpToPx(context, 38), 0).setDuration(250).start();
+                    ObjectAnimator.ofFloat(ll_banner_wish_r, "translationX", DensityUtil.dp2px(context, 38), 0).setDuration(250).start();
                 }
             }
         });
@@ -331,7 +331,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 break;
             case R.id.fl_msg:
                 //消息中心
-                if(!NetworkUtils.isNoNetwork(context)){
+                if(NetworkUtils.isNetworkAvailable(context)){
                     startActivity(new Intent(context, MessageCenterActivity.class));
                 }
                 break;
@@ -341,7 +341,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 startActivity(new Intent(context, SearchActivity.class));
                 break;
             case R.id.iv_wishlist:
-                if(!NetworkUtils.isNoNetwork(context)){
+                if(NetworkUtils.isNetworkAvailable(context)){
                     startActivity(new Intent(context, WishListActivity.class));
                 }
                 break;

@@ -1,7 +1,7 @@
 package com.renletra.geekbuying.page.home.initset;
 
-import lib.common.base.utils.PrefsUtil;
-import lib.common.base.utils.ToastUtils;
+import lib.data.util.prefs.PrefsUtil;
+import lib.base.common.util.ToastUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -157,15 +157,15 @@ public class LocationActivity extends WhiteBaseActivity implements View.OnClickL
         // All three choices are required. The first one missing shows its toast and nothing is
         // saved.
         if(country == null || TextUtils.isEmpty(country.getCode())){
-            ToastUtils.showToast(R.string.country_notice);
+            ToastUtils.show(R.string.country_notice);
             return;
         }
         if(currency == null || TextUtils.isEmpty(currency.getCode())){
-            ToastUtils.showToast(R.string.currency_notice);
+            ToastUtils.show(R.string.currency_notice);
             return;
         }
         if(language == null || TextUtils.isEmpty(language.getNativeName())){
-            ToastUtils.showToast(R.string.language_notice);
+            ToastUtils.show(R.string.language_notice);
             return;
         }
         //Country

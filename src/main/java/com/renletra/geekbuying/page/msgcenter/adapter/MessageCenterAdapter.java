@@ -1,6 +1,6 @@
 package com.renletra.geekbuying.page.msgcenter.adapter;
 
-import lib.common.base.utils.ToastUtils;
+import lib.base.common.util.ToastUtils;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -36,8 +36,8 @@ import com.renletra.geekbuying.util.DateUtils;
 import com.renletra.geekbuying.util.DensityUtil;
 import com.renletra.geekbuying.util.ImageUrlUtils;
 
-import lib.common.base.utils.CollectionUtils;
-import lib.common.network.api.ApiUrls;
+import lib.base.common.util.CollectionUtils;
+import lib.core.app.constant.ApiUrls;
 
 import java.util.List;
 
@@ -379,12 +379,12 @@ public class MessageCenterAdapter extends RecyclerBaseAdapter<MessagesEntity> {
      */
     private void bindImageMessageItem(ViewHolder viewHolder, MessagesEntity model) {
         // 设置自定义图片大小
-        int width = GlobalControlHelper.getInstance().getBaseData().getWidthPixels() - DensityUtil.dip2px(getContext(), 32.0F);
+        int width = GlobalControlHelper.getInstance().getBaseData().getWidthPixels() - DensityUtil.dp2px(getContext(), 32.0F);
         // Height is the available width divided by 2.44, with a floor of 80dp. For example, a 1080
         // px screen at density 3 leaves 1080 - 96 = 984 px of width, which gives a height of 984 /
         // 2.44 = 403 px. That is above the 240 px floor.
         int itemHeight = (int) (width / 2.44f);
-        int minHeight = DensityUtil.dip2px(getContext(), 80.0F);
+        int minHeight = DensityUtil.dp2px(getContext(), 80.0F);
         if (itemHeight < minHeight) {
             itemHeight = minHeight;
         }

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import shared.core.common.utils.CollectionUtils;
+import lib.base.common.util.CollectionUtils;
 
 import com.renletra.common.view.adapter.RecyclerBaseAdapter;
 import com.renletra.common.view.adapter.ViewHolder;

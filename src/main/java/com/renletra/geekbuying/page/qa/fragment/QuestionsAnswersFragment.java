@@ -1,6 +1,6 @@
 package com.renletra.geekbuying.page.qa.fragment;
 
-import sdk.core.base.util.CollectionUtils;
+import lib.base.common.util.CollectionUtils;
 import sdk.core.mvp.contract.QuestionsAnswersPresenter;
 import sdk.core.mvp.contract.QuestionsAnswersView;
 

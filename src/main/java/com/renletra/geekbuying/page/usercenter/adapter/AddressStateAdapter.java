@@ -1,6 +1,6 @@
 package com.renletra.geekbuying.page.usercenter.adapter;
 
-import framework.core.common.util.CollectionUtils;
+import lib.base.common.util.CollectionUtils;
 
 import android.content.Context;
 import android.view.LayoutInflater;

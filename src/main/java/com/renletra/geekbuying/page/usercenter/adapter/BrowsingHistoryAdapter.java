@@ -1,7 +1,7 @@
 package com.renletra.geekbuying.page.usercenter.adapter;
 
-import lib.core.common.log.LogUtil;
-import lib.core.common.util.CollectionUtil;
+import lib.common.base.log.Logger;
+import lib.base.common.util.CollectionUtils;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -69,7 +69,7 @@ public class BrowsingHistoryAdapter extends SwipeMenuAdapter<ViewHolder> {
     public int getItemCount() {
         // A null or empty list counts as zero rows, so the view never asks to bind a position in a
         // missing list.
-        return CollectionUtil.isEmpty(historyList) ? 0 : historyList.size();
+        return CollectionUtils.isEmpty(historyList) ? 0 : historyList.size();
     }
 
     /**
@@ -131,7 +131,7 @@ public class BrowsingHistoryAdapter extends SwipeMenuAdapter<ViewHolder> {
         if (historyList == null) return;
 
         if (appendList == null || appendList.isEmpty()) {
-            LogUtil.log("插入的数据集为空或长度小于等于零, 请检查你的数据集!");
+            Logger.d("插入的数据集为空或长度小于等于零, 请检查你的数据集!");
             return;
         }
         // The whole append is skipped only if every incoming item is already present. If even one

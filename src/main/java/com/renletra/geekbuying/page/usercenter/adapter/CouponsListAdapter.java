@@ -1,6 +1,6 @@
 package com.renletra.geekbuying.page.usercenter.adapter;
 
-import lib.core.common.util.ToastUtil;
+import lib.base.common.util.ToastUtils;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -52,7 +52,7 @@ public class CouponsListAdapter extends RecyclerBaseAdapter<CouponsEntity> {
         if (cm != null) {
             cm.setPrimaryClip(mClipData);
         }
-        ToastUtil.show(R.string.copy_success);
+        ToastUtils.show(R.string.copy_success);
     }
 
     @Override

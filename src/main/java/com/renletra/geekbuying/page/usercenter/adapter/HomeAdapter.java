@@ -1,6 +1,6 @@
 package com.renletra.geekbuying.page.usercenter.adapter;
 
-import app.base.common.util.CollectionUtils;
+import lib.base.common.util.CollectionUtils;
 
 import com.renletra.geekbuying.GlideHelper.ImageLoader2;
 
@@ -102,7 +102,7 @@ public class HomeAdapter extends RecyclerBaseAdapter<HomeEntity> {
         // divide by scale to get a height depending on width maintaining an aspect ratio
         int height = GlobalControlHelper.getInstance().getBaseData().getWidthPixels() / 4;
         // Make sure height is as high as minimum
-        int minHeight = DensityUtil.dip2px(getContext(), 60);
+        int minHeight = DensityUtil.dp2px(getContext(), 60);
         if (height < minHeight) {
             height = minHeight;
         }
@@ -261,11 +261,11 @@ public class HomeAdapter extends RecyclerBaseAdapter<HomeEntity> {
         // divide by scale to get a height depending on width maintaining an aspect ratio
         int height = GlobalControlHelper.getInstance().getBaseData().getWidthPixels() / 2;
         // Make sure height is as high as minimum
-        int minHeight = DensityUtil.dip2px(getContext(), 120);
+        int minHeight = DensityUtil.dp2px(getContext(), 120);
         int placeImage = R.mipmap.icon_home_big_banner;
         if (!isFill) {
             height = (int) (GlobalControlHelper.getInstance().getBaseData().getWidthPixels() / 2.8f);
-            minHeight = DensityUtil.dip2px(getContext(), 80);
+            minHeight = DensityUtil.dp2px(getContext(), 80);
             placeImage = R.mipmap.icon_home_middle_bg;
         }
         if (height < minHeight) {
@@ -340,16 +340,16 @@ public class HomeAdapter extends RecyclerBaseAdapter<HomeEntity> {
         // divide by scale to get a height depending on width maintaining an aspect ratio
         int height = GlobalControlHelper.getInstance().getBaseData().getWidthPixels() / 3;
         // Make sure height is as high as minimum
-        int minHeight = DensityUtil.dip2px(getContext(), 80);
+        int minHeight = DensityUtil.dp2px(getContext(), 80);
         if (isFill) {
-            height = (GlobalControlHelper.getInstance().getBaseData().getWidthPixels() - DensityUtil.dip2px(getContext(), 28)) / 3;
+            height = (GlobalControlHelper.getInstance().getBaseData().getWidthPixels() - DensityUtil.dp2px(getContext(), 28)) / 3;
         }
         if (height < minHeight) {
             height = minHeight;
         }
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
         // 8dp margins above and below separate the ad row from its neighbours.
-        params.setMargins(0, DensityUtil.dip2px(getContext(), 8), 0, DensityUtil.dip2px(getContext(), 8));
+        params.setMargins(0, DensityUtil.dp2px(getContext(), 8), 0, DensityUtil.dp2px(getContext(), 8));
         linearLayout.setLayoutParams(params);
         ImageView imageView1 = holder.getView(R.id.iv_ad_one);
         ImageView imageView2 = holder.getView(R.id.iv_ad_two);
@@ -466,7 +466,7 @@ public class HomeAdapter extends RecyclerBaseAdapter<HomeEntity> {
         wishImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (NetworkUtils.isNetworkAvailable(getContext())) {
+                if (!NetworkUtils.isNetworkAvailable(getContext())) {
                     return;
                 }
                 // The icon changes before the request is answered. The entity's wish flag is then

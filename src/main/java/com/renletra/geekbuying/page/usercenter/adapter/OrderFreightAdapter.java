@@ -1,6 +1,6 @@
 package com.renletra.geekbuying.page.usercenter.adapter;
 
-import lib.common.base.dialog.CommonDialog;
+import lib.base.common.dialog.CommonDialog;
 
 import android.annotation.SuppressLint;
 import android.content.Context;

@@ -1,6 +1,6 @@
 package com.renletra.geekbuying.page.usercenter.adapter;
 
-import lib.common.base.util.CollectionUtils;
+import lib.base.common.util.CollectionUtils;
 
 import android.content.Context;
 import android.text.TextUtils;

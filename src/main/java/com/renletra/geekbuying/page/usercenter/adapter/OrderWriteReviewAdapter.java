@@ -1,7 +1,7 @@
 package com.renletra.geekbuying.page.usercenter.adapter;
 
-import base.lib.common.util.CollectionUtils;
-import base.lib.common.util.ToastUtils;
+import lib.base.common.util.CollectionUtils;
+import lib.base.common.util.ToastUtils;
 
 import android.content.Context;
 import android.text.Editable;

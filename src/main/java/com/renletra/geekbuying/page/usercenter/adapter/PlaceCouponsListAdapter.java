@@ -1,6 +1,6 @@
 package com.renletra.geekbuying.page.usercenter.adapter;
 
-import base.lib.common.util.CollectionUtils;
+import lib.base.common.util.CollectionUtils;
 
 import android.view.LayoutInflater;
 import android.view.View;

@@ -10,8 +10,8 @@ import com.renletra.geekbuying.base.BaseActivity;
 import com.renletra.geekbuying.entities.common.WishListEntity;
 import com.renletra.geekbuying.page.goods.GoodsDetailsActivity;
 
-import lib.core.common.log.Logger;
-import lib.core.common.collection.CollectionUtils;
+import lib.common.base.log.Logger;
+import lib.base.common.util.CollectionUtils;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -59,7 +59,7 @@ public class WishListAdapter extends SwipeMenuAdapter<ViewHolder> {
         int previousDataCount = this.items.size();
         if (this.items == null) return;
         if (items == null || items.isEmpty()) {
-            Logger.log("插入的数据集为空或长度小于等于零, 请检查你的数据集!");
+            Logger.d("插入的数据集为空或长度小于等于零, 请检查你的数据集!");
             return;
         }
 

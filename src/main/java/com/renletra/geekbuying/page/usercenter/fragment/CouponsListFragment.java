@@ -3,7 +3,7 @@ package com.renletra.geekbuying.page.usercenter.fragment;
 import lib.core.mvp.contract.CouponsContract;
 import lib.core.mvp.contract.CouponsListView;
 
-import lib.core.common.collection.CollectionUtils;
+import lib.base.common.util.CollectionUtils;
 
 import android.content.Context;
 import android.os.Bundle;

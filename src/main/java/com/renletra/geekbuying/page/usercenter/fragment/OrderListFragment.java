@@ -1,7 +1,7 @@
 package com.renletra.geekbuying.page.usercenter.fragment;
 
-import lib.core.common.collection.CollectionUtils;
-import lib.core.common.dialog.CommonDialog;
+import lib.base.common.util.CollectionUtils;
+import lib.base.common.dialog.CommonDialog;
 import lib.core.mvp.contract.OrderListContract;
 import lib.core.mvp.contract.OrderListView;
 
