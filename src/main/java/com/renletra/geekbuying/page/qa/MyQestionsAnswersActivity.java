@@ -111,7 +111,7 @@ public class MyQestionsAnswersActivity extends WhiteBaseActivity implements View
         getLoadLayout().setCallback(new LoadLayoutCallback() {
             @Override
             public void onLoad() {
-                if (isNetworkConnected()) {
+                if (isNetworkAvailable()) {
                     if (!dataLoaded) {
                         setupViewPager();
                         dataLoaded = true;
