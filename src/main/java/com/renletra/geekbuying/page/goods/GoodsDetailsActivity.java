@@ -1585,10 +1585,10 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
         setClickListeners();
         initTabListener();
         EventBus.getInstance()
-                .addObserver(this, HomeActivity.CartNumEvent.class,
-                new Event.Callback<HomeActivity.CartNumEvent, GoodsDetailsActivity>() {
+                .addObserver(this, HomeActivity.CartCountEvent.class,
+                new Event.Callback<HomeActivity.CartCountEvent, GoodsDetailsActivity>() {
             @Override
-            public void onEvent(HomeActivity.CartNumEvent event, GoodsDetailsActivity activity) {
+            public void onEvent(HomeActivity.CartCountEvent event, GoodsDetailsActivity activity) {
                 BaseData baseData = GlobalControlHelper.getInstance().getBaseData();
                 if (baseData != null) {
                     GoodsDetailsActivity.this.setCartNum(baseData.getCartNum());
@@ -1891,7 +1891,7 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
         }
         bundleLoader = null;
         CountDownManager.getInstance().cancel(TAG);
-        EventBus.getInstance().removeObserver(this, HomeActivity.CartNumEvent.class);
+        EventBus.getInstance().removeObserver(this, HomeActivity.CartCountEvent.class);
     }
 
     @Override
@@ -1914,7 +1914,7 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
         if (baseData != null) {
             baseData.updateCartNum(cartNum);
             baseData.saveCacheValue();
-            EventBus.getInstance().post(new HomeActivity.CartNumEvent());
+            EventBus.getInstance().post(new HomeActivity.CartCountEvent());
         }
     }
 
