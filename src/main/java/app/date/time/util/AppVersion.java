@@ -16,7 +16,7 @@ public class AppVersion {
     public static Date parseDate(String text) {
         try {
             return new SimpleDateFormat(DATE_TIME, Locale.US).parse(text);
-        } catch (ParseException | NullPointerException e) {
+        } catch (ParseException e) {
             return null;
         }
     }
