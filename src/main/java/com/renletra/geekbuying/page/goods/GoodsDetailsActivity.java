@@ -5,11 +5,11 @@ import lib.base.biz.bundle.BundleLoader;
 import lib.base.biz.contract.GoodsDetailsPresenterContract;
 import lib.base.biz.contract.GoodsDetailsView;
 import lib.base.biz.contract.v2.BasePresenter;
-import lib.base.biz.countdown.ActivityStackManager;
+import lib.common.app.manager.ActivityStackManager;
 import lib.base.biz.countdown.CountDownListener;
 import lib.base.biz.countdown.CountDownManager;
 import lib.base.common.dialog.CommonDialog;
-import lib.base.common.log.Logger;
+import lib.common.base.log.Logger;
 import lib.base.common.util.CollectionUtils;
 import lib.base.common.util.ToastUtils;
 
@@ -345,7 +345,7 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                Logger.info("jsmith", "onTabUnselected" + tab.getPosition());
+                Logger.d("jsmith", "onTabUnselected" + tab.getPosition());
                 GoodsDetailsActivity.this.setTabUnselected(tab);
                 int position = tab.getPosition();
                 // Clears the styling of the tab tracked as selected too, because selectTab can
@@ -366,11 +366,11 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
         scrollView.setCallbacks(new CustomScrollView.Callbacks() {
             @Override
             public void onScrollChanged(int x, int y, int oldX, int oldY) {
-                Logger.debug("setCallbacks", "isScroll  :" + GoodsDetailsActivity.this.userScrolling);
+                Logger.d("setCallbacks", "isScroll  :" + GoodsDetailsActivity.this.userScrolling);
                 Object[] args = new Object[1];
                 int deltaY = y - oldY;
                 args[0] = "y-oldy  :" + deltaY;
-                Logger.debug("setCallbacks", args);
+                Logger.d("setCallbacks", args);
                 // userScrolling is set only by a touch and is cleared by a tab tap. This keeps the
                 // smooth scroll started by a tap from re-selecting tabs as it passes through
                 // sections.
@@ -409,7 +409,7 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
      * actually changes, but selectedTab is always updated.
      */
     private void selectTab(int position) {
-        Logger.info("jsmith", "onTabReselected : " + selectedTab + " ; " + position);
+        Logger.d("jsmith", "onTabReselected : " + selectedTab + " ; " + position);
         if (selectedTab != position) {
             tabLayout.setScrollPosition(position, 0.0F, true);
             setTabUnselected(tabLayout.getTabAt(selectedTab));
@@ -1065,7 +1065,7 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
 
     @SuppressLint("SetJavaScriptEnabled")
     private void initWebView() {
-        Logger.debug("web", "initWebView");
+        Logger.d("web", "initWebView");
         WebView view = webView;
         if (view == null) {
             return;
@@ -1074,12 +1074,12 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                Logger.debug("onReceivedError", errorCode + "  ;" + description + " ;" + failingUrl);
+                Logger.d("onReceivedError", errorCode + "  ;" + description + " ;" + failingUrl);
             }
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                Logger.debug("web", "\u9875\u9762\u52a0\u8f7dssl onReceivedSslError = " + error.toString());
+                Logger.d("web", "\u9875\u9762\u52a0\u8f7dssl onReceivedSslError = " + error.toString());
                 super.onReceivedSslError(view, handler, error);
             }
 
@@ -1101,7 +1101,7 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
             @TargetApi(23)
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                Logger.debug("onReceivedError",
+                Logger.d("onReceivedError",
                         error.getErrorCode() + "  ;" + error.getDescription() + " ;" + request.getUrl());
             }
         });
@@ -1586,10 +1586,10 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
         setClickListeners();
         initTabListener();
         EventBus.getInstance()
-                .addObserver(this, HomeActivity.CartNumEvent.class,
-                new Event.Callback<HomeActivity.CartNumEvent, GoodsDetailsActivity>() {
+                .addObserver(this, HomeActivity.CartCountEvent.class,
+                new Event.Callback<HomeActivity.CartCountEvent, GoodsDetailsActivity>() {
             @Override
-            public void onEvent(HomeActivity.CartNumEvent event, GoodsDetailsActivity activity) {
+            public void onEvent(HomeActivity.CartCountEvent event, GoodsDetailsActivity activity) {
                 BaseData baseData = GlobalControlHelper.getInstance().getBaseData();
                 if (baseData != null) {
                     GoodsDetailsActivity.this.setCartNum(baseData.getCartNum());
@@ -1892,7 +1892,7 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
         }
         bundleLoader = null;
         CountDownManager.getInstance().cancel(TAG);
-        EventBus.getInstance().removeObserver(this, HomeActivity.CartNumEvent.class);
+        EventBus.getInstance().removeObserver(this, HomeActivity.CartCountEvent.class);
     }
 
     @Override
@@ -1915,7 +1915,7 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
         if (baseData != null) {
             baseData.updateCartNum(cartNum);
             baseData.saveCacheValue();
-            EventBus.getInstance().post(new HomeActivity.CartNumEvent());
+            EventBus.getInstance().post(new HomeActivity.CartCountEvent());
         }
     }
 
@@ -2034,7 +2034,7 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
 
     @Override
     public void initData() {
-        ActivityStackManager.getInstance().init();
+        ActivityStackManager.getInstance().refresh();
         Intent intent = getIntent();
         if (intent != null) {
             Bundle extras = intent.getExtras();
