@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
 import com.bumptech.glide.load.model.GlideUrl;
@@ -24,6 +25,7 @@ import java.io.InputStream;
  * Glide 自定义配置类。
  */
 
+@GlideModule
 public class CustomAppGlideModule extends AppGlideModule {
 
     /**
@@ -42,10 +44,10 @@ public class CustomAppGlideModule extends AppGlideModule {
 
         //获取默认内存计算器
         MemorySizeCalculator memorySizeCalculator = new MemorySizeCalculator.Builder(context)
-                .b(3)
+                .setMemoryCacheScreens(3)
                 .build();
         //自定义图片内存大小
-        int customMemoryCacheSize = memorySizeCalculator.d();
+        int customMemoryCacheSize = memorySizeCalculator.getMemoryCacheSize();
         // The builder keeps only the last memory cache it is given, so this calculator-based cache
         // replaces the 10 MB one set above.
         builder.setMemoryCache(new LruResourceCache(customMemoryCacheSize));
@@ -58,10 +60,10 @@ public class CustomAppGlideModule extends AppGlideModule {
     @Override
     public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
         //网络图片使用自定义 loader 加载
-        registry.r(GlideUrl.class, InputStream.class, new NetworkUrlLoader.Factory(HttpClientHolder.getClient()));
+        registry.replace(GlideUrl.class, InputStream.class, new NetworkUrlLoader.Factory(HttpClientHolder.getClient()));
 
         //SVG 支持
-        registry.q(SVG.class, PictureDrawable.class, new SvgDrawableTranscoder())
-                .c(InputStream.class, SVG.class, new SvgDecoder());
+        registry.register(SVG.class, PictureDrawable.class, new SvgDrawableTranscoder())
+                .append(InputStream.class, SVG.class, new SvgDecoder());
     }
 }

@@ -154,9 +154,9 @@ public class ImagePagerActivity extends BaseActivity {
             // pages near the current one stay in memory.
             PhotoView imageView = new PhotoView(container.getContext());
             if (reviewMode)
-                ImageLoader2.getInstance().load(context, imageUrls.get(position), imageView);
+                ImageLoader2.getInstance().loadImage(context, imageUrls.get(position), imageView);
             else
-                ImageLoader2.getInstance().load(context, ImageUrlUtils.toLargeUrl(imageUrls.get(position)), imageView);
+                ImageLoader2.getInstance().loadImage(context, ImageUrlUtils.toLargeUrl(imageUrls.get(position)), imageView);
             // Tapping an image closes the viewer; this assumes the context is an Activity.
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override

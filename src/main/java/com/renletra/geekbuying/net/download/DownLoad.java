@@ -38,9 +38,9 @@ public class DownLoad {
      */
     public void downLoad(String url) {
         Glide.with(GKApplication.getInstance())
-                .n()
+                .downloadOnly()
                 .load(url)
-                .H0(new RequestListener<File>() {
+                .listener(new RequestListener<File>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<File> target, boolean isFirstResource) {
                         // Returning false lets Glide keep its default failure handling.
@@ -66,7 +66,7 @@ public class DownLoad {
                         return false;
                     }
                 })
-                .N0();
+                .submit();
     }
 
 }

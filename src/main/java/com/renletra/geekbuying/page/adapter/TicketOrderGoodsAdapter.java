@@ -36,7 +36,7 @@ public class TicketOrderGoodsAdapter extends RecyclerBaseAdapter<GoodsItems> {
         TextView tvGoodsDescription = (TextView) viewHolder.getView(R.id.tv_goods_description);
 
         // The cover path is passed through ImageUrlUtils.format before loading.
-        ImageLoader2.getInstance().load(getContext(), ImageUrlUtils.format(info.getCoverImage()), ivGoods);
+        ImageLoader2.getInstance().loadImage(getContext(), ImageUrlUtils.format(info.getCoverImage()), ivGoods);
         tvGoodsDescription.setText(info.getName());
     }
 

@@ -201,7 +201,7 @@ public class BandGoodsRecommendActivity extends BaseActivity implements GoodsRec
         banner.setData(isInfiniteLoop, bannerUrls, new ImageCycleView.ItemBinder<ImageView>() {
             @Override
             public void bindItem(String bannerUrl, ImageView itemView, int position) {
-                ImageLoader2.getInstance().load(BandGoodsRecommendActivity.this, ImageUrlUtils.format(bannerUrl), itemView, R.mipmap.icon_home_big_banner);
+                ImageLoader2.getInstance().loadImage(BandGoodsRecommendActivity.this, ImageUrlUtils.format(bannerUrl), itemView, R.mipmap.icon_home_big_banner);
             }
 
             @Override

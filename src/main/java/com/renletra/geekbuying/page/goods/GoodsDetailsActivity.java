@@ -63,7 +63,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.base.foundation.nc.Event;
 import com.renletra.common.view.adapter.RecyclerBaseAdapter;
 import com.renletra.common.widgets.backtop.BackTopView;
-import com.renletra.geekbuying.GlideHelper;
+import com.renletra.geekbuying.GlideHelper.ImageLoader2;
 import com.renletra.geekbuying.app.EventBus;
 import com.renletra.geekbuying.base.BaseActivity;
 import com.renletra.geekbuying.base.player.BasePlayerActivity;
@@ -690,7 +690,7 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
                 }
             }
         });
-        GlideHelper.ImageLoader.getInstance().loadImage(getApplicationContext(),
+        ImageLoader2.getInstance().loadImage(getApplicationContext(),
                 UrlUtils.getFullUrl(goodsDetail.getImgUrl()), toolbarImage);
         toolbarPrice.setText(goodsDetail.getPriceDisplay());
         titleView.setText(goodsDetail.getName());

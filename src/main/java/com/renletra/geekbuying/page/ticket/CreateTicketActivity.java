@@ -482,7 +482,7 @@ public class CreateTicketActivity extends WhiteBaseActivity implements View.OnCl
     @Override
     public void onCaptchaLoaded(String data) {
         ToastUtils.show(data);
-        ImageLoader2.getInstance().load(this, captchaUrl(), captchaView);
+        ImageLoader2.getInstance().loadImage(this, captchaUrl(), captchaView);
         hideLoading();
     }
 
@@ -528,7 +528,7 @@ public class CreateTicketActivity extends WhiteBaseActivity implements View.OnCl
             nameInput.setText(GlobalControlHelper.getInstance().getUserData().getUsername());
         }
 
-        ImageLoader2.getInstance().load(this, captchaUrl(), captchaView);
+        ImageLoader2.getInstance().loadImage(this, captchaUrl(), captchaView);
         setTitle(R.string.ticket);
 
         // The selector is a shared singleton, so its loader is set here and cleared in onDestroy.
@@ -592,7 +592,7 @@ public class CreateTicketActivity extends WhiteBaseActivity implements View.OnCl
                 presenter.loadTopics();
                 break;
             case R.id.iv_captcha:
-                ImageLoader2.getInstance().load(this, captchaUrl(), captchaView);
+                ImageLoader2.getInstance().loadImage(this, captchaUrl(), captchaView);
                 break;
             case R.id.tv_submit:
                 if (validateForm()){

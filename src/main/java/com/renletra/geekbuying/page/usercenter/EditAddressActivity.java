@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renletra.common.view.adapter.RecyclerBaseAdapter;
-import com.renletra.geekbuying.GlideHelper.loader.GlideImageLoader;
+import com.renletra.geekbuying.GlideHelper.ImageLoader2;
 import com.renletra.geekbuying.R;
 import com.renletra.geekbuying.base.WhiteBaseActivity;
 import com.renletra.geekbuying.cachedeal.datacontrol.Country;
@@ -714,7 +714,7 @@ public class EditAddressActivity extends WhiteBaseActivity implements AddressVie
             flagFrame.setBackground(null);
             countryFlagView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         }
-        GlideImageLoader.getInstance().loadImage(this, ImageUrlUtils.getFullUrl(flagUrl), countryFlagView);
+        ImageLoader2.getInstance().loadImage(this, ImageUrlUtils.getFullUrl(flagUrl), countryFlagView);
     }
 
     private void showError(TextView view, int resId) {

@@ -121,7 +121,7 @@ public class BandWallAdapter extends RecyclerBaseAdapter<BandWallBean> {
   }
 
   private void load(ImageView imageView, BandBean bean) {
-    ImageLoader2.getInstance().load(getContext(),
+    ImageLoader2.getInstance().loadImage(getContext(),
         ImageUrlUtils.toFullUrl(bean.getImgUrl()), imageView);
   }
 

@@ -172,7 +172,7 @@ public class GoodsDiscountAdapter extends RecyclerBaseAdapter<BandDiscountEntity
       }
     }
 
-    ImageLoader2.getInstance().load(getContext(),
+    ImageLoader2.getInstance().loadImage(getContext(),
         ImageUrlUtils.toFullUrl(entity.getImgUrl()), ivGoods);
 
     viewHolder.getView(R.id.content).setOnClickListener(v -> onGoodsClick(entity, v));
@@ -206,7 +206,7 @@ public class GoodsDiscountAdapter extends RecyclerBaseAdapter<BandDiscountEntity
       heart.setImageResource(R.mipmap.ic_gray_love);
     }
 
-    ImageLoader2.getInstance().load(getContext(),
+    ImageLoader2.getInstance().loadImage(getContext(),
         ImageUrlUtils.toFullUrl(entity.getImgUrl()), iv);
 
     TextView tvBandPrice = (TextView) viewHolder.getView(R.id.tv_goodsPrice);

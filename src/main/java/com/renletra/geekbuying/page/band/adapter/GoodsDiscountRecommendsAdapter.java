@@ -40,7 +40,7 @@ public class GoodsDiscountRecommendsAdapter extends RecyclerBaseAdapter<BandBean
 
     name.setText(bean.getName());
 
-    ImageLoader2.getInstance().load(getContext(),
+    ImageLoader2.getInstance().loadImage(getContext(),
         ImageUrlUtils.toFullUrl(bean.getImgUrl()), iv);
 
     // Only the icon is clickable; the name text has no listener.

@@ -24,7 +24,7 @@ public class BannerImageAdapter extends BannerAdapter<String, ImageHolder> {
     public void onBindView(ImageHolder holder, String imgUrl, int position, int size) {
         // Uses the application context rather than the holder's so the load is not tied to an
         // activity.
-        ImageLoader2.getInstance().loadImageWithPlaceholders(GKApplication.getInstance().getApplicationContext(), ImageUrlUtils.formatUrl(imgUrl), holder.image, R.mipmap.icon_img_failed,R.mipmap.icon_big_default_img);
+        ImageLoader2.getInstance().loadImage(GKApplication.getInstance().getApplicationContext(), ImageUrlUtils.formatUrl(imgUrl), holder.image, R.mipmap.icon_img_failed,R.mipmap.icon_big_default_img);
     }
 
     @Override

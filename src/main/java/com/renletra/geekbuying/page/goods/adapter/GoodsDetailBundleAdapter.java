@@ -29,7 +29,7 @@ public class GoodsDetailBundleAdapter extends RecyclerBaseAdapter<BundleGoodsEnt
     @Override
     protected void bindViewHolder(ViewHolder holder, BundleGoodsEntity userShowEntity, int position) {
 
-        ImageLoader2.getInstance().displayImage(getContext(), ImageUrlUtils.getImageUrl(userShowEntity.getImgUrl()), ((ImageView)holder.getView(R.id.img_goods)));
+        ImageLoader2.getInstance().loadImage(getContext(), ImageUrlUtils.getImageUrl(userShowEntity.getImgUrl()), ((ImageView)holder.getView(R.id.img_goods)));
 
         ImageView addIv = (ImageView) holder.getView(R.id.iv_add);
         // The plus icon shows after every item except the last; with 3 items, positions 0 and 1

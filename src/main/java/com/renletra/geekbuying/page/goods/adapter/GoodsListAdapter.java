@@ -198,7 +198,7 @@ public class GoodsListAdapter extends RecyclerBaseAdapter<GoodsEntity2>
 				wishView.setImageResource(R.mipmap.ic_gray_love);
 			}
 
-			ImageLoader2.getInstance().displayImage(context, ImageUrlUtils.getImageUrl(goodsEntity2.getImgUrl()), imageView);
+			ImageLoader2.getInstance().loadImage(context, ImageUrlUtils.getImageUrl(goodsEntity2.getImgUrl()), imageView);
 			((TextView) viewHolder.getView(R.id.tv_goodsPrice)).setText(goodsEntity2.getPriceDisplay());
 			StarView star = (StarView) viewHolder.getView(R.id.star);
 			star.setProgress((float) goodsEntity2.getStarScore());

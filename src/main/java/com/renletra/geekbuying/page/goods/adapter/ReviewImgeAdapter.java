@@ -63,7 +63,7 @@ public class ReviewImgeAdapter extends RecyclerBaseAdapter<MediaEntity> {
                 final String videoUrl = ImageUrlUtils.convertVideoUrl(entity.getVideoPlayUrl());
                 String coverUrl = ImageUrlUtils.getVideoCoverUrl(videoUrl);
                 if (!TextUtils.isEmpty(coverUrl)) {
-                    ImageLoader2.getInstance().displayImage(context, ImageUrlUtils.getFullUrl(coverUrl), mediaView);
+                    ImageLoader2.getInstance().loadImage(context, ImageUrlUtils.getFullUrl(coverUrl), mediaView);
                 }
                 playImageView.setVisibility(View.VISIBLE);
                 mediaView.setOnClickListener(new View.OnClickListener() {
@@ -96,7 +96,7 @@ public class ReviewImgeAdapter extends RecyclerBaseAdapter<MediaEntity> {
         } else {
             playImageView.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(entity.getImgUrl())) {
-                ImageLoader2.getInstance().displayImage(context, ImageUrlUtils.getFullUrl(entity.getImgUrl()), mediaView);
+                ImageLoader2.getInstance().loadImage(context, ImageUrlUtils.getFullUrl(entity.getImgUrl()), mediaView);
 
                 mediaView.setOnClickListener(new View.OnClickListener() {
                     @Override

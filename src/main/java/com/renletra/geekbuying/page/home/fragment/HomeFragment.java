@@ -181,7 +181,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if (homeBannerEntity != null) {
             ll_banner_wish_r.setVisibility(View.VISIBLE);
             ll_banner_wish_r_off.setVisibility(homeBannerEntity.isShowOff()?View.VISIBLE:View.GONE);
-            ImageLoader2.getInstance().load(getContext(), ImageUrlUtils.formatUrl(homeBannerEntity.getImgUrl()), banner_r);
+            ImageLoader2.getInstance().loadImage(getContext(), ImageUrlUtils.formatUrl(homeBannerEntity.getImgUrl()), banner_r);
             banner_r.setOnClickListener((View.OnClickListener) v -> onBannerClick(homeBannerEntity,v));
             MoreTouchUtil.expandTouchArea(ll_banner_wish_r_off, 15, 15, 15, 15);
             ll_banner_wish_r_off.setOnClickListener((View.OnClickListener) this::hideBanner);

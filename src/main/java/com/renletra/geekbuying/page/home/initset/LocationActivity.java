@@ -25,7 +25,7 @@ import com.renletra.geekbuying.cachedeal.datacontrol.Language;
 import com.renletra.geekbuying.db.CountryEntityDao;
 import com.renletra.geekbuying.db.manager.DaoManager;
 import com.renletra.geekbuying.entities.common.CountryEntity;
-import com.renletra.geekbuying.GlideHelper.loader.GlideImageLoader;
+import com.renletra.geekbuying.GlideHelper.ImageLoader2;
 import com.renletra.geekbuying.page.home.HomeActivity;
 import com.renletra.geekbuying.page.usercenter.CountrySelectActivity;
 import com.renletra.geekbuying.page.usercenter.CurrencySelectActivity;
@@ -150,7 +150,7 @@ public class LocationActivity extends WhiteBaseActivity implements View.OnClickL
             flagFrame.setBackground(null);
             flagImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         }
-        GlideImageLoader.getInstance().load(this, ImageUrlUtils.formatUrl(flagUrl), flagImage);
+        ImageLoader2.getInstance().loadImage(this, ImageUrlUtils.formatUrl(flagUrl), flagImage);
     }
 
     private void submitLocation(){

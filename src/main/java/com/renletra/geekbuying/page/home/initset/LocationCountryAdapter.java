@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.renletra.common.view.adapter.RecyclerBaseAdapter;
 import com.renletra.common.view.adapter.ViewHolder;
-import com.renletra.geekbuying.GlideHelper.loader.GlideImageLoader;
+import com.renletra.geekbuying.GlideHelper.ImageLoader2;
 import com.renletra.geekbuying.R;
 import com.renletra.geekbuying.entities.common.CountryEntity;
 import com.renletra.geekbuying.util.ImageUrlUtils;
@@ -44,7 +44,7 @@ public class LocationCountryAdapter extends RecyclerBaseAdapter<CountryEntity> {
                 holder.getView(R.id.ll_flag_fram).setBackground(null);
                 mContent.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             }
-           GlideImageLoader.getInstance().load(context, ImageUrlUtils.formatUrl(countryEntity.getFlag()), mContent);
+           ImageLoader2.getInstance().loadImage(context, ImageUrlUtils.formatUrl(countryEntity.getFlag()), mContent);
             CheckBox checkBox = (CheckBox) holder.getView(R.id.cb_select);
             // Selection is matched by name, not by code or id, so two countries with the same name
             // would both show as checked.

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.renletra.common.view.adapter.RecyclerBaseAdapter;
 import com.renletra.common.view.adapter.ViewHolder;
-import com.renletra.geekbuying.GlideHelper.loader.GlideImageLoader;
+import com.renletra.geekbuying.GlideHelper.ImageLoader2;
 import com.renletra.geekbuying.R;
 import com.renletra.geekbuying.entities.common.AddressCountryEntity;
 import com.renletra.geekbuying.util.ImageUrlUtils;
@@ -53,7 +53,7 @@ public class AddressCountryAdapter extends RecyclerBaseAdapter<AddressCountryEnt
             holder.getView(R.id.ll_flag_fram).setBackground(null);
             ivFlag.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         }
-        GlideImageLoader.getInstance().displayImage(context, ImageUrlUtils.getImageUrl(item.getFlag()), ivFlag);
+        ImageLoader2.getInstance().loadImage(context, ImageUrlUtils.getImageUrl(item.getFlag()), ivFlag);
     }
 
     @Override

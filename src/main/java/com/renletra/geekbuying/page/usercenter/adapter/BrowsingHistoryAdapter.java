@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.renletra.common.view.adapter.ViewHolder;
-import com.renletra.geekbuying.GlideHelper.ImageLoader;
+import com.renletra.geekbuying.GlideHelper.ImageLoader2;
 import com.renletra.geekbuying.R;
 import com.renletra.geekbuying.base.BaseActivity;
 import com.renletra.geekbuying.entities.db.HistoryEntity;
@@ -177,7 +177,7 @@ public class BrowsingHistoryAdapter extends SwipeMenuAdapter<ViewHolder> {
         TextView tvGoodsTitle = holder.getView(R.id.tv_goods_title);
         TextView tvGoodsPrice = holder.getView(R.id.tv_goods_price);
 
-        ImageLoader.getInstance().loadImage(context, UrlUtil.formatImageUrl(entity.getImgUrl()), ivGoods);
+        ImageLoader2.getInstance().loadImage(context, UrlUtil.formatImageUrl(entity.getImgUrl()), ivGoods);
         tvGoodsTitle.setText(entity.getName());
         tvGoodsPrice.setText(entity.getPrice());
 

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.renletra.common.view.adapter.RecyclerBaseAdapter;
 import com.renletra.common.view.adapter.ViewHolder;
-import com.renletra.geekbuying.GlideHelper.glide.GlideUtil;
+import com.renletra.geekbuying.GlideHelper.ImageLoader2;
 import com.renletra.geekbuying.R;
 import com.renletra.geekbuying.entities.common.CountryEntity;
 import com.renletra.geekbuying.util.UrlUtil;
@@ -57,7 +57,7 @@ public class CountryAdapter extends RecyclerBaseAdapter<CountryEntity> {
             ivCountryFlag.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         }
 
-        GlideUtil.getInstance().loadImage(
+        ImageLoader2.getInstance().loadImage(
                 context,
                 UrlUtil.formatImageUrl(item.getFlag()),
                 ivCountryFlag

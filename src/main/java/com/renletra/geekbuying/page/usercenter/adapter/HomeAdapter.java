@@ -107,7 +107,7 @@ public class HomeAdapter extends RecyclerBaseAdapter<HomeEntity> {
             height = minHeight;
         }
         imageView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
-        ImageLoader2.getInstance().loadBanner(getContext(), ImageUrlUtils.formatUrl(banner.getImgUrl()), imageView, R.mipmap.icon_home_middle_bg);
+        ImageLoader2.getInstance().loadImage(getContext(), ImageUrlUtils.formatUrl(banner.getImgUrl()), imageView, R.mipmap.icon_home_middle_bg);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -301,7 +301,7 @@ public class HomeAdapter extends RecyclerBaseAdapter<HomeEntity> {
         viewPager.setData(true, urlList, new ImageCycleView.ItemBinder<ImageView>() {
             @Override
             public void bindItem(String url, final ImageView imageView, int position) {
-                ImageLoader2.getInstance().loadBannerItem(imageView.getContext(), ImageUrlUtils.formatUrl(url), imageView, imageRes);
+                ImageLoader2.getInstance().loadImage(imageView.getContext(), ImageUrlUtils.formatUrl(url), imageView, imageRes);
 
             }
 
@@ -354,8 +354,8 @@ public class HomeAdapter extends RecyclerBaseAdapter<HomeEntity> {
         ImageView imageView1 = holder.getView(R.id.iv_ad_one);
         ImageView imageView2 = holder.getView(R.id.iv_ad_two);
 
-        ImageLoader2.getInstance().loadSmallBanner(getContext(), ImageUrlUtils.formatUrl(list.get(1).getImgUrl()), imageView2, R.mipmap.icon_home_middle_small_bg);
-        ImageLoader2.getInstance().loadSmallBanner(getContext(), ImageUrlUtils.formatUrl(list.get(0).getImgUrl()), imageView1, R.mipmap.icon_home_middle_small_bg);
+        ImageLoader2.getInstance().loadImage(getContext(), ImageUrlUtils.formatUrl(list.get(1).getImgUrl()), imageView2, R.mipmap.icon_home_middle_small_bg);
+        ImageLoader2.getInstance().loadImage(getContext(), ImageUrlUtils.formatUrl(list.get(0).getImgUrl()), imageView1, R.mipmap.icon_home_middle_small_bg);
         imageView1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -49,7 +49,7 @@ public class OrderListGoodsAdapter extends RecyclerBaseAdapter<GoodsItems> {
         TextView tv_goods_price = (TextView) holder.getView(R.id.tv_goods_price);
         TextView tv_goods_num = (TextView) holder.getView(R.id.tv_goods_num);
 
-        ImageLoader2.getInstance().load(getContext(), ImageUrlUtils.getFullUrl(goodsItem.getCoverImage()), iv_goods);
+        ImageLoader2.getInstance().loadImage(getContext(), ImageUrlUtils.getFullUrl(goodsItem.getCoverImage()), iv_goods);
         tv_goods_description.setText(goodsItem.getName());//商品描述
         tv_goods_price.setText(goodsItem.getUnitPriceDisplay());//商品价格
         tv_goods_num.setText(String.valueOf(goodsItem.getQty()));//商品数量

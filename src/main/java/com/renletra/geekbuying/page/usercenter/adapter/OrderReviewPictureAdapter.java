@@ -43,7 +43,7 @@ public class OrderReviewPictureAdapter extends RecyclerBaseAdapter<String> {
         ImageView iv_goods = (ImageView) holder.getView(R.id.iv_goods);
         TextView tv_picture_num = (TextView) holder.getView(R.id.tv_picture_num);
 
-        ImageLoader2.getInstance().load(getContext(), picture, iv_goods);
+        ImageLoader2.getInstance().loadImage(getContext(), picture, iv_goods);
 
         // Any URL containing addTag counts as the add cell here, but the click handler below only
         // skips exact matches.

@@ -53,7 +53,7 @@ public class OrderShowReviewAdapter extends RecyclerBaseAdapter<ShowReviewEntity
         rb_reviews.setRating(review.getStarRate());
 
         // Rating, product image and name, with the review text hidden when empty.
-        ImageLoader2.getInstance().load(getContext(), ImageUrlUtils.getFullUrl(review.getImgUrl()), iv_goods);
+        ImageLoader2.getInstance().loadImage(getContext(), ImageUrlUtils.getFullUrl(review.getImgUrl()), iv_goods);
         tv_goods_description.setText(review.getName());
         tv_msg.setText(review.getOther());
         if (TextUtils.isEmpty(review.getOther())) {//评论文字
