@@ -89,23 +89,41 @@ public abstract class API {
             result.fail(new Error(e.toString(), e));
             return result;
         }
-        running.incrementAndGet();
-        call.enqueue(new Callback<String>() {
+        enqueue(call, new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, retrofit2.Response<String> answer) {
                 if (answer.isSuccessful() && answer.body() != null) {
-                    onMain(() -> settle(result, answer.body()));
+                    settle(result, answer.body());
                 } else {
-                    onMain(() -> result.fail(new Error("HTTP " + answer.code())));
+                    result.fail(new Error("HTTP " + answer.code()));
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                onMain(() -> result.fail(new Error(String.valueOf(t.getMessage()), t)));
+                result.fail(new Error(String.valueOf(t.getMessage()), t));
             }
         });
         return result;
+    }
+
+    /**
+     * Sends a call made with service() and hands its answer to the callback on the main thread;
+     * counted in runningRequests() until then.
+     */
+    public static void enqueue(Call<String> call, final Callback<String> callback) {
+        running.incrementAndGet();
+        call.enqueue(new Callback<String>() {
+            @Override
+            public void onResponse(Call<String> call, retrofit2.Response<String> answer) {
+                onMain(() -> callback.onResponse(call, answer));
+            }
+
+            @Override
+            public void onFailure(Call<String> call, Throwable t) {
+                onMain(() -> callback.onFailure(call, t));
+            }
+        });
     }
 
     private void settle(final Promise<API> result, String body) {
@@ -158,7 +176,7 @@ public abstract class API {
         return service().post(url, params, headers);
     }
 
-    private static synchronized RetrofitHttpService service() {
+    public static synchronized RetrofitHttpService service() {
         if (service == null) {
             service = new Retrofit.Builder()
                     .baseUrl(ApiUrls.getBaseUrl() + "/")

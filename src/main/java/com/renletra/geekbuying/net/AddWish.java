@@ -27,7 +27,7 @@ public class AddWish extends API {
         Request req = params;
         // report the wishlist addition to Branch
         BranchUniversalObject object = new BranchUniversalObject()
-                .setContentMetadata(new ContentMetadata().e(String.valueOf(((Map) req.params_).get("productId")))
+                .setContentMetadata(new ContentMetadata().setSku(String.valueOf(((Map) req.params_).get("productId")))
                         .setContentSchema(BranchContentSchema.COMMERCE_PRODUCT));
         // If params_ has no "productId", String.valueOf turns the null into the text "null", which
         // is still sent.

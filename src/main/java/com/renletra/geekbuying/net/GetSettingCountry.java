@@ -1,6 +1,6 @@
 package com.renletra.geekbuying.net;
 
-import lib.core.foundation.util.CollectionUtils;
+import lib.base.common.util.CollectionUtils;
 import lib.core.app.constant.ApiUrls;
 import lib.core.app.network.header.RequestHeaders;
 

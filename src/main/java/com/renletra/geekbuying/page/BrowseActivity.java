@@ -5,7 +5,7 @@ import library.common.core.util.CollectionUtils;
 import library.common.core.util.ToastUtils;
 import library.common.core.dialog.CommonDialog;
 import library.common.app.network.api.CartApi;
-import library.common.app.network.callback.JsonCallback;
+import lib.shop.app.net.callback.JsonCallback;
 import library.common.app.image.selector.ImageSelector;
 
 import android.Manifest;
