@@ -68,6 +68,7 @@ public class Call {
     }
 
     boolean match(String[] pattern, String[] parts) {
+        path.clear();
         for (int i = 0; i < pattern.length; i++) {
             if (pattern[i].startsWith("{") && pattern[i].endsWith("}")) {
                 path.put(pattern[i].substring(1, pattern[i].length() - 1), parts[i]);
@@ -95,6 +96,10 @@ public class Call {
         }
     }
 
+    public Store store() {
+        return store;
+    }
+
     /** The signed-in user's account, or the guest account of the request's session. */
     public Store.Account account() {
         return store.account(header("Authorization"), header("SessionId"));
@@ -116,10 +121,19 @@ public class Call {
     }
 
     void reply(int status, Object answer) throws IOException {
+        if (answer instanceof byte[]) {
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            send(status, (byte[]) answer);
+            return;
+        }
         String text = answer instanceof String ? (String) answer : GSON.toJson(answer);
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         boolean html = answer instanceof String && text.startsWith("<");
         exchange.getResponseHeaders().set("Content-Type", html ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
+        send(status, bytes);
+    }
+
+    private void send(int status, byte[] bytes) throws IOException {
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

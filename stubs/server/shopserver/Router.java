@@ -48,21 +48,20 @@ public class Router implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         try {
             String[] parts = exchange.getRequestURI().getPath().split("/");
+            Call call = new Call(exchange, store);
             for (Entry entry : entries) {
-                if (entry.method.equals(exchange.getRequestMethod()) && entry.parts.length == parts.length) {
-                    Call call = new Call(exchange, store);
-                    if (call.match(entry.parts, parts)) {
-                        Object answer;
-                        synchronized (store) {
-                            store.requests.add(call);
-                            answer = entry.route.handle(call);
-                        }
-                        call.reply(200, answer);
-                        return;
+                if (entry.method.equals(exchange.getRequestMethod()) && entry.parts.length == parts.length
+                        && call.match(entry.parts, parts)) {
+                    Object answer;
+                    synchronized (store) {
+                        store.requests.add(call);
+                        answer = entry.route.handle(call);
                     }
+                    call.reply(200, answer);
+                    return;
                 }
             }
-            new Call(exchange, store).reply(404, Call.failure("no such path"));
+            call.reply(404, Call.failure("no such path"));
         } catch (Exception e) {
             e.printStackTrace();
             new Call(exchange, store).reply(500, Call.failure(String.valueOf(e)));

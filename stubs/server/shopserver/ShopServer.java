@@ -29,6 +29,13 @@ public class ShopServer {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         Router router = new Router(store);
         new MessageHandler().register(router);
+        new ImageHandler().register(router);
+        new SearchHandler().register(router);
+        new FlashHandler().register(router);
+        new WishHandler().register(router);
+        new CouponHandler().register(router);
+        new HomeHandler().register(router);
+        new SettingHandler().register(router);
         http.createContext("/", router);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();

@@ -40,6 +40,8 @@ public class Store {
 
     public final JsonObject catalogue;
     public final List<Call> requests = new ArrayList<>();
+    /** When the server started: the catalogue's relative times (flash deals, promotions) count from it. */
+    public final long started = System.currentTimeMillis();
     private final Map<String, Account> accounts = new HashMap<>();
     private int nextId = 100000;
 

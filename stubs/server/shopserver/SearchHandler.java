@@ -1,0 +1,233 @@
+/*
+ * Part of the stand-in shop server (see ShopServer): searching the catalogue's goods, and the
+ * goods on discount, with the app's filters, sort orders and pages.
+ */
+package shopserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+public class SearchHandler {
+
+    void register(Router router) {
+        router.get("/api/search/index", call -> search(call, false));
+        router.get("/api/search/discount", call -> search(call, true));
+    }
+
+    /**
+     * Parameters: Keyword (every word in the name), CId (a category and its children), PriceStart /
+     * PriceEnd (in the request's currency), IsFreeShipping, OnSale, LastDays (added in the last N
+     * days); order by Sort (1 best selling, 2 price high to low, 3 price low to high, 4 newest) or
+     * else SearchType (TopSeller: best selling, NewArrival: newest), the discount search by largest
+     * discount; Page (from 0) of Size goods.
+     */
+    private Object search(Call call, boolean discount) {
+        long begin = System.nanoTime();
+        Store store = call.store();
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : store.table("goods")) {
+            JsonObject g = e.getAsJsonObject();
+            if (matches(call, g) && (!discount || Goods.onSale(g))) {
+                found.add(g);
+            }
+        }
+        found.sort(order(call, discount).thenComparing(g -> g.get("id").getAsLong()));
+        int page = Math.max(0, call.intParam("Page", 0));
+        int size = Math.max(1, call.intParam("Size", 20));
+        int from = Math.min(found.size(), page * size);
+        int to = Math.min(found.size(), from + size);
+
+        JsonObject answer = new JsonObject();
+        answer.add("suggests", store.catalogue.get("suggests"));
+        answer.add("products", Goods.items(call, found.subList(from, to)));
+        answer.add("categories", categories(call, found));
+        answer.add("warehouses", warehouses(call, found));
+        answer.add("tags", tags(found));
+        answer.add("brands", brands(call, found));
+        answer.addProperty("total", found.size());
+        answer.addProperty("page", page);
+        answer.addProperty("size", size);
+        answer.addProperty("tookTime", (int) ((System.nanoTime() - begin) / 1_000_000));
+        return answer;
+    }
+
+    private boolean matches(Call call, JsonObject g) {
+        String name = g.get("name").getAsString().toLowerCase(Locale.ROOT);
+        for (String word : call.param("Keyword", "").toLowerCase(Locale.ROOT).split("\\s+")) {
+            if (!word.isEmpty() && !name.contains(word)) {
+                return false;
+            }
+        }
+        String category = call.param("CId", "");
+        if (!category.isEmpty() && !category.equals("0") && !inCategory(call.store(), g, category)) {
+            return false;
+        }
+        double price = Goods.price(call, g.get("price").getAsDouble());
+        String start = call.param("PriceStart", "");
+        String end = call.param("PriceEnd", "");
+        if (!start.isEmpty() && price < Double.parseDouble(start) || !end.isEmpty() && price > Double.parseDouble(end)) {
+            return false;
+        }
+        if (call.param("IsFreeShipping", "").equals("true") && !g.get("isFreeShopping").getAsBoolean()) {
+            return false;
+        }
+        if (call.param("OnSale", "").equals("true") && !Goods.onSale(g)) {
+            return false;
+        }
+        return g.get("addedDaysAgo").getAsInt() <= call.intParam("LastDays", Integer.MAX_VALUE);
+    }
+
+    static boolean inCategory(Store store, JsonObject g, String categoryId) {
+        String id = g.get("categoryId").getAsString();
+        return id.equals(categoryId) || category(store, id).get("parentId").getAsString().equals(categoryId);
+    }
+
+    static JsonObject category(Store store, String id) {
+        for (JsonElement c : store.table("categories")) {
+            if (c.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return c.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private Comparator<JsonObject> order(Call call, boolean discount) {
+        Comparator<JsonObject> bestSelling = Comparator.comparingInt((JsonObject g) -> g.get("soldQty").getAsInt()).reversed();
+        Comparator<JsonObject> newest = Comparator.comparingInt(g -> g.get("addedDaysAgo").getAsInt());
+        Comparator<JsonObject> byPrice = Comparator.comparingDouble(g -> g.get("price").getAsDouble());
+        switch (call.param("Sort", "")) {
+            case "1":
+                return bestSelling;
+            case "2":
+                return byPrice.reversed();
+            case "3":
+                return byPrice;
+            case "4":
+                return newest;
+            default:
+        }
+        switch (call.param("SearchType", "")) {
+            case "TopSeller":
+                return bestSelling;
+            case "NewArrival":
+                return newest;
+            default:
+                return discount ? Comparator.comparingInt((JsonObject g) -> Goods.percentOff(g)).reversed() : bestSelling;
+        }
+    }
+
+    /** The categories one level below CId (the top level without it) that hold found goods, each with its children that do. */
+    private JsonArray categories(Call call, List<JsonObject> found) {
+        String parent = call.param("CId", "0").equals("0") ? "" : call.param("CId", "");
+        JsonArray answer = new JsonArray();
+        for (JsonElement e : call.store().table("categories")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("parentId").getAsString().equals(parent) && holds(call.store(), found, c)) {
+                JsonObject category = categoryItem(call, c);
+                JsonArray items = new JsonArray();
+                for (JsonElement child : call.store().table("categories")) {
+                    if (child.getAsJsonObject().get("parentId").getAsString().equals(c.get("id").getAsString())
+                            && holds(call.store(), found, child.getAsJsonObject())) {
+                        items.add(categoryItem(call, child.getAsJsonObject()));
+                    }
+                }
+                category.add("items", items);
+                answer.add(category);
+            }
+        }
+        return answer;
+    }
+
+    private boolean holds(Store store, List<JsonObject> found, JsonObject category) {
+        for (JsonObject g : found) {
+            if (inCategory(store, g, category.get("id").getAsString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private JsonObject categoryItem(Call call, JsonObject c) {
+        JsonObject category = new JsonObject();
+        category.add("id", c.get("id"));
+        category.add("name", c.get("name"));
+        category.add("level", c.get("level"));
+        category.addProperty("icon", Goods.url(call, c.get("icon").getAsString()));
+        return category;
+    }
+
+    /** The warehouses that the found goods ship from, with how many of them each holds. */
+    private JsonArray warehouses(Call call, List<JsonObject> found) {
+        JsonArray answer = new JsonArray();
+        for (JsonElement e : call.store().table("warehouses")) {
+            JsonObject w = e.getAsJsonObject();
+            int count = 0;
+            for (JsonObject g : found) {
+                if (g.get("warehouse").getAsString().equals(w.get("code").getAsString())) {
+                    count++;
+                }
+            }
+            if (count > 0) {
+                JsonObject warehouse = w.deepCopy();
+                warehouse.addProperty("icon", Goods.url(call, w.get("icon").getAsString()));
+                warehouse.addProperty("count", String.valueOf(count));
+                answer.add(warehouse);
+            }
+        }
+        return answer;
+    }
+
+    /** One tag group per attribute of the found goods (e.g. Color), with each value's count of goods. */
+    private JsonArray tags(List<JsonObject> found) {
+        Map<String, Map<String, Integer>> counts = new LinkedHashMap<>();
+        for (JsonObject g : found) {
+            for (Map.Entry<String, JsonElement> attribute : g.getAsJsonObject("attributes").entrySet()) {
+                Map<String, Integer> values = counts.computeIfAbsent(attribute.getKey(), k -> new LinkedHashMap<>());
+                for (JsonElement value : attribute.getValue().getAsJsonArray()) {
+                    values.merge(value.getAsString(), 1, Integer::sum);
+                }
+            }
+        }
+        JsonArray answer = new JsonArray();
+        for (Map.Entry<String, Map<String, Integer>> attribute : counts.entrySet()) {
+            JsonObject tag = new JsonObject();
+            tag.addProperty("name", attribute.getKey());
+            tag.addProperty("code", attribute.getKey().toLowerCase(Locale.ROOT));
+            JsonArray values = new JsonArray();
+            for (Map.Entry<String, Integer> value : attribute.getValue().entrySet()) {
+                JsonObject v = new JsonObject();
+                v.addProperty("name", value.getKey());
+                v.addProperty("code", value.getKey());
+                v.addProperty("count", value.getValue());
+                values.add(v);
+            }
+            tag.add("values", values);
+            answer.add(tag);
+        }
+        return answer;
+    }
+
+    private JsonArray brands(Call call, List<JsonObject> found) {
+        JsonArray answer = new JsonArray();
+        for (JsonElement e : call.store().table("brands")) {
+            JsonObject b = e.getAsJsonObject();
+            for (JsonObject g : found) {
+                if (g.get("brandId").getAsString().equals(b.get("id").getAsString())) {
+                    JsonObject brand = b.deepCopy();
+                    brand.addProperty("icon", Goods.url(call, b.get("icon").getAsString()));
+                    answer.add(brand);
+                    break;
+                }
+            }
+        }
+        return answer;
+    }
+}
