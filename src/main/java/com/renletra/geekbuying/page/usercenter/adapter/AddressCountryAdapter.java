@@ -53,7 +53,7 @@ public class AddressCountryAdapter extends RecyclerBaseAdapter<AddressCountryEnt
             holder.getView(R.id.ll_flag_fram).setBackground(null);
             ivFlag.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         }
-        ImageLoader2.getInstance().loadImage(context, ImageUrlUtils.getImageUrl(item.getFlag()), ivFlag);
+        ImageLoader2.getInstance().loadImage(context, ImageUrlUtils.formatUrl(item.getFlag()), ivFlag);
     }
 
     @Override
