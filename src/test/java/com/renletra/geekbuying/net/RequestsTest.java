@@ -105,10 +105,14 @@ public class RequestsTest {
     }
 
     @Test
-    public void deleteWishSendsTheProductIdInThePath() throws Exception {
-        DeleteWish.Response absent = send(new DeleteWish(1003), DeleteWish.Response.class);
-        assertFalse(absent.isSuccess);
+    public void aWishIsAddedOnceAndDeletedByTheIdInThePath() throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("productId", "1003");
+        assertTrue(send(new AddWish(new AddWish.Request(params)), AddWish.Response.class).isSuccess);
+        assertFalse(send(new AddWish(new AddWish.Request(params)), AddWish.Response.class).isSuccess);
+        assertTrue(send(new DeleteWish(1003), DeleteWish.Response.class).isSuccess);
         assertTrue(server.store.requests.get(server.store.requests.size() - 1).uri.endsWith("/api/wish/delete/1003"));
+        assertFalse(send(new DeleteWish(1003), DeleteWish.Response.class).isSuccess);
     }
 
     @Test
