@@ -5,7 +5,7 @@ import lib.base.common.util.CollectionUtils;
 import lib.base.common.util.ToastUtils;
 import lib.base.common.dialog.CommonDialog;
 import library.common.app.network.api.CartApi;
-import library.common.app.network.callback.JsonCallback;
+import lib.shop.app.net.callback.JsonCallback;
 import lib.core.app.picture.selector.ImageSelector;
 
 import android.Manifest;

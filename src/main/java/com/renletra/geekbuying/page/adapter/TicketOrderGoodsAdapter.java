@@ -36,7 +36,7 @@ public class TicketOrderGoodsAdapter extends RecyclerBaseAdapter<GoodsItems> {
         TextView tvGoodsDescription = (TextView) viewHolder.getView(R.id.tv_goods_description);
 
         // The cover path is passed through ImageUrlUtils.formatUrl before loading.
-        ImageLoader2.getInstance().load(getContext(), ImageUrlUtils.formatUrl(info.getCoverImage()), ivGoods);
+        ImageLoader2.getInstance().loadImage(getContext(), ImageUrlUtils.formatUrl(info.getCoverImage()), ivGoods);
         tvGoodsDescription.setText(info.getName());
     }
 

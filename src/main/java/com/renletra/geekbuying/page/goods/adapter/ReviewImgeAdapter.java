@@ -63,7 +63,7 @@ public class ReviewImgeAdapter extends RecyclerBaseAdapter<MediaEntity> {
                 final String videoUrl = ImageUrlUtils.getVideoId(entity.getVideoPlayUrl());
                 String coverUrl = ImageUrlUtils.getVideoThumbnailUrl(videoUrl);
                 if (!TextUtils.isEmpty(coverUrl)) {
-                    ImageLoader2.getInstance().displayImage(context, ImageUrlUtils.formatUrl(coverUrl), mediaView);
+                    ImageLoader2.getInstance().loadImage(context, ImageUrlUtils.formatUrl(coverUrl), mediaView);
                 }
                 playImageView.setVisibility(View.VISIBLE);
                 mediaView.setOnClickListener(new View.OnClickListener() {
@@ -96,7 +96,7 @@ public class ReviewImgeAdapter extends RecyclerBaseAdapter<MediaEntity> {
         } else {
             playImageView.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(entity.getImgUrl())) {
-                ImageLoader2.getInstance().displayImage(context, ImageUrlUtils.formatUrl(entity.getImgUrl()), mediaView);
+                ImageLoader2.getInstance().loadImage(context, ImageUrlUtils.formatUrl(entity.getImgUrl()), mediaView);
 
                 mediaView.setOnClickListener(new View.OnClickListener() {
                     @Override
