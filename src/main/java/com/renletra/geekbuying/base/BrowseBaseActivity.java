@@ -327,13 +327,13 @@ public abstract class BrowseBaseActivity extends WhiteBaseActivity {
         // multi-select handling.
         ISListConfig config = new ISListConfig.Builder().setMultiSelect(false)   //是否多选
                 .setStatusBarColor(Color.WHITE)  //状态栏颜色
-                .setToolbarColor(getColorCompat(R.color.color_account))   //标题栏颜色
+                .setToolbarColor(getResColor(R.color.color_account))   //标题栏颜色
                 .setBackIcon(R.mipmap.ic_return)   //标题栏返回按钮图标
-                .setTitleTextColor(getColorCompat(R.color.color_account))   //标题栏字体颜色
+                .setTitleTextColor(getResColor(R.color.color_account))   //标题栏字体颜色
                 .setTitle(getString(R.string.gallery))    //标题文字
                 .setDoneText(getString(R.string.done)) //完成按钮文字
-                .setStatusBarColor(getColorCompat(R.color.color_account))   //状态栏颜色
-                .setDoneTextColor(getColorCompat(R.color.white))  //完成按钮字体颜色
+                .setStatusBarColor(getResColor(R.color.color_account))   //状态栏颜色
+                .setDoneTextColor(getResColor(R.color.white))  //完成按钮字体颜色
                 .setAlbumText(getString(R.string.album)) // 文件夹or相册
                 .setMaxCount(-1) // 最大选择图片数量
                 .setShowCamera(false) // 是否显示相机
@@ -352,7 +352,7 @@ public abstract class BrowseBaseActivity extends WhiteBaseActivity {
      * when the link was created.
      */
     private void handleBranchLinkCreated(String url, BranchError error) {
-        dismissLoading();
+        hideLoading();
         if (error == null) NetworkUtils.shareText(this, appName, url);
     }
 
@@ -598,7 +598,7 @@ public abstract class BrowseBaseActivity extends WhiteBaseActivity {
     }
 
     @Override
-    public void setLayout() {
+    public void initContentView() {
         setContentView(R.layout.common_webview_layout);
         getLoadLayout().setLayoutState(2);
     }

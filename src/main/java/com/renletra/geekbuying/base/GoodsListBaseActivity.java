@@ -156,7 +156,7 @@ public abstract class GoodsListBaseActivity<T> extends NavigationBaseActivity im
     public void showGoods(List<T> goods){
         getLoadLayout().setLayoutState(2);
         stopRefresh();
-        dismissLoading();
+        hideLoading();
         setSortFilterBarVisibility(View.VISIBLE);
         if(!CollectionUtils.isEmpty(goods)){
             appendOrReplaceGoods(goods, false);
@@ -350,7 +350,7 @@ public abstract class GoodsListBaseActivity<T> extends NavigationBaseActivity im
 
     public void showLoadError() {
         stopRefresh();
-        dismissLoading();
+        hideLoading();
         getLoadLayout().setLayoutState(3);
         setSortFilterBarVisibility(View.GONE);
     }

@@ -85,7 +85,7 @@ public abstract class ToolBarCollapsibleActivity extends BaseActivity {
      * The order below matters: setSupportActionBar must come before getSupportActionBar, or the
      * action bar is null and the up arrow is never enabled.
      */
-    private void initViews() {
+    private void initBaseViews() {
         coordinatorLayout = findViewById(R.id.base_coordinator);
         contentLayout = findViewById(R.id.base_content_layout);
         //网络相关View
@@ -175,7 +175,7 @@ public abstract class ToolBarCollapsibleActivity extends BaseActivity {
      */
     private void inflateBaseLayout() {
         super.setContentView(R.layout.activity_base_toolbar_collapsible);
-        initViews();
+        initBaseViews();
     }
 
     @Override

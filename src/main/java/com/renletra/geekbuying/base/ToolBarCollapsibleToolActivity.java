@@ -78,7 +78,7 @@ public abstract class ToolBarCollapsibleToolActivity extends BaseActivity {
      * Works only once the base layout is installed. setSupportActionBar has to precede
      * getSupportActionBar, or the up arrow stays disabled.
      */
-    private void initViews() {
+    private void initBaseViews() {
         coordinatorLayout = findViewById(R.id.base_coordinator);
         contentLayout = findViewById(R.id.base_content_layout);
         //网络相关View
@@ -176,7 +176,7 @@ public abstract class ToolBarCollapsibleToolActivity extends BaseActivity {
      */
     private void inflateBaseLayout() {
         super.setContentView(R.layout.activity_base_toolbar_collapsible_tool);
-        initViews();
+        initBaseViews();
     }
 
     @Override

@@ -77,7 +77,7 @@ public abstract class ToolBarCollapsibleToolNavActivity extends NavigationActivi
      * Must follow installation of the base layout. getSupportActionBar returns the toolbar-backed
      * bar only because setSupportActionBar ran first.
      */
-    private void initViews() {
+    private void initBaseViews() {
         coordinatorLayout = findViewById(R.id.base_coordinator);
         contentLayout = findViewById(R.id.base_content_layout);
         //网络相关View
@@ -171,7 +171,7 @@ public abstract class ToolBarCollapsibleToolNavActivity extends NavigationActivi
      */
     private void inflateBaseLayout() {
         super.setContentView(R.layout.activity_base_toolbar_collapsible_tool);
-        initViews();
+        initBaseViews();
     }
 
     @Override

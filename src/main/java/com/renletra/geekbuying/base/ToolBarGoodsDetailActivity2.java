@@ -50,7 +50,7 @@ public abstract class ToolBarGoodsDetailActivity2 extends BaseActivity {
         return 2;
     }
 
-    private void initViews() {
+    private void initBaseViews() {
         coordinatorLayout = findViewById(R.id.base_coordinator);
         loadLayout = findViewById(R.id.base_content_layout);
         networkTipLayout = findViewById(R.id.ll_network_tip);
@@ -121,9 +121,9 @@ public abstract class ToolBarGoodsDetailActivity2 extends BaseActivity {
 
     private void initContentLayout() {
         // Calling super avoids re-entering the overridden setContentView, which would recurse;
-        // initViews needs this layout inflated first.
+        // initBaseViews needs this layout inflated first.
         super.setContentView(R.layout.activity_base_toolbar_detail2);
-        initViews();
+        initBaseViews();
     }
 
     public void initCartAndShare() {

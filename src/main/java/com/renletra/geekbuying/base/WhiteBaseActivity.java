@@ -50,7 +50,7 @@ public abstract class WhiteBaseActivity extends BaseActivity {
         return 1;
     }
 
-    private void initViews() {
+    private void initBaseViews() {
         loadLayout = findViewById(R.id.base_content_layout);
         networkTipLayout = findViewById(R.id.ll_network_tip);
         networkCloseImage = findViewById(R.id.iv_toolbar_network_close);
@@ -135,10 +135,10 @@ public abstract class WhiteBaseActivity extends BaseActivity {
     }
 
     private void initContentLayout() {
-        // Calling super avoids recursing into the overridden setContentView; initViews depends on
+        // Calling super avoids recursing into the overridden setContentView; initBaseViews depends on
         // this layout existing.
         super.setContentView(R.layout.activity_base_white_style_toolbar);
-        initViews();
+        initBaseViews();
     }
 
     public void initRightView() {

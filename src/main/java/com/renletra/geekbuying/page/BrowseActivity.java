@@ -339,7 +339,7 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
     }
 
     @Override
-    public void initLayout() {
+    public void initContentView() {
         setContentView(R.layout.common_webview_layout);
         getLoadLayout().setLayoutState(2);
     }
@@ -805,13 +805,13 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
         ISListConfig config = new ISListConfig.Builder().
                 multiSelect(false)
                 .btnTextColor(-1)
-                .statusBarColor(getColorRes(R.color.color_account))
+                .statusBarColor(getResColor(R.color.color_account))
                 .backResId(R.mipmap.ic_return)
-                .titleBgColor(getColorRes(R.color.color_account))
+                .titleBgColor(getResColor(R.color.color_account))
                 .title(getString(R.string.gallery))
                 .btnText(getString(R.string.done))
-                .btnTextColor(getColorRes(R.color.color_account))
-                .btnBgColor(getColorRes(R.color.white))
+                .btnTextColor(getResColor(R.color.color_account))
+                .btnBgColor(getResColor(R.color.white))
                 .allImagesText(getString(R.string.album))
                 .titleColor(-1)
                 .needCamera(false)

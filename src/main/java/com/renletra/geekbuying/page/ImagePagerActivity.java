@@ -85,7 +85,7 @@ public class ImagePagerActivity extends BaseActivity {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,7 +95,7 @@ public class ImagePagerActivity extends BaseActivity {
     }
 
     @Override
-    protected void findViews() {
+    protected void initViews() {
         viewPager = (HackyViewPager) findViewById(R.id.view_pager);
         indicator = (CircleIndicator) findViewById(R.id.image_preview_indicator);
         backButton = (ImageView) findViewById(R.id.iv_back);
@@ -125,7 +125,7 @@ public class ImagePagerActivity extends BaseActivity {
     }
 
     @Override
-    public void setContentLayout() {
+    public void initContentView() {
         setContentView(R.layout.activity_view_pager);
     }
 

@@ -188,8 +188,8 @@ public class PayBrowseActivity extends BrowseBaseActivity {
     }
 
     @Override
-    protected void findViews() {
-        super.findViews();
+    protected void initViews() {
+        super.initViews();
     }
 
     /**

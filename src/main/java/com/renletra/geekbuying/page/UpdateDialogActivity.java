@@ -68,7 +68,7 @@ public class UpdateDialogActivity extends BaseActivity implements HomeView, View
     }
 
 
-    protected void initViews() {
+    private void findContentViews() {
         contentLayout = (FrameLayout) findViewById(R.id.fr_content);
         contentText = (TextView) findViewById(R.id.tv_content);
         versionNameText = (TextView) findViewById(R.id.version_name);
@@ -80,16 +80,16 @@ public class UpdateDialogActivity extends BaseActivity implements HomeView, View
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         findViewById(R.id.tv_ok).setOnClickListener(this);
     }
 
     /**
-     * initViews must run first, because contentLayout is read right after it.
+     * findContentViews must run first, because contentLayout is read right after it.
      */
     @Override
-    protected void findViews() {
-        initViews();
+    protected void initViews() {
+        findContentViews();
         ViewGroup.LayoutParams viewLp = contentLayout.getLayoutParams();
         DisplayMetrics metric = this.getResources().getDisplayMetrics();
 
@@ -115,7 +115,7 @@ public class UpdateDialogActivity extends BaseActivity implements HomeView, View
     }
 
     @Override
-    public void setContentLayout() {
+    public void initContentView() {
         setContentView(R.layout.update_dialog_activity);
     }
 

@@ -562,7 +562,7 @@ public class BRCCActivity extends WhiteBaseActivity implements BRCCView, View.On
     }
 
     @Override
-    protected void bindViews() {
+    protected void initViews() {
         billingLayout = findViewById(R.id.ll_billing);
         editView = findViewById(R.id.tv_edit);
         confirmButton = findViewById(R.id.btn_confirm);
@@ -614,7 +614,7 @@ public class BRCCActivity extends WhiteBaseActivity implements BRCCView, View.On
     }
 
     @Override
-    protected void setLayout() {
+    protected void initContentView() {
         setContentView(R.layout.activity_brcc);
     }
 

@@ -285,7 +285,7 @@ public class BoletoActivity extends WhiteBaseActivity implements BoletoView, Vie
     }
 
     @Override
-    protected void bindViews() {
+    protected void initViews() {
 
         billingLayout = (LinearLayout) findViewById(R.id.ll_billing);
         editLabel = (TextView) findViewById(R.id.tv_edit);
@@ -333,7 +333,7 @@ public class BoletoActivity extends WhiteBaseActivity implements BoletoView, Vie
             return;
         }
         // Layout state 2 is used here after an address loads; onLoadError uses 3.
-        getStateLayout().setLayoutState(2);
+        getLoadLayout().setLayoutState(2);
         //Get Brazilian user CPF
         if (addressEntity.getCountryCode().toUpperCase().equals("BR")) {
             cpfEdit.setText(addressEntity.getIdNumber());
@@ -390,7 +390,7 @@ public class BoletoActivity extends WhiteBaseActivity implements BoletoView, Vie
 
     @Override
     public void onLoadError() {
-        getStateLayout().setLayoutState(3);
+        getLoadLayout().setLayoutState(3);
     }
 
     @Override
@@ -433,7 +433,7 @@ public class BoletoActivity extends WhiteBaseActivity implements BoletoView, Vie
     }
 
     @Override
-    public void setLayout() {
+    public void initContentView() {
         setContentView(R.layout.activity_boleto);
     }
 

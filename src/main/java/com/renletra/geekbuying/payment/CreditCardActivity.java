@@ -174,12 +174,12 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
     private PaymentSpinnerAdapter yearAdapter;
 
     @Override
-    public void setContentLayout() {
+    public void initContentView() {
         setContentView(R.layout.activity_credit_card);
     }
 
     @Override
-    protected void initViews11() {
+    protected void initViews() {
         billingLayout = findViewById(R.id.ll_billing);
         cardLayout = findViewById(R.id.ll_card);
         saveLayout = findViewById(R.id.ll_save);
@@ -389,7 +389,7 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         findViewById(R.id.ll_same_shipping_address).setOnClickListener(this);
         findViewById(R.id.btn_confirm).setOnClickListener(this);
         findViewById(R.id.iv_cvv_note).setOnClickListener(this);
@@ -703,7 +703,7 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
         PaymentLogger.logEvent(
                 "not paid",
                 "braintree",
-                getStringById(message),
+                getResString(message),
                 String.valueOf(orderId));
     }
 
@@ -797,7 +797,7 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
             case R.id.rl_card_new:
                 newCardLayout.setVisibility(View.GONE);
                 cardLayout.setVisibility(View.VISIBLE);
-                cardLayout.setBackgroundColor(getColorById(R.color.background));
+                cardLayout.setBackgroundColor(getResColor(R.color.background));
                 cardListAdapter.clearSelection();
                 showShippingAddress(serverAddress);
                 break;
@@ -1195,7 +1195,7 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
             newCardLayout.setVisibility(View.GONE);
             cardListView.setVisibility(View.GONE);
             cardLayout.setVisibility(View.VISIBLE);
-            cardLayout.setBackgroundColor(getColorById(R.color.translate));
+            cardLayout.setBackgroundColor(getResColor(R.color.translate));
             saveLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -1219,7 +1219,7 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
             newCardLayout.setVisibility(View.GONE);
             cardListView.setVisibility(View.GONE);
             cardLayout.setVisibility(View.VISIBLE);
-            cardLayout.setBackgroundColor(getColorById(R.color.translate));
+            cardLayout.setBackgroundColor(getResColor(R.color.translate));
             saveLayout.setVisibility(View.VISIBLE);
         }
         cardListAdapter.refresh();

@@ -307,12 +307,12 @@ public class GooglePayActivity extends BaseActivity implements PayView {
     }
 
     @Override
-    protected void bindViews() {
+    protected void initViews() {
 
     }
 
     @Override
-    public void setLayout() {
+    public void initContentView() {
 
     }
 

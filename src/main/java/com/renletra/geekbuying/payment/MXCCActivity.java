@@ -798,7 +798,7 @@ public class MXCCActivity extends WhiteBaseActivity implements MXCCView, View.On
     }
 
     @Override
-    protected void findViews() {
+    protected void initViews() {
         this.billingLayout = (LinearLayout) this.findViewById(R.id.ll_billing);
         this.editBillingLink = ((TextView) this.findViewById(R.id.tv_edit));
         this.confirmButton = ((TextView) this.findViewById(R.id.btn_confirm));

@@ -150,7 +150,7 @@ public class PayFailedActivity extends WhiteBaseActivity implements PayFailedVie
     }
 
     @Override
-    protected void bindViews() {
+    protected void initViews() {
         orderView = findViewById(R.id.tv_order);
         amountView = findViewById(R.id.tv_amount);
         modelView = findViewById(R.id.tv_model);
@@ -172,7 +172,7 @@ public class PayFailedActivity extends WhiteBaseActivity implements PayFailedVie
 
     @Override
     public void showErrorToast(String errorMsg) {
-        dismissLoadingDialog();
+        hideLoading();
         ToastUtils.show(errorMsg);
     }
 
@@ -210,7 +210,7 @@ public class PayFailedActivity extends WhiteBaseActivity implements PayFailedVie
                 //GooglePay
                 paymentStatus = 20;
                 presenter.requestPaymentToken();
-                showLoadingDialog();
+                showLoading();
             }
 
             @Override
@@ -218,7 +218,7 @@ public class PayFailedActivity extends WhiteBaseActivity implements PayFailedVie
                 //PayPal
                 paymentStatus = 1;
                 presenter.requestPaymentToken();
-                showLoadingDialog();
+                showLoading();
             }
 
             @Override
@@ -270,7 +270,7 @@ public class PayFailedActivity extends WhiteBaseActivity implements PayFailedVie
                 //CreditCard
                 paymentStatus = 9;
                 presenter.requestPaymentToken();
-                showLoadingDialog();
+                showLoading();
             }
 
             @Override
@@ -302,7 +302,7 @@ public class PayFailedActivity extends WhiteBaseActivity implements PayFailedVie
     }
 
     @Override
-    public void setLayout() {
+    public void initContentView() {
         setContentView(R.layout.activity_pay_wrong);
     }
 
@@ -475,7 +475,7 @@ public class PayFailedActivity extends WhiteBaseActivity implements PayFailedVie
                 nameList,
                 priceList
         );
-        dismissLoadingDialog();
+        hideLoading();
         finish();
     }
 
@@ -499,7 +499,7 @@ public class PayFailedActivity extends WhiteBaseActivity implements PayFailedVie
                     nameList,
                     priceList
             );
-            showLoadingDialog();
+            showLoading();
         } else if (paymentStatus == 9) {
             CreditCardActivity.start(
                     this,
@@ -525,7 +525,7 @@ public class PayFailedActivity extends WhiteBaseActivity implements PayFailedVie
                     nameList,
                     priceList
             );
-            dismissLoadingDialog();
+            hideLoading();
             finish();
         }
     }
@@ -544,7 +544,7 @@ public class PayFailedActivity extends WhiteBaseActivity implements PayFailedVie
                 nameList,
                 priceList
         );
-        dismissLoadingDialog();
+        hideLoading();
         finish();
     }
 
@@ -562,7 +562,7 @@ public class PayFailedActivity extends WhiteBaseActivity implements PayFailedVie
                 nameList,
                 priceList
         );
-        dismissLoadingDialog();
+        hideLoading();
         finish();
     }
 
@@ -572,7 +572,7 @@ public class PayFailedActivity extends WhiteBaseActivity implements PayFailedVie
         // Handles the result sent back by PayPalActivity when it was started for a result from
         // this screen.
         if (requestCode == REQUEST_GO_PAY) {
-            dismissLoadingDialog();
+            hideLoading();
             // No data means the PayPal screen closed without setting a result. This screen
             // relaunches itself as a PayPal failure with an empty message.
             if (data == null) {
@@ -651,23 +651,23 @@ public class PayFailedActivity extends WhiteBaseActivity implements PayFailedVie
 
     @Override
     public void onPaymentError() {
-        dismissLoadingDialog();
+        hideLoading();
         ToastUtils.show(getString(R.string.pay_failed));
     }
 
     @Override
     public void onPaymentStopped(String errorMessage) {
-        dismissLoadingDialog();
+        hideLoading();
     }
 
     @Override
     public void onPaymentFailed(String errorMessage) {
-        dismissLoadingDialog();
+        hideLoading();
     }
 
     @Override
     public void onRequestDone() {
-        dismissLoadingDialog();
+        hideLoading();
     }
 
     @Override
@@ -681,7 +681,7 @@ public class PayFailedActivity extends WhiteBaseActivity implements PayFailedVie
     protected void onResume() {
         super.onResume();
         // Clears a dialog left showing when the user comes back from a payment screen.
-        dismissLoadingDialog();
+        hideLoading();
     }
 
     @Override
@@ -691,7 +691,7 @@ public class PayFailedActivity extends WhiteBaseActivity implements PayFailedVie
 
     @Override
     public void hideLoading() {
-        dismissLoadingDialog();
+        super.hideLoading();
     }
 
 
@@ -710,7 +710,7 @@ public class PayFailedActivity extends WhiteBaseActivity implements PayFailedVie
                 15,
                 entity.getVoucherUrl(),
                 Double.parseDouble(entity.getUsdAmount()));
-        dismissLoadingDialog();
+        hideLoading();
         finish();
     }
 }

@@ -216,7 +216,7 @@ public class PayPendingActivity extends WhiteBaseActivity implements PayPendingV
     }
 
     @Override
-    public void initLayout() {
+    public void initContentView() {
         setContentView(R.layout.activity_pay_pending);
     }
 

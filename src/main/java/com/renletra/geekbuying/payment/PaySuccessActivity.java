@@ -325,7 +325,7 @@ public class PaySuccessActivity extends WhiteBaseActivity implements PaySuccessV
     }
 
     @Override
-    public void initLayout() {
+    public void initContentView() {
         setContentView(R.layout.activity_pay_success);
     }
 

@@ -60,7 +60,7 @@ public class BandGoodsRecommendActivity extends BaseActivity implements GoodsRec
     }
 
     @Override
-    protected int getLayoutType() {
+    protected int getToolbarStyle() {
         return 2;
     }
 
@@ -95,7 +95,7 @@ public class BandGoodsRecommendActivity extends BaseActivity implements GoodsRec
     @Override
     protected void initListeners() {
         toolbar.setNavigationIcon(R.mipmap.ic_return);
-        titleView.setTextColor(getColorCompat(R.color.white));
+        titleView.setTextColor(getResColor(R.color.white));
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -214,7 +214,7 @@ public class CategoryActivity extends NavigationBaseActivity implements View.OnC
         viewModel.setCallback(new ViewModelErrorCallback() {
             @Override
             public void onError(int errorCode) {
-                dismissLoading();
+                hideLoading();
                 getLoadLayout().setLayoutState(3);
                 initLoadRetry();
             }
@@ -224,7 +224,7 @@ public class CategoryActivity extends NavigationBaseActivity implements View.OnC
     }
 
     @Override
-    protected void initDrawerToggle() {
+    protected void initListeners() {
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.days, R.string.days) {
             @Override
             public void onDrawerClosed(View v) {
@@ -282,7 +282,7 @@ public class CategoryActivity extends NavigationBaseActivity implements View.OnC
     }
 
     @Override
-    public void initLayout() {
+    public void initContentView() {
         setContentView(R.layout.common_category);
     }
 

@@ -30,7 +30,7 @@ public class CustomerServiceActivity extends WhiteBaseActivity implements View.O
     }
 
     @Override
-    protected void initViews2() {
+    protected void initViews() {
         rlTicket = findViewById(R.id.rl_ticket);
         rlLiveChat = findViewById(R.id.rl_live_chat);
         rlPhone = findViewById(R.id.rl_phone);
@@ -40,7 +40,7 @@ public class CustomerServiceActivity extends WhiteBaseActivity implements View.O
     @Override
     protected void initListeners() {
 
-        // The title is set here, after initViews2 has found the rows.
+        // The title is set here, after initViews has found the rows.
         setTitle(R.string.customer_service);
         rlTicket.setOnClickListener(this);
         rlLiveChat.setOnClickListener(this);
@@ -76,13 +76,13 @@ public class CustomerServiceActivity extends WhiteBaseActivity implements View.O
     }
 
     @Override
-    public void initLayout() {
+    public void initContentView() {
         setContentView(R.layout.activity_customer_service);
     }
 
     @Override
-    public void showErrorState() {
-        // Error state is shown as load layout state 2.
+    public void initData() {
+        // State 2 shows the content.
         getLoadLayout().setLayoutState(2);
     }
 }

@@ -105,7 +105,7 @@ public class FlashDealActivity extends NavigationBaseActivity implements View.On
     }
 
     @Override
-    public void setLayout() {
+    public void initContentView() {
         setContentView(R.layout.activity_flash_deal);
 
     }

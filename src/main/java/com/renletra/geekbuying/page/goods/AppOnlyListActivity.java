@@ -114,8 +114,8 @@ public class AppOnlyListActivity extends GoodsListBaseActivity<GoodsEntity2> imp
     }
 
     @Override
-    protected void initViewEvents() {
-        super.initViewEvents();
+    protected void initListeners() {
+        super.initListeners();
         getShareButton().setVisibility(View.VISIBLE);
         getShareButton().setOnClickListener(new View.OnClickListener() {
             @Override

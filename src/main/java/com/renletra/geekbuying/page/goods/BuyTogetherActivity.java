@@ -139,7 +139,7 @@ public class BuyTogetherActivity extends WhiteBaseActivity implements BundleList
     }
 
     @Override
-    protected void initViewEvents() {
+    protected void initListeners() {
         addToCartButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -173,7 +173,7 @@ public class BuyTogetherActivity extends WhiteBaseActivity implements BundleList
     }
 
     @Override
-    protected void initViews3() {
+    protected void initViews() {
         setTitle(R.string.buy_together);
         bundleRecyclerView = findViewById(R.id.rv_buytogether);
         bundleListRecyclerView = findViewById(R.id.rv_buytogether_list);
@@ -203,7 +203,7 @@ public class BuyTogetherActivity extends WhiteBaseActivity implements BundleList
         cartLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                launchActivity(GoodsCartActivity.class, null);
+                openActivity(GoodsCartActivity.class, null);
             }
         });
     }
@@ -211,7 +211,7 @@ public class BuyTogetherActivity extends WhiteBaseActivity implements BundleList
     @Override
     public void initPage() {
         // State 2 on the state layout is set before the extras are read.
-        getStateLayout().setLayoutState(2);
+        getLoadLayout().setLayoutState(2);
 
         Intent intent = getIntent();
         if (null != intent) {
@@ -292,7 +292,7 @@ public class BuyTogetherActivity extends WhiteBaseActivity implements BundleList
     }
 
     @Override
-    public void setLayout() {
+    public void initContentView() {
         setContentView(R.layout.activity_buytogether_layout);
     }
 

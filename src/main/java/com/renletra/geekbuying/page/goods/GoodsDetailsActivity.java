@@ -2101,7 +2101,7 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
     }
 
     @Override
-    public void setContentLayout() {
+    public void initContentView() {
         setContentView(com.renletra.geekbuying.R.layout.activity_details2);
         getWindow().setBackgroundDrawable(null);
     }

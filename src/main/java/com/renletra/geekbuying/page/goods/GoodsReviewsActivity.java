@@ -274,7 +274,7 @@ public class GoodsReviewsActivity extends WhiteBaseActivity implements GoodsRevi
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         refreshLayout.setDelegate(new BGARefreshLayout.RefreshDelegate() {
             @Override
             public void onBeginRefreshing(BGARefreshLayout refreshLayout) {
@@ -297,7 +297,7 @@ public class GoodsReviewsActivity extends WhiteBaseActivity implements GoodsRevi
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setTitle(R.string.reviews);
 
         refreshLayout = findViewById(R.id.rl_recyclerview_refresh);

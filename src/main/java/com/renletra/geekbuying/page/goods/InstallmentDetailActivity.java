@@ -61,12 +61,12 @@ public class InstallmentDetailActivity extends WhiteBaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         // NOT HANDING THIS IN THIS PAGE
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         captionText = findViewById(R.id.tv_caption);
         interestFreeText = findViewById(R.id.tv_interest_free);
         installmentsRecycler = findViewById(R.id.recycleView);

@@ -48,12 +48,12 @@ public class InstalmentPaymentActivity extends WhiteBaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         // do nothing
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         recycler = findViewById(R.id.rv_instalment);
         cardTypeText = findViewById(R.id.tv_card_type);
         brazilLayout1 = findViewById(R.id.ll_brazil_1);

@@ -453,7 +453,7 @@ public class PlaceOrderActivity extends WhiteBaseActivity implements View.OnClic
     public void showErrorLayout() {
         hideLoading();
         // State 3 is the error page; its retry callback (set in initData) runs reload().
-        getStateLayout().setLayoutState(3);
+        getLoadLayout().setLayoutState(3);
     }
 
     @Override
@@ -496,7 +496,7 @@ public class PlaceOrderActivity extends WhiteBaseActivity implements View.OnClic
     @Override
     public void showContentLayout() {
         // State 2 is the normal content page.
-        getStateLayout().setLayoutState(2);
+        getLoadLayout().setLayoutState(2);
         hideLoading();
     }
 
@@ -627,7 +627,7 @@ public class PlaceOrderActivity extends WhiteBaseActivity implements View.OnClic
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         paypalLayout.setOnClickListener(this);
         mxccLayout.setOnClickListener(this);
         cardLayout.setOnClickListener(this);
@@ -685,7 +685,7 @@ public class PlaceOrderActivity extends WhiteBaseActivity implements View.OnClic
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         bindViews();
     }
 
@@ -737,16 +737,16 @@ public class PlaceOrderActivity extends WhiteBaseActivity implements View.OnClic
         if (TextUtils.isEmpty(data.getUsedCoupon())) {
             if (EmptyUtils.isEmpty(presenter.getCoupons())) {
                 couponSaveText.setText(R.string.not_used);
-                couponSaveText.setTextColor(getCompatColor(R.color.text_color_fourth_level));
+                couponSaveText.setTextColor(getResColor(R.color.text_color_fourth_level));
             } else {
                 // The coupon count goes into getResString as a format argument, and the result
                 // goes through String.format again with no arguments.
                 couponSaveText.setText(String.format(getResString(R.string.available_coupons, (presenter.getCoupons().size()))));
-                couponSaveText.setTextColor(getCompatColor(R.color.text_color_price_or_note));
+                couponSaveText.setTextColor(getResColor(R.color.text_color_price_or_note));
             }
         } else {
             couponSaveText.setText("Save: " + data.getCouponAmount());
-            couponSaveText.setTextColor(getCompatColor(R.color.text_color_price_or_note));
+            couponSaveText.setTextColor(getResColor(R.color.text_color_price_or_note));
         }
 
         if (!TextUtils.isEmpty(data.getCouponAmount())) {//coupon优惠金额
@@ -797,7 +797,7 @@ public class PlaceOrderActivity extends WhiteBaseActivity implements View.OnClic
         updatePayTypeSelection();
         setTitle(R.string.place_order);
 
-        getStateLayout().setCallback(() -> reload());
+        getLoadLayout().setCallback(() -> reload());
 
         freightAdapter = new OrderFreightAdapter(this, new ArrayList<>());
         freightRecycler.setLayoutManager(new LinearLayoutManager(this));
@@ -895,7 +895,7 @@ public class PlaceOrderActivity extends WhiteBaseActivity implements View.OnClic
     }
 
     @Override
-    public void initLayout() {
+    public void initContentView() {
         setContentView(R.layout.activity_place_order);
         // Removes the window background behind the layout.
         getWindow().setBackgroundDrawable(null);
@@ -953,10 +953,10 @@ public class PlaceOrderActivity extends WhiteBaseActivity implements View.OnClic
                     bundle.putString("quick_pay_address",
                             new Gson().toJson(presenter.getQuickPayAddress()));
                     bundle.putBoolean("is_quick_pay", true);
-                    launchForResult(EditAddressActivity.class, bundle, 100);
+                    openActivityForResult(EditAddressActivity.class, bundle, 100);
                 } else {
                     if (addressEmptyLayout.getVisibility() == View.VISIBLE) {
-                        launchForResult(EditAddressActivity.class, null, 100);
+                        openActivityForResult(EditAddressActivity.class, null, 100);
                     } else {
                         presenter.selectAddress(this, 100);
                     }

@@ -305,7 +305,7 @@ public class HomeActivity extends BaseActivity implements HomeView,
     }
 
     @Override
-    public void initLayout() {
+    public void initContentView() {
         setContentView(R.layout.activity_home_new);
         getWindow().setBackgroundDrawable(null);
 

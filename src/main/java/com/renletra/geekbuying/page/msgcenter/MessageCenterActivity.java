@@ -47,7 +47,7 @@ public class MessageCenterActivity extends WhiteBaseActivity implements BGARefre
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         refreshLayout = findViewById(R.id.rl_recyclerview_refresh);
         messageList = findViewById(R.id.rv_message);
         RefreshUtils.init(refreshLayout, this, true);
@@ -67,7 +67,7 @@ public class MessageCenterActivity extends WhiteBaseActivity implements BGARefre
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
 
     }
 

@@ -40,7 +40,7 @@ public class OrderMsgActivity extends WhiteBaseActivity implements BGARefreshLay
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         refreshLayout = findViewById(R.id.rl_recyclerview_refresh);
         messageList = findViewById(R.id.rv_message);
         emptyView = findViewById(R.id.ll_empty);
@@ -49,7 +49,7 @@ public class OrderMsgActivity extends WhiteBaseActivity implements BGARefreshLay
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
 
     }
 

@@ -41,7 +41,7 @@ public class AnswerQuestionActivity extends WhiteBaseActivity implements AnswerQ
     private String questionContent;
 
     @Override
-    public void setContentLayout() {
+    public void initContentView() {
         setContentView(R.layout.activity_answer_question);
     }
 

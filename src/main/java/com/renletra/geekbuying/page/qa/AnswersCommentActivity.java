@@ -92,7 +92,7 @@ public class AnswersCommentActivity extends WhiteBaseActivity implements BGARefr
     private int replyPosition;
 
     @Override
-    public void setContentLayout() {
+    public void initContentView() {
         setContentView(R.layout.activity_single_qestions_answers);
         // Removes the window background drawable behind this layout.
         getWindow().setBackgroundDrawable(null);

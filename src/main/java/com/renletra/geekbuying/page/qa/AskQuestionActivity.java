@@ -221,7 +221,7 @@ public class AskQuestionActivity extends WhiteBaseActivity implements AskQuestio
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         goodsImage = (ImageView) findViewById(R.id.iv_goods);
         goodsTitle = (TextView) findViewById(R.id.tv_goods_title);
         goodsPriceView = (TextView) findViewById(R.id.tv_goods_price);
@@ -237,7 +237,7 @@ public class AskQuestionActivity extends WhiteBaseActivity implements AskQuestio
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         messageEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -99,7 +99,7 @@ public class MyQestionsAnswersActivity extends WhiteBaseActivity implements View
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         Intent intent = getIntent();
         if (intent != null) {
             Bundle extras = intent.getExtras();
@@ -111,7 +111,7 @@ public class MyQestionsAnswersActivity extends WhiteBaseActivity implements View
         getLoadLayout().setCallback(new LoadLayoutCallback() {
             @Override
             public void onLoad() {
-                if (isNetworkConnected()) {
+                if (isNetworkAvailable()) {
                     if (!dataLoaded) {
                         setupViewPager();
                         dataLoaded = true;
@@ -127,7 +127,7 @@ public class MyQestionsAnswersActivity extends WhiteBaseActivity implements View
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
 
     }
 

@@ -143,7 +143,7 @@ public class QuestionsAnswersActivity4 extends WhiteBaseActivity implements Ques
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         findGoodsViews();
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.include_browse_right_menu, null);
@@ -183,7 +183,7 @@ public class QuestionsAnswersActivity4 extends WhiteBaseActivity implements Ques
 
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         findViewById(R.id.ll_ask).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -104,13 +104,13 @@ public class SingleQestionsAnswersActivity extends WhiteBaseActivity implements 
     }
 
     @Override
-    public void setContentLayout() {
+    public void initContentView() {
         setContentView(R.layout.activity_single_qestions_answers);
         getWindow().setBackgroundDrawable(null);
     }
 
     @Override
-    protected void initViews6() {
+    protected void initViews() {
         refreshLayout = findViewById(R.id.rl_recyclerview_refresh);
         recyclerView = findViewById(R.id.rv_qestions_answers);
         RefreshUtils.setupRefreshLayout(refreshLayout, this, true);

@@ -137,7 +137,7 @@ public class SearchActivity extends WhiteBaseActivity implements SearchView {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         getSearchEditView().setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
@@ -245,7 +245,7 @@ public class SearchActivity extends WhiteBaseActivity implements SearchView {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         initSearchBar();
         getSearchEditView().setSelection(getSearchEditView().getText().length());
         historyLayout = (LinearLayout) findViewById(R.id.rl_history);
@@ -265,7 +265,7 @@ public class SearchActivity extends WhiteBaseActivity implements SearchView {
     }
 
     @Override
-    public void initAdapters() {
+    public void initData() {
         hotAdapter = new SearchHotAdapter(this, new ArrayList<SearchWord>());
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         hotRecyclerView.setLayoutManager(gridLayoutManager);
@@ -298,7 +298,7 @@ public class SearchActivity extends WhiteBaseActivity implements SearchView {
     }
 
     @Override
-    public void initLayout() {
+    public void initContentView() {
         setContentView(R.layout.activity_search);
         // Removing the window background avoids drawing it under the layout's own background.
         getWindow().setBackgroundDrawable(null);

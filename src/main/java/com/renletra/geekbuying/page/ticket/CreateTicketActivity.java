@@ -303,13 +303,13 @@ public class CreateTicketActivity extends WhiteBaseActivity implements View.OnCl
         ISListConfig config = new ISListConfig.Builder()
                 .rememberSelected(false)
                 .btnTextColor(-1)
-                .btnBgColor(getColorCompat(R.color.color_account))
+                .btnBgColor(getResColor(R.color.color_account))
                 .backResId(R.mipmap.ic_return)
-                .statusBarColor(getColorCompat(R.color.color_account))
+                .statusBarColor(getResColor(R.color.color_account))
                 .title(getString(R.string.gallery))
                 .btnText(getString(R.string.done))
-                .btnTextColor(getColorCompat(R.color.color_account))
-                .titleBgColor(getColorCompat(R.color.white))
+                .btnTextColor(getResColor(R.color.color_account))
+                .titleBgColor(getResColor(R.color.white))
                 .allImagesText(getString(R.string.album))
                 .titleColor(-1)
                 .needCamera(false)
@@ -353,7 +353,7 @@ public class CreateTicketActivity extends WhiteBaseActivity implements View.OnCl
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         findViewById(R.id.rv_question).setOnClickListener(this);
         questionContent.setOnClickListener(this);
         captchaView.setOnClickListener(this);
@@ -448,7 +448,7 @@ public class CreateTicketActivity extends WhiteBaseActivity implements View.OnCl
     }
 
     @Override
-    protected void bindViews() {
+    protected void initViews() {
         questionContent = (EditText) findViewById(R.id.et_question_content);
         messageCount = (TextView) findViewById(R.id.tv_message_count);
         nameInput = (EditText) findViewById(R.id.et_name);
@@ -548,7 +548,7 @@ public class CreateTicketActivity extends WhiteBaseActivity implements View.OnCl
     }
 
     @Override
-    public void initLayout() {
+    public void initContentView() {
         setContentView(R.layout.activity_create_ticket);
     }
 

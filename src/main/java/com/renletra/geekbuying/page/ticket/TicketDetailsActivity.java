@@ -96,12 +96,12 @@ public class TicketDetailsActivity extends WhiteBaseActivity implements View.OnC
   private TicketDetailsPresenter presenter;
 
   @Override
-  public void initLayout() {
+  public void initContentView() {
     setContentView(R.layout.activity_ticket_details);
   }
 
   @Override
-  protected void bindViews() {
+  protected void initViews() {
     messageCountView = findViewById(R.id.tv_message_count);
     ticketIdView = findViewById(R.id.tv_ticket_id);
     statusView = findViewById(R.id.tv_ticket_status);
@@ -120,7 +120,7 @@ public class TicketDetailsActivity extends WhiteBaseActivity implements View.OnC
   }
 
   @Override
-  protected void bindListeners() {
+  protected void initListeners() {
     findViewById(R.id.tv_submit).setOnClickListener(this);
     findViewById(R.id.ll_more).setOnClickListener(this);
     findViewById(R.id.tv_cancel).setOnClickListener(this);

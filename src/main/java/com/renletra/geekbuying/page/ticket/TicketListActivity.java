@@ -35,24 +35,24 @@ public class TicketListActivity extends WhiteBaseActivity implements TicketListV
   private BGARefreshLayout refreshLayout;
 
   @Override
-  public void initLayout() {
+  public void initContentView() {
     setContentView(R.layout.activity_ticket_list);
   }
 
   @Override
-  protected void bindViews() {
+  protected void initViews() {
     listView = findViewById(R.id.rv_list);
     refreshLayout = findViewById(R.id.rl_refresh);
     listView.setLayoutManager(new LinearLayoutManager(this));
   }
 
   @Override
-  protected void bindListeners() {
+  protected void initListeners() {
 
     findViewById(R.id.tv_create).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        launchActivity(CreateTicketActivity.class, null);
+        openActivity(CreateTicketActivity.class, null);
       }
     });
     // adapter is created in initData, so this depends on initData running before bindListeners.

@@ -36,18 +36,18 @@ public class TicketTopicActivity extends WhiteBaseActivity {
   private TicketTopicLastAdapter secondAdapter;
 
   @Override
-  public void initLayout() {
+  public void initContentView() {
     setContentView(R.layout.activity_ticket_topic);
   }
 
   @Override
-  protected void bindViews() {
+  protected void initViews() {
     firstLevelList = findViewById(R.id.rv_list_first);
     secondLevelList = findViewById(R.id.rv_list);
   }
 
   @Override
-  protected void bindListeners() {
+  protected void initListeners() {
     // The adapters are created in initData, so this needs initData to have run first.
     firstAdapter.setOnItemClickListener((v, position) -> onFirstItemClick(v, position));
     secondAdapter.setOnItemClickListener((v, position) -> onTopicSelected(v, position));

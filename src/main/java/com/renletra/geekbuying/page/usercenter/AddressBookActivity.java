@@ -55,7 +55,7 @@ public class AddressBookActivity extends WhiteBaseActivity implements AddressBoo
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         findViewById(R.id.btn_add_address).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -196,7 +196,7 @@ public class AddressBookActivity extends WhiteBaseActivity implements AddressBoo
     }
 
     @Override
-    public void setupLayout() {
+    public void initContentView() {
         setContentView(R.layout.activity_address_book);
         getWindow().setBackgroundDrawable(null);
     }

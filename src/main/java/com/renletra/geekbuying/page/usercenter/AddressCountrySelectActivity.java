@@ -65,7 +65,7 @@ public class AddressCountrySelectActivity extends WhiteBaseActivity implements C
 
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         adapter.setOnItemClickListener(new RecyclerBaseAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -250,7 +250,7 @@ public class AddressCountrySelectActivity extends WhiteBaseActivity implements C
     }
 
     @Override
-    public void setupLayout() {
+    public void initContentView() {
         setContentView(R.layout.activity_country_select);
     }
 

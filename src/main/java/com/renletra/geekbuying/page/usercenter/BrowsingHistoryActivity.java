@@ -86,7 +86,7 @@ public class BrowsingHistoryActivity extends WhiteBaseActivity implements View.O
     private int offset = 0;
 
     @Override
-    protected void findViews() {
+    protected void initViews() {
         recyclerView = (RecyclerView) findViewById(R.id.rv_history);
         refreshLayout = (BGARefreshLayout) findViewById(R.id.rl_recyclerview_refresh);
         emptyLayout = (LinearLayout) findViewById(R.id.ll_empty);
@@ -112,7 +112,7 @@ public class BrowsingHistoryActivity extends WhiteBaseActivity implements View.O
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         MoreTouchUtil.expandTouchArea(selectAllCheckBox, 30, 30, 30, 60);
 
         selectAllLayout.setOnClickListener(new View.OnClickListener() {
@@ -147,7 +147,7 @@ public class BrowsingHistoryActivity extends WhiteBaseActivity implements View.O
 
     @Override
     public void showError(String message) {
-        dismissProgress();
+        hideLoading();
         ToastUtils.showText(message);
     }
 
@@ -208,7 +208,7 @@ public class BrowsingHistoryActivity extends WhiteBaseActivity implements View.O
 
             @Override
             public void onAddToCart(AddCartItem addCartItem) {
-                showProgress();
+                showLoading();
                 // cartPresenter is assigned through setPresenter; the AccountInfoPresenter built
                 // in initData is expected to hand itself over there before the user can tap.
                 cartPresenter.addToCart(addCartItem);
@@ -376,13 +376,13 @@ public class BrowsingHistoryActivity extends WhiteBaseActivity implements View.O
     public void onWishAdded() {
         EventTracker.record("load_control", "account_info");
 
-        dismissProgress();
+        hideLoading();
         ToastUtils.showText(GKApplication.getInstance().getString(R.string.cart_wish_success));
     }
 
     @Override
     public void onCartAdded(Integer cartNum) {
-        dismissProgress();
+        hideLoading();
         ToastUtils.showTextRes(R.string.add_success);
         BaseData baseData = GlobalControlHelper.getInstance().getBaseData();
         if (baseData != null) {
@@ -398,9 +398,9 @@ public class BrowsingHistoryActivity extends WhiteBaseActivity implements View.O
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_wishlist:
-                showProgress();
+                showLoading();
                 if (!NetworkUtils.isUnavailable(this)) {
-                    showProgress();
+                    showLoading();
                     cartPresenter.addToWishList(adapter.getSelectedIds());
                 }
                 break;

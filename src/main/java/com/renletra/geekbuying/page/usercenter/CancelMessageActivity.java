@@ -44,7 +44,7 @@ public class CancelMessageActivity extends WhiteBaseActivity implements CancelMe
 
     @Override
     public void hideLoading() {
-        dismissProgress();
+        super.hideLoading();
     }
 
     @Override
@@ -53,7 +53,7 @@ public class CancelMessageActivity extends WhiteBaseActivity implements CancelMe
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         findViewById(R.id.rl_select).setOnClickListener(this);
         findViewById(R.id.btn_submit).setOnClickListener(this);
         // 文字的改变监听
@@ -83,7 +83,7 @@ public class CancelMessageActivity extends WhiteBaseActivity implements CancelMe
     }
 
     @Override
-    protected void findViews() {
+    protected void initViews() {
         editor = (EditText) findViewById(R.id.id_editor_detail);
         fontCountView = (TextView) findViewById(R.id.id_editor_detail_font_count);
         reasonView = (TextView) findViewById(R.id.tv_reason);
@@ -137,7 +137,7 @@ public class CancelMessageActivity extends WhiteBaseActivity implements CancelMe
 
                 break;
             case R.id.btn_submit:
-                showProgress();
+                showLoading();
                 // The message is trimmed before submitting; the reason code is whatever the dialog
                 // last stored, and nothing here checks that one was chosen.
                 cancelPresenter.setMessage(editor.getText().toString().trim());
@@ -153,7 +153,7 @@ public class CancelMessageActivity extends WhiteBaseActivity implements CancelMe
 
     @Override
     public void onCancelSuccess() {
-        dismissProgress();
+        hideLoading();
         isCancelled = true;
         finish();
     }

@@ -51,7 +51,7 @@ public class ChangePassWordActivity extends WhiteBaseActivity implements ChangeP
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         findViewById(R.id.tv_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,7 +61,7 @@ public class ChangePassWordActivity extends WhiteBaseActivity implements ChangeP
     }
 
     @Override
-    protected void findViews() {
+    protected void initViews() {
         newPwdEdit = (EditText) findViewById(R.id.et_new_pwd);
         // Both fields cap input at 32 characters; submitPassword adds the minimum of 8 after
         // trimming.
@@ -102,7 +102,7 @@ public class ChangePassWordActivity extends WhiteBaseActivity implements ChangeP
      */
     @Override
     public void onPasswordChanged(BaseJson json) {
-        dismissProgress();
+        hideLoading();
         ToastUtils.showText(getResources().getString(R.string.successfully_modified));
         UserData userData = GlobalControlHelper.getInstance().getUserData();
         // Without cached user data, success only shows the toast. The activity stays open and no
@@ -125,7 +125,7 @@ public class ChangePassWordActivity extends WhiteBaseActivity implements ChangeP
     @Override
     public void showChangeError(String message) {
         ToastUtils.showText(message);
-        dismissProgress();
+        hideLoading();
     }
 
     /**
@@ -153,7 +153,7 @@ public class ChangePassWordActivity extends WhiteBaseActivity implements ChangeP
             NetworkUtils.focusEditText(rePwdEdit);
             return;
         }
-        showProgress();
+        showLoading();
         // originalPassword comes from the launching intent and is null if the "password" extra was
         // absent.
         presenter.changePassword(originalPassword, newPassword);

@@ -58,7 +58,7 @@ public class CountrySelectActivity extends WhiteBaseActivity implements CountryV
     private int sourceId;
 
     @Override
-    public void initLayout() {
+    public void initContentView() {
         setContentView(R.layout.activity_country_select);
     }
 

@@ -42,7 +42,7 @@ public class CouponsListActivity extends WhiteBaseActivity implements View.OnCli
     }
 
     @Override
-    public void initLayout() {
+    public void initContentView() {
         setContentView(R.layout.activity_viewpager);
         Window window = getWindow();
         // Removes the window background, which the full-screen pager content covers.
@@ -139,7 +139,7 @@ public class CouponsListActivity extends WhiteBaseActivity implements View.OnCli
     /*****------------------------------load & retry--------------------------------*****/
 
     private void loadData() {
-        if (canLoadContent()) {
+        if (isNetworkAvailable()) {
             // The loaded flag stops a second retry from inflating another tab strip and rebuilding
             // the pager.
             if (!loaded) {

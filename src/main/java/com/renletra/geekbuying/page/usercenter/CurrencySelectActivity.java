@@ -63,7 +63,7 @@ public class CurrencySelectActivity extends WhiteBaseActivity implements Currenc
     private int source = -1;
 
     @Override
-    public void initLayout() {
+    public void initContentView() {
         setContentView(R.layout.activity_country_select);
     }
 
@@ -136,7 +136,7 @@ public class CurrencySelectActivity extends WhiteBaseActivity implements Currenc
                         // The global currency is saved before Home is reopened, so the new screen
                         // reads the new value.
                         currency.saveCacheValue();
-                        getActivityStack().finishActivities(CurrencySelectActivity.class);
+                        getActivityManager().finishActivities(CurrencySelectActivity.class);
                         openActivity(HomeActivity.class, null);
                         // Caches are cleared after the switch so data priced in the old currency
                         // is not reused.

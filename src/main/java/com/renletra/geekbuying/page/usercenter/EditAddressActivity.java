@@ -746,12 +746,12 @@ public class EditAddressActivity extends WhiteBaseActivity implements AddressVie
 
     @Override
     public void hideLoading() {
-        dismissLoading();
+        super.hideLoading();
     }
 
     @Override
     public void onAddressSaved(int id) {
-        dismissLoading();
+        hideLoading();
         // An address id of 0 means a new address, and that decides which success message is shown.
         if (presenter.getAddressId() == 0) {
             ToastUtils.showMessage(getString(R.string.add_address_success));
@@ -766,7 +766,7 @@ public class EditAddressActivity extends WhiteBaseActivity implements AddressVie
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -928,7 +928,7 @@ public class EditAddressActivity extends WhiteBaseActivity implements AddressVie
     }
 
     @Override
-    protected void initViews7() {
+    protected void initViews() {
         initToolbar();
         hideSearchEdit();
         firstNameInput = findViewById(R.id.et_first_name);
@@ -1002,7 +1002,7 @@ public class EditAddressActivity extends WhiteBaseActivity implements AddressVie
 
     @Override
     public void onError(int code, String msg) {
-        dismissLoading();
+        hideLoading();
         ToastUtils.showMessage(msg);
     }
 
@@ -1038,7 +1038,7 @@ public class EditAddressActivity extends WhiteBaseActivity implements AddressVie
         // A new, non-quick-pay address is pre-filled from the cached country. When the cache holds
         // no code, the country stays empty and countryId stays -1.
         if (!presenter.isQuickPay() && presenter.getAddressId() == 0) {
-            setTitle(getResourceString(R.string.address_add));
+            setTitle(getResString(R.string.address_add));
             getLoadLayout().setLayoutState(2);
             Country cachedCountry = GlobalControlHelper.getInstance().getCountry();
             if (cachedCountry != null && !TextUtils.isEmpty(cachedCountry.getCode())) {
@@ -1059,7 +1059,7 @@ public class EditAddressActivity extends WhiteBaseActivity implements AddressVie
                 updateIdNumberField();
             }
         } else {
-            setTitle(getResourceString(R.string.address_edit));
+            setTitle(getResString(R.string.address_edit));
             getLoadLayout().setCallback(new LoadLayoutCallback() {
                 @Override
                 public void onRetry() {
@@ -1074,7 +1074,7 @@ public class EditAddressActivity extends WhiteBaseActivity implements AddressVie
     }
 
     @Override
-    protected void setupLayout() {
+    protected void initContentView() {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         setContentView(R.layout.activity_edit_address);
         getWindow().setBackgroundDrawable(null);
@@ -1083,7 +1083,7 @@ public class EditAddressActivity extends WhiteBaseActivity implements AddressVie
     @Override
     public void onDataError() {
         getLoadLayout().setLayoutState(2);
-        dismissLoading();
+        hideLoading();
     }
 
     @Override
@@ -1107,7 +1107,7 @@ public class EditAddressActivity extends WhiteBaseActivity implements AddressVie
     @Override
     public void onRegionsEmptyState(boolean isEmpty) {
         getLoadLayout().setLayoutState(2);
-        dismissLoading();
+        hideLoading();
         // The name suggests the opposite, but true here locks the state field for picking from a
         // list. False unlocks it for free typing and clears regionId.
         if (isEmpty) {
@@ -1220,7 +1220,7 @@ public class EditAddressActivity extends WhiteBaseActivity implements AddressVie
             }
         } else {
             // A failed submit shows the state-selection message whatever the cause.
-            dismissLoading();
+            hideLoading();
             ToastUtils.showMessageRes(R.string.select_br_state);
         }
     }

@@ -118,7 +118,7 @@ public class ProfileActivity extends WhiteBaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         findViewById(R.id.rl_name).setOnClickListener(this);
         findViewById(R.id.rl_birthday).setOnClickListener(this);
         findViewById(R.id.rl_gender).setOnClickListener(this);
@@ -223,7 +223,7 @@ public class ProfileActivity extends WhiteBaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void initLayout() {
+    public void initContentView() {
         setContentView(R.layout.activity_profile_layout);
         // Layout state 2 is applied to the load layout right after the content view is set.
         getLoadLayout().setLayoutState(2);

@@ -62,7 +62,7 @@ public class ResetPasswordActivity extends WhiteBaseActivity implements ResetPas
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,7 +86,7 @@ public class ResetPasswordActivity extends WhiteBaseActivity implements ResetPas
     }
 
     @Override
-    public void initLayout() {
+    public void initContentView() {
         setContentView(R.layout.activity_modifypassword);
         getLoadLayout().setLayoutState(2);
     }

@@ -111,7 +111,7 @@ public class SettingActivity extends WhiteBaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void findViews() {
+    protected void initViews() {
         cacheSizeText = (TextView) findViewById(R.id.tv_cache_size);
         promotionsSwitch = (SwitchCompat) findViewById(R.id.sc_push_promotions);
         orderSwitch = (SwitchCompat) findViewById(R.id.sc_push_order);
@@ -164,7 +164,7 @@ public class SettingActivity extends WhiteBaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void setContentLayout() {
+    public void initContentView() {
         getWindow().setBackgroundDrawable(null);
         setContentView(R.layout.activity_setting_layout);
         // State 2 shows the content directly instead of a loading placeholder, since this screen

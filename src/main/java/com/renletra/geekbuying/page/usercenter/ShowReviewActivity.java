@@ -74,12 +74,12 @@ public class ShowReviewActivity extends WhiteBaseActivity implements ShowReviewV
     }
 
     @Override
-    public void setContentLayout() {
+    public void initContentView() {
         setContentView(R.layout.activity_write_review);
     }
 
     @Override
-    protected void findViews() {
+    protected void initViews() {
         getWindow().setBackgroundDrawable(null);
         recyclerView = (RecyclerView) findViewById(R.id.rv_review);
     }

@@ -103,7 +103,7 @@ public class WriteReviewActivity extends WhiteBaseActivity implements ReviewView
     }
 
     @Override
-    protected void setListeners() {
+    protected void initListeners() {
         findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -120,12 +120,12 @@ public class WriteReviewActivity extends WhiteBaseActivity implements ReviewView
     }
 
     @Override
-    protected void initViews10() {
+    protected void initViews() {
         recyclerView = (RecyclerView) findViewById(R.id.rv_review);
     }
 
     @Override
-    public void initLayout() {
+    public void initContentView() {
         getWindow().setBackgroundDrawable(null);
         setContentView(R.layout.activity_write_review);
         // Layout state 2 is passed as is to the base load layout.
@@ -175,13 +175,13 @@ public class WriteReviewActivity extends WhiteBaseActivity implements ReviewView
         ISListConfig config = new ISListConfig.Builder()
                 .multiSelect(false)
                 .buttonBackgroundColor(-1)
-                .itemBackgroundColor(getColorById(R.color.color_account))
+                .itemBackgroundColor(getResColor(R.color.color_account))
                 .backIcon(R.mipmap.ic_return)
-                .titleBackgroundColor(getColorById(R.color.color_account))
+                .titleBackgroundColor(getResColor(R.color.color_account))
                 .title(getString(R.string.gallery))
                 .buttonText(getString(R.string.done))
-                .buttonBackgroundColor(getColorById(R.color.color_account))
-                .statusBarColor(getColorById(R.color.white))
+                .buttonBackgroundColor(getResColor(R.color.color_account))
+                .statusBarColor(getResColor(R.color.white))
                 .albumText(getString(R.string.album))
                 .titleColor(-1)
                 .showCamera(false)

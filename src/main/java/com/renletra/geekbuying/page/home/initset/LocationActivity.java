@@ -60,12 +60,12 @@ public class LocationActivity extends WhiteBaseActivity implements View.OnClickL
     private boolean languageChosen;
 
     @Override
-    protected int getLayoutId() {
+    protected int getToolbarStyle() {
         return 2;
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         countryLayout.setOnClickListener(this);
         currencyLayout.setOnClickListener(this);
         findViewById(R.id.rl_language).setOnClickListener(this);
@@ -79,7 +79,7 @@ public class LocationActivity extends WhiteBaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void initViews4() {
+    protected void initViews() {
         countryLayout = (RelativeLayout) findViewById(R.id.rl_loction);
         currencyLayout = (RelativeLayout) findViewById(R.id.rl_currency);
         flagFrame = (LinearLayout) findViewById(R.id.ll_flag_fram);
@@ -91,7 +91,7 @@ public class LocationActivity extends WhiteBaseActivity implements View.OnClickL
         noticeText = (TextView) findViewById(R.id.tv_notice);
     }
     @Override
-    public void initToolbar() {
+    public void initData() {
         // Fills the fields from the values already stored; the language is saved on submit only
         // when it is picked here (languageChosen).
         getToolbar().setBackgroundResource(R.color.white);
@@ -105,7 +105,7 @@ public class LocationActivity extends WhiteBaseActivity implements View.OnClickL
         }
     }
     @Override
-    public void setupContentView() {
+    public void initContentView() {
         getWindow().setBackgroundDrawable(null);
         setContentView(R.layout.activity_location_layout);
         getLoadLayout().setLayoutState(2);
