@@ -179,16 +179,16 @@ public abstract class GoodsListBaseActivity<T> extends NavigationBaseActivity im
         if(goodsRecyclerView.getLayoutManager() instanceof GridLayoutManager){
             if(isAppend){
                 position = gridAdapter.getItemCount() + 1;
-                gridAdapter.addItems(goods);
+                gridAdapter.addData(goods);
             } else {
-                gridAdapter.setItems(goods);
+                gridAdapter.setData(goods);
             }
         }else{
             if(isAppend){
                 position = listAdapter.getItemCount() + 1;
-                listAdapter.addItems(goods);
+                listAdapter.addData(goods);
             } else {
-                listAdapter.setItems(goods);
+                listAdapter.setData(goods);
             }
         }
         goodsRecyclerView.smoothScrollToPosition(position);

@@ -141,7 +141,7 @@ public class UpdateDialogActivity extends BaseActivity implements HomeView, View
         // activity manager.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             finish();
-            GKApplication.getInstance().getActivityManager().clearAll();
+            getActivityManager().clearAll();
             return true;
         }
         return super.onKeyDown(keyCode, event);

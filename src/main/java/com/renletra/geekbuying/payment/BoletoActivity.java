@@ -719,8 +719,8 @@ public class BoletoActivity extends WhiteBaseActivity implements BoletoView, Vie
             cityAdapter.setOnItemClickListener(new RecyclerBaseAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View v, int position) {
-                    if (cityAdapter.getDataList().get(position) != null) {
-                        String name = cityAdapter.getDataList().get(position);
+                    if (cityAdapter.getData().get(position) != null) {
+                        String name = cityAdapter.getData().get(position);
                         // Cleared so the setText of the picked city does not start another search.
                         skipCitySearch = false;
 
@@ -731,7 +731,7 @@ public class BoletoActivity extends WhiteBaseActivity implements BoletoView, Vie
                 }
             });
         } else {
-            cityAdapter.setDataList(cities);
+            cityAdapter.setData(cities);
         }
 
         // An empty or null result hides the popup instead of showing an empty list.

@@ -106,13 +106,13 @@ private List<TicketDetail> allMessages;
     }
 
     public void showPreview() {
-        replaceData(previewList);
+        setData(previewList);
     }
 
     /**
      * Valid only after setMessages; before that the stored list is still null.
      */
     public void showAll() {
-        replaceData(allMessages);
+        setData(allMessages);
     }
 }

@@ -89,7 +89,7 @@ public class BandDiscountActivity extends WhiteBaseActivity implements DiscountV
     public void showGoods(List<BandDiscountEntity> bandDiscountEntities) {
         // State 2 marks content as loaded before the list is replaced.
         getLoadLayout().setLayoutState(2);
-        adapter.replaceData(bandDiscountEntities);
+        adapter.setData(bandDiscountEntities);
     }
 
     private DiscountPresenter presenter;

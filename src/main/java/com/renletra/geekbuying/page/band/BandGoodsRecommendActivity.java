@@ -140,7 +140,7 @@ public class BandGoodsRecommendActivity extends BaseActivity implements GoodsRec
         rvRecommend.setItemAnimator(new DefaultItemAnimator());
         rvRecommend.setLayoutManager(gridLayoutManager);
         rvRecommend.setAdapter(goodsAdapter);
-        rvRecommend.addItemDecoration(new GridSpacingItemDecoration(true, 2, DensityUtils.dp2px(this, 8.0F)));
+        rvRecommend.addItemDecoration(new GridSpacingItemDecoration(2, DensityUtils.dp2px(this, 8.0F), true));
 
     }
 
@@ -241,7 +241,7 @@ public class BandGoodsRecommendActivity extends BaseActivity implements GoodsRec
     public void showGoods(List<BandDiscountEntity> goods) {
         // An empty result keeps the goods already shown instead of clearing them.
         if (!CollectionUtils.isEmpty(goods)) {
-            goodsAdapter.replaceData(goods);
+            goodsAdapter.setData(goods);
         }
     }
 

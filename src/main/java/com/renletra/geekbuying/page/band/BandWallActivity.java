@@ -141,7 +141,7 @@ public class BandWallActivity extends WhiteBaseActivity implements WallView {
                 .setShowAllLetters(false)
                 .invalidate();
 
-        wallAdapter.replaceData(beans);
+        wallAdapter.setData(beans);
         suspensionDecoration.setData(beans);
     }
 
@@ -156,7 +156,7 @@ public class BandWallActivity extends WhiteBaseActivity implements WallView {
             return;
         }
 
-        hotAdapter.replaceData(bandWallEntity.getHot());
+        hotAdapter.setData(bandWallEntity.getHot());
     }
 
 

@@ -268,7 +268,7 @@ public class CategoryFragment extends BaseFragment implements b_2, e {
     }
 
     @Override
-    public void onEmptyEvent() {
+    public void onEmptyCallback() {
 
     }
 

@@ -357,7 +357,7 @@ public class FlashChildFragment extends BaseFragment {
     }
 
     @Override
-    public void onPageReady() {
+    public void onLazyLoad() {
 
     }
 }

@@ -75,7 +75,7 @@ public class FlashFragment extends BaseFragment {
     }
 
     @Override
-    public void onPageReady() {
+    public void onLazyLoad() {
 
     }
 }

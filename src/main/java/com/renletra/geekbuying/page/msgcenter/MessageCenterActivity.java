@@ -115,7 +115,7 @@ public class MessageCenterActivity extends WhiteBaseActivity implements BGARefre
         messageList.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MessageCenterAdapter(this, new ArrayList<MessagesEntity>());
         messageList.setAdapter(adapter);
-        adapter.setOnItemClickListener(this::openMessage);
+        adapter.setOnItemClickListener((view, position) -> openMessage(position));
     }
 
     @Override

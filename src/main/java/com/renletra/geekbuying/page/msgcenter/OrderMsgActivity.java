@@ -112,7 +112,7 @@ public class OrderMsgActivity extends WhiteBaseActivity implements BGARefreshLay
         messageList.setLayoutManager(recyclerViewLayoutManager);
         adapter = new MessageCenterAdapter(this, new ArrayList<>());
         messageList.setAdapter(adapter);
-        adapter.setOnItemClickListener(this::openMessage);
+        adapter.setOnItemClickListener((view, position) -> openMessage(position));
         setTitle(R.string.order_shipping);
     }
 

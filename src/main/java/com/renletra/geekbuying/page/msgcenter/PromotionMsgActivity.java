@@ -112,7 +112,7 @@ public class PromotionMsgActivity extends WhiteBaseActivity implements BGARefres
         messageList.setLayoutManager(recyclerViewLayoutManager);
         adapter = new MessageCenterAdapter(this, new ArrayList<>());
         messageList.setAdapter(adapter);
-        adapter.setOnItemClickListener(this::openMessage);
+        adapter.setOnItemClickListener((view, position) -> openMessage(position));
         setTitle(R.string.promo_notices);
     }
 

@@ -112,7 +112,7 @@ public class SysMessageActivity extends WhiteBaseActivity implements BGARefreshL
         messageList.setLayoutManager(recyclerViewLayoutManager);
         adapter = new MessageCenterAdapter(this, new ArrayList<>());
         messageList.setAdapter(adapter);
-        adapter.setOnItemClickListener(this::openMessage);
+        adapter.setOnItemClickListener((view, position) -> openMessage(position));
         setTitle(R.string.system_messages);
     }
 

@@ -301,7 +301,7 @@ public class AnswersCommentActivity extends WhiteBaseActivity implements BGARefr
         ToastUtils.showToast(R.string.answers_success);
         hideLoading();
         // Appends the locally built copy. Its id is -1 because the server id is not known here.
-        adapter.addItem(pendingComment);
+        adapter.addData(pendingComment);
     }
 
     @Override

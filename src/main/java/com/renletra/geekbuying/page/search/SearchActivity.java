@@ -223,8 +223,8 @@ public class SearchActivity extends WhiteBaseActivity implements SearchView {
             public void onItemClick(View view, int position) {
                 // The bounds check guards against a click landing after the suggestion list has
                 // been replaced with fewer items.
-                if (autoCompleteAdapter.getItems().size() > position) {
-                    SearchAutoCompletionEntity entity = autoCompleteAdapter.getItems().get(position);
+                if (autoCompleteAdapter.getData().size() > position) {
+                    SearchAutoCompletionEntity entity = autoCompleteAdapter.getData().get(position);
                     presenter.setKeyword(entity.getWord());
                     getSearchEditView().setText(entity.getWord());
                     hideAutoComplete();
@@ -294,7 +294,7 @@ public class SearchActivity extends WhiteBaseActivity implements SearchView {
         showAutoComplete();
         // The list is made visible before items are set. An empty list still shows an empty
         // overlay.
-        autoCompleteAdapter.setItems(entities);
+        autoCompleteAdapter.setData(entities);
     }
 
     @Override
@@ -356,7 +356,7 @@ public class SearchActivity extends WhiteBaseActivity implements SearchView {
         // An empty or null hot-word list keeps the previous items, and the adapter is never
         // cleared.
         if(!CollectionUtils.isEmpty(hotWords)){
-            hotAdapter.setItems(hotWords);
+            hotAdapter.setData(hotWords);
         }
     }
 }

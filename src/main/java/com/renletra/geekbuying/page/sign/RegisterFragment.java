@@ -354,7 +354,7 @@ public class RegisterFragment extends SignBaseFragment implements View.OnClickLi
     }
 
     @Override
-    public String getPageTag() {
+    public String getLogTag() {
         return TAG;
     }
 

@@ -257,7 +257,7 @@ public class CreateTicketActivity extends WhiteBaseActivity implements View.OnCl
         } else {
             lists.add(OrderReviewPictureAdapter.addTag);
         }
-        pictureAdapter.setList(lists);
+        pictureAdapter.setData(lists);
     }
 
     /**

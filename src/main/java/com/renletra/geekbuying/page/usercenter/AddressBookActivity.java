@@ -147,7 +147,7 @@ public class AddressBookActivity extends WhiteBaseActivity implements AddressBoo
         // An empty or null result leaves the adapter's previous items in place rather than
         // clearing them.
         if (!CollectionUtils.isEmpty(addressEntities)) {
-            adapter.setItems(addressEntities);
+            adapter.setData(addressEntities);
         }
         updateEmptyView();
     }

@@ -80,8 +80,8 @@ public class GoodsDiscountAdapter extends RecyclerBaseAdapter<BandDiscountEntity
 
   @Override
   public int getItemViewType(int position) {
-    if (!CollectionUtils.isEmpty(getDataList()) && getDataList().size() > position) {
-      return getDataList().get(position).getType();
+    if (!CollectionUtils.isEmpty(getData()) && getData().size() > position) {
+      return getData().get(position).getType();
     } else {
       // Positions beyond the data list fall back to the discount goods layout.
       return 2;

@@ -26,7 +26,7 @@ public class FlashDealsAdapter extends RecyclerBaseAdapter<GoodsEntity> {
     }
 
     @Override
-    protected void bindViewHolder(ViewHolder holder, GoodsEntity entity, int position) {
+    protected void convert(ViewHolder holder, GoodsEntity entity, int position) {
         if (entity != null) {
 
             TextView origPriceTv = (TextView) holder.getView(R.id.tv_origin_price);

@@ -20,7 +20,7 @@ public class GiftAdapter extends RecyclerBaseAdapter<GiftProductEntity> {
     }
 
     @Override
-    protected void bindViewHolder(ViewHolder holder, GiftProductEntity entity, int position) {
+    protected void convert(ViewHolder holder, GiftProductEntity entity, int position) {
 
     }
 

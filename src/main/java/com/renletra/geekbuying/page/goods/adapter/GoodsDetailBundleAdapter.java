@@ -27,7 +27,7 @@ public class GoodsDetailBundleAdapter extends RecyclerBaseAdapter<BundleGoodsEnt
     }
 
     @Override
-    protected void bindViewHolder(ViewHolder holder, BundleGoodsEntity userShowEntity, int position) {
+    protected void convert(ViewHolder holder, BundleGoodsEntity userShowEntity, int position) {
 
         ImageLoader2.getInstance().displayImage(getContext(), ImageUrlUtils.getImageUrl(userShowEntity.getImgUrl()), ((ImageView)holder.getView(R.id.img_goods)));
 

@@ -194,7 +194,7 @@ public class GoodsGridAdapter extends RecyclerBaseAdapter<GoodsEntity2>
 	}
 
 	@Override
-	protected void bindViewHolder(ViewHolder viewHolder, final GoodsEntity2 goodsEntity2, int i)
+	protected void convert(ViewHolder viewHolder, final GoodsEntity2 goodsEntity2, int i)
 	{
 		if (goodsEntity2 != null)
 		{

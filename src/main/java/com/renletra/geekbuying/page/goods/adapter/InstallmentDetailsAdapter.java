@@ -32,7 +32,7 @@ public class InstallmentDetailsAdapter extends RecyclerBaseAdapter<InstallmentsE
     }
 
     @Override
-    protected void bindItem(ViewHolder holder, InstallmentsEntity entity, int position) {
+    protected void convert(ViewHolder holder, InstallmentsEntity entity, int position) {
         if (entity == null) {
             return;
         }

@@ -32,7 +32,7 @@ public class QestionsAnswersAdapter extends RecyclerBaseAdapter<QestionInfoEntit
     }
 
     @Override
-    protected void bindItem(ViewHolder holder, QestionInfoEntity entity, int position) {
+    protected void convert(ViewHolder holder, QestionInfoEntity entity, int position) {
         if (entity == null) {
             return;
         }

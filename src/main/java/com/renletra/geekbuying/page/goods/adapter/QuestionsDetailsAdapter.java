@@ -29,7 +29,7 @@ public class QuestionsDetailsAdapter extends RecyclerBaseAdapter<QestionEntity> 
     }
 
     @Override
-    protected void bindItem(ViewHolder holder, QestionEntity entity, int position) {
+    protected void convert(ViewHolder holder, QestionEntity entity, int position) {
         if (entity == null) {
             return;
         }

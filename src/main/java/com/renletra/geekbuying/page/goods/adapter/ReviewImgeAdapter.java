@@ -48,7 +48,7 @@ public class ReviewImgeAdapter extends RecyclerBaseAdapter<MediaEntity> {
     }
 
     @Override
-    protected void bindItem(ViewHolder holder, MediaEntity entity, int position) {
+    protected void convert(ViewHolder holder, MediaEntity entity, int position) {
         if (entity == null) {
             return;
         }

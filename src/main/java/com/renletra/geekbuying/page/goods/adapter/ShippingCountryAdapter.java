@@ -23,7 +23,7 @@ public class ShippingCountryAdapter extends RecyclerBaseAdapter<CountryEntity> {
 
 
     @Override
-    protected void bindItem(ViewHolder holder, CountryEntity entity, int position) {
+    protected void convert(ViewHolder holder, CountryEntity entity, int position) {
         holder.setText2(R.id.tv_country, entity.getName());
         // getName() on the selected country must be non-null, or this call throws.
         if(selectedCountry != null && (selectedCountry.getName().equalsIgnoreCase(entity.getName()))){

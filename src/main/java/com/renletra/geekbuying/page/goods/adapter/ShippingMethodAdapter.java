@@ -37,7 +37,7 @@ public class ShippingMethodAdapter extends RecyclerBaseAdapter<ShippingMethodEnt
     }
 
     @Override
-    protected void bindItem(ViewHolder holder, ShippingMethodEntity entity, int position) {
+    protected void convert(ViewHolder holder, ShippingMethodEntity entity, int position) {
         if (entity == null) {
             return;
         }

@@ -28,7 +28,7 @@ public class SortAdapter extends RecyclerBaseAdapter<String> {
         super(context, list);
     }
     @Override
-    protected void bindItem(ViewHolder holder, String item, int position) {
+    protected void convert(ViewHolder holder, String item, int position) {
         // An empty item returns before the color is set, so a recycled view can keep the text and
         // color from an earlier bind.
         if(TextUtils.isEmpty(item))return;

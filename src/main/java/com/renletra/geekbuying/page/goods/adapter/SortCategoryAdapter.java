@@ -30,7 +30,7 @@ public class SortCategoryAdapter extends RecyclerBaseAdapter<CategoryEntity> {
     }
 
     @Override
-    protected void bindItem(ViewHolder holder, CategoryEntity entity, int position) {
+    protected void convert(ViewHolder holder, CategoryEntity entity, int position) {
         if (entity == null)return;
         TextView textView = holder.getView(R.id.tv_content);
         // The select icon is always hidden, so only the text color marks the selection.
@@ -46,7 +46,7 @@ public class SortCategoryAdapter extends RecyclerBaseAdapter<CategoryEntity> {
             @Override
             public void onClick(View v) {
                 // Clearing every flag before setting this one keeps at most one category selected.
-                for (CategoryEntity item : getDataList()) {
+                for (CategoryEntity item : getData()) {
                     item.setSelect(false);
                 }
                 entity.setSelect(true);
@@ -75,8 +75,8 @@ public class SortCategoryAdapter extends RecyclerBaseAdapter<CategoryEntity> {
      * Clears the flags without notifying the list, so the caller must refresh the view.
      */
     public void clearSelections() {
-        if(!CollectionUtils.isEmpty(getDataList())){
-            for (CategoryEntity entity : getDataList()) {
+        if(!CollectionUtils.isEmpty(getData())){
+            for (CategoryEntity entity : getData()) {
                 entity.setSelect(false);
             }
         }

@@ -36,7 +36,7 @@ public class SortTagAdapter extends RecyclerBaseAdapter<SortEntity> {
     }
 
     @Override
-    protected void bindItem(ViewHolder holder, final SortEntity sortEntity, int position) {
+    protected void convert(ViewHolder holder, final SortEntity sortEntity, int position) {
         if (sortEntity == null) {
             return;
         }

@@ -33,7 +33,7 @@ public class SortTagLastAdapter extends RecyclerBaseAdapter<GoodsListTags> {
     }
 
     @Override
-    protected void bindItem(ViewHolder holder, final GoodsListTags tag, int position) {
+    protected void convert(ViewHolder holder, final GoodsListTags tag, int position) {
         if (tag == null) {
             return;
         }

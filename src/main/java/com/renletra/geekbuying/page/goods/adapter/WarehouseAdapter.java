@@ -29,7 +29,7 @@ public class WarehouseAdapter extends RecyclerBaseAdapter<WarehouseEntity> {
     }
 
     @Override
-    protected void bindItem(ViewHolder holder, WarehouseEntity entity, final int position) {
+    protected void convert(ViewHolder holder, WarehouseEntity entity, final int position) {
         if (entity == null) {
             return;
         }

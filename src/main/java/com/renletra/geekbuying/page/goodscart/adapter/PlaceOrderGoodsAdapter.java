@@ -37,7 +37,7 @@ public class PlaceOrderGoodsAdapter extends RecyclerBaseAdapter<CartEntity2> {
 
     }
     @Override
-    protected void bindData(ViewHolder holder, CartEntity2 entity, int position) {
+    protected void convert(ViewHolder holder, CartEntity2 entity, int position) {
         // A null entry leaves the recycled row showing whatever it last held.
         if(entity == null){
             return;

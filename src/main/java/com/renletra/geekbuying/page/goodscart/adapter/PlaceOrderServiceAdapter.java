@@ -29,7 +29,7 @@ public class PlaceOrderServiceAdapter extends RecyclerBaseAdapter<ExtraServiceEn
     }
 
     @Override
-    protected void bindData(ViewHolder holder, ExtraServiceEntity entity, int position) {
+    protected void convert(ViewHolder holder, ExtraServiceEntity entity, int position) {
     }
 
 }

@@ -23,7 +23,7 @@ public class InitCurrencyAdapter extends RecyclerBaseAdapter<CurrencyEntity> {
     }
 
     @Override
-    protected void bindItemView(ViewHolder holder, CurrencyEntity currencyEntity, int position) {
+    protected void convert(ViewHolder holder, CurrencyEntity currencyEntity, int position) {
         if(currencyEntity != null){
             holder.setText2(R.id.tv_currency, currencyEntity.getCode());
             holder.setText2(R.id.tv_currency_symbol, currencyEntity.getSymbol());

@@ -34,7 +34,7 @@ public class LocationCountryAdapter extends RecyclerBaseAdapter<CountryEntity> {
     }
 
     @Override
-    protected void bindItemView(ViewHolder holder, CountryEntity countryEntity, int position) {
+    protected void convert(ViewHolder holder, CountryEntity countryEntity, int position) {
         if(countryEntity != null){
             holder.setText2(R.id.tv_country, countryEntity.getName());
             ImageView mContent = (ImageView) holder.getView(R.id.iv_country_flag);

@@ -97,8 +97,8 @@ public class MessageCenterAdapter extends RecyclerBaseAdapter<MessagesEntity> {
         // Guards against a position beyond the current data list, for example while the list is
         // being replaced. In that case it falls back to the base adapter's view type instead of
         // reading out of range.
-        if (!CollectionUtils.isEmpty(getDataList()) && getDataList().size() > position) {
-            MessagesEntity messagesEntity = getDataList().get(position);
+        if (!CollectionUtils.isEmpty(getData()) && getData().size() > position) {
+            MessagesEntity messagesEntity = getData().get(position);
             return messagesEntity.getAdapterType();
         } else {
             return super.getItemViewType(position);

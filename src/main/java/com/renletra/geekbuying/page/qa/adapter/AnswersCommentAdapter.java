@@ -106,7 +106,7 @@ public class AnswersCommentAdapter extends RecyclerBaseAdapter<CommentEntity> {
     }
 
     @Override
-    protected void bindData(ViewHolder holder, final CommentEntity item, int position) {
+    protected void convert(ViewHolder holder, final CommentEntity item, int position) {
         if (item == null) {
             return;
         }

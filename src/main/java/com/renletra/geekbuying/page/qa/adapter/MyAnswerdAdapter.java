@@ -63,7 +63,7 @@ public class MyAnswerdAdapter extends RecyclerBaseAdapter<MyQuestionEntity> {
     }
 
     @Override
-    protected void bindData(ViewHolder holder, final MyQuestionEntity item, int position) {
+    protected void convert(ViewHolder holder, final MyQuestionEntity item, int position) {
         if (item == null) {
             return;
         }

@@ -41,7 +41,7 @@ public class MyQuestionAdapter extends RecyclerBaseAdapter<MyQuestionEntity> {
     }
 
     @Override
-    protected void bindData(ViewHolder holder, final MyQuestionEntity item, int position) {
+    protected void convert(ViewHolder holder, final MyQuestionEntity item, int position) {
         if (item == null) {
             return;
         }

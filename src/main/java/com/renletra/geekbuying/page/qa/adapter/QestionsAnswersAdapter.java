@@ -34,7 +34,7 @@ public class QestionsAnswersAdapter extends RecyclerBaseAdapter<QestionInfoEntit
     }
 
     @Override
-    protected void bindData(ViewHolder holder, QestionInfoEntity item, int position) {
+    protected void convert(ViewHolder holder, QestionInfoEntity item, int position) {
         if (item == null) {
             return;
         }

@@ -27,7 +27,7 @@ public class QuestionTypeAdapter extends RecyclerBaseAdapter<QestionType> {
     }
 
     @Override
-    protected void bindData(ViewHolder holder, QestionType entity, int position) {
+    protected void convert(ViewHolder holder, QestionType entity, int position) {
         // A null entry leaves the recycled row with whatever text it last showed.
         if (entity == null) {
             return;

@@ -92,7 +92,7 @@ public class ReplyCommentAdapter extends RecyclerBaseAdapter<ReplyCommentEntity>
     }
 
     @Override
-    protected void bindData(ViewHolder holder, ReplyCommentEntity entity, int position) {
+    protected void convert(ViewHolder holder, ReplyCommentEntity entity, int position) {
         bindReplyView(holder, entity, position);
     }
 

@@ -129,7 +129,7 @@ public class SingleQestionsAnswersAdapter extends RecyclerBaseAdapter<AnswerEnti
     }
 
     @Override
-    protected void bindData(ViewHolder holder, AnswerEntity entity, int position) {
+    protected void convert(ViewHolder holder, AnswerEntity entity, int position) {
 
         if (entity == null) {
             return;

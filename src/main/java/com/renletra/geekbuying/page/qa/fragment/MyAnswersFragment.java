@@ -258,7 +258,7 @@ public class MyAnswersFragment extends BaseFragment implements BGARefreshLayout.
     }
 
     @Override
-    public void onDetach2() {
+    public void onInvisible() {
 
     }
 

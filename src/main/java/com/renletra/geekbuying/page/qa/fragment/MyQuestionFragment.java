@@ -99,8 +99,8 @@ public class MyQuestionFragment extends BaseFragment implements BGARefreshLayout
             public void onItemClick(View view, int position) {
                 // Items are read by position straight from the adapter list, so clicks always
                 // match what is currently shown, even after a reload.
-                if(adapter.getItems().get(position)!=null){
-                    MyQuestionEntity entity = (MyQuestionEntity)adapter.getItems().get(position);
+                if(adapter.getData().get(position)!=null){
+                    MyQuestionEntity entity = (MyQuestionEntity)adapter.getData().get(position);
                     // The last two arguments are null because this list has no price data for the
                     // product.
                     SingleQestionsAnswersActivity.start(context,entity.getQuestionId(),entity.getContent(),entity.getProductionId(),entity.getProductionName(),entity.getProductionThumbnail(),null,null);
@@ -180,7 +180,7 @@ public class MyQuestionFragment extends BaseFragment implements BGARefreshLayout
         // spinner.
         refreshLayout.j();
         if (!CollectionUtils.isEmpty(entities)) {
-            adapter.appendItems(entities);
+            adapter.addData(entities);
         }
     }
 
@@ -205,7 +205,7 @@ public class MyQuestionFragment extends BaseFragment implements BGARefreshLayout
             noticeText.setText(getString(R.string.not_ask_question));
         } else {
             emptyLayout.setVisibility(View.GONE);
-            adapter.setItems(entities);
+            adapter.setData(entities);
         }
     }
 
@@ -222,7 +222,7 @@ public class MyQuestionFragment extends BaseFragment implements BGARefreshLayout
         if (presenter.hasMore()) {
             presenter.loadQuestions(2);
             return true;
-        } else if(adapter.getItems()!=null&&adapter.getItems().size()<4){
+        } else if(adapter.getData()!=null&&adapter.getData().size()<4){
             return false;
         } else {
             refreshLayout.j();

@@ -32,7 +32,7 @@ public class AddressAdapter extends RecyclerBaseAdapter<AddressEntity> {
     }
 
     @Override
-    protected void bindItem(ViewHolder holder, AddressEntity address, final int position) {
+    protected void convert(ViewHolder holder, AddressEntity address, final int position) {
         if (address == null) {
             return;
         }

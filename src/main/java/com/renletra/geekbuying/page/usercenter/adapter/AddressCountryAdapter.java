@@ -33,7 +33,7 @@ public class AddressCountryAdapter extends RecyclerBaseAdapter<AddressCountryEnt
     }
 
     @Override
-    protected void bindItem(ViewHolder holder, AddressCountryEntity item, int position) {
+    protected void convert(ViewHolder holder, AddressCountryEntity item, int position) {
         if (item == null) {
             return;
         }

@@ -18,7 +18,7 @@ public class AddressRegionsAdapter extends RecyclerBaseAdapter<CountryRegionsEnt
     private String selectedName;
 
     @Override
-    protected void bindItem(ViewHolder holder, CountryRegionsEntity item, int position) {
+    protected void convert(ViewHolder holder, CountryRegionsEntity item, int position) {
         if (item == null) {
             return;
         }

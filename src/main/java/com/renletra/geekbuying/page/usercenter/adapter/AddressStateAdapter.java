@@ -29,7 +29,7 @@ public class AddressStateAdapter extends RecyclerBaseAdapter<CountryRegionsEntit
     }
 
     @Override
-    protected void bindItem(ViewHolder holder, CountryRegionsEntity item, int position) {
+    protected void convert(ViewHolder holder, CountryRegionsEntity item, int position) {
         if (item == null) {
             return;
         }
@@ -62,7 +62,7 @@ public class AddressStateAdapter extends RecyclerBaseAdapter<CountryRegionsEntit
      * it was.
      */
     public void selectByName(String name) {
-        List<CountryRegionsEntity> entities = getDataList();
+        List<CountryRegionsEntity> entities = getData();
         if (!CollectionUtils.isEmpty(entities)) {
             for (int i = 0; i < entities.size(); i++) {
                 if (name.equals(entities.get(i).getName())) {

@@ -32,7 +32,7 @@ public class CityAdapter extends RecyclerBaseAdapter<String> {
     }
 
     @Override
-    protected void bindItem(ViewHolder holder, String item, int position) {
+    protected void convert(ViewHolder holder, String item, int position) {
         // Empty names are skipped, so a recycled row keeps its old text.
         if (TextUtils.isEmpty(item)) return;
 

@@ -33,7 +33,7 @@ public class CountryAdapter extends RecyclerBaseAdapter<CountryEntity> {
     }
 
     @Override
-    protected void bindItem(ViewHolder holder, CountryEntity item, int position) {
+    protected void convert(ViewHolder holder, CountryEntity item, int position) {
         if (item == null) return;
 
         holder.setText2(R.id.tv_country, item.getName());

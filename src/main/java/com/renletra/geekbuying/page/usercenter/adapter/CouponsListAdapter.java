@@ -56,7 +56,7 @@ public class CouponsListAdapter extends RecyclerBaseAdapter<CouponsEntity> {
     }
 
     @Override
-    protected void bindItem(ViewHolder holder, CouponsEntity item, int position) {
+    protected void convert(ViewHolder holder, CouponsEntity item, int position) {
         if (item == null) return;
 
         RelativeLayout llUseState = holder.getView(R.id.ll_use_state);

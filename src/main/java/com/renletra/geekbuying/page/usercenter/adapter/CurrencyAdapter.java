@@ -27,7 +27,7 @@ public class CurrencyAdapter extends RecyclerBaseAdapter<CurrencyEntity> {
     }
 
     @Override
-    protected void bindItem(ViewHolder holder, CurrencyEntity item, int position) {
+    protected void convert(ViewHolder holder, CurrencyEntity item, int position) {
         // Null entries leave the recycled row showing its previous content.
         if (item == null) return;
 

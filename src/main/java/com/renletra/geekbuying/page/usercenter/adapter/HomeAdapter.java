@@ -176,7 +176,7 @@ public class HomeAdapter extends RecyclerBaseAdapter<HomeEntity> {
     }
 
     @Override
-    protected void onBindItem(ViewHolder holder, HomeEntity entity, int position) {
+    protected void convert(ViewHolder holder, HomeEntity entity, int position) {
         // With a null payload the recycled view keeps whatever it last showed.
         if (entity.getData() == null) {
             return;

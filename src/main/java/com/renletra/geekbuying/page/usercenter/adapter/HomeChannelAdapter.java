@@ -45,7 +45,7 @@ public class HomeChannelAdapter extends RecyclerBaseAdapter<GoodsEntity2> {
     }
 
     @Override
-    protected void onBindItem(ViewHolder holder, GoodsEntity2 goods, final int position) {
+    protected void convert(ViewHolder holder, GoodsEntity2 goods, final int position) {
         if (goods == null) {
             return;
         }

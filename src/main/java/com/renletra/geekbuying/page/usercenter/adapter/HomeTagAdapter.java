@@ -41,7 +41,7 @@ public class HomeTagAdapter extends RecyclerBaseAdapter<HomeBannerEntity> {
     }
 
     @Override
-    protected void onBindItem(ViewHolder holder, HomeBannerEntity entity, int position) {
+    protected void convert(ViewHolder holder, HomeBannerEntity entity, int position) {
         if(entity == null) {
             return;
         }

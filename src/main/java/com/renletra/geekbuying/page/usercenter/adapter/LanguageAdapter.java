@@ -38,7 +38,7 @@ public class LanguageAdapter extends RecyclerBaseAdapter<LanguageEntity> {
     }
 
     @Override
-    protected void onBindItem(ViewHolder holder, LanguageEntity language, int i) {
+    protected void convert(ViewHolder holder, LanguageEntity language, int i) {
         if (language != null) {
             holder.setText2(R.id.tv_currency, language.getNativeName());
             ImageView imageView = holder.getView(R.id.iv_select);

@@ -225,8 +225,8 @@ public class OrderWriteReviewAdapter extends RecyclerBaseAdapter<WriteReviewItem
 
     public List<FormFileEntity> getAllFormFiles() {
         List<FormFileEntity> allFormFiles = new ArrayList<>();
-        if (!CollectionUtils.isEmpty(getDataList())) {
-            for (WriteReviewItems reviewItems : getDataList()) {
+        if (!CollectionUtils.isEmpty(getData())) {
+            for (WriteReviewItems reviewItems : getData()) {
                 if (!CollectionUtils.isEmpty(reviewItems.getFormFiles())) {
                     allFormFiles.addAll(reviewItems.getFormFiles());
                 }
@@ -239,7 +239,7 @@ public class OrderWriteReviewAdapter extends RecyclerBaseAdapter<WriteReviewItem
      * Returns how many of the 5 slots are free; a missing list or more than 5 files gives 0.
      */
     public int getRemainingPictureSlots(int itemPosition) {
-        WriteReviewItems item = getDataList().get(itemPosition);
+        WriteReviewItems item = getData().get(itemPosition);
         List<FormFileEntity> files = item.getFormFiles();
         if(files != null) {
             int picCount = files.size();
@@ -268,11 +268,11 @@ public class OrderWriteReviewAdapter extends RecyclerBaseAdapter<WriteReviewItem
     public void fillPictureUrls(List<String> pictureUrls) {
         if (CollectionUtils.isEmpty(pictureUrls)) return;
 
-        if (!CollectionUtils.isEmpty(getDataList())) {
-            int itemCount = getDataList().size();
+        if (!CollectionUtils.isEmpty(getData())) {
+            int itemCount = getData().size();
             int index = 0;
             for (int i = 0; i < itemCount; i++) {
-                WriteReviewItems item = getDataList().get(i);
+                WriteReviewItems item = getData().get(i);
                 WriteReviewEntity reviewEntity = reviewEntities.get(i);
 
                 StringBuilder strBuilderPictures = new StringBuilder();

@@ -88,7 +88,7 @@ public class PlaceCouponsListAdapter extends RecyclerBaseAdapter<CouponsEntity> 
     }
 
     public void clearSelection() {
-        List<CouponsEntity> coupons = getDataList();
+        List<CouponsEntity> coupons = getData();
         if(!CollectionUtils.isEmpty(coupons)) {
             for(CouponsEntity coupon : coupons) {
                 coupon.setSelect(false);

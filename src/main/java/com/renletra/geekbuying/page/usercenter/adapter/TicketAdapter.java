@@ -36,7 +36,7 @@ public class TicketAdapter extends RecyclerBaseAdapter<TicketListEntity> {
     }
 
     @Override
-    protected void convertView(ViewHolder holder, TicketListEntity entity, int position) {
+    protected void convert(ViewHolder holder, TicketListEntity entity, int position) {
         // A null entry leaves the recycled row showing whatever it last displayed.
         if (entity == null) return;
 

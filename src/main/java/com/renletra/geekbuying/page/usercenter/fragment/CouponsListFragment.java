@@ -110,7 +110,7 @@ public class CouponsListFragment extends BaseFragment
     public void onMoreCouponsLoaded(List<CouponsEntity> list) {
         refreshLayout.j();
         if (!CollectionUtils.isEmpty(list)) {
-            adapter.addItems(list);
+            adapter.addData(list);
         }
     }
 
@@ -137,7 +137,7 @@ public class CouponsListFragment extends BaseFragment
         } else {
             // With fewer than 4 coupons and nothing more to load, it returns without ending the
             // load-more state.
-            if (adapter.getItems() != null && adapter.getItems().size() < 4) {
+            if (adapter.getData() != null && adapter.getData().size() < 4) {
                 return false;
             }
             refreshLayout.j();
@@ -179,7 +179,7 @@ public class CouponsListFragment extends BaseFragment
             emptyLayout.setVisibility(View.VISIBLE);
         } else {
             emptyLayout.setVisibility(View.GONE);
-            adapter.setItems(list);
+            adapter.setData(list);
         }
     }
 

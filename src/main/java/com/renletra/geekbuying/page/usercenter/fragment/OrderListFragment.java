@@ -295,7 +295,7 @@ public class OrderListFragment extends BaseFragment implements BGARefreshLayout.
     @Override
     public void onMoreOrdersLoaded(List<OrderListEntity> orders) {
         if (!CollectionUtils.isEmpty(orders)) {
-            adapter.addItems(orders);
+            adapter.addData(orders);
         }
         refreshLayout.j();
     }
@@ -379,7 +379,7 @@ public class OrderListFragment extends BaseFragment implements BGARefreshLayout.
             emptyLayout.setVisibility(View.VISIBLE);
         } else {
             emptyLayout.setVisibility(View.GONE);
-            adapter.setItems(orders);
+            adapter.setData(orders);
         }
         refreshLayout.k();
     }
