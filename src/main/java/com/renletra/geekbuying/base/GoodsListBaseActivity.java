@@ -246,7 +246,7 @@ public abstract class GoodsListBaseActivity<T> extends NavigationBaseActivity im
             public void onDrawerClosed(View drawerView) {
                 super.onDrawerClosed(drawerView);
                 presenter.refreshData();
-                showSortFilterPlaceholder();
+                showLoading();
             }
 
             @Override
@@ -357,7 +357,7 @@ public abstract class GoodsListBaseActivity<T> extends NavigationBaseActivity im
 
     /**
      * Order matters. The presenter must exist before initFilterFragment hands it over as filter
-     * controller. initSlidingLayer must run before loadSortData adds the sort list to the layer.
+     * controller. initSlidingLayer must run before initData adds the sort list to the layer.
      * viewModeButton reuses the toolbar search button, so the base toolbar has to be set up first.
      */
     @Override
@@ -423,7 +423,7 @@ public abstract class GoodsListBaseActivity<T> extends NavigationBaseActivity im
     }
 
     @Override
-    public void loadSortData() {
+    public void initData() {
         // Posting the cart event right after building the sort list refreshes the badge through
         // the observer registered in initViews.
         initSortList(Arrays.asList(getResources().getStringArray(R.array.good_sort)));
@@ -439,7 +439,7 @@ public abstract class GoodsListBaseActivity<T> extends NavigationBaseActivity im
                     slidingLayer.closeLayer(true);
                 }
                 sortFilterText.setText(text);
-                showSortFilterPlaceholder();
+                showLoading();
                 // map the sort list position to the presenter's sort type
                 int type = 1;
                 switch (position) {
@@ -543,7 +543,7 @@ public abstract class GoodsListBaseActivity<T> extends NavigationBaseActivity im
                 drawerLayout.openDrawer(drawerContentLayout);
                 break;
             case R.id.ll_sort_filter:
-                // The sort list exists only after loadSortData has run.
+                // The sort list exists only after initData has run.
                 if (sortListFilterView == null) {
                     break;
                 }

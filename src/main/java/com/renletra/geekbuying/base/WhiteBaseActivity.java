@@ -220,6 +220,14 @@ public abstract class WhiteBaseActivity extends BaseActivity {
         }
     }
 
+    /**
+     * The toolbar as a search bar: the search edit shown, the search image hidden.
+     */
+    public void initSearchBar() {
+        showSearchEdit();
+        hideSearchImage();
+    }
+
     public void showSearchImage() {
         if (searchImage != null) {
             searchImage.setVisibility(View.VISIBLE);
