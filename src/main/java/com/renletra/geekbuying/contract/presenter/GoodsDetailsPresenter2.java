@@ -66,11 +66,11 @@ public class GoodsDetailsPresenter2 implements GoodsDetailsPresenterContract {
         // successful response that carries data, including reloads.
         if (detailJson.getData() != null) {
             BranchUniversalObject buo = new BranchUniversalObject()
-                    .m(detailJson.getData().getName())
+                    .setTitle(detailJson.getData().getName())
                     .setContentMetadata(new ContentMetadata()
-                            .e(String.valueOf(detailJson.getData().getId()))
+                            .setSku(String.valueOf(detailJson.getData().getId()))
                             .setContentSchema(BranchContentSchema.COMMERCE_PRODUCT));
-            BranchTracker.trackEvent(BRANCH_STANDARD_EVENT.VIEW_ITEM.f(), buo);
+            BranchTracker.trackEvent(BRANCH_STANDARD_EVENT.VIEW_ITEM.getName(), buo);
         }
 
         BaseListRes entity = detailJson.getData();
@@ -101,8 +101,8 @@ public class GoodsDetailsPresenter2 implements GoodsDetailsPresenterContract {
 
     /**
      * Records one browsing entry per product per day: strId is productId plus the day, and the
-     * table makes STR_ID unique, so a second visit on the same day hits that constraint instead of
-     * adding a row.
+     * table makes STR_ID unique, so a second visit on the same day replaces that day's row instead
+     * of adding a row.
      */
     private void saveToHistory(BaseListRes entity) {
         HistoryEntity historyEntity = new HistoryEntity();
@@ -121,7 +121,7 @@ public class GoodsDetailsPresenter2 implements GoodsDetailsPresenterContract {
         new Thread() {
             @Override
             public void run() {
-                DaoManager.getInstance().getDaoSession().getHistoryEntityDao().u(historyEntity);
+                DaoManager.getInstance().getDaoSession().getHistoryEntityDao().insertOrReplace(historyEntity);
             }
         }.start();
     }
@@ -358,7 +358,7 @@ public class GoodsDetailsPresenter2 implements GoodsDetailsPresenterContract {
             protected void onSuccess(InfoBaseJson<AddCartEntity> data) {
                 // The cache is cleared on every success, even when the view is detached or the
                 // body is null.
-                CacheCleaner.clear();
+                CacheCleaner.clean();
                 if (view == null || data == null) {
                     return;
                 }
