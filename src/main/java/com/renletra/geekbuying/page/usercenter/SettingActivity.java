@@ -242,7 +242,7 @@ public class SettingActivity extends WhiteBaseActivity implements View.OnClickLi
             @Override
             public void onCancel(DialogInterface dialog) {
                 if (forceUpdateFlag == 1) {
-                    getAppManager().finishAllExcept(SettingActivity.class);
+                    getActivityManager().finishAllExcept(SettingActivity.class);
                     finish();
                 } else {
                     updateDialog.dismiss();
@@ -298,7 +298,7 @@ public class SettingActivity extends WhiteBaseActivity implements View.OnClickLi
                         pCurrency.saveCacheValue();
                         // Other open screens are closed so they rebuild with the new currency when
                         // reopened.
-                        getAppManager().finishAllExcept(SettingActivity.class);
+                        getActivityManager().finishAllExcept(SettingActivity.class);
                     }
 
                 }
@@ -415,7 +415,7 @@ public class SettingActivity extends WhiteBaseActivity implements View.OnClickLi
                 if (null != updateDialog) {
                     updateDialog.dismiss();
                     if (forceUpdateFlag == 1) {
-                        getAppManager().finishAllExcept(SettingActivity.class);
+                        getActivityManager().finishAllExcept(SettingActivity.class);
                         finish();
                     }
                 }
