@@ -982,7 +982,7 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
         if (getLoadLayout().getmCallback() == null) {
             getLoadLayout().setCallback(new LoadLayoutCallback() {
                 @Override
-                public void onReload() {
+                public void onRetry() {
                     GoodsDetailsActivity activity = GoodsDetailsActivity.this;
                     activity.channelCode = ChannelTracker.getChannelCode(String.valueOf(activity.goodsId));
                     GoodsDetailsActivity.this.presenter.setGoods(GoodsDetailsActivity.this.goodsId,
@@ -1033,7 +1033,7 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
             emailInput.setText(email);
             emailInput.setSelection(email.length());
         }
-        (noticeDialog = new CommonDialog(this)).setContentView(layout);
+        (noticeDialog = new CommonDialog(this)).setView(layout);
         noticeDialog.setPositiveButton(com.renletra.geekbuying.R.string.sure, new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -1,6 +1,6 @@
 package com.renletra.geekbuying.page.usercenter;
 
-import core.shared.base.dialog.CommonDialog;
+import lib.base.common.dialog.CommonDialog;
 import core.shared.base.util.CollectionUtils;
 import core.shared.base.util.ToastUtils;
 import core.shared.mvp.contract.CartPresenter2;
@@ -48,7 +48,7 @@ import java.util.List;
  * 浏览历史页面
  */
 
-public class BrowsingHistoryActivity extends WhiteBaseActivity implements View.OnClickListener, BrowsingHistoryView, BGARefreshLayout.BGARefreshLayoutDelegate, LoadStateView {
+public class BrowsingHistoryActivity extends WhiteBaseActivity implements View.OnClickListener, BrowsingHistoryView, BGARefreshLayout.RefreshDelegate, LoadStateView {
     /**
      * The tag is taken from WishListActivity, so log lines from this screen carry that class's
      * name.
@@ -174,7 +174,7 @@ public class BrowsingHistoryActivity extends WhiteBaseActivity implements View.O
         // page again.
         getLoadLayout().setCallback(new LoadLayoutCallback() {
             @Override
-            public void onReload() {
+            public void onRetry() {
                 historyPresenter.loadHistory(pageSize, offset);
             }
         });
@@ -289,7 +289,7 @@ public class BrowsingHistoryActivity extends WhiteBaseActivity implements View.O
      * @param refreshLayout
      */
     @Override
-    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
+    public void onRefresh(BGARefreshLayout refreshLayout) {
         // A pull-to-refresh starts over from the first page: pageCount 0 makes showHistoryList
         // replace the list instead of appending, and isFirstLoad lets it end the refresh
         // animation.
@@ -301,7 +301,7 @@ public class BrowsingHistoryActivity extends WhiteBaseActivity implements View.O
 
     // 是否应该加载更多，如果可以加载的话，那么就开始进行加载响应数据
     @Override
-    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
+    public boolean onLoadMore(BGARefreshLayout refreshLayout) {
         // hasMore is cleared by showHistoryList once a page comes back shorter than pageSize, so
         // no further request is made after the last page.
         if (hasMore) {
@@ -409,18 +409,18 @@ public class BrowsingHistoryActivity extends WhiteBaseActivity implements View.O
                     ToastUtils.showTextRes(R.string.select_product);
                 } else {
                     final CommonDialog dialog = new CommonDialog(this);
-                    dialog.setOutsideCancelable(true);
+                    dialog.setCanceledOnTouchOutside(true);
                     dialog.setMessage(getResources().getString(R.string.dialog_delete));
                     dialog.setNegativeButton(getResources().getString(R.string.no), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            dialog.dismissDialog();
+                            dialog.dismiss();
                         }
                     });
                     dialog.setPositiveButton(getResources().getString(R.string.sure), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            dialog.dismissDialog();
+                            dialog.dismiss();
                             adapter.removeSelected();
                             historyPresenter.deleteHistory(selectes);
                             // The deleted rows were already counted in offset, so it is reduced to
@@ -448,7 +448,7 @@ public class BrowsingHistoryActivity extends WhiteBaseActivity implements View.O
 
                         }
                     });
-                    dialog.showDialog();
+                    dialog.show();
                 }
                 break;
         }
