@@ -327,13 +327,13 @@ public abstract class BrowseBaseActivity extends WhiteBaseActivity {
         // multi-select handling.
         ISListConfig config = new ISListConfig.Builder().multiSelect(false)   //是否多选
                 .statusBarColor(Color.WHITE)  //状态栏颜色
-                .titleBgColor(getColorCompat(R.color.color_account))   //标题栏颜色
+                .titleBgColor(getResColor(R.color.color_account))   //标题栏颜色
                 .backResId(R.mipmap.ic_return)   //标题栏返回按钮图标
-                .titleColor(getColorCompat(R.color.color_account))   //标题栏字体颜色
+                .titleColor(getResColor(R.color.color_account))   //标题栏字体颜色
                 .title(getString(R.string.gallery))    //标题文字
                 .btnText(getString(R.string.done)) //完成按钮文字
-                .statusBarColor(getColorCompat(R.color.color_account))   //状态栏颜色
-                .btnTextColor(getColorCompat(R.color.white))  //完成按钮字体颜色
+                .statusBarColor(getResColor(R.color.color_account))   //状态栏颜色
+                .btnTextColor(getResColor(R.color.white))  //完成按钮字体颜色
                 .allImagesText(getString(R.string.album)) // 文件夹or相册
                 .maxNum(-1) // 最大选择图片数量
                 .needCamera(false) // 是否显示相机
@@ -351,7 +351,7 @@ public abstract class BrowseBaseActivity extends WhiteBaseActivity {
      * when the link was created.
      */
     private void handleBranchLinkCreated(String url, BranchError error) {
-        dismissLoading();
+        hideLoading();
         if (error == null) NetworkUtils.shareText(this, appName, url);
     }
 
@@ -597,7 +597,7 @@ public abstract class BrowseBaseActivity extends WhiteBaseActivity {
     }
 
     @Override
-    public void setLayout() {
+    public void initContentView() {
         setContentView(R.layout.common_webview_layout);
         getLoadLayout().setLayoutState(2);
     }

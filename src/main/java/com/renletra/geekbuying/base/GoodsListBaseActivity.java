@@ -156,7 +156,7 @@ public abstract class GoodsListBaseActivity<T> extends NavigationBaseActivity im
     public void showGoods(List<T> goods){
         getLoadLayout().setLayoutState(2);
         stopRefresh();
-        dismissLoading();
+        hideLoading();
         setSortFilterBarVisibility(View.VISIBLE);
         if(!CollectionUtils.isEmpty(goods)){
             appendOrReplaceGoods(goods, false);
@@ -179,16 +179,16 @@ public abstract class GoodsListBaseActivity<T> extends NavigationBaseActivity im
         if(goodsRecyclerView.getLayoutManager() instanceof GridLayoutManager){
             if(isAppend){
                 position = gridAdapter.getItemCount() + 1;
-                gridAdapter.addItems(goods);
+                gridAdapter.addData(goods);
             } else {
-                gridAdapter.setItems(goods);
+                gridAdapter.setData(goods);
             }
         }else{
             if(isAppend){
                 position = listAdapter.getItemCount() + 1;
-                listAdapter.addItems(goods);
+                listAdapter.addData(goods);
             } else {
-                listAdapter.setItems(goods);
+                listAdapter.setData(goods);
             }
         }
         goodsRecyclerView.smoothScrollToPosition(position);
@@ -246,7 +246,7 @@ public abstract class GoodsListBaseActivity<T> extends NavigationBaseActivity im
             public void onDrawerClosed(View drawerView) {
                 super.onDrawerClosed(drawerView);
                 presenter.refreshData();
-                showSortFilterPlaceholder();
+                showLoading();
             }
 
             @Override
@@ -350,14 +350,14 @@ public abstract class GoodsListBaseActivity<T> extends NavigationBaseActivity im
 
     public void showLoadError() {
         stopRefresh();
-        dismissLoading();
+        hideLoading();
         getLoadLayout().setLayoutState(3);
         setSortFilterBarVisibility(View.GONE);
     }
 
     /**
      * Order matters. The presenter must exist before initFilterFragment hands it over as filter
-     * controller. initSlidingLayer must run before loadSortData adds the sort list to the layer.
+     * controller. initSlidingLayer must run before initData adds the sort list to the layer.
      * viewModeButton reuses the toolbar search button, so the base toolbar has to be set up first.
      */
     @Override
@@ -423,7 +423,7 @@ public abstract class GoodsListBaseActivity<T> extends NavigationBaseActivity im
     }
 
     @Override
-    public void loadSortData() {
+    public void initData() {
         // Posting the cart event right after building the sort list refreshes the badge through
         // the observer registered in initViews.
         initSortList(Arrays.asList(getResources().getStringArray(R.array.good_sort)));
@@ -439,7 +439,7 @@ public abstract class GoodsListBaseActivity<T> extends NavigationBaseActivity im
                     slidingLayer.closeLayer(true);
                 }
                 sortFilterText.setText(text);
-                showSortFilterPlaceholder();
+                showLoading();
                 // map the sort list position to the presenter's sort type
                 int type = 1;
                 switch (position) {
@@ -543,7 +543,7 @@ public abstract class GoodsListBaseActivity<T> extends NavigationBaseActivity im
                 drawerLayout.openDrawer(drawerContentLayout);
                 break;
             case R.id.ll_sort_filter:
-                // The sort list exists only after loadSortData has run.
+                // The sort list exists only after initData has run.
                 if (sortListFilterView == null) {
                     break;
                 }

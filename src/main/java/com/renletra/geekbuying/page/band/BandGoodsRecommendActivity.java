@@ -60,7 +60,7 @@ public class BandGoodsRecommendActivity extends BaseActivity implements GoodsRec
     }
 
     @Override
-    protected int getLayoutType() {
+    protected int getToolbarStyle() {
         return 2;
     }
 
@@ -95,7 +95,7 @@ public class BandGoodsRecommendActivity extends BaseActivity implements GoodsRec
     @Override
     protected void initListeners() {
         toolbar.setNavigationIcon(R.mipmap.ic_return);
-        titleView.setTextColor(getColorCompat(R.color.white));
+        titleView.setTextColor(getResColor(R.color.white));
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -140,7 +140,7 @@ public class BandGoodsRecommendActivity extends BaseActivity implements GoodsRec
         rvRecommend.setItemAnimator(new DefaultItemAnimator());
         rvRecommend.setLayoutManager(gridLayoutManager);
         rvRecommend.setAdapter(goodsAdapter);
-        rvRecommend.addItemDecoration(new GridSpacingItemDecoration(true, 2, DensityUtil.dp2px(this, 8.0F)));
+        rvRecommend.addItemDecoration(new GridSpacingItemDecoration(2, DensityUtil.dp2px(this, 8.0F), true));
 
     }
 
@@ -241,7 +241,7 @@ public class BandGoodsRecommendActivity extends BaseActivity implements GoodsRec
     public void showGoods(List<BandDiscountEntity> goods) {
         // An empty result keeps the goods already shown instead of clearing them.
         if (!CollectionUtils.isEmpty(goods)) {
-            goodsAdapter.replaceData(goods);
+            goodsAdapter.setData(goods);
         }
     }
 

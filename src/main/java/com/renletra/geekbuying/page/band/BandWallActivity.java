@@ -140,7 +140,7 @@ public class BandWallActivity extends WhiteBaseActivity implements WallView {
                 .setSourceData(beans)
                 .invalidate();
 
-        wallAdapter.replaceData(beans);
+        wallAdapter.setData(beans);
         suspensionDecoration.setData(beans);
     }
 
@@ -155,7 +155,7 @@ public class BandWallActivity extends WhiteBaseActivity implements WallView {
             return;
         }
 
-        hotAdapter.replaceData(bandWallEntity.getHot());
+        hotAdapter.setData(bandWallEntity.getHot());
     }
 
 

@@ -47,7 +47,7 @@ public class MessageCenterActivity extends WhiteBaseActivity implements BGARefre
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         refreshLayout = findViewById(R.id.rl_recyclerview_refresh);
         messageList = findViewById(R.id.rv_message);
         RefreshUtils.initRefreshLayout(refreshLayout, this, true);
@@ -67,7 +67,7 @@ public class MessageCenterActivity extends WhiteBaseActivity implements BGARefre
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
 
     }
 
@@ -115,7 +115,7 @@ public class MessageCenterActivity extends WhiteBaseActivity implements BGARefre
         messageList.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MessageCenterAdapter(this, new ArrayList<MessagesEntity>());
         messageList.setAdapter(adapter);
-        adapter.setOnItemClickListener(this::openMessage);
+        adapter.setOnItemClickListener((view, position) -> openMessage(position));
     }
 
     @Override

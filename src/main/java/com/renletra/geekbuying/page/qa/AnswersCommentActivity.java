@@ -92,7 +92,7 @@ public class AnswersCommentActivity extends WhiteBaseActivity implements BGARefr
     private int replyPosition;
 
     @Override
-    public void setContentLayout() {
+    public void initContentView() {
         setContentView(R.layout.activity_single_qestions_answers);
         // Removes the window background drawable behind this layout.
         getWindow().setBackgroundDrawable(null);
@@ -301,7 +301,7 @@ public class AnswersCommentActivity extends WhiteBaseActivity implements BGARefr
         ToastUtils.show(R.string.answers_success);
         hideLoading();
         // Appends the locally built copy. Its id is -1 because the server id is not known here.
-        adapter.addItem(pendingComment);
+        adapter.addData(pendingComment);
     }
 
     @Override

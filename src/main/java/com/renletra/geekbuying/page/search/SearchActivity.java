@@ -137,7 +137,7 @@ public class SearchActivity extends WhiteBaseActivity implements SearchView {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         getSearchEditView().setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
@@ -223,8 +223,8 @@ public class SearchActivity extends WhiteBaseActivity implements SearchView {
             public void onItemClick(View view, int position) {
                 // The bounds check guards against a click landing after the suggestion list has
                 // been replaced with fewer items.
-                if (autoCompleteAdapter.getItems().size() > position) {
-                    SearchAutoCompletionEntity entity = autoCompleteAdapter.getItems().get(position);
+                if (autoCompleteAdapter.getData().size() > position) {
+                    SearchAutoCompletionEntity entity = autoCompleteAdapter.getData().get(position);
                     presenter.setKeyword(entity.getWord());
                     getSearchEditView().setText(entity.getWord());
                     hideAutoComplete();
@@ -245,7 +245,7 @@ public class SearchActivity extends WhiteBaseActivity implements SearchView {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         initSearchBar();
         getSearchEditView().setSelection(getSearchEditView().getText().length());
         historyLayout = (LinearLayout) findViewById(R.id.rl_history);
@@ -265,7 +265,7 @@ public class SearchActivity extends WhiteBaseActivity implements SearchView {
     }
 
     @Override
-    public void initAdapters() {
+    public void initData() {
         hotAdapter = new SearchHotAdapter(this, new ArrayList<SearchWord>());
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         hotRecyclerView.setLayoutManager(gridLayoutManager);
@@ -294,11 +294,11 @@ public class SearchActivity extends WhiteBaseActivity implements SearchView {
         showAutoComplete();
         // The list is made visible before items are set. An empty list still shows an empty
         // overlay.
-        autoCompleteAdapter.setItems(entities);
+        autoCompleteAdapter.setData(entities);
     }
 
     @Override
-    public void initLayout() {
+    public void initContentView() {
         setContentView(R.layout.activity_search);
         // Removing the window background avoids drawing it under the layout's own background.
         getWindow().setBackgroundDrawable(null);
@@ -356,7 +356,7 @@ public class SearchActivity extends WhiteBaseActivity implements SearchView {
         // An empty or null hot-word list keeps the previous items, and the adapter is never
         // cleared.
         if(!CollectionUtils.isEmpty(hotWords)){
-            hotAdapter.setItems(hotWords);
+            hotAdapter.setData(hotWords);
         }
     }
 }

@@ -103,7 +103,7 @@ public class WriteReviewActivity extends WhiteBaseActivity implements ReviewView
     }
 
     @Override
-    protected void setListeners() {
+    protected void initListeners() {
         findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -120,12 +120,12 @@ public class WriteReviewActivity extends WhiteBaseActivity implements ReviewView
     }
 
     @Override
-    protected void initViews10() {
+    protected void initViews() {
         recyclerView = (RecyclerView) findViewById(R.id.rv_review);
     }
 
     @Override
-    public void initLayout() {
+    public void initContentView() {
         getWindow().setBackgroundDrawable(null);
         setContentView(R.layout.activity_write_review);
         // Layout state 2 is passed as is to the base load layout.
@@ -175,13 +175,13 @@ public class WriteReviewActivity extends WhiteBaseActivity implements ReviewView
         ISListConfig config = new ISListConfig.Builder()
                 .multiSelect(false)
                 .btnBgColor(-1)
-                .statusBarColor(getColorById(R.color.color_account))
+                .statusBarColor(getResColor(R.color.color_account))
                 .backResId(R.mipmap.ic_return)
-                .titleBgColor(getColorById(R.color.color_account))
+                .titleBgColor(getResColor(R.color.color_account))
                 .title(getString(R.string.gallery))
                 .btnText(getString(R.string.done))
-                .btnBgColor(getColorById(R.color.color_account))
-                .statusBarColor(getColorById(R.color.white))
+                .btnBgColor(getResColor(R.color.color_account))
+                .statusBarColor(getResColor(R.color.white))
                 .allImagesText(getString(R.string.album))
                 .titleColor(-1)
                 .needCamera(false)
@@ -328,7 +328,7 @@ public class WriteReviewActivity extends WhiteBaseActivity implements ReviewView
             // Position is range-checked before the row is fetched; the row's form file list gets
             // the new picture and is redrawn.
             if (adapter.getItemCount() >= position && position >=0) {
-                WriteReviewItems items = (WriteReviewItems) adapter.getDataList().get(position);
+                WriteReviewItems items = (WriteReviewItems) adapter.getData().get(position);
                 List<FormFileEntity> entities = items.getFormFiles();
                 entities.add(entity);
                 adapter.notifyItemChanged(position);
@@ -352,7 +352,7 @@ public class WriteReviewActivity extends WhiteBaseActivity implements ReviewView
             return;
         }
         if (adapter.getItemCount() >= position && position >=0) {
-            WriteReviewItems items = (WriteReviewItems) adapter.getDataList().get(position);
+            WriteReviewItems items = (WriteReviewItems) adapter.getData().get(position);
             List<FormFileEntity> entities = items.getFormFiles();
 
             // Files that fail to decode or save give null and are skipped; the rest are still
