@@ -62,9 +62,22 @@ public class Store {
     }
 
     /** A list from the catalogue, e.g. "goods" or "countries". */
-    public JsonArray table(String name) {
+    public synchronized JsonArray table(String name) {
         JsonElement table = catalogue.get(name);
-        return table == null ? new JsonArray() : table.getAsJsonArray();
+        if (table == null) {
+            // an area's own table: stubs/data/<name>.json, a JSON array, read once
+            table = new JsonArray();
+            java.io.InputStream file = Store.class.getResourceAsStream("/" + name + ".json");
+            if (file != null) {
+                try (Reader in = new InputStreamReader(file, StandardCharsets.UTF_8)) {
+                    table = JsonParser.parseReader(in);
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(name + ".json", e);
+                }
+            }
+            catalogue.add(name, table);
+        }
+        return table.getAsJsonArray();
     }
 
     /** The account that a request's Authorization header (or, without one, its session) names. */
