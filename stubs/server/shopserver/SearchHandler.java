@@ -24,8 +24,9 @@ public class SearchHandler {
 
     /**
      * Parameters: Keyword (every word in the name), CId (a category and its children), PriceStart /
-     * PriceEnd (in the request's currency), IsFreeShipping, OnSale, LastDays (added in the last N
-     * days); order by Sort (1 best selling, 2 price high to low, 3 price low to high, 4 newest) or
+     * PriceEnd (or priceStart / priceEnd; in the request's currency), IsFreeShipping, OnSale, LastDays
+     * (added in the last N days), Brands (a brand's name), Wcc or shipFrom (a warehouse's code), Ps
+     * (tags, see hasTags), AppOnly; goods sold in the app only are labelled 30; order by Sort (1 best selling, 2 price high to low, 3 price low to high, 4 newest) or
      * else SearchType (TopSeller: best selling, NewArrival: newest), the discount search by largest
      * discount; Page (from 0) of Size goods.
      */
@@ -47,7 +48,13 @@ public class SearchHandler {
 
         JsonObject answer = new JsonObject();
         answer.add("suggests", store.catalogue.get("suggests"));
-        answer.add("products", Goods.items(call, found.subList(from, to)));
+        JsonArray products = Goods.items(call, found.subList(from, to));
+        for (int i = 0; i < products.size(); i++) {
+            if (appOnly(store, found.get(from + i))) {
+                products.get(i).getAsJsonObject().addProperty("label", 30);
+            }
+        }
+        answer.add("products", products);
         answer.add("categories", categories(call, found));
         answer.add("warehouses", warehouses(call, found));
         answer.add("tags", tags(found));
@@ -71,8 +78,8 @@ public class SearchHandler {
             return false;
         }
         double price = Goods.price(call, g.get("price").getAsDouble());
-        String start = call.param("PriceStart", "");
-        String end = call.param("PriceEnd", "");
+        String start = call.param("PriceStart", call.param("priceStart", ""));
+        String end = call.param("PriceEnd", call.param("priceEnd", ""));
         if (!start.isEmpty() && price < Double.parseDouble(start) || !end.isEmpty() && price > Double.parseDouble(end)) {
             return false;
         }
@@ -82,7 +89,67 @@ public class SearchHandler {
         if (call.param("OnSale", "").equals("true") && !Goods.onSale(g)) {
             return false;
         }
-        return g.get("addedDaysAgo").getAsInt() <= call.intParam("LastDays", Integer.MAX_VALUE);
+        String brand = call.param("Brands", "");
+        if (!brand.isEmpty() && !brand.equalsIgnoreCase(brandName(call.store(), g))) {
+            return false;
+        }
+        String warehouse = call.param("Wcc", call.param("shipFrom", ""));
+        if (!warehouse.isEmpty() && !warehouse.equals(g.get("warehouse").getAsString())) {
+            return false;
+        }
+        if (call.param("AppOnly", "").equals("true") && !appOnly(call.store(), g)) {
+            return false;
+        }
+        return hasTags(g, call.param("Ps", "")) && g.get("addedDaysAgo").getAsInt() <= call.intParam("LastDays", Integer.MAX_VALUE);
+    }
+
+    /**
+     * Ps, the goods list's tag filter: groups joined by "^", each "code_value|value|...", where
+     * code is a tag group's code (an attribute's name in lower case). A goods matches when, in every
+     * group, its attribute holds one of the values.
+     */
+    private boolean hasTags(JsonObject g, String ps) {
+        for (String group : ps.split("\\^")) {
+            if (group.isEmpty() || !group.contains("_")) {
+                continue;
+            }
+            String[] values = group.split("\\|");
+            String code = values[0].substring(0, values[0].indexOf('_'));
+            values[0] = values[0].substring(code.length() + 1);
+            boolean found = false;
+            for (Map.Entry<String, JsonElement> attribute : g.getAsJsonObject("attributes").entrySet()) {
+                if (attribute.getKey().toLowerCase(Locale.ROOT).equals(code)) {
+                    for (JsonElement value : attribute.getValue().getAsJsonArray()) {
+                        for (String wanted : values) {
+                            found |= value.getAsString().equals(wanted);
+                        }
+                    }
+                }
+            }
+            if (!found) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    static String brandName(Store store, JsonObject g) {
+        for (JsonElement b : store.table("brands")) {
+            if (b.getAsJsonObject().get("id").getAsString().equals(g.get("brandId").getAsString())) {
+                return b.getAsJsonObject().get("name").getAsString();
+            }
+        }
+        return "";
+    }
+
+    /** Goods sold in the app only: the table appOnly (stubs/data/appOnly.json) lists their ids. */
+    static boolean appOnly(Store store, JsonObject g) {
+        for (JsonElement e : store.table("appOnly")) {
+            if (e.getAsJsonObject().get("productId").getAsLong() == g.get("id").getAsLong()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static boolean inCategory(Store store, JsonObject g, String categoryId) {

@@ -1,7 +1,7 @@
 package com.renletra.geekbuying.base;
 
 import lib.base.common.util.CollectionUtils;
-import lib.common.mvp.presenter.GoodsListPresenter;
+import base.core.mvp.contract.GoodsListPresenter;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
@@ -506,6 +506,10 @@ public abstract class GoodsListBaseActivity<T> extends NavigationBaseActivity im
 
     public void finishLoadMore() {
         stopLoadMore();
+    }
+
+    public void onAddCartSuccess() {
+        EventBus.getInstance().post(new HomeActivity.CartCountEvent());
     }
 
     /**

@@ -14,6 +14,12 @@ public class BandDiscountEntity {
     private GoodsEntity2 entity;
     private List<BandBean> hot;
 
+    /** A row of that type showing one goods (Gson fills the rows that the server sends). */
+    public BandDiscountEntity(int type, GoodsEntity2 entity) {
+        this.type = type;
+        this.entity = entity;
+    }
+
     public int getType() {
         return type;
     }

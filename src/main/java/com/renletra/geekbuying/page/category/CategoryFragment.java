@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.d.b_2;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.renletra.geekbuying.R;
 import com.renletra.geekbuying.app.GKApplication;
 import com.renletra.geekbuying.base.fragment.BaseFragment;
@@ -24,9 +24,9 @@ import com.renletra.geekbuying.util.EmptyUtils;
 import com.renletra.geekbuying.util.NetworkUtils;
 import com.renletra.geekbuying.widget.baseloadlayout.LoadLayout;
 import com.renletra.geekbuying.widget.baseloadlayout.LoadLayoutCallback;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.j;
-import com.scwang.smartrefresh.layout.f.e;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,7 +36,7 @@ import java.util.Set;
  * One category page: a paged two-column product grid. Page 0 comes from pull-to-refresh or a
  * filter, and later pages come from load-more.
  */
-public class CategoryFragment extends BaseFragment implements b_2, e {
+public class CategoryFragment extends BaseFragment implements OnItemChildClickListener, OnRefreshLoadMoreListener {
     private int pageSize = 10;
     private int pageIndex = 0;
     private int firstPageIndex = 0;
@@ -99,8 +99,8 @@ public class CategoryFragment extends BaseFragment implements b_2, e {
     }
 
     private void initListeners() {
-            adapter.Y(this);
-            refreshLayout.E(this);
+            adapter.setOnItemChildClickListener(this);
+            refreshLayout.setOnRefreshLoadMoreListener(this);
     }
 
     private void observeViewModel() {
@@ -112,19 +112,19 @@ public class CategoryFragment extends BaseFragment implements b_2, e {
             // Finishes whichever gesture started the request: refresh for the first page,
             // load-more otherwise.
             if (pageIndex == firstPageIndex)
-                this.refreshLayout.q();
+                this.refreshLayout.finishRefresh();
             else
-                this.refreshLayout.l();
+                this.refreshLayout.finishLoadMore();
             if (pageIndex == firstPageIndex && EmptyUtils.isEmpty(this.response.products)) {
                 loadLayout.setLayoutState(4);
             } else {
                 loadLayout.setLayoutState(2);
                 // A page shorter than pageSize means no more data, for example 7 items with a size
                 // of 10.
-                if (this.response.products.size() < pageSize) this.refreshLayout.p();
+                if (this.response.products.size() < pageSize) this.refreshLayout.finishLoadMoreWithNoMoreData();
                 // Page 0 replaces the list, and later pages are appended.
-                if (pageIndex == firstPageIndex) adapter.v().clear();
-                adapter.d(this.response.products);
+                if (pageIndex == firstPageIndex) adapter.getData().clear();
+                adapter.addData(this.response.products);
                 adapter.notifyDataSetChanged();
             }
         });
@@ -136,10 +136,10 @@ public class CategoryFragment extends BaseFragment implements b_2, e {
                 loadLayout.setLayoutState(4);
             } else {
                 loadLayout.setLayoutState(2);
-                if (this.response.products.size() < pageSize) this.refreshLayout.p();
+                if (this.response.products.size() < pageSize) this.refreshLayout.finishLoadMoreWithNoMoreData();
                 // Filter results always start at firstPageIndex, so they replace the list.
-                if (pageIndex == firstPageIndex) adapter.v().clear();
-                adapter.d(this.response.products);
+                if (pageIndex == firstPageIndex) adapter.getData().clear();
+                adapter.addData(this.response.products);
                 adapter.notifyDataSetChanged();
             }
         });
@@ -153,10 +153,10 @@ public class CategoryFragment extends BaseFragment implements b_2, e {
                 // listed, so a failed load-more keeps the existing items.
                 if (errorCode == 1) {
                     if (pageIndex == firstPageIndex)
-                        refreshLayout.q();
+                        refreshLayout.finishRefresh();
                     else
-                        refreshLayout.l();
-                    if (EmptyUtils.isEmpty(adapter.v())) {
+                        refreshLayout.finishLoadMore();
+                    if (EmptyUtils.isEmpty(adapter.getData())) {
                         loadLayout.setLayoutState(3);
                     }
                 } else {
@@ -165,7 +165,7 @@ public class CategoryFragment extends BaseFragment implements b_2, e {
                     Bundle payloads = new Bundle();
                     payloads.putString("KEY_WISH", "");
                     // The +1 offset skips the header view added in isLazyEnabled.
-                    adapter.notifyItemChanged(adapter.v().indexOf(selectedGoods) + 1, payloads);
+                    adapter.notifyItemChanged(adapter.getData().indexOf(selectedGoods) + 1, payloads);
                 }
             }
         });
@@ -200,8 +200,8 @@ public class CategoryFragment extends BaseFragment implements b_2, e {
         adapter = new CategoryAdapter();
         recyclerView.setAdapter(adapter);
         View headerView = LayoutInflater.from(getContext()).inflate(R.layout.layout_header_common, null);
-        adapter.h(headerView);
-        adapter.e(LayoutInflater.from(getContext()).inflate(R.layout.layout_header_common, null));
+        adapter.addHeaderView(headerView);
+        adapter.addFooterView(LayoutInflater.from(getContext()).inflate(R.layout.layout_header_common, null));
         initListeners();
         searchParams = new HashMap<>();
         Bundle bundle = getArguments();
@@ -220,16 +220,16 @@ public class CategoryFragment extends BaseFragment implements b_2, e {
     }
 
     @Override
-    public void H2(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+    public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
         if (view.getId() == R.id.rl_goods_item) {
-            if (!EmptyUtils.isEmpty(this.adapter.v()) && !EmptyUtils.isEmpty(this.adapter.v().get(position))) {
-            GoodsDetailsActivity.start(getContext(), ((GoodsEntity2) this.adapter.v().get(position)).getId(), false);
+            if (!EmptyUtils.isEmpty(this.adapter.getData()) && !EmptyUtils.isEmpty(this.adapter.getData().get(position))) {
+            GoodsDetailsActivity.start(getContext(), ((GoodsEntity2) this.adapter.getData().get(position)).getId(), false);
             }
         } else {
             // The wish toggle runs only when the network is available. The item state is
             // flipped optimistically before any server reply.
             if (NetworkUtils.isNetworkAvailable(getContext())) {
-                selectedGoods = (GoodsEntity2) this.adapter.v().get(position);
+                selectedGoods = (GoodsEntity2) this.adapter.getData().get(position);
                 if (selectedGoods.isWish()) {
                     viewModel.removeFromWishlist((int) selectedGoods.getId());
                     selectedGoods.setWish(false);
@@ -248,7 +248,7 @@ public class CategoryFragment extends BaseFragment implements b_2, e {
     }
 
     @Override
-    public void b2(@NonNull j refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Advances before the request. The index is not rolled back if the request fails.
         pageIndex++;
         requestData();
@@ -262,7 +262,7 @@ public class CategoryFragment extends BaseFragment implements b_2, e {
     }
 
     @Override
-    public void d0(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         pageIndex = firstPageIndex;
         requestData();
     }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.d.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.renletra.geekbuying.R;
 import com.renletra.geekbuying.app.GKApplication;
 import com.renletra.geekbuying.app.EventBus;
@@ -26,9 +26,9 @@ import com.renletra.geekbuying.page.goods.GoodsDetailsActivity;
 import com.renletra.geekbuying.util.EmptyUtils;
 import com.renletra.geekbuying.widget.baseloadlayout.LoadLayout;
 import com.renletra.geekbuying.widget.baseloadlayout.LoadLayoutCallback;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.j;
-import com.scwang.smartrefresh.layout.f.e;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -116,9 +116,9 @@ public class FlashCategoryChildFragment extends BaseFragment {
 
     private void setupListeners() {
 
-        adapter.b0(new d_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 if (EmptyUtils.isEmpty(FlashCategoryChildFragment.this.adapter.getData()) || EmptyUtils.isEmpty(FlashCategoryChildFragment.this.adapter.getData().get(position))) {
                     return;
                 }
@@ -126,10 +126,10 @@ public class FlashCategoryChildFragment extends BaseFragment {
             }
         });
 
-        refreshLayout.E(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 
             @Override
-            public void d0(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Pull-to-refresh goes back to firstPage (0) so the observer clears the list
                 // before adding the new results.
                 pageIndex = firstPage;
@@ -137,7 +137,7 @@ public class FlashCategoryChildFragment extends BaseFragment {
             }
 
             @Override
-            public void b2(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Load-more asks for the next page; for example, after page 0 the request carries
                 // "Page" = "1" with "Size" = "10".
                 pageIndex++;
@@ -161,9 +161,9 @@ public class FlashCategoryChildFragment extends BaseFragment {
                 // Which finish call is made depends on whether this response is for the first page
                 // or a later one.
                 if (pageIndex == firstPage) {
-                    refreshLayout.q();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.l();
+                    refreshLayout.finishLoadMore();
                 }
                 // The empty state (4) is only shown for an empty first page. On a later page, the
                 // items already loaded stay on screen.
@@ -175,13 +175,13 @@ public class FlashCategoryChildFragment extends BaseFragment {
                 // A page shorter than pageSize marks the end of the data. For example, 7 items
                 // with pageSize 10 means no further page is requested.
                 if (FlashCategoryChildFragment.this.response.products.size() < pageSize) {
-                    refreshLayout.p();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
                 // The first page replaces the list; later pages are appended to it.
                 if (pageIndex == firstPage) {
                     adapter.getData().clear();
                 }
-                adapter.d(FlashCategoryChildFragment.this.response.products);
+                adapter.addData(FlashCategoryChildFragment.this.response.products);
                 adapter.notifyDataSetChanged();
                 startRefreshTimer();
             }
@@ -200,12 +200,12 @@ public class FlashCategoryChildFragment extends BaseFragment {
                 }
                 loadLayout.setLayoutState(2);
                 if (FlashCategoryChildFragment.this.response.products.size() < pageSize) {
-                    refreshLayout.p();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
                 if (pageIndex == firstPage) {
                     adapter.getData().clear();
                 }
-                adapter.d(FlashCategoryChildFragment.this.response.products);
+                adapter.addData(FlashCategoryChildFragment.this.response.products);
                 adapter.notifyDataSetChanged();
                 startRefreshTimer();
             }
@@ -221,9 +221,9 @@ public class FlashCategoryChildFragment extends BaseFragment {
                 // failed load-more.
                 if (type == 1) {
                     if (pageIndex == firstPage) {
-                        refreshLayout.q();
+                        refreshLayout.finishRefresh();
                     } else {
-                        refreshLayout.l();
+                        refreshLayout.finishLoadMore();
                     }
 
                     if (EmptyUtils.isEmpty(adapter.getData())) {
@@ -253,7 +253,7 @@ public class FlashCategoryChildFragment extends BaseFragment {
 
         adapter = new FlashCategoryAdapter();
         recyclerView.setAdapter(adapter);
-        adapter.e(LayoutInflater.from(getContext()).inflate(R.layout.layout_header_common, null));
+        adapter.addFooterView(LayoutInflater.from(getContext()).inflate(R.layout.layout_header_common, null));
         setupListeners();
         params = new HashMap<String, String>();
         Bundle arguments = getArguments();

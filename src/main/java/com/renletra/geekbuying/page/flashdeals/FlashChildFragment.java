@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.d.b_2;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.renletra.geekbuying.R;
 import com.renletra.geekbuying.app.EventBus;
 import com.renletra.geekbuying.app.GKApplication;
@@ -33,9 +33,9 @@ import com.renletra.geekbuying.util.EmptyUtils;
 import com.renletra.geekbuying.widget.baseloadlayout.LoadLayout;
 import com.renletra.geekbuying.widget.baseloadlayout.LoadLayoutCallback;
 import com.renletra.geekbuying.widget.roundbutton.RoundButton;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.j;
-import com.scwang.smartrefresh.layout.f.e;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -98,7 +98,7 @@ public class FlashChildFragment extends BaseFragment {
 
 
         View header = LayoutInflater.from(getContext()).inflate(R.layout.layout_header_common, null);
-        adapter.e(header);
+        adapter.addFooterView(header);
 
         // Label matches the countdown target chosen in startCountdown: "0" ends, others begin.
         timePlayText.setText(getStringCompat(flashType.equals("0") ? R.string.ends_in2 : R.string.begins_in));
@@ -197,16 +197,16 @@ public class FlashChildFragment extends BaseFragment {
     }
 
     private void bindListeners() {
-        adapter.Y(new b_2() {
+        adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void H2(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int i) {
+            public void onItemChildClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int i) {
                 switch (view.getId()) {
                     case R.id.rl_goods_item:
                     case R.id.btn_grab_it:
                         // Guards against a position outside the list before opening the detail
                         // page.
-                        if (!EmptyUtils.isEmpty(adapter.v()) && !EmptyUtils.isEmpty(adapter.v().get(i))) {
-                            GoodsDetailsActivity.start(getContext(), adapter.v().get(i).getId(), false);
+                        if (!EmptyUtils.isEmpty(adapter.getData()) && !EmptyUtils.isEmpty(adapter.getData().get(i))) {
+                            GoodsDetailsActivity.start(getContext(), adapter.getData().get(i).getId(), false);
                         }
                         break;
 
@@ -216,7 +216,7 @@ public class FlashChildFragment extends BaseFragment {
                         if (!NetworkUtils.isNetworkAvailable(getContext())) {
                             return;
                         }
-                        selectedGoods = adapter.v().get(i);
+                        selectedGoods = adapter.getData().get(i);
                         // The heart flips optimistically; a later non-1 error resets it to false
                         // via selectedGoods.
                         if (selectedGoods.isWish()) {
@@ -236,14 +236,14 @@ public class FlashChildFragment extends BaseFragment {
             }
         });
 
-        refreshLayout.E(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void b2(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 requestData();
             }
 
             @Override
-            public void d0(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Pull-to-refresh resets the cursor so the next response is treated as the first
                 // page.
                 lastSort = 0;
@@ -262,9 +262,9 @@ public class FlashChildFragment extends BaseFragment {
                 // lastId 0 marks a first-page request, so the refresh indicator is finished rather
                 // than the load-more one.
                 if (lastId == 0) {
-                    refreshLayout.q();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.l();
+                    refreshLayout.finishLoadMore();
                 }
                 // An empty page shows the empty state even on load-more, and the cursor does not
                 // move.
@@ -275,7 +275,7 @@ public class FlashChildFragment extends BaseFragment {
                 loadLayout.setLayoutState(2);
                 // first page: drop the old items before the paging cursor moves on
                 if (lastId == 0) {
-                    adapter.v().clear();
+                    adapter.getData().clear();
                 }
                 if (response.hasMore) {
                     // Cursor is the id and sort of the last item; e.g. items ending in id 812,
@@ -284,10 +284,10 @@ public class FlashChildFragment extends BaseFragment {
                     lastSort = response.items.get(response.items.size() - 1).getSort();
                 } else {
                     // No more pages: footer switches to its no-more-data state.
-                    refreshLayout.p();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
                 startCountdown();
-                adapter.d(response.items);
+                adapter.addData(response.items);
                 adapter.notifyDataSetChanged();
             }
         });
@@ -300,20 +300,20 @@ public class FlashChildFragment extends BaseFragment {
                 // and reverts the heart.
                 if (code == 1) {
                     if (lastId == 0) {
-                        refreshLayout.q();
+                        refreshLayout.finishRefresh();
                     } else {
-                        refreshLayout.l();
+                        refreshLayout.finishLoadMore();
                     }
                     // The error layout only replaces the screen when nothing is shown yet;
                     // otherwise existing items stay.
-                    if (EmptyUtils.isEmpty(adapter.v())) {
+                    if (EmptyUtils.isEmpty(adapter.getData())) {
                         loadLayout.setLayoutState(3);
                     }
                 } else {
                     selectedGoods.setWish(false);
                     Bundle bundle = new Bundle();
                     bundle.putString("KEY_WISH", "");
-                    adapter.notifyItemChanged(adapter.v().indexOf(selectedGoods), bundle);
+                    adapter.notifyItemChanged(adapter.getData().indexOf(selectedGoods), bundle);
                 }
             }
         });

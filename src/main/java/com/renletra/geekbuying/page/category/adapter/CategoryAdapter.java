@@ -23,8 +23,8 @@ import java.util.List;
 public class CategoryAdapter extends BaseQuickAdapter<GoodsEntity2, BaseViewHolder> {
     public CategoryAdapter() {
         super(R.layout.item_category_goods);
-        c(R.id.rl_goods_item);
-        c(R.id.iv_add_wish);
+        addChildClickViewIds(R.id.rl_goods_item);
+        addChildClickViewIds(R.id.iv_add_wish);
     }
 
     @Override

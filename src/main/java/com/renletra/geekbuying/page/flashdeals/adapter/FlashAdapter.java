@@ -32,13 +32,13 @@ public class FlashAdapter extends BaseQuickAdapter<GoodsEntity2, BaseViewHolder>
         this.mode = mode;
         // Registered ids get click handling from the base adapter; the wish icon and grab button
         // must be listed here or their taps are not delivered.
-        c(R.id.rl_goods_item);
-        c(R.id.iv_add_wish);
-        c(R.id.btn_grab_it);
+        addChildClickViewIds(R.id.rl_goods_item);
+        addChildClickViewIds(R.id.iv_add_wish);
+        addChildClickViewIds(R.id.btn_grab_it);
     }
 
     @Override
-    protected void n(BaseViewHolder helper, GoodsEntity2 entity) {
+    protected void convert(BaseViewHolder helper, GoodsEntity2 entity) {
         ImageView ivGoods = helper.getView(R.id.img_goods);
         TextView tvGoods = helper.getView(R.id.tv_grid_title);
         TextView tv_goodsPrice = helper.getView(R.id.tv_goodsPrice);
@@ -55,14 +55,14 @@ public class FlashAdapter extends BaseQuickAdapter<GoodsEntity2, BaseViewHolder>
         
         // Views are recycled, so every field below is set on each bind, including visibility, to
         // clear state left by a previous item.
-        ImageLoader2.getInstance().loadImage(this.u(), ImageUrlUtils.formatUrl(entity.getImgUrl()), ivGoods);
+        ImageLoader2.getInstance().loadImage(getContext(), ImageUrlUtils.formatUrl(entity.getImgUrl()), ivGoods);
         tvGoods.setText(entity.getName());
         tv_goodsPrice.setText(entity.getPriceDisplay());
         tv_regPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);   //TV加删除线
         tv_regPrice.getPaint().setAntiAlias(true);
         tv_regPrice.setText(entity.getRegPriceDisplay());
         btnLabelOff.setVisibility(entity.getLabelOff() > 0 ? View.VISIBLE : View.GONE);
-        btnLabelOff.setText(entity.getLabelOff() + "%\n" + u().getResources().getString(R.string.off));
+        btnLabelOff.setText(entity.getLabelOff() + "%\n" + getContext().getResources().getString(R.string.off));
         // Hides the struck-through regular price when it equals the sale price, so no discount is
         // shown for an unchanged price.
         tv_regPrice.setVisibility(TextUtils.equals(entity.getPriceDisplay(), entity.getRegPriceDisplay()) ? View.GONE : View.VISIBLE);
@@ -86,7 +86,7 @@ public class FlashAdapter extends BaseQuickAdapter<GoodsEntity2, BaseViewHolder>
     }
 
     @Override
-    protected void o(BaseViewHolder helper, GoodsEntity2 item, List<?> payloads) {
+    protected void convert(BaseViewHolder helper, GoodsEntity2 item, List<?> payloads) {
         // Any payload is treated as a wish-state change, so only the heart is redrawn; an empty
         // payload list leaves the row as is.
         if (!payloads.isEmpty()) {

@@ -31,7 +31,7 @@ public class FlashCategoryAdapter extends BaseQuickAdapter<GoodsEntity2, BaseVie
     }
 
     @Override
-    protected void n(BaseViewHolder helper, GoodsEntity2 entity) {
+    protected void convert(BaseViewHolder helper, GoodsEntity2 entity) {
         ImageView ivGoods = helper.getView(R.id.img_goods);
         TextView tvGoods = helper.getView(R.id.tv_grid_title);
         TextView tv_goodsPrice = helper.getView(R.id.tv_goodsPrice);
@@ -40,14 +40,14 @@ public class FlashCategoryAdapter extends BaseQuickAdapter<GoodsEntity2, BaseVie
         RoundButton btn_free_shipping = helper.getView(R.id.btn_free_shipping);
         TextView tv_time = helper.getView(R.id.tv_time);
         LinearLayout ll_time = helper.getView(R.id.ll_time);
-        ImageLoader2.getInstance().loadImage(this.u(), ImageUrlUtils.formatUrl(entity.getImgUrl()), ivGoods);
+        ImageLoader2.getInstance().loadImage(getContext(), ImageUrlUtils.formatUrl(entity.getImgUrl()), ivGoods);
         tvGoods.setText(entity.getName());
         tv_goodsPrice.setText(entity.getPriceDisplay());
         tv_regPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);   //TV加删除线
         tv_regPrice.getPaint().setAntiAlias(true);//抗锯齿
         tv_regPrice.setText(entity.getRegPriceDisplay());
         btnLabelOff.setVisibility(entity.getLabelOff() > 0 ? View.VISIBLE : View.GONE);
-        btnLabelOff.setText(entity.getLabelOff() + "%\n" + u().getResources().getString(R.string.off));
+        btnLabelOff.setText(entity.getLabelOff() + "%\n" + getContext().getResources().getString(R.string.off));
         tv_regPrice.setVisibility(TextUtils.equals(entity.getPriceDisplay(), entity.getRegPriceDisplay()) ? View.GONE : View.VISIBLE);
         btn_free_shipping.setVisibility(entity.getIsFreeShopping() ? View.VISIBLE : View.GONE);
         // The expiry string is reformatted from the ISO form with a literal Z to a plain date-time
@@ -64,7 +64,7 @@ public class FlashCategoryAdapter extends BaseQuickAdapter<GoodsEntity2, BaseVie
     }
 
     @Override
-    protected void o(BaseViewHolder helper, GoodsEntity2 item, List<?> payloads) {
+    protected void convert(BaseViewHolder helper, GoodsEntity2 item, List<?> payloads) {
         // A non-empty payload means only the countdown text is refreshed, avoiding a full rebind
         // and image reload on each tick.
         if (!payloads.isEmpty()) {

@@ -1,7 +1,7 @@
 package com.renletra.geekbuying.page.goods.fragment;
 
 import lib.base.common.util.CollectionUtils;
-import core.framework.mvp.presenter.GoodsListPresenter;
+import base.core.mvp.contract.GoodsListPresenter;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -381,7 +381,7 @@ public class FilterFragment extends BackHandledFragment implements View.OnClickL
         super.onStart();
         // Registers this fragment with the host on every start, so the host can send back presses
         // to handleBackPressed.
-        hostCallback.setSelectedFragment(this);
+        hostCallback.setBackHandledFragment(this);
     }
 
     /**

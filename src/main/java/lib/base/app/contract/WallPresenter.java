@@ -1,0 +1,9 @@
+package lib.base.app.contract;
+
+/** The brand wall. */
+public interface WallPresenter {
+
+    void start();
+
+    void detachView();
+}
