@@ -26,7 +26,9 @@ public class SearchHandler {
      * Parameters: Keyword (every word in the name), CId (a category and its children), PriceStart /
      * PriceEnd (or priceStart / priceEnd; in the request's currency), IsFreeShipping, OnSale, LastDays
      * (added in the last N days), Brands (a brand's name), Wcc or shipFrom (a warehouse's code), Ps
-     * (tags, see hasTags), AppOnly; goods sold in the app only are labelled 30; order by Sort (1 best selling, 2 price high to low, 3 price low to high, 4 newest) or
+     * (tags, see hasTags), AppOnly; goods sold in the app only are labelled 30; a Keyword that finds
+     * less than a page of goods gets a first row of other searches (suggests); order by Sort (1 best
+     * selling, 2 price high to low, 3 price low to high, 4 newest) or
      * else SearchType (TopSeller: best selling, NewArrival: newest), the discount search by largest
      * discount; Page (from 0) of Size goods.
      */
@@ -53,6 +55,22 @@ public class SearchHandler {
             if (appOnly(store, found.get(from + i))) {
                 products.get(i).getAsJsonObject().addProperty("label", 30);
             }
+        }
+        String keyword = call.param("Keyword", "").trim();
+        if (!keyword.isEmpty() && page == 0 && found.size() < size) {
+            // few goods for the words: a first row suggests other searches
+            JsonArray others = new JsonArray();
+            for (JsonElement suggest : store.catalogue.getAsJsonArray("suggests")) {
+                if (!suggest.getAsString().equalsIgnoreCase(keyword)) {
+                    others.add(suggest);
+                }
+            }
+            JsonObject row = new JsonObject();
+            row.add("suggests", others);
+            JsonArray rows = new JsonArray();
+            rows.add(row);
+            rows.addAll(products);
+            products = rows;
         }
         answer.add("products", products);
         answer.add("categories", categories(call, found));

@@ -98,6 +98,7 @@ public abstract class GoodsListBaseActivity<T> extends NavigationBaseActivity im
 
     protected void setGridAdapter(RecyclerBaseAdapter adapter){
         this.gridAdapter = adapter;
+        viewModeButton.setVisibility(gridAdapter == null || listAdapter == null ? View.GONE : View.VISIBLE);
     }
 
     protected void setGridLayoutManager(RecyclerView.LayoutManager manager){
@@ -110,6 +111,7 @@ public abstract class GoodsListBaseActivity<T> extends NavigationBaseActivity im
 
     protected void setListAdapter(RecyclerBaseAdapter adapter){
         this.listAdapter = adapter;
+        viewModeButton.setVisibility(gridAdapter == null || listAdapter == null ? View.GONE : View.VISIBLE);
     }
 
     protected void updateTitleState(boolean isAccurate,String keyword){
@@ -204,8 +206,9 @@ public abstract class GoodsListBaseActivity<T> extends NavigationBaseActivity im
             }
         });
 
-        // Without both adapters there is nothing to switch between, so the button is hidden. The
-        // click handler checks this again in case the button is shown later.
+        // Without both adapters there is nothing to switch between, so the button is hidden (the
+        // adapter setters, called later from initPage, show it once both are set). The click
+        // handler checks this again in case the button is shown later.
         if(gridAdapter == null || listAdapter == null) {
             viewModeButton.setVisibility(View.GONE);
         }

@@ -564,19 +564,19 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
                 }else if (url.contains("geekbuying://m.renletra.com/search")){
                     //搜索
                     String title = uri.getQueryParameter("keywords");
-                    GoodsListActivity.startWithKeywords(BrowseActivity.this, title, title);
+                    GoodsListActivity.startSearch(BrowseActivity.this, title, title);
                     return true;
                 }else if (url.contains("geekbuying://m.renletra.com/category")) {
                     //分类
                     String categoryId = uri.getQueryParameter("categoryId");
                     String title = uri.getQueryParameter("title");
-                    GoodsListActivity.startWithCategory(BrowseActivity.this, EmailUtils.parseInt(categoryId), title);
+                    GoodsListActivity.startCategory(BrowseActivity.this, EmailUtils.parseInt(categoryId), title);
                     return true;
                 }else if (url.contains("geekbuying://m.renletra.com/warehouse")) {
                     //warehouse
                     String warehouse = uri.getQueryParameter("warehouse");
                     String title = uri.getQueryParameter("title");
-                    GoodsListActivity.startWithWarehouse(BrowseActivity.this, warehouse, title);
+                    GoodsListActivity.startWarehouse(BrowseActivity.this, warehouse, title);
                     return true;
                 }else if (url.contains("geekbuying://m.renletra.com/home")) {
                     //home

@@ -46,6 +46,7 @@ public class BandWallActivity extends WhiteBaseActivity implements WallView {
         // The adapter and the decoration start with the same empty list; later data is handed to
         // both in refreshViews.
         wallAdapter = new BandWallAdapter(this, beans);
+        wallAdapter.setListener(bean -> openBrand(bean));
         listView.setAdapter(wallAdapter);
         listView.setLayoutManager(layoutManager = new LinearLayoutManager(this));
         suspensionDecoration = new SuspensionDecoration(this, beans, R.dimen.padding_10);
@@ -99,7 +100,6 @@ public class BandWallActivity extends WhiteBaseActivity implements WallView {
                 }
             }
         });
-        wallAdapter.setListener(bean -> openBrand(bean));
     }
 
     private void openBrand(BandBean bean) {

@@ -67,7 +67,7 @@ public class FlashAdapter extends BaseQuickAdapter<GoodsEntity2, BaseViewHolder>
         // shown for an unchanged price.
         tv_regPrice.setVisibility(TextUtils.equals(entity.getPriceDisplay(), entity.getRegPriceDisplay()) ? View.GONE : View.VISIBLE);
         // A missing stock record shows as "0" left rather than failing.
-        tv_stock.setText(String.format(u().getString(R.string.goods_left), entity.getStock() == null ? "0" : String.valueOf(entity.getStock().getStockQty())));
+        tv_stock.setText(String.format(getContext().getString(R.string.goods_left), entity.getStock() == null ? "0" : String.valueOf(entity.getStock().getStockQty())));
         btn_free_shipping.setVisibility(entity.getIsFreeShopping() ? View.VISIBLE : View.GONE);
         MoreTouchUtil.expandTouchArea(ivWish, 10, 10, 10, 10);
         StockRes stockRes = entity.getStock();
