@@ -506,7 +506,7 @@ public class HomeAdapter extends RecyclerBaseAdapter<HomeEntity> {
             }
 
             @Override
-            public void onLoginRequired() {
+            public void onNeedLogin() {
                 heart.clearAnimation();
                 EventTracker.invalidate("load_control", "account_info");
             }
@@ -516,7 +516,7 @@ public class HomeAdapter extends RecyclerBaseAdapter<HomeEntity> {
                 return "HomeAdapter";
             }
         });
-        wishPresenter.addToWishlist(id);
+        wishPresenter.addWish(id);
     }
 
     /**
@@ -526,7 +526,7 @@ public class HomeAdapter extends RecyclerBaseAdapter<HomeEntity> {
         WishPresenter wishPresenter = new WishPresenter(new WishCallback() {
 
             @Override
-            public void onLoginRequired() {
+            public void onNeedLogin() {
                 EventTracker.invalidate("load_control", "account_info");
             }
 
@@ -539,7 +539,7 @@ public class HomeAdapter extends RecyclerBaseAdapter<HomeEntity> {
             public void onError(int code, String msg) {
             }
         });
-        wishPresenter.removeFromWishlist((int) goodsId);
+        wishPresenter.removeWish((int) goodsId);
     }
 
 
