@@ -126,14 +126,14 @@ public class CheckoutActivity extends BrowseBaseActivity {
             if (NetworkUtils.isNetworkAvailable(this)) {
                 // The status parameter is offset by one: status=0 opens list index 1, and a
                 // missing or bad status parses to 0 and also opens 1.
-                OrderListActivity.launch(this, EmailUtils.parseInt(status) + 1);
+                OrderListActivity.start(this, EmailUtils.parseInt(status) + 1);
                 finish();
             }
             return true;
         } else if (actionUrl.contains("shopapp://app/order")) {
             String orderId = uri.getQueryParameter("id");
             if (NetworkUtils.isNetworkAvailable(this)) {
-                OrderDetailsActivity.launch(this, EmailUtils.parseInt(orderId));
+                OrderDetailsActivity.start(this, EmailUtils.parseInt(orderId));
                 finish();
             }
             return true;

@@ -102,12 +102,12 @@ public class PayBrowseActivity extends BrowseBaseActivity {
             // The "orders" check must come before "order", which is a substring of it. A status of
             // 0 or a missing status opens list index 1.
             if (actionUrl.contains("shopapp://app/orders")) {
-                OrderListActivity.launch(this, EmailUtils.parseInt(uri.getQueryParameter("status")) + 1);
+                OrderListActivity.start(this, EmailUtils.parseInt(uri.getQueryParameter("status")) + 1);
                 finish();
             } else if (actionUrl.contains("shopapp://app/order")) {
                 // Order details use the order id this page was launched with, not an id from the
                 // link.
-                OrderDetailsActivity.launchFromPayment(this, this.paymentOrder);
+                OrderDetailsActivity.start(this, this.paymentOrder);
                 finish();
             } else {
                 // Other app schemes are sent out as a plain VIEW-less intent; if no activity

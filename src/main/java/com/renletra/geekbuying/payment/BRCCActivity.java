@@ -1145,7 +1145,7 @@ public class BRCCActivity extends WhiteBaseActivity implements BRCCView, View.On
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                OrderListActivity.startWithTab(BRCCActivity.this, 1);
+                OrderListActivity.start(BRCCActivity.this, 1);
                 PaymentLogger.log("cancel", "brcc", "pay cancel tooo", String.valueOf(orderId));
                 finish();
             }
@@ -1203,7 +1203,7 @@ public class BRCCActivity extends WhiteBaseActivity implements BRCCView, View.On
                 public void onClick(View view) {
                     dialog.dismiss();
                     // Cancelling opens the order list on tab 1 before this page closes.
-                    OrderListActivity.startWithTab(BRCCActivity.this, 1);
+                    OrderListActivity.start(BRCCActivity.this, 1);
                     PaymentLogger.log("cancel", "brcc", "pay cancel", String.valueOf(orderId));
                     finish();
                 }

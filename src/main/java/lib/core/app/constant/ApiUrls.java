@@ -41,4 +41,20 @@ public class ApiUrls {
     public static String getTicketUrl(String email) {
         return getBaseUrl() + TICKET_PATH + "?email=" + Uri.encode(email == null ? "" : email);
     }
+
+    // Addresses, orders, cancelling and reviews (issue 11)
+    public static final String ADDRESS_LIST_URL = "/api/address/list";
+    public static final String ADDRESS_DETAIL_URL = "/api/address/detail/%d";
+    public static final String ADDRESS_SAVE_URL = "/api/address/save";
+    public static final String ADDRESS_DELETE_URL = "/api/address/delete/%d";
+    public static final String ADDRESS_REGIONS_URL = "/api/address/regions";
+    public static final String ADDRESS_CITIES_URL = "/api/address/cities";
+    public static final String ADDRESS_POSTCODES_URL = "/api/address/postcodes";
+    public static final String ORDER_LIST_URL = "/api/order/list";
+    public static final String ORDER_DETAIL_URL = "/api/order/detail/%d";
+    public static final String ORDER_CANCEL_REASONS_URL = "/api/order/cancel/reasons";
+    public static final String ORDER_CANCEL_URL = "/api/order/cancel";
+    public static final String REVIEW_UPLOAD_URL = "/api/review/upload";
+    public static final String REVIEW_WRITE_URL = "/api/review/write";
+    public static final String REVIEW_ORDER_URL = "/api/review/order";
 }

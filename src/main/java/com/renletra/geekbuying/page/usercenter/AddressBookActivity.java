@@ -96,7 +96,7 @@ public class AddressBookActivity extends WhiteBaseActivity implements AddressBoo
         adapter = new AddressAdapter(this, new ArrayList<AddressEntity>());
         recyclerView.setAdapter(adapter);
         if (actionType == 1) {//如果为actionType1为下单选地址操作
-            adapter.setMode(1);
+            adapter.setSelectMode(1);
             adapter.setSelectedId(addressId);
         }
         getLoadLayout().setCallback(new LoadLayoutCallback() {

@@ -292,7 +292,7 @@ public class AddressCountrySelectActivity extends WhiteBaseActivity implements C
                 .invalidate();
         // The same list instance is shared with the adapter, the decoration and the index bar, so
         // all three see appended items.
-        adapter.setCountries(countries);
+        adapter.setData(countries);
         adapter.notifyDataSetChanged();
         // 更新数据源
         suspensionDecoration.setData(countries);

@@ -28,8 +28,8 @@ public class CancelMessageActivity extends WhiteBaseActivity implements CancelMe
     private boolean isCancelled = false;
 
     /**
-     * The result returns under request code 100, carrying "is_cancel" from onBackPressed. An
-     * activity closed through finish() after success does not set that result here.
+     * The result returns under request code 100, carrying "is_cancel": true after a successful
+     * cancel, false when backed out of.
      */
     public static void startForResult(final Activity context, int orderId) {
         Intent intent = new Intent(context, CancelMessageActivity.class);
@@ -155,6 +155,7 @@ public class CancelMessageActivity extends WhiteBaseActivity implements CancelMe
     public void onCancelSuccess() {
         hideLoading();
         isCancelled = true;
+        setResult(Activity.RESULT_OK, new Intent().putExtra("is_cancel", true));
         finish();
     }
 

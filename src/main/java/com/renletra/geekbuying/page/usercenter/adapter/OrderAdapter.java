@@ -63,7 +63,7 @@ public class OrderAdapter extends RecyclerBaseAdapter<OrderListEntity> {
         holder.getView(R.id.ll_order).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                OrderDetailsActivity.launch((AppCompatActivity) getContext(), order.getId());
+                OrderDetailsActivity.start(getContext(), order.getId());
             }
         });
         TextView orderNoTextView = (TextView) holder.getView(R.id.tv_order_num);
@@ -106,10 +106,13 @@ public class OrderAdapter extends RecyclerBaseAdapter<OrderListEntity> {
                     cancelButton.setVisibility(View.VISIBLE);
                 }
 
-                // Timers are keyed by the TextView's hashCode, so a recycled row keeps its first
-                // timer. That timer and its captured views belong to the order first bound there,
-                // and a later order shown in the same row gets no new countdown.
+                // Timers are keyed by the TextView's hashCode; a recycled row's old timer counts
+                // another order's time, so it is stopped and this order's countdown started.
                 CountDownTimer timer = countdownTimers.get(timeTextView.hashCode());
+                if (timer != null) {
+                    timer.cancel();
+                    timer = null;
+                }
                 if (timer == null) {
                     timeTextView.setText(DateUtils.formatCountdown(order.getCountdown()));
                     // The countdown value is used directly as the millisecond length with a 1000

@@ -113,7 +113,7 @@ public class OrderShowReviewAdapter extends RecyclerBaseAdapter<ShowReviewEntity
         holder.getView(R.id.ll_order).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                GoodsDetailsActivity.launch(((BaseActivity) getContext()), review.getProductId(), false);
+                GoodsDetailsActivity.start(getContext(), review.getProductId(), false);
             }
         });
 
@@ -121,7 +121,7 @@ public class OrderShowReviewAdapter extends RecyclerBaseAdapter<ShowReviewEntity
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final View v = LayoutInflater.from(getContext()).inflate(R.layout.item_order_write_review, parent, false);
+        final View v = LayoutInflater.from(getContext()).inflate(R.layout.item_order_show_review, parent, false);
         return new ViewHolder(v);
     }
 

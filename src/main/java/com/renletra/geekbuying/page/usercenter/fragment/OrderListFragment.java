@@ -112,7 +112,7 @@ public class OrderListFragment extends BaseFragment implements BGARefreshLayout.
         adapter.setListener(new OrderAdapter.OrderActionListener() {
             @Override
             public void onPayClick(OrderListEntity data) {
-                PayBrowseActivity.start(context, data.getId());
+                PayBrowseActivity.launch(context, data.getId());
             }
 
             @Override
@@ -150,8 +150,8 @@ public class OrderListFragment extends BaseFragment implements BGARefreshLayout.
                 dialog.setPositiveButton(getResources().getString(R.string.yes), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The cancel request is sent and the reason screen opened at once, without
-                        // waiting for the result.
+                        // The order and its row are noted and the reason screen opened; the cancel
+                        // is sent from there.
                         dialog.dismiss();
                         presenter.cancelOrder(data, position);
                         dismissLoading();
