@@ -17,7 +17,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -32,28 +31,20 @@ public class OrderHandler {
             "province", "countryCode", "countryName", "city", "areaCode", "telPhone", "zip", "idNumber", "email"};
 
     void register(Router router) {
-        router.get("/api/address/list", locked(this::addresses));
-        router.get("/api/address/detail/{id}", locked(this::address));
-        router.post("/api/address/save", locked(this::saveAddress));
-        router.post("/api/address/delete/{id}", locked(this::deleteAddress));
-        router.get("/api/address/regions", locked(this::regions));
-        router.get("/api/address/cities", locked(this::cities));
-        router.get("/api/address/postcodes", locked(this::postcodes));
-        router.get("/api/order/list", locked(this::orders));
-        router.get("/api/order/detail/{id}", locked(this::order));
-        router.get("/api/order/cancel/reasons", locked(call -> Call.success(call.store().table("cancelReasons"))));
-        router.post("/api/order/cancel", locked(this::cancel));
-        router.post("/api/review/upload", locked(this::upload));
-        router.post("/api/review/write", locked(this::writeReviews));
-        router.get("/api/review/order", locked(this::orderReviews));
-    }
-
-    private static Router.Route locked(Router.Route route) {
-        return call -> {
-            synchronized (call.store()) {
-                return route.handle(call);
-            }
-        };
+        router.get("/api/address/list", this::addresses);
+        router.get("/api/address/detail/{id}", this::address);
+        router.post("/api/address/save", this::saveAddress);
+        router.post("/api/address/delete/{id}", this::deleteAddress);
+        router.get("/api/address/regions", this::regions);
+        router.get("/api/address/cities", this::cities);
+        router.get("/api/address/postcodes", this::postcodes);
+        router.get("/api/order/list", this::orders);
+        router.get("/api/order/detail/{id}", this::order);
+        router.get("/api/order/cancel/reasons", call -> Call.success(call.store().table("cancelReasons")));
+        router.post("/api/order/cancel", this::cancel);
+        router.post("/api/review/upload", this::upload);
+        router.post("/api/review/write", this::writeReviews);
+        router.get("/api/review/order", this::orderReviews);
     }
 
     // ---- addresses
@@ -454,8 +445,7 @@ public class OrderHandler {
         int orderId = call.intParam("orderId", 0);
         List<String> ids = Arrays.asList(call.param("productIds", "").split(","));
         JsonArray answer = new JsonArray();
-        for (Iterator<JsonObject> it = call.account().list("reviews").iterator(); it.hasNext(); ) {
-            JsonObject r = it.next();
+        for (JsonObject r : call.account().list("reviews")) {
             if (r.get("orderId").getAsInt() != orderId
                     || !call.param("productIds", "").isEmpty() && !ids.contains(r.get("productId").getAsString())) {
                 continue;

@@ -929,7 +929,7 @@ public class EditAddressActivity extends WhiteBaseActivity implements AddressVie
 
     @Override
     protected void initViews() {
-        initToolbar();
+        initRightView();
         hideSearchEdit();
         firstNameInput = findViewById(R.id.et_first_name);
         emailInput = findViewById(R.id.et_email);
