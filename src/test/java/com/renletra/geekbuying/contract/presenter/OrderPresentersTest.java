@@ -11,6 +11,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.renletra.geekbuying.entities.common.OrderListEntity;
 import com.renletra.geekbuying.entities.common.ShowReviewEntity;
+import com.renletra.geekbuying.entities.request.FormFileEntity;
+import com.renletra.geekbuying.entities.request.MultipartFormFile;
 import com.renletra.geekbuying.entities.request.WriteReviewEntity;
 import com.renletra.geekbuying.entities.response.ReasonsEntity;
 import com.renletra.geekbuying.net.API;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -205,6 +208,7 @@ public class OrderPresentersTest {
             }
 
             public void onImagesSelected(List<String> paths) {
+                events.add(paths.size() + " uploaded");
             }
 
             public void showUploadFailed() {
@@ -219,6 +223,17 @@ public class OrderPresentersTest {
             }
         };
         new WriteReviewPresenter(view).setOrderId(shipped.get("id").getAsInt());
+        List<FormFileEntity> files = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            MultipartFormFile file = new MultipartFormFile();
+            file.setName("files");
+            file.setFileName("commnent_" + i + ".jpg");
+            file.setFilePath(File.createTempFile("review", ".jpg").getPath());
+            files.add(file);
+        }
+        writer[0].setFormFiles(files);
+        writer[0].uploadImages();
+        settle();
         WriteReviewEntity review = new WriteReviewEntity();
         review.setProductId(1001);
         review.setStarRate(4);
@@ -228,7 +243,7 @@ public class OrderPresentersTest {
         settle();
         writer[0].submitReview();
         settle();
-        assertEquals(java.util.Arrays.asList("reviewed", "refused"), events);
+        assertEquals(java.util.Arrays.asList("2 uploaded", "reviewed", "refused"), events);
 
         final List<ShowReviewEntity> reviews = new ArrayList<>();
         final ShowReviewPresenter[] reader = new ShowReviewPresenter[1];
@@ -249,5 +264,39 @@ public class OrderPresentersTest {
         assertEquals(1, reviews.size());
         assertEquals("Works well", reviews.get(0).getOther());
         assertEquals(4f, reviews.get(0).getStarRate(), 0f);
+    }
+
+    /** A view that records each call as "method arg". */
+    private <V> V recorder(Class<V> type) {
+        return type.cast(java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
+                (proxy, method, args) -> {
+                    if (!method.getName().equals("setPresenter") && !method.getName().equals("hideLoading")) {
+                        events.add(method.getName() + (args == null ? "" : " " + args[0]));
+                    }
+                    return null;
+                }));
+    }
+
+    @Test
+    public void atMostSixAddressesAndTheFirstIsTheDefault() throws Exception {
+        account().list("addresses").clear();
+        AddressDataPresenter form = new AddressDataPresenter(recorder(core.module.app.contract.AddressView.class));
+        java.util.Map<String, String> params = new java.util.HashMap<>();
+        for (String field : new String[]{"firstName", "lastName", "streetAddr1", "city", "telPhone", "zip"}) {
+            params.put(field, "x" + field);
+        }
+        params.put("countryId", "43");
+        params.put("isDefault", "false");
+        form.setParams(params);
+        for (int i = 0; i < 7; i++) {
+            form.saveAddress();
+            settle();
+        }
+        assertEquals(7, events.size());
+        assertTrue(events.get(5).startsWith("onAddressSaved "));
+        assertEquals("onError 0", events.get(6));
+        Store.Account account = server.store.requests.get(server.store.requests.size() - 1).account();
+        assertTrue(account.list("addresses").get(0).get("isDefault").getAsBoolean());
+        assertFalse(account.list("addresses").get(1).get("isDefault").getAsBoolean());
     }
 }
