@@ -68,7 +68,7 @@ public class FlashHandler {
     }
 
     /** The session running now, or (upcoming) the soonest one that has not started. */
-    private JsonObject session(Store store, boolean upcoming) {
+    static JsonObject session(Store store, boolean upcoming) {
         double now = (System.currentTimeMillis() - store.started) / 3600_000.0;
         JsonObject best = null;
         for (JsonElement e : store.table("flashDeals")) {

@@ -41,4 +41,19 @@ public class ApiUrls {
     public static String getTicketUrl(String email) {
         return getBaseUrl() + TICKET_PATH + "?email=" + Uri.encode(email == null ? "" : email);
     }
+
+    // home screen, first-run setup, search, message center
+    public static final String APP_VERSION_URL = "/api/app/version";
+    public static final String HOME_INDEX_URL = "/api/home/index";
+    public static final String HOME_RECOMMEND_URL = "/api/home/recommend";
+    public static final String HOME_FLASH_URL = "/api/home/flash";
+    public static final String HOME_FLOAT_BANNER_URL = "/api/home/floatbanner";
+    public static final String CATEGORY_LIST_URL = "/api/category/list";
+    public static final String SETTING_CURRENCIES_URL = "/api/setting/currencies";
+    public static final String SETTING_LANGUAGES_URL = "/api/setting/languages";
+    public static final String SEARCH_HOT_URL = "/api/search/hot";
+    public static final String SEARCH_AUTOCOMPLETE_URL = "/api/search/autocomplete";
+    public static final String MESSAGE_LIST_URL = "/api/messages/list";
+    public static final String MESSAGE_READ_URL = "/api/messages/read/%d";
+    public static final String MESSAGE_READ_ALL_URL = "/api/messages/readall";
 }
