@@ -345,7 +345,9 @@ public class HomeScreenHandler {
     /**
      * The account's messages of the types named (comma separated; all when none), newest first; a
      * page holds the `size` (12) messages after the one of id lastId (from the start without it).
-     * unread: each type's count of unread messages.
+     * unread: each type's count of unread messages. A message without a body ("brief") gets its
+     * subject as the body; a notice (not "order") is answered as adapter type 2 (text and picture)
+     * or 3 (holding a coupon code), as the app's message list draws them.
      */
     private Object messages(Call call) {
         List<JsonObject> all = call.account().list("messages");
@@ -378,6 +380,15 @@ public class HomeScreenHandler {
         for (JsonObject m : chosen.subList(Math.min(from, to), to)) {
             JsonObject item = m.deepCopy();
             item.addProperty("pushDate", isoTime(m.get("pushDate").getAsString()));
+            if (!item.has("brief")) {
+                JsonObject brief = new JsonObject();
+                brief.add("message", m.get("subject"));
+                item.add("brief", brief);
+            }
+            if (!m.get("types").getAsString().equals("order")) {
+                // notices are drawn as text/picture messages (2), those holding a coupon as coupons (3)
+                item.addProperty("adapterType", item.getAsJsonObject("brief").has("code") ? 3 : 2);
+            }
             items.add(item);
         }
         JsonObject answer = new JsonObject();

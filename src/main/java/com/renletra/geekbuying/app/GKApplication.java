@@ -58,6 +58,19 @@ public class GKApplication extends MultiDexApplication {
     public boolean flagJ = false;
     public boolean loggedIn = false;
 
+    /** Bits kept for the session: 2 = the update prompt was shown. */
+    public int flags;
+    /** Set once the home screen has opened. */
+    public boolean homeLaunched;
+    /** Set to have the home feed start over when it shows next (e.g. a new country was chosen). */
+    public boolean needRefresh;
+    /** The home screen's tab shown. */
+    private int currentTab;
+
+    public void setCurrentTab(int tab) {
+        currentTab = tab;
+    }
+
     /**
      * Stays 0 until setPageLimit is called.
      */

@@ -4,7 +4,7 @@ import lib.common.base.log.Logger;
 import lib.base.common.util.CollectionUtils;
 import lib.base.common.util.ToastUtils;
 import lib.base.common.dialog.CommonDialog;
-import library.common.app.network.api.CartApi;
+import lib.shop.app.net.api.CartApi;
 import lib.shop.app.net.callback.JsonCallback;
 import lib.core.app.picture.selector.ImageSelector;
 
@@ -564,19 +564,19 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
                 }else if (url.contains("geekbuying://m.renletra.com/search")){
                     //搜索
                     String title = uri.getQueryParameter("keywords");
-                    GoodsListActivity.startWithKeywords(BrowseActivity.this, title, title);
+                    GoodsListActivity.startSearch(BrowseActivity.this, title, title);
                     return true;
                 }else if (url.contains("geekbuying://m.renletra.com/category")) {
                     //分类
                     String categoryId = uri.getQueryParameter("categoryId");
                     String title = uri.getQueryParameter("title");
-                    GoodsListActivity.startWithCategory(BrowseActivity.this, EmailUtils.parseInt(categoryId), title);
+                    GoodsListActivity.startCategory(BrowseActivity.this, EmailUtils.parseInt(categoryId), title);
                     return true;
                 }else if (url.contains("geekbuying://m.renletra.com/warehouse")) {
                     //warehouse
                     String warehouse = uri.getQueryParameter("warehouse");
                     String title = uri.getQueryParameter("title");
-                    GoodsListActivity.startWithWarehouse(BrowseActivity.this, warehouse, title);
+                    GoodsListActivity.startWarehouse(BrowseActivity.this, warehouse, title);
                     return true;
                 }else if (url.contains("geekbuying://m.renletra.com/home")) {
                     //home
@@ -611,7 +611,7 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
                     params.putString("currency", "USD");
                     params.putDouble("price", ParseUtils.toDouble(TextUtils.isEmpty(orderUsdAmount) ? "0" : orderUsdAmount, 0.0));
                     analytics.logEvent("ecommerce_purchase", params);
-                    PaySuccessActivity.start(BrowseActivity.this, paymentOrderId, paymentAmount, paymentName, paymentOrderList, paymentStatus, ParseUtils.toDouble(TextUtils.isEmpty(orderUsdAmount) ? "0" : orderUsdAmount, 0.0));
+                    PaySuccessActivity.startSuccessPage(BrowseActivity.this, paymentOrderId, paymentAmount, paymentName, paymentOrderList, paymentStatus, ParseUtils.toDouble(TextUtils.isEmpty(orderUsdAmount) ? "0" : orderUsdAmount, 0.0));
                     finish();
                 }else if(url.contains("geekbuying://m.renletra.com/pay/failed")) {
                     String message = uri.getQueryParameter("message");
@@ -632,7 +632,7 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
                     params.putString("currency", "USD");
                     params.putDouble("price", ParseUtils.toDouble(TextUtils.isEmpty(orderUsdAmount) ? "0" : orderUsdAmount, 0.0));
                     analytics.logEvent("ecommerce_purchase", params);
-                    PayPendingActivity.start(BrowseActivity.this, paymentOrderId, paymentAmount, paymentName, paymentOrderList, paymentStatus, Double.valueOf(TextUtils.isEmpty(orderUsdAmount) ? "0" : orderUsdAmount));
+                    PayPendingActivity.startPendingPage(BrowseActivity.this, paymentOrderId, paymentAmount, paymentName, paymentOrderList, paymentStatus, Double.valueOf(TextUtils.isEmpty(orderUsdAmount) ? "0" : orderUsdAmount));
                     finish();
                 }else if(url.contains("geekbuying://m.renletra.com/pay/detail")) {
                     PaymentLogger.logPayment("failure", paymentName, "pay cancel", String.valueOf(paymentOrderId));
@@ -720,13 +720,13 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
     private void onShareClick(View view) {
         String shareUrl = currentUrl;
         BranchUniversalObject branchUniversalObject = new BranchUniversalObject()
-                .m(title)
-                .j(title)
+                .setTitle(title)
+                .setContentDescription(title)
                 .setContentMetadata(new ContentMetadata()
                         .addCustomMetadata("title", title)
                         .addCustomMetadata("browUrl", shareUrl));
         LinkProperties lp = new LinkProperties()
-                .j("ShareUrl")
+                .setFeature("ShareUrl")
                 .addControlParameter("$desktop_url", shareUrl);
         showLoading();
         branchUniversalObject.generateShortUrl(this, lp, (url, error) -> onShareComplete(url, error));

@@ -42,7 +42,7 @@ public class UpdateDialogActivity extends BaseActivity implements HomeView, View
 
 
     @Override
-    public void onClose() {
+    public void onLoadComplete() {
         finish();
     }
 

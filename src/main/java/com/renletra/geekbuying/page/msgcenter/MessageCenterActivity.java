@@ -116,6 +116,8 @@ public class MessageCenterActivity extends WhiteBaseActivity implements BGARefre
         adapter = new MessageCenterAdapter(this, new ArrayList<MessagesEntity>());
         messageList.setAdapter(adapter);
         adapter.setOnItemClickListener((view, position) -> openMessage(position));
+        // the first load: the loading state calls the callback
+        getLoadLayout().setLayoutState(1);
     }
 
     @Override

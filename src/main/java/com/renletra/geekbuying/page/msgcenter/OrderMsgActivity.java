@@ -114,6 +114,8 @@ public class OrderMsgActivity extends WhiteBaseActivity implements BGARefreshLay
         messageList.setAdapter(adapter);
         adapter.setOnItemClickListener((view, position) -> openMessage(position));
         setTitle(R.string.order_shipping);
+        // the first load: the loading state calls the callback
+        getLoadLayout().setLayoutState(1);
     }
 
     @Override

@@ -114,6 +114,8 @@ public class PromotionMsgActivity extends WhiteBaseActivity implements BGARefres
         messageList.setAdapter(adapter);
         adapter.setOnItemClickListener((view, position) -> openMessage(position));
         setTitle(R.string.promo_notices);
+        // the first load: the loading state calls the callback
+        getLoadLayout().setLayoutState(1);
     }
 
     @Override

@@ -114,6 +114,8 @@ public class SysMessageActivity extends WhiteBaseActivity implements BGARefreshL
         messageList.setAdapter(adapter);
         adapter.setOnItemClickListener((view, position) -> openMessage(position));
         setTitle(R.string.system_messages);
+        // the first load: the loading state calls the callback
+        getLoadLayout().setLayoutState(1);
     }
 
     @Override

@@ -253,7 +253,7 @@ public class CountrySelectActivity extends WhiteBaseActivity implements CountryV
         this.finish();
         // The flag is set after finish(); finish only schedules the close, so the assignment still
         // runs.
-        GKApplication.getInstance().countryChanged = true;
+        GKApplication.getInstance().needRefresh = true;
     }
 
     /**

@@ -60,7 +60,7 @@ public class CategoryFragment extends BaseFragment implements CategoryLeftAdapte
         String json = PrefsUtil.getString(GKApplication.getInstance(), "app_cach", "category_cache", "");
         categories = new Gson().fromJson(json, new TypeToken<List<CategoryEntity>>() {
         }.getType());
-        leftAdapter.setCategories(categories);
+        leftAdapter.setData(categories);
         // Selects the first parent so the right list has content immediately.
         onCategorySelected(0);
     }
@@ -251,7 +251,7 @@ public class CategoryFragment extends BaseFragment implements CategoryLeftAdapte
             contentLayout.setVisibility(View.VISIBLE);
             failedView.setVisibility(View.GONE);
             this.categories = categories;
-            leftAdapter.setCategories(categories);
+            leftAdapter.setData(categories);
             onCategorySelected(0);
         }
     }

@@ -44,8 +44,8 @@ import com.renletra.geekbuying.util.ImageUrlUtils;
 import com.renletra.geekbuying.util.MoreTouchUtil;
 import com.renletra.geekbuying.util.NetworkUtils;
 import com.renletra.geekbuying.widget.dialog.BannerDialog;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.j;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,15 +87,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void bindRefreshListeners(){
-        refreshLayout.D(refreshLayout -> onRefresh(refreshLayout));
-        refreshLayout.C(refreshLayout -> onLoadMore(refreshLayout));
+        refreshLayout.setOnRefreshListener(refreshLayout -> onRefresh(refreshLayout));
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> onLoadMore(refreshLayout));
     }
 
     /**
      * A pull-down reloads the whole feed; the refresh indicator is closed later in
      * onHomeDataLoaded or finishRefresh.
      */
-    private void onRefresh(j refreshLayout){
+    private void onRefresh(RefreshLayout refreshLayout){
         presenter.refreshData();
     }
 
@@ -103,11 +103,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * With nothing more to page in, the load-more indicator is closed at once, otherwise it would
      * stay spinning because no onMoreDataLoaded will follow.
      */
-    private void onLoadMore(j refreshLayout){
+    private void onLoadMore(RefreshLayout refreshLayout){
         if(presenter.hasMore()){
             presenter.loadMore();
         }else{
-            this.refreshLayout.l();
+            this.refreshLayout.finishLoadMore();
         }
     }
 
@@ -202,13 +202,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onHomeDataLoaded(List<HomeEntity> homeEntities) {
-        refreshLayout.q();
+        refreshLayout.finishRefresh();
         adapter.setData(homeEntities);
     }
 
     @Override
     public void onMoreDataLoaded(List<HomeEntity> homeEntities) {
-        refreshLayout.l();
+        refreshLayout.finishLoadMore();
         if(!CollectionUtils.isEmpty(homeEntities)){
             int currentSize = adapter.getItemCount();
             adapter.addData(homeEntities);
@@ -350,12 +350,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void hideLoading() {
-        refreshLayout.l();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
     public void finishRefresh() {
-        refreshLayout.q();
+        refreshLayout.finishRefresh();
     }
 
     @Override
