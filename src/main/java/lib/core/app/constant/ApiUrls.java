@@ -42,6 +42,11 @@ public class ApiUrls {
         return getBaseUrl() + TICKET_PATH + "?email=" + Uri.encode(email == null ? "" : email);
     }
 
+    // Goods lists, categories, flash deals and brand pages
+    public static final String CART_ADD_URL = "/api/cart/add";
+    public static final String BRAND_WALL_URL = "/api/brand/wall";
+    public static final String BRAND_DISCOUNT_URL = "/api/brand/discount";
+    public static final String BRAND_GOODS_URL = "/api/brand/goods";
     // home screen, first-run setup, search, message center
     public static final String APP_VERSION_URL = "/api/app/version";
     public static final String HOME_INDEX_URL = "/api/home/index";
