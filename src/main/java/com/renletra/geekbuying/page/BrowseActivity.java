@@ -911,7 +911,7 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
                 );
 
         BranchTracker.trackEvent(BRANCH_STANDARD_EVENT.ADD_TO_CART.getName(), buo);
-        CartApi.addCart(TAG, item, new JsonCallback<InfoBaseJson<AddCartEntity>>() {
+        CartApi.addItemWithQty(TAG, item, new JsonCallback<InfoBaseJson<AddCartEntity>>() {
             @Override
             protected void onSuccess(InfoBaseJson<AddCartEntity> infoBaseJson) {
                 if (infoBaseJson != null) {
