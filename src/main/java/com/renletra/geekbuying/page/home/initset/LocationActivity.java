@@ -273,9 +273,8 @@ public class LocationActivity extends WhiteBaseActivity implements View.OnClickL
 
     @Override
     public void onBackPressed() {
-        // The default back handling runs first, then the choices are submitted (or a toast is
-        // shown if any is missing).
-        super.onBackPressed();
+        // Back submits the choices like the button: it leaves only when they are complete
+        // (submitLocation finishes), otherwise a toast asks for the missing one.
         submitLocation();
     }
 
