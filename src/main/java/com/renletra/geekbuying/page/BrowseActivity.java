@@ -4,7 +4,7 @@ import lib.common.base.log.Logger;
 import lib.base.common.util.CollectionUtils;
 import lib.base.common.util.ToastUtils;
 import lib.base.common.dialog.CommonDialog;
-import library.common.app.network.api.CartApi;
+import lib.shop.app.net.api.CartApi;
 import lib.shop.app.net.callback.JsonCallback;
 import lib.core.app.picture.selector.ImageSelector;
 
@@ -611,7 +611,7 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
                     params.putString("currency", "USD");
                     params.putDouble("price", ParseUtils.toDouble(TextUtils.isEmpty(orderUsdAmount) ? "0" : orderUsdAmount, 0.0));
                     analytics.logEvent("ecommerce_purchase", params);
-                    PaySuccessActivity.start(BrowseActivity.this, paymentOrderId, paymentAmount, paymentName, paymentOrderList, paymentStatus, ParseUtils.toDouble(TextUtils.isEmpty(orderUsdAmount) ? "0" : orderUsdAmount, 0.0));
+                    PaySuccessActivity.startSuccessPage(BrowseActivity.this, paymentOrderId, paymentAmount, paymentName, paymentOrderList, paymentStatus, ParseUtils.toDouble(TextUtils.isEmpty(orderUsdAmount) ? "0" : orderUsdAmount, 0.0));
                     finish();
                 }else if(url.contains("geekbuying://m.renletra.com/pay/failed")) {
                     String message = uri.getQueryParameter("message");
@@ -632,7 +632,7 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
                     params.putString("currency", "USD");
                     params.putDouble("price", ParseUtils.toDouble(TextUtils.isEmpty(orderUsdAmount) ? "0" : orderUsdAmount, 0.0));
                     analytics.logEvent("ecommerce_purchase", params);
-                    PayPendingActivity.start(BrowseActivity.this, paymentOrderId, paymentAmount, paymentName, paymentOrderList, paymentStatus, Double.valueOf(TextUtils.isEmpty(orderUsdAmount) ? "0" : orderUsdAmount));
+                    PayPendingActivity.startPendingPage(BrowseActivity.this, paymentOrderId, paymentAmount, paymentName, paymentOrderList, paymentStatus, Double.valueOf(TextUtils.isEmpty(orderUsdAmount) ? "0" : orderUsdAmount));
                     finish();
                 }else if(url.contains("geekbuying://m.renletra.com/pay/detail")) {
                     PaymentLogger.logPayment("failure", paymentName, "pay cancel", String.valueOf(paymentOrderId));
@@ -720,13 +720,13 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
     private void onShareClick(View view) {
         String shareUrl = currentUrl;
         BranchUniversalObject branchUniversalObject = new BranchUniversalObject()
-                .m(title)
-                .j(title)
+                .setTitle(title)
+                .setContentDescription(title)
                 .setContentMetadata(new ContentMetadata()
                         .addCustomMetadata("title", title)
                         .addCustomMetadata("browUrl", shareUrl));
         LinkProperties lp = new LinkProperties()
-                .j("ShareUrl")
+                .setFeature("ShareUrl")
                 .addControlParameter("$desktop_url", shareUrl);
         showLoading();
         branchUniversalObject.generateShortUrl(this, lp, (url, error) -> onShareComplete(url, error));
@@ -911,7 +911,7 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
                 );
 
         BranchTracker.trackEvent(BRANCH_STANDARD_EVENT.ADD_TO_CART.getName(), buo);
-        CartApi.addCart(TAG, item, new JsonCallback<InfoBaseJson<AddCartEntity>>() {
+        CartApi.addItemWithQty(TAG, item, new JsonCallback<InfoBaseJson<AddCartEntity>>() {
             @Override
             protected void onSuccess(InfoBaseJson<AddCartEntity> infoBaseJson) {
                 if (infoBaseJson != null) {
