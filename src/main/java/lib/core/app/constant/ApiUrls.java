@@ -41,4 +41,24 @@ public class ApiUrls {
     public static String getTicketUrl(String email) {
         return getBaseUrl() + TICKET_PATH + "?email=" + Uri.encode(email == null ? "" : email);
     }
+
+    // Q&A and support tickets (area 12)
+    public static final String QA_QUESTION_TYPES_PATH = "/api/qa/types";
+    public static final String QA_QUESTIONS_PATH = "/api/qa/questions";
+    public static final String QA_ASK_PATH = "/api/qa/ask";
+    public static final String QA_ANSWERS_PATH = "/api/qa/answers";
+    public static final String QA_ANSWER_PATH = "/api/qa/answer";
+    public static final String QA_ANSWER_LIKE_PATH = "/api/qa/answer/like";
+    public static final String QA_COMMENTS_PATH = "/api/qa/comments";
+    public static final String QA_COMMENT_PATH = "/api/qa/comment";
+    public static final String QA_REPLY_PATH = "/api/qa/reply";
+    public static final String QA_MY_QUESTIONS_PATH = "/api/qa/my/questions";
+    public static final String QA_MY_ANSWERS_PATH = "/api/qa/my/answers";
+    public static final String TICKET_TOPICS_PATH = "/api/ticket/topics";
+    public static final String TICKET_ORDERS_PATH = "/api/ticket/orders";
+    public static final String TICKET_UPLOAD_PATH = "/api/ticket/upload";
+    public static final String TICKET_CREATE_PATH = "/api/ticket/create";
+    public static final String TICKET_DETAIL_PATH = "/api/ticket/detail";
+    public static final String TICKET_REPLY_PATH = "/api/ticket/reply";
+    public static final String TICKET_LIST_PATH = "/api/ticket/list";
 }
