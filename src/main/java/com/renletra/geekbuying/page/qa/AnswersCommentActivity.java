@@ -422,6 +422,7 @@ public class AnswersCommentActivity extends WhiteBaseActivity implements BGARefr
         presenter.postComment(commentReqEntity);
         // The local copy uses id -1 and the device's current time until the list is reloaded.
         pendingComment.setId(-1);
+        pendingComment.setType(3);
         pendingComment.setContent(content);
         // Formats the time as day/month/year with 24-hour hh:mm:ss in the default time zone.
         SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");

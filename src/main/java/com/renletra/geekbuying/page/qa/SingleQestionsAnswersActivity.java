@@ -213,7 +213,7 @@ public class SingleQestionsAnswersActivity extends WhiteBaseActivity implements 
         if (response != null) {
             hasMore = response.isHasMore();
             totalItems = response.getTotalItems();
-            adapter.setTotalCount(totalItems);
+            adapter.setAnswersCount(totalItems);
 
             if (!CollectionUtils.isEmpty(response.getItems())) {
                 loadedAnswers.addAll(response.getItems());
@@ -325,8 +325,7 @@ public class SingleQestionsAnswersActivity extends WhiteBaseActivity implements 
 
     // 提交评论
     private void submitAnswer(String content) {
-        // The pending entity is reused for every submit. It is filled here but only added to the
-        // list on success.
+        // The pending entity is filled here but only added to the list on success.
         if (pendingAnswer == null) {
             pendingAnswer = new AnswerEntity();
         }
@@ -351,6 +350,7 @@ public class SingleQestionsAnswersActivity extends WhiteBaseActivity implements 
         // Id -1 marks a row posted locally that has no server id yet. The comment adapter skips
         // click handlers for rows with this id.
         pendingAnswer.setId(-1);
+        pendingAnswer.setType(3);
         // The time is written already in the display pattern. The adapters only convert times in
         // the server's ISO format.
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
@@ -373,9 +373,9 @@ public class SingleQestionsAnswersActivity extends WhiteBaseActivity implements 
         replySent = true;
         ToastUtils.show(R.string.answers_success);
         hideLoading();
-        // The same pendingAnswer object is added again on the next success; it is not replaced
-        // with a new one.
+        // The next submit fills a new pending answer.
         adapter.addData(pendingAnswer);
+        pendingAnswer = null;
     }
 
     @Override

@@ -459,6 +459,7 @@ public class CreateTicketActivity extends WhiteBaseActivity implements View.OnCl
         captchaInput = (EditText) findViewById(R.id.et_captcha);
         pictureList = (RecyclerView) findViewById(R.id.rv_picture);
         captchaView = (ImageView) findViewById(R.id.iv_captcha);
+        pictureAdapter = new OrderReviewPictureAdapter(this, new ArrayList<>());
     }
 
     @Override
@@ -514,7 +515,6 @@ public class CreateTicketActivity extends WhiteBaseActivity implements View.OnCl
         new TicketPresenterImpl(this);
         presenter.start();
 
-        pictureAdapter = new OrderReviewPictureAdapter(this, new ArrayList<>());
         // The adapter must exist before the first refresh; with no files the list holds just the
         // add tile.
         refreshPictureList();

@@ -117,6 +117,7 @@ public class TicketDetailsActivity extends WhiteBaseActivity implements View.OnC
     moreIcon = findViewById(R.id.iv_more);
     moreView = findViewById(R.id.tv_more);
     moreLayout = findViewById(R.id.ll_more);
+    pictureAdapter = new OrderReviewPictureAdapter(this, new ArrayList<>());
   }
 
   @Override
@@ -153,8 +154,6 @@ public class TicketDetailsActivity extends WhiteBaseActivity implements View.OnC
       }
 
     });
-    // pictureAdapter is created in initData, so bindListeners must run after initData or this call
-    // meets a null adapter.
     pictureAdapter.setListener(new OrderReviewPictureAdapter.PictureActionListener() {
 
       @Override
@@ -222,8 +221,6 @@ public class TicketDetailsActivity extends WhiteBaseActivity implements View.OnC
     presenter.setTicketNumber(getIntent().getStringExtra("ticket_number"));
 
     getLoadLayout().setCallback(() -> reload());
-
-    pictureAdapter = new OrderReviewPictureAdapter(this, new ArrayList<>());
 
     // Called before the list is bound, this gives the adapter its initial single add tile.
     refreshPictures();

@@ -55,13 +55,12 @@ public class TicketListActivity extends WhiteBaseActivity implements TicketListV
         openActivity(CreateTicketActivity.class, null);
       }
     });
-    // adapter is created in initData, so this depends on initData running before bindListeners.
-    adapter.setOnItemClickListener((v, position)->onItemClick(v, position));
   }
 
   @Override
   public void initData() {
     adapter = new TicketAdapter(this, new ArrayList<>());
+    adapter.setOnItemClickListener((v, position)->onItemClick(v, position));
 
     listView.setAdapter(adapter);
 

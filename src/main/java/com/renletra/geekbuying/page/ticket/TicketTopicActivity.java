@@ -48,9 +48,6 @@ public class TicketTopicActivity extends WhiteBaseActivity {
 
   @Override
   protected void initListeners() {
-    // The adapters are created in initData, so this needs initData to have run first.
-    firstAdapter.setOnItemClickListener((v, position) -> onFirstItemClick(v, position));
-    secondAdapter.setOnItemClickListener((v, position) -> onTopicSelected(v, position));
     getToolbar().setNavigationOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -81,6 +78,8 @@ public class TicketTopicActivity extends WhiteBaseActivity {
     firstLevelList.setAdapter(firstAdapter);
     secondAdapter = new TicketTopicLastAdapter(this, new ArrayList<TicketHelpItem>());
     secondLevelList.setAdapter(secondAdapter);
+    firstAdapter.setOnItemClickListener((v, position) -> onFirstItemClick(v, position));
+    secondAdapter.setOnItemClickListener((v, position) -> onTopicSelected(v, position));
     setTitle(R.string.question_topic_title);
   }
 

@@ -49,7 +49,7 @@ public class SingleQestionsAnswersAdapter extends RecyclerBaseAdapter<AnswerEnti
     }
 
     private void openGoodsDetails(View view) {
-        GoodsDetailsActivity.launch(context, goodsId, false);
+        GoodsDetailsActivity.start(context, goodsId, false);
     }
 
     private void onUsefulCountClick(AnswerEntity item, int position, View view) {
