@@ -8,7 +8,7 @@
  * Tickets are the account's list "tickets"; topics come from stubs/data/ticketTopics.json; the
  * orders offered for a ticket are the account's "orders" (kept by the orders area), read only.
  * The captcha is a 4-digit code per session (the image's sessionid, the requests' SessionId header),
- * good for one try.
+ * kept on the session's guest account ("captcha"), good for one try.
  */
 package shopserver;
 
@@ -41,7 +41,6 @@ public class QaHandler {
     static final int TICKET_MESSAGE_MIN = 5;
     static final int TICKET_MESSAGE_MAX = 1000;
 
-    private final Map<String, String> captchas = new HashMap<>();
     private final Map<Integer, byte[]> files = new HashMap<>();
     private final Random random = new Random();
 
@@ -489,10 +488,19 @@ public class QaHandler {
 
     // ---- captcha
 
+    /** The session's captcha code ({code}; none before an image was asked for), on its guest account. */
+    private static List<JsonObject> captchaOf(Call call, String session) {
+        return call.store().account(null, session).list("captcha");
+    }
+
     /** A new code for the session, drawn as digits (a 3x5 dot font). */
     private Object captcha(Call call) throws IOException {
         String code = String.format(Locale.US, "%04d", random.nextInt(10000));
-        captchas.put(call.param("sessionid", ""), code);
+        List<JsonObject> kept = captchaOf(call, call.param("sessionid", ""));
+        kept.clear();
+        JsonObject entry = new JsonObject();
+        entry.addProperty("code", code);
+        kept.add(entry);
         return digits(code);
     }
 
@@ -609,7 +617,9 @@ public class QaHandler {
 
     private Object createTicket(Call call) {
         String session = call.header("SessionId") == null ? "" : call.header("SessionId");
-        String code = captchas.remove(session);
+        List<JsonObject> kept = captchaOf(call, session);
+        String code = kept.isEmpty() ? null : text(kept.get(0), "code");
+        kept.clear();
         if (code == null || !code.equals(call.param("captcha", "").trim())) {
             Map<String, Object> answer = Call.failure("The verification code is wrong, please enter the new one");
             answer.put("code", "captcha");
