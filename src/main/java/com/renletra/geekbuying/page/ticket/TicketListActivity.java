@@ -129,7 +129,6 @@ public class TicketListActivity extends WhiteBaseActivity implements TicketListV
 
   @Override
   public void showLoadMoreError(String message) {
-    // Ends refreshing, not loading more, so the load-more indicator is not reset by this call.
-    refreshLayout.endRefreshing();
+    refreshLayout.endLoadingMore();
   }
 }
