@@ -42,6 +42,12 @@ public class ApiUrls {
         return getBaseUrl() + TICKET_PATH + "?email=" + Uri.encode(email == null ? "" : email);
     }
 
+    // Goods lists, categories, flash deals and brand pages
+    public static final String CART_ADD_URL = "/api/cart/add";
+    public static final String BRAND_WALL_URL = "/api/brand/wall";
+    public static final String BRAND_DISCOUNT_URL = "/api/brand/discount";
+    public static final String BRAND_GOODS_URL = "/api/brand/goods";
+
     // Q&A and support tickets (area 12)
     public static final String QA_QUESTION_TYPES_PATH = "/api/qa/types";
     public static final String QA_QUESTIONS_PATH = "/api/qa/questions";
