@@ -28,6 +28,7 @@ public class Call {
     public final Map<String, String> path = new HashMap<>();
     public JsonElement json;
     /** The raw request body (e.g. a multipart upload). */
+    /** The request's body as sent (e.g. a multipart upload). */
     public byte[] body;
     public final String method;
     public final String uri;

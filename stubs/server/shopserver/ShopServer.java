@@ -39,6 +39,7 @@ public class ShopServer {
         new BrandHandler().register(router);
         new OrderHandler().register(router);
         new HomeScreenHandler().register(router);
+        new QaHandler().register(router);
         http.createContext("/", router);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();

@@ -55,13 +55,12 @@ public class TicketListActivity extends WhiteBaseActivity implements TicketListV
         openActivity(CreateTicketActivity.class, null);
       }
     });
-    // adapter is created in initData, so this depends on initData running before bindListeners.
-    adapter.setOnItemClickListener((v, position)->onItemClick(v, position));
   }
 
   @Override
   public void initData() {
     adapter = new TicketAdapter(this, new ArrayList<>());
+    adapter.setOnItemClickListener((v, position)->onItemClick(v, position));
 
     listView.setAdapter(adapter);
 
@@ -130,7 +129,6 @@ public class TicketListActivity extends WhiteBaseActivity implements TicketListV
 
   @Override
   public void showLoadMoreError(String message) {
-    // Ends refreshing, not loading more, so the load-more indicator is not reset by this call.
-    refreshLayout.endRefreshing();
+    refreshLayout.endLoadingMore();
   }
 }
