@@ -4,6 +4,7 @@ import lib.base.common.dialog.CommonDialog;
 import lib.common.base.log.Logger;
 import lib.base.common.util.CollectionUtils;
 import lib.base.common.util.ToastUtils;
+import lib.core.app.network.header.RequestHeaders;
 import lib.core.app.picture.selector.ImageSelector;
 
 import android.Manifest;
@@ -78,18 +79,37 @@ public abstract class BrowseBaseActivity extends WhiteBaseActivity {
 
     public boolean loadFailed;
 
-    public abstract boolean handleCustomUrl(String url);
+    public abstract boolean handleUrl(String url);
 
     public boolean shouldShowRightMenu() {
         return true;
     }
 
+    /** A pay page (started with the extra is_pay): leaving it before the payment is done asks first. */
     public boolean hasPendingPayment() {
+        return getIntent().getBooleanExtra("is_pay", false);
+    }
+
+    public boolean isPaymentDone() {
         return false;
     }
 
-    public boolean isPaymentComplete() {
-        return false;
+    /** Whether the page's own title replaces the toolbar's. */
+    public boolean shouldShowTitle() {
+        return true;
+    }
+
+    public boolean shouldShowBack() {
+        return true;
+    }
+
+    /** Loads the url with the app's request headers, signed in with the token when there is one. */
+    public void loadAuthorizedUrl(String url, String token) {
+        Map<String, String> header = RequestHeaders.commonHeaders();
+        if (!TextUtils.isEmpty(token)) {
+            header.put("Authorization", token);
+        }
+        loadUrl(url, header);
     }
 
     private void exitAfterPaymentCancel(CommonDialog commonDialog, View v) {
@@ -428,7 +448,7 @@ public abstract class BrowseBaseActivity extends WhiteBaseActivity {
             // the URL last requested, even if a subclass consumes it.
             currentUrl = url;
             // Let subclasses consume the URL first.
-            if (handleCustomUrl(url)) {
+            if (handleUrl(url)) {
                 return true;
             }
 
@@ -488,7 +508,7 @@ public abstract class BrowseBaseActivity extends WhiteBaseActivity {
                 // does not step back through the web history. If the payment is not complete, the
                 // user confirms first.
                 if (hasPendingPayment()) {
-                    if (!isPaymentComplete()) {
+                    if (!isPaymentDone()) {
                         CommonDialog commonDialog = new CommonDialog(BrowseBaseActivity.this);
                         commonDialog.setCancelable(true);
                         commonDialog.setMessage(getResources().getString(R.string.dialog_cancel_payment));
@@ -545,6 +565,9 @@ public abstract class BrowseBaseActivity extends WhiteBaseActivity {
                 if (!TextUtils.isEmpty(title) && title.toLowerCase().contains("error")) {
                     loadFailed = true;
                 }
+                if (shouldShowTitle() && !TextUtils.isEmpty(title)) {
+                    setTitle(title);
+                }
             }
 
             @Override
@@ -575,6 +598,10 @@ public abstract class BrowseBaseActivity extends WhiteBaseActivity {
         // Create view for right menu.
         toolbarRightView = LayoutInflater.from(this).inflate(R.layout.include_browse_right_menu, null);
         setToolbarRightView(toolbarRightView);
+        initToolbarRight();
+        if (!shouldShowBack()) {
+            getToolbar().setNavigationIcon(null);
+        }
         ImageView refreshIcon = (ImageView) toolbarRightView.findViewById(R.id.iv_browse_refresh);
         ImageView closeIcon = (ImageView) toolbarRightView.findViewById(R.id.iv_browse_close);
         refreshIcon.setOnClickListener(v -> reloadCurrentUrl(v));
@@ -589,7 +616,6 @@ public abstract class BrowseBaseActivity extends WhiteBaseActivity {
 
     }
 
-    @Override
     public void initToolbarRight() {
         if (!shouldShowRightMenu() && toolbarRightView != null) {
             toolbarRightView.setVisibility(View.GONE);
@@ -672,7 +698,7 @@ public abstract class BrowseBaseActivity extends WhiteBaseActivity {
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 if (hasPendingPayment()) {
-                    if (!isPaymentComplete()) {
+                    if (!isPaymentDone()) {
                         CommonDialog commonDialog = new CommonDialog(this);
                         commonDialog.setCancelable(true);
                         commonDialog.setMessage(getResources().getString(R.string.dialog_cancel_payment));

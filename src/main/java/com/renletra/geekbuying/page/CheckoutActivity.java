@@ -66,13 +66,13 @@ public class CheckoutActivity extends BrowseBaseActivity {
                 // A non-numeric usdAmount throws NumberFormatException. The catch below drops both
                 // events.
                 BranchEvent addedPaymentInfoBranchEvent = new BranchEvent(BRANCH_STANDARD_EVENT.PURCHASE.getName())
-                        .k(status)
-                        .l(Double.parseDouble(usdAmount)).setCurrency(CurrencyType.getValue("USD"))
+                        .setDescription(status)
+                        .setRevenue(Double.parseDouble(usdAmount)).setCurrency(CurrencyType.getValue("USD"))
                         .addCustomDataProperty("orderNumber", orderNumber)
                         .addCustomDataProperty("paymentID", pId)
                         .addCustomDataProperty("paymentName", pName)
                         .addCustomDataProperty("UserId", String.valueOf(GlobalControlHelper.getInstance().getUserData().getId()))
-                        .m(orderNumber);
+                        .setTransactionID(orderNumber);
 
                 addedPaymentInfoBranchEvent.logEvent(GKApplication.getInstance());
 
@@ -82,7 +82,7 @@ public class CheckoutActivity extends BrowseBaseActivity {
                 params.putString("currency", "USD");
                 params.putDouble("price", Double.parseDouble(usdAmount));
 
-                AnalyticsHelper.logEvent("ecommerce_purchase", params);
+                analytics.logEvent("ecommerce_purchase", params);
             } catch (Exception e) {
                 e.printStackTrace();
             }

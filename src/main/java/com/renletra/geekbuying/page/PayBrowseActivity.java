@@ -156,13 +156,13 @@ public class PayBrowseActivity extends BrowseBaseActivity {
                 // The v4 failed page is not tracked, but paymentDone is still set below.
                 if (!actionUrl.contains("/v4/payment/failed")) {
                     BranchEvent addedPaymentInfoBranchEvent = new BranchEvent(BRANCH_STANDARD_EVENT.PURCHASE.getName())
-                            .k(status)
-                            .l(Double.parseDouble(usdAmount)).setCurrency(CurrencyType.getValue("USD"))
+                            .setDescription(status)
+                            .setRevenue(Double.parseDouble(usdAmount)).setCurrency(CurrencyType.getValue("USD"))
                             .addCustomDataProperty("orderNumber", String.valueOf(paymentOrder))
                             .addCustomDataProperty("paymentID", paymentId)
                             .addCustomDataProperty("paymentName", paymentName)
                             .addCustomDataProperty("UserId", String.valueOf(GlobalControlHelper.getInstance().getUserData().getId()))
-                            .m(String.valueOf(paymentOrder));
+                            .setTransactionID(String.valueOf(paymentOrder));
 
 
                     addedPaymentInfoBranchEvent.logEvent(GKApplication.getInstance());
@@ -175,7 +175,7 @@ public class PayBrowseActivity extends BrowseBaseActivity {
                     // still marks the payment as done.
                     params.putDouble("price", Double.parseDouble(usdAmount));
 
-                    AnalyticsHelper.logEvent("ecommerce_purchase", params);
+                    analytics.logEvent("ecommerce_purchase", params);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -41,4 +41,16 @@ public class ApiUrls {
     public static String getTicketUrl(String email) {
         return getBaseUrl() + TICKET_PATH + "?email=" + Uri.encode(email == null ? "" : email);
     }
+
+    // Cart, place order and the checkout pages
+    public static final String CART_LIST_URL = "/api/cart/list";
+    public static final String CART_CHECK_URL = "/api/cart/check";
+    public static final String CART_WAREHOUSE_CHECK_URL = "/api/cart/warehouse/check";
+    public static final String CART_QTY_URL = "/api/cart/qty";
+    public static final String CART_DELETE_URL = "/api/cart/delete";
+    public static final String CART_TO_WISH_URL = "/api/cart/wish";
+    public static final String CART_PAYPAL_URL = "/api/cart/paypal";
+    public static final String ORDER_PREVIEW_URL = "/api/order/preview";
+    public static final String ORDER_PLACE_URL = "/api/order/place";
+    public static final String ORDER_QUICK_PAY_URL = "/api/order/quickpay";
 }

@@ -121,6 +121,10 @@ public class CartEntity {
         return gifts;
     }
 
+    public void setParent(CartEntity parent) {
+        this.parent = parent;
+    }
+
     public CartEntity getParent() {
         return parent;
     }

@@ -484,12 +484,11 @@ public class PlaceOrderActivity extends WhiteBaseActivity implements View.OnClic
             otherLayout.setVisibility(View.GONE);
         }
 
-        // When the declare field is present, 70% is forced on. Note that declare type 0 is sent
-        // here, while tapping the 70% row sends 1.
+        // When the declare field is present, 70% is forced on, with the 70% row's declare type 1.
         if (service.getDeclare() != null) {//该字段不为null时，强制选中70%报关
             suggest70Radio.setChecked(true);
             suggestActualRadio.setChecked(false);
-            presenter.setDeclareType(0);
+            presenter.setDeclareType(1);
         }
     }
 
@@ -665,7 +664,6 @@ public class PlaceOrderActivity extends WhiteBaseActivity implements View.OnClic
         insuranceNoteImage.setOnClickListener(this);
         localNoteImage.setOnClickListener(this);
 
-        freightAdapter.setOnItemClickListener((view, position) -> onFreightItemClick(view, position));
         insuranceSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> onInsuranceChecked(buttonView, isChecked));
         dropSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> onDropChecked(buttonView, isChecked));
         localSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> onLocalChecked(buttonView, isChecked));
@@ -803,6 +801,7 @@ public class PlaceOrderActivity extends WhiteBaseActivity implements View.OnClic
         freightRecycler.setLayoutManager(new LinearLayoutManager(this));
         freightRecycler.setHasFixedSize(false);
         freightRecycler.setAdapter(freightAdapter);
+        freightAdapter.setOnItemClickListener((view, position) -> onFreightItemClick(view, position));
         freightRecycler.setNestedScrollingEnabled(false);
 
         goodsAdapter = new PlaceOrderGoodsAdapter(this, new ArrayList<>());
@@ -977,6 +976,10 @@ public class PlaceOrderActivity extends WhiteBaseActivity implements View.OnClic
                 }
                 break;
             case R.id.btn_pay:
+                if (!termsCheckBox.isChecked()) {
+                    ToastUtils.show(R.string.place_order_terms_needed);
+                    break;
+                }
                 // The quick pay path skips the address, area code and state checks that normal
                 // checkout makes below.
                 if (presenter.isQuickPay()) {

@@ -297,15 +297,15 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onAllSelectChanged(boolean b) {
         dismissLoading();
-        adapter.updateSelectState(presenter.getPosition(), b);
+        adapter.selectItem(presenter.getPosition(), b);
         selectItemText.setText(getString(R.string.item_select, adapter.countSelected()));
     }
 
     @Override
     public void onCartChanged(CartChangeEntity changeEntity) {
-        // Quantity is applied before the change entity, and both use the position stored when the
-        // request was sent.
-        adapter.updateQuantity(presenter.getPosition(), presenter.getTotalQuantity(), changeEntity);
+        // The row's new quantity is applied before the change entity, and both use the position
+        // stored when the request was sent.
+        adapter.updateQuantity(presenter.getPosition(), changeEntity.getQty(), changeEntity);
         dismissLoading();
         priceText.setText(presenter.getTotalPrice());
         adapter.applyCartChange(changeEntity, presenter.getPosition());
@@ -466,7 +466,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
         recyclerView.setAdapter(adapter);
         adapter.setActionListener(new CartAdapter.CartActionListener() {
             @Override
-            public void onItemSelected(String productId, boolean selected, int position) {
+            public void onWareHouseChecked(String productId, boolean selected, int position) {
                 presenter.setProductId(productId);
                 presenter.setPosition(position);
                 showLoading();
@@ -478,7 +478,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
             }
 
             @Override
-            public void onDeleteRequested() {
+            public void onClearAll() {
                 final CommonDialog dialog = new CommonDialog(context4);
                 dialog.setCancelable(true);
                 dialog.setTitle(getResources().getString(R.string.dialog_delete));
@@ -504,7 +504,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
             }
 
             @Override
-            public void onCartItemChanged(CartEntity entity, boolean selected, int position) {
+            public void onGoodsChecked(CartEntity entity, boolean selected, int position) {
                 presenter.setCartId(entity.getId());
                 presenter.setBundle(entity.isBundle());
                 if (entity.isBundle()) {
@@ -520,12 +520,12 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
             }
 
             @Override
-            public void onAllSelectChanged(boolean selected) {
+            public void onAllEditSelectChanged(boolean selected) {
                 checkAllBox.setChecked(selected);
             }
 
             @Override
-            public void onQuantityUpdated(CartEntity entity, int quantity, int position) {
+            public void onQuantityChanged(CartEntity entity, int quantity, int position) {
                 presenter.setCartId(entity.getId());
                 presenter.setBundle(entity.isBundle());
                 if (entity.isBundle()) {
