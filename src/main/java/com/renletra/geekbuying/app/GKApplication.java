@@ -17,6 +17,7 @@ import androidx.multidex.MultiDexApplication;
 import com.emarsys.predict.Session;
 import com.renletra.geekbuying.R;
 import com.renletra.geekbuying.cachedeal.datacontrol.GlobalControlHelper;
+import com.renletra.geekbuying.cachedeal.datacontrol.UserData;
 import com.renletra.geekbuying.page.msgcenter.MessageCenterHelper;
 import com.pelrilix.sdk.tracker.OptimiseAppTracker;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -213,5 +214,11 @@ public class GKApplication extends MultiDexApplication {
 
     public void setPageLimit(int pagelimit) {
         pageLimit = pagelimit;
+    }
+
+    /** 2 for a signed-in user, 1 for a guest. */
+    public int getUserType() {
+        UserData user = GlobalControlHelper.getInstance().getUserData();
+        return user != null && user.isLogin() ? 2 : 1;
     }
 }
