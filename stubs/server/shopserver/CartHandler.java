@@ -343,7 +343,7 @@ public class CartHandler {
         List<String> ids = Arrays.asList(call.param("productIds", "").split(","));
         List<JsonObject> gone = new ArrayList<>();
         for (JsonObject row : cart(call)) {
-            if (ids.contains(str(row, "goodsId")) && str(row, "parentId").isEmpty()) {
+            if (ids.contains(str(row, "goodsId"))) {
                 gone.add(row);
                 gone.addAll(children(call, row));
                 long id = row.get("goodsId").getAsLong();
