@@ -42,6 +42,12 @@ public class ApiUrls {
         return getBaseUrl() + TICKET_PATH + "?email=" + Uri.encode(email == null ? "" : email);
     }
 
+    // Goods lists, categories, flash deals and brand pages
+    public static final String CART_ADD_URL = "/api/cart/add";
+    public static final String BRAND_WALL_URL = "/api/brand/wall";
+    public static final String BRAND_DISCOUNT_URL = "/api/brand/discount";
+    public static final String BRAND_GOODS_URL = "/api/brand/goods";
+
     // Cart, place order and the checkout pages
     public static final String CART_LIST_URL = "/api/cart/list";
     public static final String CART_CHECK_URL = "/api/cart/check";
