@@ -40,6 +40,7 @@ public class ShopServer {
         new OrderHandler().register(router);
         new HomeScreenHandler().register(router);
         new QaHandler().register(router);
+        new CartHandler().register(router);
         http.createContext("/", router);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();
