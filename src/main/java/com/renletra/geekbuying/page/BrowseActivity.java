@@ -611,7 +611,7 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
                     params.putString("currency", "USD");
                     params.putDouble("price", ParseUtils.toDouble(TextUtils.isEmpty(orderUsdAmount) ? "0" : orderUsdAmount, 0.0));
                     analytics.logEvent("ecommerce_purchase", params);
-                    PaySuccessActivity.start(BrowseActivity.this, paymentOrderId, paymentAmount, paymentName, paymentOrderList, paymentStatus, ParseUtils.toDouble(TextUtils.isEmpty(orderUsdAmount) ? "0" : orderUsdAmount, 0.0));
+                    PaySuccessActivity.startSuccessPage(BrowseActivity.this, paymentOrderId, paymentAmount, paymentName, paymentOrderList, paymentStatus, ParseUtils.toDouble(TextUtils.isEmpty(orderUsdAmount) ? "0" : orderUsdAmount, 0.0));
                     finish();
                 }else if(url.contains("geekbuying://m.renletra.com/pay/failed")) {
                     String message = uri.getQueryParameter("message");
@@ -619,7 +619,7 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
                     params.putInt("item_id", paymentOrderId);
                     params.putString("item_name", "checkout_failed");
                     analytics.logEvent("checkout_failed", params);
-                    PaymentLogger.logPayment("failure", paymentName, "Server validation failed", String.valueOf(paymentOrderId));
+                    PaymentLogger.log("failure", paymentName, "Server validation failed", String.valueOf(paymentOrderId));
                     PayFailedActivity.start(BrowseActivity.this, paymentOrderId, paymentAmount, paymentName, paymentOrderAmount, paymentCurrency, paymentStatus, paymentOrderList, message, paymentNameList, paymentPriceList);
                     finish();
                 }else if(url.contains("geekbuying://m.renletra.com/pay/pending")) {
@@ -632,10 +632,10 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
                     params.putString("currency", "USD");
                     params.putDouble("price", ParseUtils.toDouble(TextUtils.isEmpty(orderUsdAmount) ? "0" : orderUsdAmount, 0.0));
                     analytics.logEvent("ecommerce_purchase", params);
-                    PayPendingActivity.start(BrowseActivity.this, paymentOrderId, paymentAmount, paymentName, paymentOrderList, paymentStatus, Double.valueOf(TextUtils.isEmpty(orderUsdAmount) ? "0" : orderUsdAmount));
+                    PayPendingActivity.startPendingPage(BrowseActivity.this, paymentOrderId, paymentAmount, paymentName, paymentOrderList, paymentStatus, Double.valueOf(TextUtils.isEmpty(orderUsdAmount) ? "0" : orderUsdAmount));
                     finish();
                 }else if(url.contains("geekbuying://m.renletra.com/pay/detail")) {
-                    PaymentLogger.logPayment("failure", paymentName, "pay cancel", String.valueOf(paymentOrderId));
+                    PaymentLogger.log("failure", paymentName, "pay cancel", String.valueOf(paymentOrderId));
                     OrderDetailsActivity.start(BrowseActivity.this, paymentOrderId);
                     finish();
                 }else {

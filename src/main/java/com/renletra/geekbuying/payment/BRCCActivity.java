@@ -796,7 +796,7 @@ public class BRCCActivity extends WhiteBaseActivity implements BRCCView, View.On
         Bundle bundle2 = new Bundle();
         bundle2.putInt("item_id", orderId);
         bundle2.putString("item_name", "checkout_failed");
-        AnalyticsLogger.logEvent("checkout_failed", bundle2);
+        analytics.logEvent("checkout_failed", bundle2);
     }
 
     @Override
@@ -810,7 +810,7 @@ public class BRCCActivity extends WhiteBaseActivity implements BRCCView, View.On
         param.putString("currency", "USD");
         // Double.parseDouble throws if getUsdAmount() is null or not a number.
         param.putDouble("value", Double.parseDouble(result.getUsdAmount()));
-        AnalyticsLogger.logEvent("ecommerce_purchase", param);
+        analytics.logEvent("ecommerce_purchase", param);
 
         if (result.isSuccess()) {
             // Pay status 1 means pending and 2 means success; any other value is treated as
@@ -1145,7 +1145,7 @@ public class BRCCActivity extends WhiteBaseActivity implements BRCCView, View.On
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                OrderListActivity.startWithTab(BRCCActivity.this, 1);
+                OrderListActivity.start(BRCCActivity.this, 1);
                 PaymentLogger.log("cancel", "brcc", "pay cancel tooo", String.valueOf(orderId));
                 finish();
             }
@@ -1203,7 +1203,7 @@ public class BRCCActivity extends WhiteBaseActivity implements BRCCView, View.On
                 public void onClick(View view) {
                     dialog.dismiss();
                     // Cancelling opens the order list on tab 1 before this page closes.
-                    OrderListActivity.startWithTab(BRCCActivity.this, 1);
+                    OrderListActivity.start(BRCCActivity.this, 1);
                     PaymentLogger.log("cancel", "brcc", "pay cancel", String.valueOf(orderId));
                     finish();
                 }

@@ -353,7 +353,7 @@ public class BoletoActivity extends WhiteBaseActivity implements BoletoView, Vie
         Bundle payParams = new Bundle();
         payParams.putInt("item_id", orderId);
         payParams.putString("item_name", "checkout_failed");
-        Analytics.logEvent("checkout_failed", payParams);
+        analytics.logEvent("checkout_failed", payParams);
 
         PaymentLogger.log("failure", "boleto", msg, String.valueOf(orderId));
     }
@@ -598,7 +598,7 @@ public class BoletoActivity extends WhiteBaseActivity implements BoletoView, Vie
     private void onCancelConfirmed(CommonDialog dialog, View view) {
         dialog.dismiss();
         PaymentLogger.log("cancel", "boleto", "pay cancel  toolbar", String.valueOf(orderId));
-        OrderListActivity.startWithTab(BoletoActivity.this, 1);
+        OrderListActivity.start(BoletoActivity.this, 1);
         finish();
     }
 
@@ -970,7 +970,7 @@ public class BoletoActivity extends WhiteBaseActivity implements BoletoView, Vie
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    OrderListActivity.startWithTab(BoletoActivity.this, 1);
+                    OrderListActivity.start(BoletoActivity.this, 1);
                     PaymentLogger.log("cancel", "boleto", "pay cancel on key down", String.valueOf(orderId));
                     finish();
 

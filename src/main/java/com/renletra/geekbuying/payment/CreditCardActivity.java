@@ -33,14 +33,16 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.braintreepayments.api.BraintreeFragment;
-import com.braintreepayments.api.d_2;
+import com.braintreepayments.api.Card;
+import com.braintreepayments.api.DataCollector;
+import com.braintreepayments.api.ThreeDSecure;
 import com.braintreepayments.api.exceptions.BraintreeError;
 import com.braintreepayments.api.exceptions.ErrorWithResponse;
 import com.braintreepayments.api.exceptions.InvalidArgumentException;
-import com.braintreepayments.api.interfaces.b_2;
-import com.braintreepayments.api.interfaces.c_2;
-import com.braintreepayments.api.interfaces.f;
-import com.braintreepayments.api.interfaces.l;
+import com.braintreepayments.api.interfaces.BraintreeErrorListener;
+import com.braintreepayments.api.interfaces.BraintreeCancelListener;
+import com.braintreepayments.api.interfaces.BraintreeResponseListener;
+import com.braintreepayments.api.interfaces.PaymentMethodNonceCreatedListener;
 import com.braintreepayments.api.models.CardBuilder;
 import com.braintreepayments.api.models.PaymentMethodNonce;
 import com.renletra.common.view.adapter.RecyclerBaseAdapter;
@@ -88,8 +90,8 @@ import java.util.concurrent.TimeoutException;
  * a billing address, and hands the result to the presenter for checkout. The presenter attaches
  * itself through setPresenter.
  */
-public class CreditCardActivity extends WhiteBaseActivity implements View.OnClickListener, l,
-        b_2, c_2, PaymentView {
+public class CreditCardActivity extends WhiteBaseActivity implements View.OnClickListener, PaymentMethodNonceCreatedListener,
+        BraintreeErrorListener, BraintreeCancelListener, PaymentView {
 
     private LinearLayout billingLayout;
     private LinearLayout cardLayout;
@@ -260,7 +262,7 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
             }
         }
         try {
-            braintreeFragment = BraintreeFragment.a4(this, token);
+            braintreeFragment = BraintreeFragment.newInstance(this, token);
         } catch (InvalidArgumentException e) {
             e.printStackTrace();
         }
@@ -275,9 +277,9 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
         });
 
         // The string result of this call is handed to the presenter as its authorization value.
-        d_2.b(braintreeFragment, "601590", new f<String>() {
+        DataCollector.collectDeviceData(braintreeFragment, "601590", new BraintreeResponseListener<String>() {
             @Override
-            public void a(String s) {
+            public void onResponse(String s) {
                 presenter.setAuthorization(s);
                 Logger.d(s);
             }
@@ -348,7 +350,7 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Rows below the adapter's start offset are hidden choices, and clicks on them are
                 // ignored.
-                if(yearAdapter.getStartOffset()>position){
+                if(yearAdapter.getStartIndex()>position){
                     return;
                 }
                 int currentYear = EmailUtils.parseInt(yearAdapter.getItemText(position));
@@ -356,9 +358,9 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
                 // earlier positions. With month 5, positions 0 to 3 become unselectable. Any other
                 // year clears the offset.
                 if (currentYear == year) {
-                    monthAdapter.setStartOffset(month - 1);
+                    monthAdapter.setStartIndex(month - 1);
                 } else {
-                    monthAdapter.setStartOffset(0);
+                    monthAdapter.setStartIndex(0);
                 }
                 yearAdapter.setSelectedIndex(position);
                 yearSpinner.setTextInternal(yearAdapter.getItemText(position));
@@ -416,7 +418,7 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        PaymentLogger.logEvent(
+                        PaymentLogger.log(
                                 "cancel",
                                 "braintree",
                                 "pay cancel",
@@ -680,16 +682,16 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
     }
 
     private void onMonthSelected(int month, AdapterView<?> parent, View view, int position, long id) {
-        if(monthAdapter.getStartOffset()>position){
+        if(monthAdapter.getStartIndex()>position){
             return;
         }
         int m = EmailUtils.parseInt(monthAdapter.getItemText(position));
         // A month earlier than the current one can only be valid next year. The year start offset
         // of 1 hides the current year. Any other month shows it again.
         if (m < month) {
-            yearAdapter.setStartOffset(1);
+            yearAdapter.setStartIndex(1);
         } else {
-            yearAdapter.setStartOffset(0);
+            yearAdapter.setStartIndex(0);
         }
         monthAdapter.setSelectedIndex(position);
         monthSpinner.setTextInternal(monthAdapter.getItemText(position));
@@ -700,7 +702,7 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
      * Form errors are logged as "not paid" with the resolved message text and the order id.
      */
     private void logFormError(int message) {
-        PaymentLogger.logEvent(
+        PaymentLogger.log(
                 "not paid",
                 "braintree",
                 getResString(message),
@@ -775,16 +777,16 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
 
                         // Month and year are the spinner texts as shown, and the number still
                         // contains the grouping spaces.
-                        CardBuilder cardBuilder = new CardBuilder().k(cardNumber)
-                                .m(month)
-                                .n(year)
-                                .l(cvn);
+                        CardBuilder cardBuilder = new CardBuilder().cardNumber(cardNumber)
+                                .expirationMonth(month)
+                                .expirationYear(year)
+                                .cvv(cvn);
                         if (presenter.isTokenized()) {
                             //处于token模式新卡保存走tokenize
-                            com.braintreepayments.api.k.k(braintreeFragment, cardBuilder, amount);
+                            ThreeDSecure.performVerification(braintreeFragment, cardBuilder, amount);
                         } else {
                             //非token模式新卡支付
-                            com.braintreepayments.api.a_2.a(braintreeFragment, cardBuilder);
+                            Card.tokenize(braintreeFragment, cardBuilder);
                         }
                         // Loading stays visible until the nonce, failure or cancel callbacks, or
                         // the presenter, hide it.
@@ -1062,10 +1064,10 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
     }
 
     @Override
-    public void D0(PaymentMethodNonce paymentMethodNonce) {
+    public void onPaymentMethodNonceCreated(PaymentMethodNonce paymentMethodNonce) {
         // Passes the nonce to the presenter before the address and checkout, which is the order
         // the presenter receives them in.
-        String nonce = paymentMethodNonce.c();
+        String nonce = paymentMethodNonce.getNonce();
         Logger.d("支付成功");
         presenter.submitNonce(nonce);
         presenter.setAddress(selectedAddress);
@@ -1073,10 +1075,10 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
     }
 
     @Override
-    public void E0(int requestCode) {
+    public void onCancel(int requestCode) {
         hideLoading();
         Logger.d("支付取消");
-        PaymentLogger.logEvent(
+        PaymentLogger.log(
                 "cancel",
                 "braintree",
                 "pay cancel",
@@ -1089,7 +1091,7 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
     @Override
     public void performVerification(String nonce) {
         if (!TextUtils.isEmpty(nonce)) {
-            com.braintreepayments.api.k.n(braintreeFragment, nonce, amount);
+            ThreeDSecure.performVerification(braintreeFragment, nonce, amount);
         }
     }
 
@@ -1099,10 +1101,10 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
      * analytics event is logged in every case.
      */
     @Override
-    public void z1(Exception e) {
+    public void onError(Exception e) {
         hideLoading();
         Logger.d("支付错误" + e.toString());
-        PaymentLogger.logEvent(
+        PaymentLogger.log(
                 "failure",
                 "braintree",
                 e.toString(),
@@ -1116,7 +1118,7 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
         } else if (e instanceof ErrorWithResponse) {
             StringBuilder sb = new StringBuilder();
             sb.append(e.getMessage());
-            appendErrorMessages(((ErrorWithResponse) e).c(), sb);
+            appendErrorMessages(((ErrorWithResponse) e).getFieldErrors(), sb);
             ToastUtils.show(sb.toString());
         } else {
             ToastUtils.show(e.toString());
@@ -1125,7 +1127,7 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
         Bundle bundle = new Bundle();
         bundle.putInt("item_id", orderId);
         bundle.putString("item_name", "checkout_failed");
-        Analytics.logEvent("checkout_failed", bundle);
+        analytics.logEvent("checkout_failed", bundle);
     }
 
     /**
@@ -1135,11 +1137,11 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
     private void appendErrorMessages(List<BraintreeError> errors, StringBuilder sb) {
         if (!CollectionUtils.isEmpty(errors)) {
             for (BraintreeError error : errors) {
-                if (!TextUtils.isEmpty(error.f())) {
-                    sb.append(error.f());
+                if (!TextUtils.isEmpty(error.getMessage())) {
+                    sb.append(error.getMessage());
                     sb.append(".");
                 }
-                appendErrorMessages(error.e(), sb);
+                appendErrorMessages(error.getFieldErrors(), sb);
             }
         }
     }
@@ -1253,7 +1255,7 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
                 bundle.putString("transaction_id", "" + checkoutResult.getOrderId());
                 bundle.putString("currency", "USD");
                 bundle.putDouble("value", Double.parseDouble(checkoutResult.getUsdAmount()));
-                Analytics.logEvent("ecommerce_purchase", bundle);
+                analytics.logEvent("ecommerce_purchase", bundle);
                 PayPendingActivity.startPendingPage(CreditCardActivity.this,
                         checkoutResult.getOrderId(),
                         checkoutResult.getAmountDisplay(),
@@ -1269,7 +1271,7 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
                 bundle.putString("transaction_id", "" + checkoutResult.getOrderId());
                 bundle.putString("currency", "USD");
                 bundle.putDouble("value", Double.parseDouble(checkoutResult.getUsdAmount()));
-                Analytics.logEvent("ecommerce_purchase", bundle);
+                analytics.logEvent("ecommerce_purchase", bundle);
                 PaySuccessActivity.startSuccessPage(CreditCardActivity.this,
                         checkoutResult.getOrderId(),
                         checkoutResult.getAmountDisplay(),
@@ -1287,7 +1289,7 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
         Bundle bundle = new Bundle();
         bundle.putInt("item_id", orderId);
         bundle.putString("item_name", "checkout_failed");
-        Analytics.logEvent("checkout_failed", bundle);
+        analytics.logEvent("checkout_failed", bundle);
 
         // The server message is not passed on here. It goes only to the payment log.
         PayFailedActivity.start(this, orderId,
@@ -1299,7 +1301,7 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
                 orderIdList,
                 "",
                 nameList, priceList);
-        PaymentLogger.logEvent(
+        PaymentLogger.log(
                 "failure",
                 "braintree",
                 "Server validation failed : " + errorMessage,
@@ -1502,7 +1504,7 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
         super.onDestroy();
         hideLoading();
         if (braintreeFragment != null) {
-            braintreeFragment.g4(this);
+            braintreeFragment.removeListener(this);
         }
         if (presenter != null) {
             presenter.release();
@@ -1568,7 +1570,7 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    PaymentLogger.logEvent(
+                    PaymentLogger.log(
                             "cancel",
                             "braintree",
                             "pay cancel",

@@ -20,7 +20,7 @@ import com.braintreepayments.api.exceptions.InvalidArgumentException;
 import com.braintreepayments.api.interfaces.BraintreeResponseListener;
 import com.renletra.geekbuying.R;
 import com.renletra.geekbuying.base.BaseActivity;
-import com.renletra.geekbuying.contract.presenter.PaymentEventTracker;
+import com.renletra.geekbuying.contract.presenter.PaymentLogger;
 import com.renletra.geekbuying.contract.presenter.PaymentPresenter;
 import com.renletra.geekbuying.entities.common.AddressEntity;
 import com.renletra.geekbuying.entities.response.CardListEntity;
@@ -160,7 +160,7 @@ public class GooglePayActivity extends BaseActivity implements PayView {
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "checkout_failed");
         firebaseAnalytics.logEvent("checkout_failed", bundle);
 
-        PaymentEventTracker.track("cancel", "google pay", "pay cancel dealPayCancel", String.valueOf(orderId));
+        PaymentLogger.log("cancel", "google pay", "pay cancel dealPayCancel", String.valueOf(orderId));
 
         // The argument 2 and the empty message are passed unchanged to the failure page, as in
         // showCheckoutError.
@@ -228,7 +228,7 @@ public class GooglePayActivity extends BaseActivity implements PayView {
         } catch (JSONException e) {
             // Any missing or malformed field ends here, tracked as a failure but with no failure
             // page and no finish.
-            PaymentEventTracker.track("failure", "google pay", "pay failure : " + e.toString(), String.valueOf(orderId));
+            PaymentLogger.log("failure", "google pay", "pay failure : " + e.toString(), String.valueOf(orderId));
             return;
         }
 
@@ -251,9 +251,6 @@ public class GooglePayActivity extends BaseActivity implements PayView {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_pal);
-        // initData creates the presenter, so it must run before anything that calls
-        // paymentPresenter.
-        initData();
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         // The client is created before checkReadyToPay, which uses it at once.
         paymentsClient = GooglePayHelper.createPaymentsClient(this);
@@ -322,7 +319,7 @@ public class GooglePayActivity extends BaseActivity implements PayView {
             // Back leaves the payment and opens the order list instead of returning to the
             // previous screen.
             OrderListActivity.start(this, 1);
-            PaymentEventTracker.track("cancel", "google pay", "pay cancel on key down", String.valueOf(orderId));
+            PaymentLogger.log("cancel", "google pay", "pay cancel on key down", String.valueOf(orderId));
             finish();
             return true;
         }
@@ -353,7 +350,7 @@ public class GooglePayActivity extends BaseActivity implements PayView {
         if (!entity.isSuccess()) {
 
 
-            PaymentEventTracker.track("failure", "google pay", "Server validation failed", String.valueOf(orderId));
+            PaymentLogger.log("failure", "google pay", "Server validation failed", String.valueOf(orderId));
             PayFailedActivity.start(this, orderId, amountDisplay, getString(R.string.google_pay),
                     paymentAmount, paymentCurrency, 2, orderList, entity.getMessage(), nameList, priceList);
 
@@ -374,7 +371,7 @@ public class GooglePayActivity extends BaseActivity implements PayView {
                 bundle.putDouble(FirebaseAnalytics.Param.VALUE, Double.parseDouble(entity.getUsdAmount()));
                 firebaseAnalytics.logEvent(FirebaseAnalytics.Event.ECOMMERCE_PURCHASE, bundle);
 
-                PayPendingActivity.start(this, entity.getOrderId(), amountDisplay,
+                PayPendingActivity.startPendingPage(this, entity.getOrderId(), amountDisplay,
                         getString(R.string.google_pay), orderList, 20, Double.parseDouble(entity.getUsdAmount()));
             } else {
 
@@ -389,7 +386,7 @@ public class GooglePayActivity extends BaseActivity implements PayView {
 
                 firebaseAnalytics.logEvent(FirebaseAnalytics.Event.ECOMMERCE_PURCHASE, bundle);
 
-                PaySuccessActivity.start(this, entity.getOrderId(), amountDisplay,
+                PaySuccessActivity.startSuccessPage(this, entity.getOrderId(), amountDisplay,
                         getString(R.string.google_pay), orderList, 20, Double.parseDouble(entity.getUsdAmount()));
             }
         }
@@ -403,7 +400,7 @@ public class GooglePayActivity extends BaseActivity implements PayView {
         bundle.putInt(FirebaseAnalytics.Param.ITEM_ID, orderId);
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "checkout_failed");
 
-        PaymentEventTracker.track("failure", "google pay", "Server validation failed  " + message, String.valueOf(orderId));
+        PaymentLogger.log("failure", "google pay", "Server validation failed  " + message, String.valueOf(orderId));
         PayFailedActivity.start(this, orderId, amountDisplay, getString(R.string.payment_state_credit),
                 paymentAmount, paymentCurrency, 2, orderList, "", nameList, priceList);
         ToastUtils.show(getString(R.string.pay_failed));

@@ -353,18 +353,18 @@ public class MXCCActivity extends WhiteBaseActivity implements MXCCView, View.On
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions below getDisabledCount() are greyed-out entries, and clicks on them
                 // are ignored.
-                if (monthAdapter.getDisabledCount() > position) return;
+                if (monthAdapter.getStartIndex() > position) return;
 
                 // If the chosen month is before the current month, the card would already be
                 // expired in the current year. So the first year entry, the current year, gets
                 // disabled.
                 if (EmailUtils.parseInt(monthAdapter.getItemText(position)) < curMonth) {
-                    yearAdapter.setDisabledCount(1);
+                    yearAdapter.setStartIndex(1);
                 } else {
-                    yearAdapter.setDisabledCount(0);
+                    yearAdapter.setStartIndex(0);
                 }
 
-                monthAdapter.setSelectedPosition(position);
+                monthAdapter.setSelectedIndex(position);
                 monthSpinner.setTextInternal(monthAdapter.getItemText(position));
                 monthSpinner.dismissDropDown();
             }
@@ -397,19 +397,19 @@ public class MXCCActivity extends WhiteBaseActivity implements MXCCView, View.On
         yearSpinner.setOnItemListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (yearAdapter.getDisabledCount() > position) return;
+                if (yearAdapter.getStartIndex() > position) return;
 
                 int year = EmailUtils.parseInt(yearAdapter.getItemText(position));
                 // In the current year, the months already past are disabled. If the current month
                 // is 3, the disabled count is 2, so January and February cannot be picked.
                 if (year == curYear) {
-                    monthAdapter.setDisabledCount(curMonth - 1);
+                    monthAdapter.setStartIndex(curMonth - 1);
                 } else {
-                    monthAdapter.setDisabledCount(0);
+                    monthAdapter.setStartIndex(0);
                 }
 
 
-                yearAdapter.setSelectedPosition(position);
+                yearAdapter.setSelectedIndex(position);
                 yearSpinner.setTextInternal(yearAdapter.getItemText(position));
                 yearSpinner.dismissDropDown();
             }
@@ -588,9 +588,9 @@ public class MXCCActivity extends WhiteBaseActivity implements MXCCView, View.On
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (adapter.getDisabledCount() > position) return;
+                if (adapter.getStartIndex() > position) return;
 
-                adapter.setSelectedPosition(position);
+                adapter.setSelectedIndex(position);
                 instalmentSpinner.setTextInternal(adapter.getItemText(position));
                 instalmentSpinner.dismissDropDown();
                 presenter.selectInstalment(position);
@@ -600,7 +600,7 @@ public class MXCCActivity extends WhiteBaseActivity implements MXCCView, View.On
         // The first instalment option is selected by default, so the presenter and the amount
         // texts always have an instalment once the list arrives. An empty list returns earlier and
         // leaves the spinner untouched.
-        adapter.setSelectedPosition(0);
+        adapter.setSelectedIndex(0);
         instalmentSpinner.setTextInternal(adapter.getItemText(0));
         presenter.selectInstalment(0);
         refreshInstallmentInfo();
@@ -896,7 +896,7 @@ public class MXCCActivity extends WhiteBaseActivity implements MXCCView, View.On
         Bundle bundle = new Bundle();
         bundle.putInt("item_id", orderId);
         bundle.putString("item_name", "checkout_failed");
-        analyticsHelper.logEvent("checkout_failed", bundle);
+        analytics.logEvent("checkout_failed", bundle);
         PaymentLogger.log("failure", "mxcc", msg, String.valueOf(orderId));
     }
 
@@ -949,7 +949,7 @@ public class MXCCActivity extends WhiteBaseActivity implements MXCCView, View.On
         // it, so the event carries the USD amount as a number.
         bundle.putString("currency", "USD");
         bundle.putDouble("price", Double.parseDouble(result.getUsdAmount()));
-        analyticsHelper.logEvent("ecommerce_purchase", bundle);
+        analytics.logEvent("ecommerce_purchase", bundle);
 
         // open the result page according to the payment status
         if (result.isSuccess()) {

@@ -16,9 +16,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.braintreepayments.api.BraintreeFragment;
 import com.braintreepayments.api.PayPal;
 import com.braintreepayments.api.exceptions.InvalidArgumentException;
-import com.braintreepayments.api.interfaces.b_2;
-import com.braintreepayments.api.interfaces.c_2;
-import com.braintreepayments.api.interfaces.l;
+import com.braintreepayments.api.interfaces.BraintreeErrorListener;
+import com.braintreepayments.api.interfaces.BraintreeCancelListener;
+import com.braintreepayments.api.interfaces.PaymentMethodNonceCreatedListener;
 import com.braintreepayments.api.models.PayPalAccountNonce;
 import com.braintreepayments.api.models.PayPalRequest;
 import com.braintreepayments.api.models.PaymentMethodNonce;
@@ -37,9 +37,9 @@ import java.util.ArrayList;
  * Runs one PayPal payment through Braintree. The nonce is sent to the server, and the result is
  * reported either by opening a result page (order flow) or by setResult back to the caller.
  */
-public class PayPalActivity extends AppCompatActivity implements l,
-        c_2,
-        b_2,
+public class PayPalActivity extends AppCompatActivity implements PaymentMethodNonceCreatedListener,
+        BraintreeCancelListener,
+        BraintreeErrorListener,
         PayPalView {
 
     private static final String PAY_PAL_AMOUNT = "payment_amount";
@@ -94,7 +94,7 @@ public class PayPalActivity extends AppCompatActivity implements l,
             }
             try {
                 // 向PayPal动态加载库片段至activity中
-                braintreeFragment = BraintreeFragment.a4(this, token);
+                braintreeFragment = BraintreeFragment.newInstance(this, token);
             } catch (InvalidArgumentException e) {
                 e.printStackTrace();
             }
@@ -156,26 +156,26 @@ public class PayPalActivity extends AppCompatActivity implements l,
      * @param paymentMethodNonce nonce
      */
     @Override
-    public void D0(PaymentMethodNonce paymentMethodNonce) {
+    public void onPaymentMethodNonceCreated(PaymentMethodNonce paymentMethodNonce) {
         Logger.d("Pay success");
         // The card-holder fields are collected into billingAddress only for logging. The address
         // passed on to checkout is the one received in onAddressSelected.
-        String nonce = paymentMethodNonce.c();
+        String nonce = paymentMethodNonce.getNonce();
         AddressEntity billingAddress = new AddressEntity();
         // 获取创建账户的相关信息
         if (paymentMethodNonce instanceof PayPalAccountNonce) {
             PayPalAccountNonce payPalAccountNonce = (PayPalAccountNonce) paymentMethodNonce;
-            String firstName = payPalAccountNonce.h();
-            String lastName = payPalAccountNonce.i();
-            String phone = payPalAccountNonce.j();
+            String firstName = payPalAccountNonce.getFirstName();
+            String lastName = payPalAccountNonce.getLastName();
+            String phone = payPalAccountNonce.getPhone();
 
-            PostalAddress billingAddressPayPal = payPalAccountNonce.k();
+            PostalAddress billingAddressPayPal = payPalAccountNonce.getBillingAddress();
             billingAddress.setFirstName(firstName);
             billingAddress.setLastName(lastName);
             billingAddress.setTelPhone(phone);
-            billingAddress.setStreetAddr1(billingAddressPayPal.i());
-            billingAddress.setCountryName(billingAddressPayPal.c());
-            billingAddress.setZip(billingAddressPayPal.f());
+            billingAddress.setStreetAddr1(billingAddressPayPal.getStreetAddress());
+            billingAddress.setCountryName(billingAddressPayPal.getCountryCodeAlpha2());
+            billingAddress.setZip(billingAddressPayPal.getPostalCode());
         }
         Logger.d("address = " + billingAddress.toString());
         //从PayPal返回的nonce将被发送到创建订单的API.
@@ -186,7 +186,7 @@ public class PayPalActivity extends AppCompatActivity implements l,
     }
 
     @Override
-    public void E0(int requestCode) {
+    public void onCancel(int requestCode) {
         Logger.d("Pay cancel");
         PaymentLogger.log("cancel",
                 "paypal",
@@ -211,7 +211,7 @@ public class PayPalActivity extends AppCompatActivity implements l,
         if (braintreeFragment != null) {
             // Detaches this activity's listeners from the Braintree fragment so no callbacks reach
             // a destroyed activity.
-            braintreeFragment.g4(this);
+            braintreeFragment.removeListener(this);
         }
         if (presenter != null) {
             presenter.detach();
@@ -234,7 +234,7 @@ public class PayPalActivity extends AppCompatActivity implements l,
      * @param error exception
      */
     @Override
-    public void z1(Exception error) {
+    public void onError(Exception error) {
         // PayPal or Braintree error. Callers outside the order flow get status 0, which
         // PayFailedActivity shows as a failed payment.
         PaymentLogger.log("failure",
@@ -278,12 +278,12 @@ public class PayPalActivity extends AppCompatActivity implements l,
 
         //创建PayPal请求
         PayPalRequest request = new PayPalRequest(amount)
-                .a(currency)
-                .q(true)
-                .t("commit")
-                .n("authorize");  //发送“授权”，以执行两步事务
+                .currencyCode(currency)
+                .shippingAddressRequired(true)
+                .userAction(PayPalRequest.USER_ACTION_COMMIT)
+                .intent(PayPalRequest.INTENT_AUTHORIZE);  //发送“授权”，以执行两步事务
 
-        PayPal.t(braintreeFragment, request);
+        PayPal.requestOneTimePayment(braintreeFragment, request);
     }
 
     @Override

@@ -173,15 +173,15 @@ public class PayPendingActivity extends WhiteBaseActivity implements PayPendingV
             // Logs a purchase event tagged "pay pending" on every opening of this page, including
             // re-creation with the same extras.
             new BranchEvent(BRANCH_STANDARD_EVENT.PURCHASE.getName())
-                    .k("pay pending")
-                    .l(usd)
+                    .setDescription("pay pending")
+                    .setRevenue(usd)
                     .setCurrency(CurrencyType.getValue("USD"))
                     .addCustomDataProperty("orderNumber", String.valueOf(orderId))
                     .addCustomDataProperty("paymentID", String.valueOf(id))
                     .addCustomDataProperty("paymentName", model)
-                    .m(String.valueOf(orderId))
+                    .setTransactionID(String.valueOf(orderId))
                     .addCustomDataProperty("UserId", String.valueOf(GlobalControlHelper.getInstance().getUserData().getId()))
-                    .logEvent(GKApplication.getContext());
+                    .logEvent(GKApplication.getInstance());
         }
         // Each SKU becomes a cart item with price 0 and quantity 1; the first SKU is the lookup
         // key for recommendations.

@@ -283,15 +283,15 @@ public class PaySuccessActivity extends WhiteBaseActivity implements PaySuccessV
             // success page.
             String from = !TextUtils.isEmpty(nativeUrl) ? "pay pending" : "pay success";
             new BranchEvent(BRANCH_STANDARD_EVENT.PURCHASE.getName())
-                    .k(from)
-                    .l(usd)
+                    .setDescription(from)
+                    .setRevenue(usd)
                     .setCurrency(CurrencyType.getValue("USD"))
                     .addCustomDataProperty("orderNumber", String.valueOf(orderId))
                     .addCustomDataProperty("paymentID", String.valueOf(paymentStatus))
                     .addCustomDataProperty("paymentName", model)
                     .addCustomDataProperty("UserId", String.valueOf(GlobalControlHelper.getInstance().getUserData().getId()))
-                    .m(String.valueOf(orderId))
-                    .logEvent(GKApplication.getContext());
+                    .setTransactionID(String.valueOf(orderId))
+                    .logEvent(GKApplication.getInstance());
         } else {
             // With no extras there is nothing to load, so the content is shown straight away.
             showLoadSuccess();

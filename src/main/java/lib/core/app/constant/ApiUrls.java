@@ -41,4 +41,23 @@ public class ApiUrls {
     public static String getTicketUrl(String email) {
         return getBaseUrl() + TICKET_PATH + "?email=" + Uri.encode(email == null ? "" : email);
     }
+
+    // Payment screens (issue 9)
+    public static final String PAYMENT_TOKEN_URL = "/api/payment/token";
+    public static final String PAYMENT_ORDER_URL = "/api/payment/order";
+    public static final String PAYMENT_METHODS_URL = "/api/payment/methods";
+    public static final String PAYMENT_ADDRESS_URL = "/api/payment/address";
+    public static final String PAYMENT_REGIONS_URL = "/api/payment/regions";
+    public static final String PAYMENT_CITIES_URL = "/api/payment/cities";
+    public static final String PAYMENT_ZIPCODES_URL = "/api/payment/zipcodes";
+    public static final String PAYMENT_CARDS_URL = "/api/payment/cards";
+    public static final String PAYMENT_CARD_DELETE_URL = "/api/payment/cards/delete";
+    public static final String PAYMENT_CARD_NONCE_URL = "/api/payment/cards/nonce";
+    public static final String PAYMENT_INSTALMENTS_URL = "/api/payment/instalments";
+    public static final String PAYMENT_CHECKOUT_URL = "/api/payment/checkout";
+    public static final String PAYMENT_EBANX_CHECKOUT_URL = "/api/payment/ebanx/checkout";
+    public static final String PAYMENT_BOLETO_URL = "/api/payment/boleto";
+    public static final String PAYMENT_OXXO_URL = "/api/payment/oxxo";
+    public static final String PAYMENT_LOCAL_URL = "/api/payment/local";
+    public static final String RECOMMEND_GOODS_URL = "/api/payment/recommend";
 }

@@ -106,4 +106,8 @@ public class CardListEntity {
     public void setSelect(boolean select) {
         isSelect = select;
     }
+
+    public boolean isSelect() {
+        return isSelect;
+    }
 }

@@ -1,0 +1,11 @@
+// Stand-in for Google Pay (com.google.android.gms.wallet, not served by any registry): a payment
+// service that never completes here. The environments a client is made for.
+package com.google.android.gms.wallet;
+
+public final class WalletConstants {
+    public static final int ENVIRONMENT_PRODUCTION = 1;
+    public static final int ENVIRONMENT_TEST = 3;
+
+    private WalletConstants() {
+    }
+}
