@@ -1099,8 +1099,7 @@ public class BRCCActivity extends WhiteBaseActivity implements BRCCView, View.On
         }
 
         if (TextUtils.isEmpty(cardName) || cardName.length() < 2) {
-            // The toast for a short cardholder name reuses the house number message resource.
-            ToastUtils.show(getString(R.string.br_house_number_empty));
+            ToastUtils.show(getString(R.string.br_card_name_empty));
             NetworkUtils.requestFocus(cardNameInput);
             return false;
         }
