@@ -1,9 +1,9 @@
 /*
  * Part of the stand-in shop server (see ShopServer): the payment screens. Orders are the account's
- * list "orders" (written by the cart's handler: {id, status, items, address, amounts, ...}); the
- * payment methods and the regions with their cities and postcodes are the tables payMethods and
- * payRegions. No payment is ever taken: a gateway checkout is declined, a voucher (Boleto, OXXO)
- * stays pending, a payment page ends on the app's failure link, and each attempt is written to the
+ * list "orders" (see OrderHandler: status 1 unpaid, 2 pending...); the payment methods are the
+ * table payMethods (billing regions, cities and postcodes come from OrderHandler's address paths).
+ * No payment is ever taken: a gateway checkout is declined, a voucher (Boleto, OXXO) leaves the
+ * order pending, a payment page ends on the app's failure link, and each attempt is written to the
  * order's "payments" list.
  */
 package shopserver;
@@ -36,9 +36,6 @@ public class PaymentHandler {
         router.get("/api/payment/order", this::order);
         router.get("/api/payment/methods", this::methods);
         router.get("/api/payment/address", this::address);
-        router.get("/api/payment/regions", this::regions);
-        router.get("/api/payment/cities", this::cities);
-        router.get("/api/payment/zipcodes", this::zipCodes);
         router.get("/api/payment/cards", call -> Call.success(call.account().list("cards")));
         router.post("/api/payment/cards/delete", this::deleteCard);
         router.post("/api/payment/cards/nonce", this::cardNonce);
@@ -62,6 +59,14 @@ public class PaymentHandler {
         }
         return null;
     }
+
+    /** The account's order that the request names, if it waits for payment (status 1); else null. */
+    static JsonObject unpaidOrder(Call call) {
+        JsonObject order = findOrder(call, call.param("orderId", ""));
+        return order != null && order.get("status").getAsInt() == 1 ? order : null;
+    }
+
+    private static final Object NOT_PAYABLE = Call.failure("The order is not waiting for payment");
 
     /** The order's total in US dollars: amounts.total, else its items' prices times quantities. */
     static double usd(Call call, JsonObject order) {
@@ -142,62 +147,6 @@ public class PaymentHandler {
             return Call.failure("No such order");
         }
         return Call.success(order.get("address"));
-    }
-
-    private List<JsonObject> regionsOf(Call call) {
-        List<JsonObject> regions = new ArrayList<>();
-        String country = call.param("countryCode", "");
-        String region = call.param("regionId", "");
-        for (JsonElement e : call.store().table("payRegions")) {
-            JsonObject r = e.getAsJsonObject();
-            if (r.get("countryCode").getAsString().equalsIgnoreCase(country)
-                    && (region.isEmpty() || r.get("id").getAsString().equals(region))) {
-                regions.add(r);
-            }
-        }
-        return regions;
-    }
-
-    private Object regions(Call call) {
-        JsonArray regions = new JsonArray();
-        for (JsonObject r : regionsOf(call)) {
-            JsonObject region = new JsonObject();
-            region.add("id", r.get("id"));
-            region.add("name", r.get("name"));
-            regions.add(region);
-        }
-        return Call.success(regions);
-    }
-
-    /** Cities of the country (and region, if given) whose name holds the keyword, at most 10. */
-    private Object cities(Call call) {
-        String keyword = call.param("keyword", "").trim().toLowerCase(Locale.ROOT);
-        List<String> names = new ArrayList<>();
-        for (JsonObject r : regionsOf(call)) {
-            for (JsonElement c : r.getAsJsonArray("cities")) {
-                String name = c.getAsJsonObject().get("name").getAsString();
-                if (name.toLowerCase(Locale.ROOT).contains(keyword) && names.size() < 10) {
-                    names.add(name);
-                }
-            }
-        }
-        return Call.success(names);
-    }
-
-    /** Postcodes of the country (and region, if given) that begin with the keyword, at most 10. */
-    private Object zipCodes(Call call) {
-        String keyword = call.param("keyword", "").trim();
-        List<String> zips = new ArrayList<>();
-        for (JsonObject r : regionsOf(call)) {
-            for (JsonElement c : r.getAsJsonArray("cities")) {
-                for (JsonElement z : c.getAsJsonObject().getAsJsonArray("zips")) {
-                    if (z.getAsString().startsWith(keyword) && zips.size() < 10) {
-                        zips.add(z.getAsString());
-                    }
-                }
-            }
-        }
-        return Call.success(zips);
     }
 
     private JsonObject card(Call call) {
@@ -288,9 +237,9 @@ public class PaymentHandler {
 
     /** PayPal (1), card (9) and Google Pay (20) through the gateway: a nonce or a saved card pays. */
     private Object checkout(Call call) {
-        JsonObject order = findOrder(call, call.param("orderId", ""));
+        JsonObject order = unpaidOrder(call);
         if (order == null) {
-            return Call.failure("No such order");
+            return NOT_PAYABLE;
         }
         int method = call.intParam("paymentMethod", 0);
         if (method != 1 && method != 9 && method != 20) {
@@ -307,9 +256,9 @@ public class PaymentHandler {
 
     /** Brazilian (16, with an 11-digit CPF) and Mexican (17) cards: a card token and a plan of the order. */
     private Object ebanxCheckout(Call call) {
-        JsonObject order = findOrder(call, call.param("orderId", ""));
+        JsonObject order = unpaidOrder(call);
         if (order == null) {
-            return Call.failure("No such order");
+            return NOT_PAYABLE;
         }
         int method = call.intParam("paymentMethod", 0);
         if (method != 16 && method != 17) {
@@ -328,25 +277,27 @@ public class PaymentHandler {
         return Call.success(result(call, order, method, 0, DECLINED));
     }
 
-    /** Boleto (14, with an 11-digit CPF) and OXXO (15): a voucher to pay, so the payment is pending. */
+    /** Boleto (14, with an 11-digit CPF) and OXXO (15): a voucher to pay, so the order turns pending (status 2). */
     private Object voucher(Call call, int method) {
-        JsonObject order = findOrder(call, call.param("orderId", ""));
+        JsonObject order = unpaidOrder(call);
         if (order == null) {
-            return Call.failure("No such order");
+            return NOT_PAYABLE;
         }
         if (method == 14 && !call.param("cpf", "").replaceAll("[^0-9]", "").matches("[0-9]{11}")) {
             return Call.failure("The CPF is not valid");
         }
         JsonObject result = result(call, order, method, 1, "");
+        order.addProperty("status", 2);
+        order.addProperty("paymentMethod", method);
         result.addProperty("voucherUrl", host(call) + "/payment/voucher/" + order.get("id").getAsString() + "?method=" + method);
         return Call.success(result);
     }
 
     /** The page that pays the order with a web method (ApacPay, iPaylinks, Dotpay, Giropay, Sofort, iDEAL). */
     private Object localPage(Call call) {
-        JsonObject order = findOrder(call, call.param("orderId", ""));
+        JsonObject order = unpaidOrder(call);
         if (order == null) {
-            return Call.failure("No such order");
+            return NOT_PAYABLE;
         }
         int method = call.intParam("paymentMethod", 0);
         if (!List.of(12, 13, 22, 23, 24, 25).contains(method)) {

@@ -62,7 +62,7 @@ public class BoletoPresenterImpl implements BoletoPresenter {
 
     @Override
     public void getState() {
-        PaymentApi.get(ApiUrls.PAYMENT_REGIONS_URL, PaymentApi.params("countryCode", "BR"), new JsonCallback<InfoBaseJson<List<CountryRegionsEntity>>>() {
+        PaymentApi.get(ApiUrls.ADDRESS_REGIONS_URL, PaymentApi.params("countryCode", "BR"), new JsonCallback<InfoBaseJson<List<CountryRegionsEntity>>>() {
             @Override
             protected void onSuccess(InfoBaseJson<List<CountryRegionsEntity>> answer) {
                 data.setList(answer.getData());
@@ -84,7 +84,7 @@ public class BoletoPresenterImpl implements BoletoPresenter {
     @Override
     public void searchCities(String countryCode, String regionId, String text) {
         data.setCity(text);
-        PaymentApi.get(ApiUrls.PAYMENT_CITIES_URL, PaymentApi.params("countryCode", countryCode, "regionId", regionId, "keyword", text), new JsonCallback<InfoBaseJson<List<String>>>() {
+        PaymentApi.get(ApiUrls.ADDRESS_CITIES_URL, PaymentApi.params("countryCode", countryCode, "regionId", regionId, "keyword", text), new JsonCallback<InfoBaseJson<List<String>>>() {
             @Override
             protected void onSuccess(InfoBaseJson<List<String>> answer) {
                 if (view != null && answer.getData() != null && !answer.getData().isEmpty()) {

@@ -103,7 +103,7 @@ public class CheckoutPresenter implements MXCCPresenter {
 
     @Override
     public void fetchCities(String countryCode, String regionId, String text) {
-        PaymentApi.get(ApiUrls.PAYMENT_CITIES_URL, PaymentApi.params("countryCode", countryCode, "regionId", regionId, "keyword", text), new JsonCallback<InfoBaseJson<List<String>>>() {
+        PaymentApi.get(ApiUrls.ADDRESS_CITIES_URL, PaymentApi.params("countryCode", countryCode, "regionId", regionId, "keyword", text), new JsonCallback<InfoBaseJson<List<String>>>() {
             @Override
             protected void onSuccess(InfoBaseJson<List<String>> answer) {
                 if (view != null) {
@@ -122,7 +122,7 @@ public class CheckoutPresenter implements MXCCPresenter {
 
     @Override
     public void loadRegions(String countryCode) {
-        PaymentApi.get(ApiUrls.PAYMENT_REGIONS_URL, PaymentApi.params("countryCode", countryCode), new JsonCallback<InfoBaseJson<List<CountryRegionsEntity>>>() {
+        PaymentApi.get(ApiUrls.ADDRESS_REGIONS_URL, PaymentApi.params("countryCode", countryCode), new JsonCallback<InfoBaseJson<List<CountryRegionsEntity>>>() {
             @Override
             protected void onSuccess(InfoBaseJson<List<CountryRegionsEntity>> answer) {
                 data.setList(answer.getData());

@@ -199,7 +199,7 @@ public class CreditCardPresenter implements PaymentPresenter {
     public void loadRegions(String countryCode) {
         this.countryCode = countryCode;
         regionId = "";
-        PaymentApi.get(ApiUrls.PAYMENT_REGIONS_URL, PaymentApi.params("countryCode", countryCode), new JsonCallback<InfoBaseJson<List<CountryRegionsEntity>>>() {
+        PaymentApi.get(ApiUrls.ADDRESS_REGIONS_URL, PaymentApi.params("countryCode", countryCode), new JsonCallback<InfoBaseJson<List<CountryRegionsEntity>>>() {
             @Override
             protected void onSuccess(InfoBaseJson<List<CountryRegionsEntity>> answer) {
                 data.setList(answer.getData());
@@ -221,7 +221,7 @@ public class CreditCardPresenter implements PaymentPresenter {
     public void loadCitySuggestions(String countryCode, String regionId, String text) {
         this.countryCode = countryCode;
         this.regionId = regionId;
-        PaymentApi.get(ApiUrls.PAYMENT_CITIES_URL, PaymentApi.params("countryCode", countryCode, "regionId", regionId, "keyword", text), new JsonCallback<InfoBaseJson<List<String>>>() {
+        PaymentApi.get(ApiUrls.ADDRESS_CITIES_URL, PaymentApi.params("countryCode", countryCode, "regionId", regionId, "keyword", text), new JsonCallback<InfoBaseJson<List<String>>>() {
             @Override
             protected void onSuccess(InfoBaseJson<List<String>> answer) {
                 if (view != null && answer.getData() != null && !answer.getData().isEmpty()) {
@@ -243,7 +243,7 @@ public class CreditCardPresenter implements PaymentPresenter {
 
     @Override
     public void searchZipCodes(String countryCode, String regionId, String text) {
-        PaymentApi.get(ApiUrls.PAYMENT_ZIPCODES_URL, PaymentApi.params("countryCode", countryCode, "regionId", regionId, "keyword", text), new JsonCallback<InfoBaseJson<List<String>>>() {
+        PaymentApi.get(ApiUrls.ADDRESS_POSTCODES_URL, PaymentApi.params("countryCode", countryCode, "regionId", regionId, "keyword", text), new JsonCallback<InfoBaseJson<List<String>>>() {
             @Override
             protected void onSuccess(InfoBaseJson<List<String>> answer) {
                 if (view != null && answer.getData() != null && !answer.getData().isEmpty()) {

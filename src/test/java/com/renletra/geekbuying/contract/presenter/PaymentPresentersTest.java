@@ -71,7 +71,7 @@ public class PaymentPresentersTest {
 
     /** An order of that many US dollars in the account of the app's session. */
     JsonObject order(int id, double usd) {
-        JsonObject order = JsonParser.parseString("{\"id\":" + id + ",\"status\":0,\"items\":[],"
+        JsonObject order = JsonParser.parseString("{\"id\":" + id + ",\"status\":1,\"items\":[],"
                 + "\"address\":{\"firstName\":\"Ana\",\"countryCode\":\"MX\"},\"amounts\":{\"total\":" + usd + "}}").getAsJsonObject();
         server.store.account(null, GlobalControlHelper.getInstance().getBaseData().getSessionid()).list("orders").add(order);
         return order;
@@ -100,6 +100,7 @@ public class PaymentPresentersTest {
         PlaceOrderCheckoutEntity result = (PlaceOrderCheckoutEntity) last("onOrderPlaced");
         assertFalse(result.isSuccess());
         assertEquals(0, result.getPayStatus());
+        assertEquals(1, order.get("status").getAsInt());
         assertEquals(1, order.getAsJsonArray("payments").size());
         assertEquals("declined", order.getAsJsonArray("payments").get(0).getAsJsonObject().get("status").getAsString());
     }
