@@ -38,6 +38,7 @@ public class ShopServer {
         new SettingHandler().register(router);
         new BrandHandler().register(router);
         new OrderHandler().register(router);
+        new HomeScreenHandler().register(router);
         new PaymentHandler().register(router);
         http.createContext("/", router);
         http.setExecutor(Executors.newFixedThreadPool(4));

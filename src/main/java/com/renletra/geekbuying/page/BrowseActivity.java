@@ -4,7 +4,7 @@ import lib.common.base.log.Logger;
 import lib.base.common.util.CollectionUtils;
 import lib.base.common.util.ToastUtils;
 import lib.base.common.dialog.CommonDialog;
-import library.common.app.network.api.CartApi;
+import lib.shop.app.net.api.CartApi;
 import lib.shop.app.net.callback.JsonCallback;
 import lib.core.app.picture.selector.ImageSelector;
 
@@ -720,13 +720,13 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
     private void onShareClick(View view) {
         String shareUrl = currentUrl;
         BranchUniversalObject branchUniversalObject = new BranchUniversalObject()
-                .m(title)
-                .j(title)
+                .setTitle(title)
+                .setContentDescription(title)
                 .setContentMetadata(new ContentMetadata()
                         .addCustomMetadata("title", title)
                         .addCustomMetadata("browUrl", shareUrl));
         LinkProperties lp = new LinkProperties()
-                .j("ShareUrl")
+                .setFeature("ShareUrl")
                 .addControlParameter("$desktop_url", shareUrl);
         showLoading();
         branchUniversalObject.generateShortUrl(this, lp, (url, error) -> onShareComplete(url, error));
@@ -911,7 +911,7 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
                 );
 
         BranchTracker.trackEvent(BRANCH_STANDARD_EVENT.ADD_TO_CART.getName(), buo);
-        CartApi.addCart(TAG, item, new JsonCallback<InfoBaseJson<AddCartEntity>>() {
+        CartApi.addItemWithQty(TAG, item, new JsonCallback<InfoBaseJson<AddCartEntity>>() {
             @Override
             protected void onSuccess(InfoBaseJson<AddCartEntity> infoBaseJson) {
                 if (infoBaseJson != null) {
