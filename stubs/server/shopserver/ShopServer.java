@@ -41,6 +41,7 @@ public class ShopServer {
         new HomeScreenHandler().register(router);
         new QaHandler().register(router);
         new CartHandler().register(router);
+        new PaymentHandler().register(router);
         http.createContext("/", router);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();

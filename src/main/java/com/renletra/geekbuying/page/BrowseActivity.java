@@ -619,7 +619,7 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
                     params.putInt("item_id", paymentOrderId);
                     params.putString("item_name", "checkout_failed");
                     analytics.logEvent("checkout_failed", params);
-                    PaymentLogger.logPayment("failure", paymentName, "Server validation failed", String.valueOf(paymentOrderId));
+                    PaymentLogger.log("failure", paymentName, "Server validation failed", String.valueOf(paymentOrderId));
                     PayFailedActivity.start(BrowseActivity.this, paymentOrderId, paymentAmount, paymentName, paymentOrderAmount, paymentCurrency, paymentStatus, paymentOrderList, message, paymentNameList, paymentPriceList);
                     finish();
                 }else if(url.contains("geekbuying://m.renletra.com/pay/pending")) {
@@ -635,7 +635,7 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
                     PayPendingActivity.startPendingPage(BrowseActivity.this, paymentOrderId, paymentAmount, paymentName, paymentOrderList, paymentStatus, Double.valueOf(TextUtils.isEmpty(orderUsdAmount) ? "0" : orderUsdAmount));
                     finish();
                 }else if(url.contains("geekbuying://m.renletra.com/pay/detail")) {
-                    PaymentLogger.logPayment("failure", paymentName, "pay cancel", String.valueOf(paymentOrderId));
+                    PaymentLogger.log("failure", paymentName, "pay cancel", String.valueOf(paymentOrderId));
                     OrderDetailsActivity.start(BrowseActivity.this, paymentOrderId);
                     finish();
                 }else {

@@ -796,7 +796,7 @@ public class BRCCActivity extends WhiteBaseActivity implements BRCCView, View.On
         Bundle bundle2 = new Bundle();
         bundle2.putInt("item_id", orderId);
         bundle2.putString("item_name", "checkout_failed");
-        AnalyticsLogger.logEvent("checkout_failed", bundle2);
+        analytics.logEvent("checkout_failed", bundle2);
     }
 
     @Override
@@ -810,7 +810,7 @@ public class BRCCActivity extends WhiteBaseActivity implements BRCCView, View.On
         param.putString("currency", "USD");
         // Double.parseDouble throws if getUsdAmount() is null or not a number.
         param.putDouble("value", Double.parseDouble(result.getUsdAmount()));
-        AnalyticsLogger.logEvent("ecommerce_purchase", param);
+        analytics.logEvent("ecommerce_purchase", param);
 
         if (result.isSuccess()) {
             // Pay status 1 means pending and 2 means success; any other value is treated as
@@ -1099,8 +1099,7 @@ public class BRCCActivity extends WhiteBaseActivity implements BRCCView, View.On
         }
 
         if (TextUtils.isEmpty(cardName) || cardName.length() < 2) {
-            // The toast for a short cardholder name reuses the house number message resource.
-            ToastUtils.show(getString(R.string.br_house_number_empty));
+            ToastUtils.show(getString(R.string.br_card_name_empty));
             NetworkUtils.requestFocus(cardNameInput);
             return false;
         }

@@ -353,7 +353,7 @@ public class BoletoActivity extends WhiteBaseActivity implements BoletoView, Vie
         Bundle payParams = new Bundle();
         payParams.putInt("item_id", orderId);
         payParams.putString("item_name", "checkout_failed");
-        Analytics.logEvent("checkout_failed", payParams);
+        analytics.logEvent("checkout_failed", payParams);
 
         PaymentLogger.log("failure", "boleto", msg, String.valueOf(orderId));
     }

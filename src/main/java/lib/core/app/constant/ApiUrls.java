@@ -108,4 +108,19 @@ public class ApiUrls {
     public static final String ORDER_PREVIEW_URL = "/api/order/preview";
     public static final String ORDER_PLACE_URL = "/api/order/place";
     public static final String ORDER_QUICK_PAY_URL = "/api/order/quickpay";
+    // Payment screens (issue 9)
+    public static final String PAYMENT_TOKEN_URL = "/api/payment/token";
+    public static final String PAYMENT_ORDER_URL = "/api/payment/order";
+    public static final String PAYMENT_METHODS_URL = "/api/payment/methods";
+    public static final String PAYMENT_ADDRESS_URL = "/api/payment/address";
+    public static final String PAYMENT_CARDS_URL = "/api/payment/cards";
+    public static final String PAYMENT_CARD_DELETE_URL = "/api/payment/cards/delete";
+    public static final String PAYMENT_CARD_NONCE_URL = "/api/payment/cards/nonce";
+    public static final String PAYMENT_INSTALMENTS_URL = "/api/payment/instalments";
+    public static final String PAYMENT_CHECKOUT_URL = "/api/payment/checkout";
+    public static final String PAYMENT_EBANX_CHECKOUT_URL = "/api/payment/ebanx/checkout";
+    public static final String PAYMENT_BOLETO_URL = "/api/payment/boleto";
+    public static final String PAYMENT_OXXO_URL = "/api/payment/oxxo";
+    public static final String PAYMENT_LOCAL_URL = "/api/payment/local";
+    public static final String RECOMMEND_GOODS_URL = "/api/payment/recommend";
 }
