@@ -41,4 +41,17 @@ public class ApiUrls {
     public static String getTicketUrl(String email) {
         return getBaseUrl() + TICKET_PATH + "?email=" + Uri.encode(email == null ? "" : email);
     }
+
+    // Goods detail, reviews, buy together, similar goods (issue 7)
+    public static final String GOODS_DETAIL_URL = "/api/goods/detail/%d";
+    public static final String GOODS_RECOMMEND_URL = "/api/goods/recommend";
+    public static final String GOODS_SHIPPING_URL = "/api/goods/%d/shipping";
+    public static final String GOODS_CORRELATION_URL = "/api/goods/correlation/%s";
+    public static final String GOODS_REVIEW_SCORES_URL = "/api/goods/%d/reviews/scores";
+    public static final String GOODS_REVIEWS_URL = "/api/goods/%d/reviews";
+    public static final String GOODS_BUNDLE_URL = "/api/goods/%d/bundle";
+    public static final String GOODS_SIMILAR_URL = "/api/goods/%d/similar";
+    public static final String STOCK_NOTICE_URL = "/api/goods/%d/notice";
+    public static final String CART_ADD_URL = "/api/cart/add";
+    public static final String CART_BUY_NOW_URL = "/api/cart/buynow";
 }

@@ -18,8 +18,8 @@ import com.renletra.geekbuying.util.CacheCleaner;
 import app.date.time.util.AppVersion;
 import lib.base.common.util.CollectionUtils;
 import lib.core.app.constant.ApiUrls;
-import lib.shop.app.contract.GoodsDetailsPresenterContract;
-import lib.shop.app.contract.GoodsDetailsView;
+import lib.base.biz.contract.GoodsDetailsPresenterContract;
+import lib.base.biz.contract.GoodsDetailsView;
 import lib.shop.app.net.api.CartApi;
 import lib.shop.app.net.api.GoodsApi;
 import lib.shop.app.net.api.ProductNotifyApi;
@@ -93,9 +93,9 @@ public class GoodsDetailsPresenter2 implements GoodsDetailsPresenterContract {
             // gift state when it renders.
             extractGiftIds(entity);
             saveToHistory(entity);
-            view.showDetail(entity, hasParams);
+            view.onGoodsDetailsLoaded(entity, hasParams);
         } else {
-            view.showDetailError();
+            view.onGoodsDetailsFailed();
         }
     }
 
@@ -147,32 +147,32 @@ public class GoodsDetailsPresenter2 implements GoodsDetailsPresenterContract {
      * skuCode null.
      */
     @Override
-    public void setSkuSelection(int goodsId, String skuCode) {
+    public void setGoods(int goodsId, String skuCode) {
         this.goodsId = goodsId;
         this.skuCode = skuCode;
     }
 
     @Override
-    public void addToCart(AddCartItem item) {
+    public void buyNow(AddCartItem item) {
         CartApi.addItem(tag, item, new JsonCallback<BaseJson>() {
             @Override
             protected void onSuccess(BaseJson data) {
                 if (view != null) {
-                    view.onAddToCartSuccess();
+                    view.onBuyNowSuccess();
                 }
             }
 
             @Override
             protected void onFailure(String message) {
                 if (view != null) {
-                    view.onAddToCartFailure(message);
+                    view.onOperationFailed(message);
                 }
             }
         });
     }
 
     @Override
-    public void setHasGifts(boolean has) {
+    public void setGiftSelected(boolean has) {
         detailsData.setHasGifts(has);
     }
 
@@ -192,7 +192,7 @@ public class GoodsDetailsPresenter2 implements GoodsDetailsPresenterContract {
         }
         if (CollectionUtils.isEmpty(postExposureIds)) {
             if (dataLoaded) {
-                view.hideRecommendedGoods();
+                view.onLoadComplete();
             }
             return;
         }
@@ -205,14 +205,14 @@ public class GoodsDetailsPresenter2 implements GoodsDetailsPresenterContract {
                 // A body with no data list hides the section; an empty list is still passed to the
                 // view.
                 if (data == null || data.getData() == null) {
-                    view.hideRecommendedGoods();
+                    view.onLoadComplete();
                 } else {
                     // Once details are shown, results are appended; before that, they replace the
                     // section.
                     if (dataLoaded) {
-                        view.appendRecommendedGoods(data.getData());
+                        view.onRecommendGoodsLoaded(data.getData());
                     } else {
-                        view.showRecommendedGoods(data.getData());
+                        view.setRecommendGoods(data.getData());
                     }
                 }
             }
@@ -220,14 +220,14 @@ public class GoodsDetailsPresenter2 implements GoodsDetailsPresenterContract {
             @Override
             protected void onFailure(String message) {
                 if (view != null) {
-                    view.hideRecommendedGoods();
+                    view.onLoadComplete();
                 }
             }
         });
     }
 
     @Override
-    public void loadDetailWithParams(Map<String, String> params) {
+    public void loadGoodsByProperty(Map<String, String> params) {
         if (view != null) {
             GoodsApi.getDetailWithParams(tag, goodsId, params, new JsonCallback<InfoBaseJson<BaseListRes>>() {
                 @Override
@@ -238,7 +238,7 @@ public class GoodsDetailsPresenter2 implements GoodsDetailsPresenterContract {
                 @Override
                 protected void onFailure(String message) {
                     if (view != null) {
-                        view.showDetailError();
+                        view.onGoodsDetailsFailed();
                     }
                 }
             });
@@ -249,7 +249,7 @@ public class GoodsDetailsPresenter2 implements GoodsDetailsPresenterContract {
      * Every callback checks view for null, so responses that arrive after this call are dropped.
      */
     @Override
-    public void detachView() {
+    public void destroy() {
         this.view = null;
     }
 
@@ -259,26 +259,26 @@ public class GoodsDetailsPresenter2 implements GoodsDetailsPresenterContract {
     }
 
     @Override
-    public void addToWishlist(int productId) {
+    public void addWishlist(int productId) {
         ProductNotifyApi.addToWishlist(tag, productId, new JsonCallback<BaseJson>() {
             @Override
             protected void onSuccess(BaseJson data) {
                 if (view != null) {
-                    view.onWishlistAdded();
+                    view.onAddWishlistSuccess();
                 }
             }
 
             @Override
             protected void onFailure(String message) {
                 if (view != null) {
-                    view.onWishlistAddFailed(message);
+                    view.onAddWishlistFailed(message);
                 }
             }
         });
     }
 
     /**
-     * Called from start(); sends goodsId and skuCode as last set by setSkuSelection.
+     * Called from start(); sends goodsId and skuCode as last set by setGoods.
      */
     public void fetchDetail() {
         if (view != null) {
@@ -291,7 +291,7 @@ public class GoodsDetailsPresenter2 implements GoodsDetailsPresenterContract {
                 @Override
                 protected void onFailure(String message) {
                     if (view != null) {
-                        view.showDetailError();
+                        view.onGoodsDetailsFailed();
                     }
                 }
             });
@@ -299,14 +299,14 @@ public class GoodsDetailsPresenter2 implements GoodsDetailsPresenterContract {
     }
 
     @Override
-    public void removeFromWishlist(int productId) {
+    public void removeWishlist(int productId) {
         ProductNotifyApi.removeFromWishlist(tag, productId, new JsonCallback<BaseJson>() {
             @Override
             protected void onSuccess(BaseJson data) {
                 if (view == null) {
                     return;
                 }
-                view.onWishlistRemoved();
+                view.onRemoveWishlistSuccess();
             }
 
             // Failures are ignored here; the view is not told.
@@ -335,9 +335,9 @@ public class GoodsDetailsPresenter2 implements GoodsDetailsPresenterContract {
                     return;
                 }
                 if (data == null || CollectionUtils.isEmpty(data.getData())) {
-                    view.showShippingMethodsError();
+                    view.onShippingUnavailable();
                 } else {
-                    view.showShippingMethods(data.getData());
+                    view.onShippingMethodsLoaded(data.getData());
                 }
             }
 
@@ -346,13 +346,13 @@ public class GoodsDetailsPresenter2 implements GoodsDetailsPresenterContract {
                 if (view == null) {
                     return;
                 }
-                view.showShippingMethodsError();
+                view.onShippingUnavailable();
             }
         });
     }
 
     @Override
-    public void addToCartWithQty(AddCartItem item) {
+    public void addToCart(AddCartItem item) {
         CartApi.addItemWithQty(tag, item, new JsonCallback<InfoBaseJson<AddCartEntity>>() {
             @Override
             protected void onSuccess(InfoBaseJson<AddCartEntity> data) {
@@ -363,7 +363,7 @@ public class GoodsDetailsPresenter2 implements GoodsDetailsPresenterContract {
                     return;
                 }
                 // Assumes getData() is non-null whenever the body is.
-                view.onAddToCartWithQtySuccess(data.getData().getQty());
+                view.onAddCartSuccess(data.getData().getQty());
             }
 
             @Override
@@ -371,7 +371,7 @@ public class GoodsDetailsPresenter2 implements GoodsDetailsPresenterContract {
                 if (view == null) {
                     return;
                 }
-                view.onAddToCartWithQtyFailure(message);
+                view.onRequestFailed(message);
             }
         });
     }
@@ -381,13 +381,18 @@ public class GoodsDetailsPresenter2 implements GoodsDetailsPresenterContract {
         fetchDetail();
     }
 
+    /** Clears the gift selection before the detail is reloaded for other properties. */
     @Override
+    public void clearSelection() {
+        detailsData = new GoodsDetailsData();
+    }
+
     public void onDestroy() {
 
     }
 
     @Override
-    public void subscribeStockAlert(int productId, String email) {
+    public void subscribeStockNotice(int productId, String email) {
         Map<String, String> params = new HashMap<>();
         // The product id goes both in the path argument and as the "id" form value.
         params.put("id", "" + productId);
@@ -396,14 +401,14 @@ public class GoodsDetailsPresenter2 implements GoodsDetailsPresenterContract {
             @Override
             protected void onSuccess(BaseJson data) {
                 if (view != null) {
-                    view.onStockAlertSuccess();
+                    view.onStockNoticeSuccess();
                 }
             }
 
             @Override
             protected void onFailure(String message) {
                 if (view != null) {
-                    view.onStockAlertFailure(message);
+                    view.onStockNoticeFailed(message);
                 }
             }
         });

@@ -11,6 +11,10 @@ public class AttrOptionEntity {
         return key == null ? "" : key;
     }
 
+    public boolean isActive() {
+        return isActive;
+    }
+
     public void setActive(boolean isActive) {
         this.isActive = isActive;
     }

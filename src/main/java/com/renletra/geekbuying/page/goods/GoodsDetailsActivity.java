@@ -125,7 +125,7 @@ import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerFragment;
 import com.youth.banner.Banner;
-import com.youth.banner.OnPageChangedCallback;
+import com.youth.banner.listener.OnPageChangeListener;
 
 import io.branch.indexing.BranchUniversalObject;
 import io.branch.referral.BranchError;
@@ -400,7 +400,7 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
             }
 
             @Override
-            public void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {}
+            public void onOverScrollChanged(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {}
         });
     }
 
@@ -560,9 +560,9 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
 
     public static void start(Context context, long id, boolean showProperty) {
         if (context instanceof BaseActivity) {
-            ((BaseActivity) context).getPageTracker().onLeave();
+            ((BaseActivity) context).stopHelper();
         } else if (context instanceof GoodsDetailsActivity) {
-            ((GoodsDetailsActivity) context).getVisitTracker().onLeave();
+            ((GoodsDetailsActivity) context).stopHelper();
         }
         Bundle bundle = new Bundle();
         // The long id is narrowed to int because initData reads it with getInt. Ids above
@@ -586,13 +586,13 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
 
     public static void startFromRecommend(Context context, long id, boolean showProperty) {
         if (context instanceof GoodsSimilarActivity) {
-            ((GoodsSimilarActivity) context).getPageTracker().onLeave();
+            ((GoodsSimilarActivity) context).stopHelper();
         } else if (context instanceof GoodsDetailsActivity) {
-            ((GoodsDetailsActivity) context).getVisitTracker().onLeave();
+            ((GoodsDetailsActivity) context).stopHelper();
         } else if (context instanceof PayPendingActivity) {
-            ((PayPendingActivity) context).getPageTracker().onLeave();
+            ((PayPendingActivity) context).stopHelper();
         } else if (context instanceof PaySuccessActivity) {
-            ((PaySuccessActivity) context).getPageTracker().onLeave();
+            ((PaySuccessActivity) context).stopHelper();
         }
         Bundle bundle = new Bundle();
         bundle.putInt("goods_id", (int) id);
@@ -674,10 +674,16 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
 
     private void showGoodsInfo() {
         ArrayList<String> imageList = images = goodsDetail.getImages();
-        (bannerAdapter = new MultipleTypesAdapter(this, buildBannerList(videoUrl, imageList))).setOnInitializedListener(this);
+        (bannerAdapter = new MultipleTypesAdapter(this, buildBannerList(videoUrl, imageList))).setPlayerListener(this);
         banner.setAdapter(bannerAdapter).setIndicator(new NumIndicator(this)).setIndicatorGravity(2)
                 .setOnBannerListener((data, position) -> onBannerClick(data, position));
-        banner.setOnPageCallback(new OnPageChangedCallback() {
+        banner.addOnPageChangeListener(new OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float offset, int offsetPixels) {}
+
+            @Override
+            public void onPageScrollStateChanged(int state) {}
+
             @Override
             public void onPageSelected(int position) {
                 // Pages other than the video page pause playback. Returning to page 0 hands the
@@ -686,7 +692,7 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
                     if (position != 0) {
                         GoodsDetailsActivity.this.pauseVideo();
                     } else if (GoodsDetailsActivity.this.youTubePlayer != null) {
-                        GoodsDetailsActivity.this.youTubePlayer.d(GoodsDetailsActivity.this.videoId);
+                        GoodsDetailsActivity.this.youTubePlayer.cueVideo(GoodsDetailsActivity.this.videoId);
                     }
                 }
             }
@@ -1089,7 +1095,7 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
                 // web view.
                 if (url.contains("blog.shop.example")) {
                     Activity activity = GoodsDetailsActivity.this;
-                    BrowseActivity.start(activity,
+                    BrowseActivity.startBrowse(activity,
                             activity.getResources().getString(com.renletra.geekbuying.R.string.geekbuying_blog), url,
                             false);
                     return true;
@@ -1137,10 +1143,10 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
             return;
         }
         if (TextUtils.isEmpty(videoUrl)) {
-            ImagePagerActivity.start(this, images, position);
+            ImagePagerActivity.launch(this, images, position);
         } else if (position != 0) {
             // the first page is the video, so image indexes are shifted by one
-            ImagePagerActivity.start(this, images, position - 1);
+            ImagePagerActivity.launch(this, images, position - 1);
         }
     }
 
@@ -1163,7 +1169,7 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
     private void pauseVideo() {
         if (!TextUtils.isEmpty(videoUrl)) {
             YouTubePlayer player = this.youTubePlayer;
-            if (player != null && player.a()) {
+            if (player != null && player.isPlaying()) {
                 this.youTubePlayer.pause();
             }
         }
@@ -1337,14 +1343,14 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
             @Override
             public void onItemClick(View view, int position) {
                 GoodsDetailsActivity activity = GoodsDetailsActivity.this;
-                GoodsReviewsActivity.start(activity, activity.goodsId);
+                GoodsReviewsActivity.launch(activity, activity.goodsId);
             }
         });
         questionsAdapter.setOnItemClickListener(new RecyclerBaseAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 GoodsDetailsActivity activity = GoodsDetailsActivity.this;
-                QuestionsAnswersActivity4.start(activity, activity.goodsId, GoodsDetailsActivity.this.goodsDetail.getName(),
+                QuestionsAnswersActivity4.launch(activity, activity.goodsId, GoodsDetailsActivity.this.goodsDetail.getName(),
                         GoodsDetailsActivity.this.goodsDetail.getImgUrl(), GoodsDetailsActivity.this.goodsDetail.getPriceDisplay(),
                         GoodsDetailsActivity.this.goodsDetail.getRegPriceDisplay());
             }
@@ -1460,11 +1466,11 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
         bundle.putString("item_id", "" + id);
         bundle.putString("item_name", "share_goods");
         analytics.logEvent("share", bundle);
-        BranchUniversalObject object = new BranchUniversalObject().m(title).j(title).k(ImageUrlUtils.formatUrl(imageUrl))
+        BranchUniversalObject object = new BranchUniversalObject().setTitle(title).setContentDescription(title).setContentImageUrl(ImageUrlUtils.formatUrl(imageUrl))
                 .setContentMetadata(new ContentMetadata().addCustomMetadata("sku", String.valueOf(id))
                         .addCustomMetadata("$og_image_url", ImageUrlUtils.formatUrl(imageUrl)));
         LinkProperties properties = new LinkProperties();
-        properties.j("goods").addControlParameter("$desktop_url", goodsDetail.getH5Link());
+        properties.setFeature("goods").addControlParameter("$desktop_url", goodsDetail.getH5Link());
         showLoading();
         object.generateShortUrl(this, properties, (url, error) -> onShareLinkCreated(title, imageUrl, url, error));
         BranchUniversalObject shareObject = new BranchUniversalObject().setTitle(title).setCanonicalUrl(link)
@@ -1477,7 +1483,7 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
         if (presenter != null) {
             BaseListRes detail = this.goodsDetail;
             if (detail != null && detail.getInstallmentDetail() != null) {
-                InstallmentDetailActivity.start(this, this.goodsDetail.getInstallmentDetail());
+                InstallmentDetailActivity.launch(this, this.goodsDetail.getInstallmentDetail());
             }
         }
     }
@@ -1486,7 +1492,7 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
         if (presenter != null) {
             BaseListRes detail = this.goodsDetail;
             if (detail != null && !CollectionUtils.isEmpty(detail.getInstallments())) {
-                InstalmentPaymentActivity.start(this, this.goodsDetail.getInstallments());
+                InstalmentPaymentActivity.launch(this, this.goodsDetail.getInstallments());
             }
         }
     }
@@ -1548,7 +1554,7 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
     @Override
     protected YouTubePlayer.Provider getYouTubePlayerProvider() {
         MultipleTypesAdapter adapter = bannerAdapter;
-        return adapter == null ? null : adapter.getProvider();
+        return adapter == null ? null : adapter.getPlayerView();
     }
 
     @Override
@@ -1674,7 +1680,7 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean restored) {
         this.youTubePlayer = youTubePlayer;
         if (!restored && !TextUtils.isEmpty(videoUrl)) {
-            youTubePlayer.d(videoId);
+            youTubePlayer.cueVideo(videoId);
         }
     }
 
@@ -1787,12 +1793,12 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
                         return;
                     }
                     if (!CollectionUtils.isEmpty(detail.getTop2Questions())) {
-                        QuestionsAnswersActivity4.start(this, goodsId, this.goodsDetail.getName(), this.goodsDetail.getImgUrl(),
+                        QuestionsAnswersActivity4.launch(this, goodsId, this.goodsDetail.getName(), this.goodsDetail.getImgUrl(),
                                 this.goodsDetail.getPriceDisplay(), this.goodsDetail.getRegPriceDisplay());
                         break;
                     }
                     if (!AppUtils.needLogin(this)) {
-                        AskQuestionActivity.start(this, goodsId, this.goodsDetail.getName(), this.goodsDetail.getImgUrl(),
+                        AskQuestionActivity.launch(this, goodsId, this.goodsDetail.getName(), this.goodsDetail.getImgUrl(),
                                 this.goodsDetail.getPriceDisplay(), this.goodsDetail.getRegPriceDisplay());
                     }
                     break;
@@ -1812,7 +1818,7 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
                 break;
             case com.renletra.geekbuying.R.id.rl_review_more:
             case com.renletra.geekbuying.R.id.tv_review_more:
-                GoodsReviewsActivity.start(this, goodsId);
+                GoodsReviewsActivity.launch(this, goodsId);
                 break;
             case com.renletra.geekbuying.R.id.rl_ship_cost:
                 toShippingMethod();
@@ -1931,7 +1937,7 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
     public void popupOverflowMenu(View view) {
         Rect rect = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-        int y = rect.top + toolbarView.getHeight() + DensityUtil.dp2px(this, -10.0F);
+        int y = rect.top + toolbarLayout.getHeight() + DensityUtil.dp2px(this, -10.0F);
         int x = DensityUtil.dp2px(this, 5.0F);
         View menuView = getLayoutInflater().inflate(com.renletra.geekbuying.R.layout.menu_popup, null);
         (menuPopup = new PopupWindow(menuView, DensityUtil.dp2px(this, 150.0F), -2, true)).setBackgroundDrawable(new ColorDrawable(0));
@@ -2180,7 +2186,7 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
                 YouTubePlayer current = player;
                 if (current != null) {
                     try {
-                        current.d(videoId);
+                        current.cueVideo(videoId);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -2201,7 +2207,7 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
         public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean restored) {
             GoodsDetailsActivity.currentPlayer = youTubePlayer;
             player = youTubePlayer;
-            youTubePlayer.e(8);
+            youTubePlayer.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE);
             youTubePlayer.setOnFullscreenListener(this);
             // On a restored instance the player keeps its own state. Only a fresh player is given
             // the stored video id.
@@ -2209,7 +2215,7 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
                 String id = this.videoId;
                 if (id != null) {
                     try {
-                        youTubePlayer.b(id);
+                        youTubePlayer.loadVideo(id);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

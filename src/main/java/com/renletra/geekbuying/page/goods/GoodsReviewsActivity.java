@@ -376,7 +376,7 @@ public class GoodsReviewsActivity extends WhiteBaseActivity implements GoodsRevi
 
         reviews = new ArrayList<>();
         adapter = new GoodsReviewsAdapter(this, reviews);
-        adapter.setReviewTabListener(this);
+        adapter.setTabListener(this);
         reviewsRecycler.setAdapter(adapter);
 
         if (presenter == null) {

@@ -21,7 +21,7 @@ public class PlayerViewDemoActivity extends BaseYouTubePlayerActivity {
     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
             // A restored player keeps its previous video, so loading is done only on a fresh
             // start.
-            if (!wasRestored) player.d("wKJ9KzGQq0w");
+            if (!wasRestored) player.cueVideo("wKJ9KzGQq0w");
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.renletra.geekbuying.page.ImagePagerActivity;
 import com.renletra.geekbuying.page.goods.GoodsDetailsActivity;
 import com.renletra.geekbuying.page.goods.GoodsReviewsActivity;
 import com.renletra.geekbuying.util.ImageUrlUtils;
-import com.google.android.youtube.player.c_2;
+import com.google.android.youtube.player.YouTubeIntents;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ public class ReviewImgeAdapter extends RecyclerBaseAdapter<MediaEntity> {
                             // The in-app player is used only when this check returns non-null, and
                             // then only if the host is one of the two known activities; any other
                             // host makes the click do nothing.
-                            if (c_2.e(context) != null) {
+                            if (YouTubeIntents.getInstalledYouTubeVersionName(context) != null) {
                                 if(context instanceof GoodsDetailsActivity){
                                     ((GoodsDetailsActivity)context).playVideo(videoUrl);
                                 }else if(context instanceof GoodsReviewsActivity){

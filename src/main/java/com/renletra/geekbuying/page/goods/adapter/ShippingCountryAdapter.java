@@ -13,6 +13,8 @@ import com.renletra.common.view.adapter.ViewHolder;
 import com.renletra.geekbuying.R;
 import com.renletra.geekbuying.entities.common.CountryEntity;
 
+import java.util.List;
+
 /**
  * Country rows, with the selected country highlighted by a name match that ignores case.
  */
@@ -42,11 +44,9 @@ public class ShippingCountryAdapter extends RecyclerBaseAdapter<CountryEntity> {
         return new ViewHolder(view);
     }
 
-    /**
-     * The base receives a null context and a null list, and nothing in this class assigns context
-     * or selectedCountry, so binding and inflating here depend on them being set elsewhere.
-     */
-    protected ShippingCountryAdapter(){
-        super(null, null);
+    public ShippingCountryAdapter(Context context, List<CountryEntity> list, CountryEntity selectedCountry) {
+        super(context, list);
+        this.context = context;
+        this.selectedCountry = selectedCountry;
     }
 }

@@ -483,7 +483,7 @@ public class HomeAdapter extends RecyclerBaseAdapter<HomeEntity> {
         holder.getView(R.id.rl_goods_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GoodsDetailsActivity.launch(getContext(), goodsEntity.getId(), false);
+                GoodsDetailsActivity.start(getContext(), goodsEntity.getId(), false);
             }
         });
 

@@ -68,7 +68,7 @@ public class HomeChannelAdapter extends RecyclerBaseAdapter<GoodsEntity2> {
         holder.getView(R.id.rl_goods_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GoodsDetailsActivity.launch(getContext(), goods.getId(), false);
+                GoodsDetailsActivity.start(getContext(), goods.getId(), false);
             }
         });
     }

@@ -58,7 +58,7 @@ public class OrderListGoodsAdapter extends RecyclerBaseAdapter<GoodsItems> {
         holder.getView(R.id.ll_order).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                GoodsDetailsActivity.launch(((BaseActivity) getContext()), goodsItem.getProductId(), false);
+                GoodsDetailsActivity.start(((BaseActivity) getContext()), goodsItem.getProductId(), false);
             }
         });
 

@@ -113,7 +113,7 @@ public class OrderShowReviewAdapter extends RecyclerBaseAdapter<ShowReviewEntity
         holder.getView(R.id.ll_order).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                GoodsDetailsActivity.launch(((BaseActivity) getContext()), review.getProductId(), false);
+                GoodsDetailsActivity.start(((BaseActivity) getContext()), review.getProductId(), false);
             }
         });
 
