@@ -36,8 +36,7 @@ public class GoodsDetailHandler {
         router.get("/api/goods/{id}/bundle", this::bundle);
         router.get("/api/goods/{id}/similar", this::similar);
         router.post("/api/goods/{id}/notice", this::notice);
-        router.post("/api/cart/add", call -> addToCart(call, false));
-        router.post("/api/cart/buynow", call -> addToCart(call, true));
+        router.post("/api/cart/add", this::addToCart);
     }
 
     private static JsonObject goods(Call call) {
@@ -570,10 +569,10 @@ public class GoodsDetailHandler {
 
     /**
      * Adds the goods (the account's chosen sku) and its bundled goods (BundledProductIds, one each)
-     * to the cart; out-of-stock goods are refused, a row's quantity stops at the limit. Buy now leaves
-     * only the goods' row ticked. Answers {qty: the cart's quantity, cartId}.
+     * to the cart; out-of-stock goods are refused, a row's quantity stops at the limit. Answers
+     * {qty: the cart's quantity, cartId}.
      */
-    private Object addToCart(Call call, boolean buyNow) {
+    private Object addToCart(Call call) {
         JsonObject body = call.jsonObject();
         JsonObject g = body.has("id") ? Goods.find(call.store(), body.get("id").getAsLong()) : null;
         if (g == null) {
@@ -608,11 +607,6 @@ public class GoodsDetailHandler {
         }
         for (JsonObject b : bundledGoods) {
             addRow(cart, b, b.getAsJsonArray("skus").get(0).getAsJsonObject().get("code").getAsString(), 1, g.get("id"));
-        }
-        if (buyNow) {
-            for (JsonObject r : cart) {
-                r.addProperty("checked", r == row);
-            }
         }
         int total = 0;
         for (JsonObject r : cart) {

@@ -42,6 +42,12 @@ public class ApiUrls {
         return getBaseUrl() + TICKET_PATH + "?email=" + Uri.encode(email == null ? "" : email);
     }
 
+    // Goods lists, categories, flash deals and brand pages
+    public static final String CART_ADD_URL = "/api/cart/add";
+    public static final String BRAND_WALL_URL = "/api/brand/wall";
+    public static final String BRAND_DISCOUNT_URL = "/api/brand/discount";
+    public static final String BRAND_GOODS_URL = "/api/brand/goods";
+
     // Goods detail, reviews, buy together, similar goods (issue 7)
     public static final String GOODS_DETAIL_URL = "/api/goods/detail/%d";
     public static final String GOODS_RECOMMEND_URL = "/api/goods/recommend";
@@ -52,6 +58,4 @@ public class ApiUrls {
     public static final String GOODS_BUNDLE_URL = "/api/goods/%d/bundle";
     public static final String GOODS_SIMILAR_URL = "/api/goods/%d/similar";
     public static final String STOCK_NOTICE_URL = "/api/goods/%d/notice";
-    public static final String CART_ADD_URL = "/api/cart/add";
-    public static final String CART_BUY_NOW_URL = "/api/cart/buynow";
 }
