@@ -92,7 +92,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }else if(type.equalsIgnoreCase("2")){
             Bundle bundle = new Bundle();
             // Unparseable ids go through EmailUtils helpers rather than Long.parseLong.
-            bundle.putLong("goods_id", EmailUtils.parseLong(value));
+            bundle.putInt("goods_id", EmailUtils.parseInt(value));
             intent = new Intent(this, GoodsDetailsActivity.class);
             intent.putExtras(bundle);
         }else if(type.equalsIgnoreCase("3")){
