@@ -42,6 +42,7 @@ public class ShopServer {
         new QaHandler().register(router);
         new CartHandler().register(router);
         new PaymentHandler().register(router);
+        new GoodsDetailHandler().register(router);
         http.createContext("/", router);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();

@@ -1,8 +1,5 @@
-/*
- * Stand-in for the FlowLayout of the tag flow layout library (com.zhy.view.flowlayout), which no
- * Maven registry serves: lays its children out left to right, starting a new row when one does
- * not fit.
- */
+// Stand-in for the FlowLayout library's FlowLayout (com.zhy.view.flowlayout, not served by any Maven
+// registry): a small working layout that places its children left to right and wraps to a new row.
 package com.zhy.view.flowlayout;
 
 import android.content.Context;
@@ -13,7 +10,7 @@ import android.view.ViewGroup;
 public class FlowLayout extends ViewGroup {
 
     public FlowLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public FlowLayout(Context context, AttributeSet attrs) {
@@ -22,53 +19,70 @@ public class FlowLayout extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int maxWidth = MeasureSpec.getSize(widthMeasureSpec);
+        int maxWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
         boolean bounded = MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED;
-        int x = getPaddingLeft();
-        int y = getPaddingTop();
-        int rowHeight = 0;
-        int widest = 0;
+        int x = 0, rowHeight = 0, height = 0, width = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child.getVisibility() == GONE) {
-                continue;
-            }
-            measureChild(child, widthMeasureSpec, heightMeasureSpec);
-            int w = child.getMeasuredWidth();
-            if (bounded && x + w > maxWidth - getPaddingRight() && x > getPaddingLeft()) {
-                x = getPaddingLeft();
-                y += rowHeight;
+            if (child.getVisibility() == GONE) continue;
+            measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
+            MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
+            int w = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
+            int h = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
+            if (bounded && x > 0 && x + w > maxWidth) {
+                height += rowHeight;
+                x = 0;
                 rowHeight = 0;
             }
             x += w;
-            widest = Math.max(widest, x);
-            rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
+            width = Math.max(width, x);
+            rowHeight = Math.max(rowHeight, h);
         }
-        int height = y + rowHeight + getPaddingBottom();
-        setMeasuredDimension(resolveSize(widest + getPaddingRight(), widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+        height += rowHeight;
+        setMeasuredDimension(resolveSize(width + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
+                resolveSize(height + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int maxWidth = r - l;
-        int x = getPaddingLeft();
-        int y = getPaddingTop();
-        int rowHeight = 0;
+        int maxWidth = r - l - getPaddingLeft() - getPaddingRight();
+        int x = 0, y = getPaddingTop(), rowHeight = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child.getVisibility() == GONE) {
-                continue;
-            }
-            int w = child.getMeasuredWidth();
-            int h = child.getMeasuredHeight();
-            if (x + w > maxWidth - getPaddingRight() && x > getPaddingLeft()) {
-                x = getPaddingLeft();
+            if (child.getVisibility() == GONE) continue;
+            MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
+            int w = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
+            int h = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
+            if (x > 0 && x + w > maxWidth) {
                 y += rowHeight;
+                x = 0;
                 rowHeight = 0;
             }
-            child.layout(x, y, x + w, y + h);
+            int left = getPaddingLeft() + x + lp.leftMargin;
+            int top = y + lp.topMargin;
+            child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
             x += w;
             rowHeight = Math.max(rowHeight, h);
         }
+    }
+
+    @Override
+    public LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new MarginLayoutParams(getContext(), attrs);
+    }
+
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
+    protected LayoutParams generateLayoutParams(LayoutParams p) {
+        return new MarginLayoutParams(p);
+    }
+
+    @Override
+    protected boolean checkLayoutParams(LayoutParams p) {
+        return p instanceof MarginLayoutParams;
     }
 }

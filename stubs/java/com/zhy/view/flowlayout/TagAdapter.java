@@ -1,7 +1,5 @@
-/*
- * Stand-in for the TagAdapter of the tag flow layout library (com.zhy.view.flowlayout), which no
- * Maven registry serves: the items of a TagFlowLayout and the view of each.
- */
+// Stand-in for the FlowLayout library's TagAdapter (com.zhy.view.flowlayout, not served by any Maven
+// registry): the tags' data and one view per tag.
 package com.zhy.view.flowlayout;
 
 import android.view.View;
@@ -11,18 +9,18 @@ import java.util.List;
 
 public abstract class TagAdapter<T> {
 
-    private final List<T> data;
+    private final List<T> datas;
 
-    public TagAdapter(List<T> data) {
-        this.data = data == null ? new ArrayList<T>() : data;
+    public TagAdapter(List<T> datas) {
+        this.datas = datas == null ? new ArrayList<T>() : datas;
     }
 
     public int getCount() {
-        return data.size();
+        return datas.size();
     }
 
     public T getItem(int position) {
-        return data.get(position);
+        return datas.get(position);
     }
 
     public abstract View getView(FlowLayout parent, int position, T t);

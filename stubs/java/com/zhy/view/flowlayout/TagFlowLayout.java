@@ -1,7 +1,5 @@
-/*
- * Stand-in for the TagFlowLayout of the tag flow layout library (com.zhy.view.flowlayout), which
- * no Maven registry serves: a FlowLayout that shows one view per item of its TagAdapter.
- */
+// Stand-in for the FlowLayout library's TagFlowLayout (com.zhy.view.flowlayout, not served by any
+// Maven registry): a FlowLayout that shows one view per item of its TagAdapter.
 package com.zhy.view.flowlayout;
 
 import android.content.Context;
@@ -17,14 +15,10 @@ public class TagFlowLayout extends FlowLayout {
         super(context, attrs);
     }
 
-    public void setAdapter(TagAdapter<?> adapter) {
+    public void setAdapter(TagAdapter adapter) {
         removeAllViews();
         for (int i = 0; i < adapter.getCount(); i++) {
-            addView(view(adapter, i));
+            addView(adapter.getView(this, i, adapter.getItem(i)));
         }
-    }
-
-    private <T> android.view.View view(TagAdapter<T> adapter, int position) {
-        return adapter.getView(this, position, adapter.getItem(position));
     }
 }

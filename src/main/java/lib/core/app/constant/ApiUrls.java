@@ -123,4 +123,15 @@ public class ApiUrls {
     public static final String PAYMENT_OXXO_URL = "/api/payment/oxxo";
     public static final String PAYMENT_LOCAL_URL = "/api/payment/local";
     public static final String RECOMMEND_GOODS_URL = "/api/payment/recommend";
+
+    // Goods detail, reviews, buy together, similar goods (issue 7)
+    public static final String GOODS_DETAIL_URL = "/api/goods/detail/%d";
+    public static final String GOODS_RECOMMEND_URL = "/api/goods/recommend";
+    public static final String GOODS_SHIPPING_URL = "/api/goods/%d/shipping";
+    public static final String GOODS_CORRELATION_URL = "/api/goods/correlation/%s";
+    public static final String GOODS_REVIEW_SCORES_URL = "/api/goods/%d/reviews/scores";
+    public static final String GOODS_REVIEWS_URL = "/api/goods/%d/reviews";
+    public static final String GOODS_BUNDLE_URL = "/api/goods/%d/bundle";
+    public static final String GOODS_SIMILAR_URL = "/api/goods/%d/similar";
+    public static final String STOCK_NOTICE_URL = "/api/goods/%d/notice";
 }

@@ -23,4 +23,10 @@ public class CartApi {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(item));
         API.enqueue(API.service().post(ApiUrls.getBaseUrl() + ApiUrls.CART_ADD_URL, body, RequestHeaders.commonHeaders()), callback);
     }
+
+    /** The same request, read with the cart's new quantity (AddCartEntity: qty, cartId). */
+    public static void addItemWithQty(String tag, AddCartItem item, JsonCallback<?> callback) {
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(item));
+        API.enqueue(API.service().post(ApiUrls.getBaseUrl() + ApiUrls.CART_ADD_URL, body, RequestHeaders.commonHeaders()), callback);
+    }
 }
