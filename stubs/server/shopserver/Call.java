@@ -27,6 +27,8 @@ public class Call {
     public final Map<String, String> params = new LinkedHashMap<>();
     public final Map<String, String> path = new HashMap<>();
     public JsonElement json;
+    /** The request's body as sent (e.g. a multipart upload, which is not decoded into params). */
+    public byte[] body;
     public final String method;
     public final String uri;
 
@@ -36,7 +38,7 @@ public class Call {
         this.method = exchange.getRequestMethod();
         this.uri = exchange.getRequestURI().toString();
         decode(exchange.getRequestURI().getRawQuery());
-        byte[] body = exchange.getRequestBody().readAllBytes();
+        body = exchange.getRequestBody().readAllBytes();
         if (body.length > 0) {
             String text = new String(body, StandardCharsets.UTF_8);
             String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));

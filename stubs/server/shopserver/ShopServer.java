@@ -36,6 +36,7 @@ public class ShopServer {
         new CouponHandler().register(router);
         new HomeHandler().register(router);
         new SettingHandler().register(router);
+        new AccountHandler().register(router);
         http.createContext("/", router);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();

@@ -57,6 +57,13 @@ public class GKApplication extends MultiDexApplication {
     public boolean flagI = false;
     public boolean flagJ = false;
     public boolean loggedIn = false;
+    /** Account area: 0 after an e-mail sign-up or sign-in. */
+    public int loginFlag = 0;
+    public boolean isGuest = true;
+    /** A verification e-mail was sent in this process. */
+    public boolean verifyEmailSent = false;
+    /** The signed-in state the account tab last loaded the cart count for. */
+    public boolean lastLoginState = false;
 
     /**
      * Stays 0 until setPageLimit is called.
@@ -205,6 +212,11 @@ public class GKApplication extends MultiDexApplication {
 
     public int getPageLimit() {
         return pageLimit;
+    }
+
+    /** Whether the developer centre is offered (Settings). */
+    public boolean isDevelopMode() {
+        return debugMode;
     }
 
     public boolean isTestMode() {

@@ -41,4 +41,21 @@ public class ApiUrls {
     public static String getTicketUrl(String email) {
         return getBaseUrl() + TICKET_PATH + "?email=" + Uri.encode(email == null ? "" : email);
     }
+
+    // account area: sign-in, profile, settings, my coupons, wish list
+    public static final String REGISTER_URL = "/api/account/register";
+    public static final String LOGIN_URL = "/api/account/login";
+    public static final String OTHER_LOGIN_URL = "/api/account/external-login";
+    public static final String CAPTCHA_CONFIG_URL = "/api/account/captcha";
+    public static final String USER_INFO_URL = "/api/account/info";
+    public static final String USER_CENTER_URL = "/api/account/center";
+    public static final String VERIFY_EMAIL_URL = "/api/account/verify-email";
+    public static final String UPDATE_PROFILE_URL = "/api/account/profile";
+    public static final String UPLOAD_AVATAR_URL = "/api/account/avatar";
+    public static final String CHANGE_PASSWORD_URL = "/api/account/password";
+    public static final String MY_COUPONS_URL = "/api/account/coupons";
+    public static final String WISH_LIST_URL = "/api/wish/list";
+    public static final String ADD_WISHES_URL = "/api/wish/addlist";
+    public static final String APP_VERSION_URL = "/api/app/version";
+    public static final String CART_COUNT_URL = "/api/cart/count";
 }

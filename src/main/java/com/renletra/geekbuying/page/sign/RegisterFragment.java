@@ -126,6 +126,7 @@ public class RegisterFragment extends SignBaseFragment implements View.OnClickLi
     protected void onOtherLogin(OtherLoginEntity entity) {
         if (entity == null) {
             onRequestError(0, getResources().getString(R.string.other_login_failed));
+            return;
         }
         if (presenter == null) {
             showLoading();
@@ -261,7 +262,7 @@ public class RegisterFragment extends SignBaseFragment implements View.OnClickLi
             }
             userData.setLoginType(1);
             userData.saveCacheValue();
-            Branch.e0().T0(String.valueOf(userData.getId()));
+            Branch.getInstance().setIdentity(String.valueOf(userData.getId()));
             Bundle bundle = new Bundle();
             bundle.putString("Register", "success");
             activity.analytics.logEvent("Register", bundle);
@@ -304,7 +305,7 @@ public class RegisterFragment extends SignBaseFragment implements View.OnClickLi
         }
         userData.setLoginType(loginType);
         userData.saveCacheValue();
-        Branch.e0().T0(String.valueOf(userData.getId()));
+        Branch.getInstance().setIdentity(String.valueOf(userData.getId()));
         if (activity != null) {
             activity.setResult(Activity.RESULT_OK);
             activity.finish();
@@ -390,7 +391,7 @@ public class RegisterFragment extends SignBaseFragment implements View.OnClickLi
                 break;
             case R.id.tv_register:
                 if (captchaRequired) {
-                    if (com.google.android.gms.common.c_2.q().i(activity.getApplicationContext()) == 0) {
+                    if (com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity.getApplicationContext()) == 0) {
                         CaptchaHelper.verify(activity, this);
                     } else {
                         ToastUtils.show(R.string.google_recaptcha_tip);
@@ -417,7 +418,7 @@ public class RegisterFragment extends SignBaseFragment implements View.OnClickLi
         this.email = email;
         this.password = password;
         if (captchaRequired) {
-            if (com.google.android.gms.common.c_2.q().i(activity.getApplicationContext()) == 0) {
+            if (com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity.getApplicationContext()) == 0) {
                 CaptchaHelper.verify(activity, new CaptchaHelper.CaptchaCallback() {
                     @Override
                     public void onCaptchaToken(String captchaToken) {

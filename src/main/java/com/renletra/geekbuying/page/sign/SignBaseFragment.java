@@ -97,7 +97,7 @@ public class SignBaseFragment extends BaseFragment {
         FacebookManager.FacebookLoginCallback loginCallback = new
                 FacebookManager.FacebookLoginCallback() {
                     @Override
-                    public void onSuccess(com.facebook.login.d_2 loginResult) {
+                    public void onSuccess(com.facebook.login.LoginResult loginResult) {
                         FacebookManager.getInstance().executeRequest(
                                 new FacebookProfileRequest(profileCallback).createRequest());
                     }

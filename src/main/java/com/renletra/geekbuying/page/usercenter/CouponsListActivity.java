@@ -133,7 +133,7 @@ public class CouponsListActivity extends WhiteBaseActivity implements View.OnCli
     }
 
     private void openCouponCenter(View view) {
-        BrowseActivity.open(this, getString(R.string.coupons), "https://m.store.example/coupon", true);
+        BrowseActivity.startBrowse(this, getString(R.string.coupons), "https://m.store.example/coupon", true);
     }
 
     /*****------------------------------load & retry--------------------------------*****/

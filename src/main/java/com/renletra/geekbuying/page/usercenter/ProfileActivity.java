@@ -418,7 +418,7 @@ public class ProfileActivity extends WhiteBaseActivity implements View.OnClickLi
 
             case R.id.rl_change_password:
                 //修改密码
-                openActivity(UpdatePasswordActivity.class,null);
+                openActivity(ResetPasswordActivity.class,null);
                 break;
         }
     }

@@ -422,19 +422,19 @@ public class SettingActivity extends WhiteBaseActivity implements View.OnClickLi
                 break;
 
             case R.id.btn_privacy:
-                BrowseActivity.start(this, getResources().getString(R.string.privacy_policy), "https://m.shop.example/".concat("Help/PrivacyPolicy"), false);
+                BrowseActivity.startBrowse(this, getResources().getString(R.string.privacy_policy), "https://m.shop.example/".concat("Help/PrivacyPolicy"), false);
                 if (null != termsDialog) {
                     termsDialog.dismiss();
                 }
                 break;
             case R.id.btn_return:
-                BrowseActivity.start(this, getResources().getString(R.string.return_policy), "https://m.shop.example/".concat("Help/ReturnPolicy"), false);
+                BrowseActivity.startBrowse(this, getResources().getString(R.string.return_policy), "https://m.shop.example/".concat("Help/ReturnPolicy"), false);
                 if (null != termsDialog) {
                     termsDialog.dismiss();
                 }
                 break;
             case R.id.btn_about_us:
-                BrowseActivity.start(this, getResources().getString(R.string.about_us), "https://m.shop.example/".concat("Help/Aboutus"), false);
+                BrowseActivity.startBrowse(this, getResources().getString(R.string.about_us), "https://m.shop.example/".concat("Help/Aboutus"), false);
                 if (null != termsDialog) {
                     termsDialog.dismiss();
                 }
@@ -559,7 +559,7 @@ public class SettingActivity extends WhiteBaseActivity implements View.OnClickLi
      */
     private void showClearCacheDialog() {
         final CommonDialog commonDialog = new CommonDialog(this);
-        commonDialog.setMessage(R.string.sure_clear_cache);
+        commonDialog.setMessage(getString(R.string.sure_clear_cache));
         commonDialog.setNegativeButton(R.string.no, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -298,7 +298,7 @@ public class GoodsDiscountAdapter extends RecyclerBaseAdapter<BandDiscountEntity
       }
 
       @Override
-      public void onFailure(int retCode, String retMessage) {
+      public void onError(int retCode, String retMessage) {
         heart.setImageResource(R.mipmap.ic_gray_love);
         heart.clearAnimation();
       }
@@ -308,7 +308,7 @@ public class GoodsDiscountAdapter extends RecyclerBaseAdapter<BandDiscountEntity
         return "GoodsGridAdapter";
       }
     });
-    wishPresenter.add(id);
+    wishPresenter.addToWishlist(id);
   }
 
   private void removeWish(long id) {
@@ -319,7 +319,7 @@ public class GoodsDiscountAdapter extends RecyclerBaseAdapter<BandDiscountEntity
       }
 
       @Override
-      public void onFailure(int retCode, String retMessage) {
+      public void onError(int retCode, String retMessage) {
       }
 
       @Override
@@ -328,6 +328,6 @@ public class GoodsDiscountAdapter extends RecyclerBaseAdapter<BandDiscountEntity
       }
     });
     // The id is narrowed to int here, while add passes the full long.
-    wishPresenter.remove((int) id);
+    wishPresenter.removeFromWishlist((int) id);
   }
 }

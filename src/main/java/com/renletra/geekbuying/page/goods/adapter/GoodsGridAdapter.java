@@ -58,7 +58,7 @@ public class GoodsGridAdapter extends RecyclerBaseAdapter<GoodsEntity2>
 
 	/**
 	 * Turns the heart red and animates it before the request returns; an error turns it gray
-	 * again, and a login prompt only stops the animation.
+	 * again, and success only stops the animation.
 	 */
 	private void addWish(final ImageView imageView, long entityId)
 	{
@@ -68,7 +68,7 @@ public class GoodsGridAdapter extends RecyclerBaseAdapter<GoodsEntity2>
 		new WishPresenter(new WishCallback()
 		{
 			@Override
-			public void onNeedLogin()
+			public void onSuccess()
 			{
 				imageView.clearAnimation();
 				EventTracker.invalidate("load_control", "account_info");
@@ -86,7 +86,7 @@ public class GoodsGridAdapter extends RecyclerBaseAdapter<GoodsEntity2>
 			{
 				return GoodsGridAdapter.class.getSimpleName();
 			}
-		}).addWish(entityId);
+		}).addToWishlist(entityId);
 	}
 
 	/**
@@ -98,7 +98,7 @@ public class GoodsGridAdapter extends RecyclerBaseAdapter<GoodsEntity2>
 		new WishPresenter(new WishCallback()
 		{
 			@Override
-			public void onNeedLogin()
+			public void onSuccess()
 			{
 				EventTracker.invalidate("load_control", "account_info");
 			}
@@ -113,7 +113,7 @@ public class GoodsGridAdapter extends RecyclerBaseAdapter<GoodsEntity2>
 			{
 				return GoodsGridAdapter.class.getSimpleName();
 			}
-		}).removeWish((int)entityId);
+		}).removeFromWishlist((int)entityId);
 	}
 
 	/**

@@ -66,7 +66,7 @@ public class GoodsListAdapter extends RecyclerBaseAdapter<GoodsEntity2>
 		new WishPresenter(new WishCallback()
 		{
 			@Override
-			public void onNeedLogin()
+			public void onSuccess()
 			{
 				imageView.clearAnimation();
 				EventTracker.invalidate("load_control", "account_info");
@@ -84,7 +84,7 @@ public class GoodsListAdapter extends RecyclerBaseAdapter<GoodsEntity2>
 				// Uses the grid adapter's name as the request tag, so both adapters share one tag.
 				return GoodsGridAdapter.class.getSimpleName();
 			}
-		}).addWish(entityId);
+		}).addToWishlist(entityId);
 	}
 
 	private void removeWish(long entityId)
@@ -92,7 +92,7 @@ public class GoodsListAdapter extends RecyclerBaseAdapter<GoodsEntity2>
 		new WishPresenter(new WishCallback()
 		{
 			@Override
-			public void onNeedLogin()
+			public void onSuccess()
 			{
 				EventTracker.invalidate("load_control", "account_info");
 			}
@@ -107,7 +107,7 @@ public class GoodsListAdapter extends RecyclerBaseAdapter<GoodsEntity2>
 			{
 				return GoodsGridAdapter.class.getSimpleName();
 			}
-		}).removeWish((int)entityId);
+		}).removeFromWishlist((int)entityId);
 	}
 
 	private void bindSameSearch(ViewHolder holder,final GoodsEntity2 goodsEntity2)

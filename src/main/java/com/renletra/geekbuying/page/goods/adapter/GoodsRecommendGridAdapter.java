@@ -150,7 +150,7 @@ public class GoodsRecommendGridAdapter extends RecyclerBaseAdapter<GoodsEntity2>
 
         WishPresenter wishPresenter = new WishPresenter(new WishCallback() {
             @Override
-            public void onFailure(int code, String msg) {
+            public void onError(int code, String msg) {
                 // Only the icon is reverted here; the entity's wish flag set by the click handler
                 // stays true.
                 iconView.setImageResource(R.mipmap.ic_gray_love);
@@ -168,7 +168,7 @@ public class GoodsRecommendGridAdapter extends RecyclerBaseAdapter<GoodsEntity2>
                 return "GoodsGridAdapter";
             }
         });
-        wishPresenter.addToWishList(goodsId);
+        wishPresenter.addToWishlist(goodsId);
     }
 
     /**
@@ -178,7 +178,7 @@ public class GoodsRecommendGridAdapter extends RecyclerBaseAdapter<GoodsEntity2>
     private void removeWish(long goodsId) {
         WishPresenter wishPresenter = new WishPresenter(new WishCallback() {
             @Override
-            public void onFailure(int code, String msg) {
+            public void onError(int code, String msg) {
 
             }
 
@@ -194,6 +194,6 @@ public class GoodsRecommendGridAdapter extends RecyclerBaseAdapter<GoodsEntity2>
         });
         // The id is narrowed to int here while addToWishList takes the long, so ids above
         // Integer.MAX_VALUE would wrap.
-        wishPresenter.removeFromWishList((int) goodsId);
+        wishPresenter.removeFromWishlist((int) goodsId);
     }
 }

@@ -503,7 +503,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                 signOut();
 
                 //@Branch SignOut
-                Branch.getInstance().G0();
+                Branch.getInstance().logout();
 
                 confirmDialog.dismiss();
                 // Posted after signOut has cleared the data, so listeners see the logged-out

@@ -506,7 +506,7 @@ public class HomeAdapter extends RecyclerBaseAdapter<HomeEntity> {
             }
 
             @Override
-            public void onLoginRequired() {
+            public void onSuccess() {
                 heart.clearAnimation();
                 EventTracker.invalidate("load_control", "account_info");
             }
@@ -526,7 +526,7 @@ public class HomeAdapter extends RecyclerBaseAdapter<HomeEntity> {
         WishPresenter wishPresenter = new WishPresenter(new WishCallback() {
 
             @Override
-            public void onLoginRequired() {
+            public void onSuccess() {
                 EventTracker.invalidate("load_control", "account_info");
             }
 
