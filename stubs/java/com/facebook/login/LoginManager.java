@@ -25,11 +25,13 @@ public class LoginManager {
         this.callback = callback;
     }
 
+    /** The answer goes to the callback registered when it arrives (as a login activity's result would). */
     public void logIn(Fragment fragment, Collection<String> permissions) {
-        final FacebookCallback<LoginResult> answer = callback;
-        if (answer != null) {
-            new Handler(Looper.getMainLooper()).post(answer::onCancel);
-        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (callback != null) {
+                callback.onCancel();
+            }
+        });
     }
 
     public void logOut() {

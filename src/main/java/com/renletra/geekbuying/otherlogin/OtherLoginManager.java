@@ -1,7 +1,6 @@
 package com.renletra.geekbuying.otherlogin;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
@@ -40,12 +39,13 @@ public class OtherLoginManager {
         if (client == null) {
             return;
         }
-        try {
-            fragment.startActivityForResult(client.getSignInIntent(), REQUEST_CODE);
-        } catch (ActivityNotFoundException e) {
+        Intent intent = client.getSignInIntent();
+        if (intent.resolveActivity(fragment.requireActivity().getPackageManager()) == null) {
             // no sign-in screen on this device: as if the user cancelled it
             fragment.onActivityResult(REQUEST_CODE, Activity.RESULT_CANCELED, null);
+            return;
         }
+        fragment.startActivityForResult(intent, REQUEST_CODE);
     }
 
     public OtherLoginEntity handleSignInResult(Intent data) {

@@ -571,12 +571,14 @@ public class ProfileActivity extends WhiteBaseActivity implements View.OnClickLi
         hideLoading();
         EventTracker.invalidate("load_control", "user_info");
         ToastUtils.show(getResources().getString(R.string.saved_successfully));
-        // The picked date becomes the picker's new default. The cached birthday string in UserData
-        // is not changed here.
+        // The picked date becomes the picker's new default and the cached birthday (in the
+        // server's form), which later gender saves send back.
         if (mUserData != null) {
             birthYear = year22;
             birthMonth = month22;
             birthDay = day22;
+            mUserData.setBirthday(birthday + "T00:00:00Z");
+            mUserData.saveCacheValue();
         }
     }
 
