@@ -1,5 +1,7 @@
 package com.renletra.geekbuying.presenter;
 
+import android.text.TextUtils;
+
 import com.base.foundation.utils.Promise;
 import com.renletra.geekbuying.net.API;
 import com.renletra.geekbuying.net.AddWish;
@@ -9,10 +11,9 @@ import com.renletra.geekbuying.presenter.callback.WishCallback;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Adds a product to the wish list or removes it (net.AddWish / net.DeleteWish) and tells the
- * callback.
- */
+import lib.common.app.data.user.UserTokenHelper;
+
+/** Adds a product to, or removes it from, the signed-in account's wish list. */
 public class WishPresenter {
 
     private final WishCallback callback;
@@ -21,40 +22,48 @@ public class WishPresenter {
         this.callback = callback;
     }
 
-    public void addToWishlist(long productId) {
+    public void addWish(long productId) {
+        if (needLogin()) {
+            return;
+        }
         Map<String, String> params = new HashMap<>();
         params.put("productId", String.valueOf(productId));
-        new AddWish(new AddWish.Request(params)).send().then(new Promise.Task<API, Void>() {
-            @Override
-            public Promise<Void> run(API api) {
-                AddWish.Response response = api.getResponse(AddWish.Response.class);
-                answer(response != null && response.isSuccess, response == null ? "" : response.message);
-                return Promise.resolve();
-            }
+        new AddWish(new AddWish.Request(params)).send().then((API result) -> {
+            AddWish.Response response = result.getResponse(AddWish.Response.class);
+            return answered(response.isSuccess, response.message);
         }).caught(this::failed);
     }
 
-    public void removeFromWishlist(int productId) {
-        new DeleteWish(productId).send().then(new Promise.Task<API, Void>() {
-            @Override
-            public Promise<Void> run(API api) {
-                DeleteWish.Response response = api.getResponse(DeleteWish.Response.class);
-                answer(response != null && response.isSuccess, response == null ? "" : response.message);
-                return Promise.resolve();
-            }
+    /** The id in DeleteWish's path is the product's. */
+    public void removeWish(int productId) {
+        if (needLogin()) {
+            return;
+        }
+        new DeleteWish(productId).send().then((API result) -> {
+            DeleteWish.Response response = result.getResponse(DeleteWish.Response.class);
+            return answered(response.isSuccess, response.message);
         }).caught(this::failed);
     }
 
-    private void answer(boolean success, String message) {
+    private boolean needLogin() {
+        if (TextUtils.isEmpty(UserTokenHelper.getToken())) {
+            callback.onNeedLogin();
+            return true;
+        }
+        return false;
+    }
+
+    private Promise<Void> answered(boolean success, String message) {
         if (success) {
             callback.onSuccess();
         } else {
             callback.onError(0, message);
         }
+        return Promise.resolve();
     }
 
     private Promise<Void> failed(Error error) {
-        callback.onError(0, error.getMessage());
+        callback.onError(-1, error.getMessage());
         return Promise.resolve();
     }
 }

@@ -42,6 +42,12 @@ public class ApiUrls {
         return getBaseUrl() + TICKET_PATH + "?email=" + Uri.encode(email == null ? "" : email);
     }
 
+    // Goods lists, categories, flash deals and brand pages
+    public static final String CART_ADD_URL = "/api/cart/add";
+    public static final String BRAND_WALL_URL = "/api/brand/wall";
+    public static final String BRAND_DISCOUNT_URL = "/api/brand/discount";
+    public static final String BRAND_GOODS_URL = "/api/brand/goods";
+
     // account area: sign-in, profile, settings, my coupons, wish list
     public static final String REGISTER_URL = "/api/account/register";
     public static final String LOGIN_URL = "/api/account/login";

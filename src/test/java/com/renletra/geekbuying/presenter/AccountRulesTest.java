@@ -95,7 +95,7 @@ public class AccountRulesTest {
             public void onSuccess() { seen.add("removed"); }
             public void onError(int code, String msg) { seen.add(msg); }
             public String getTag() { return "test"; }
-        }).removeFromWishlist(1014);
+        }).removeWish(1014);
         settle();
         presenter.onRemoved();
         presenter.loadWishList(true);

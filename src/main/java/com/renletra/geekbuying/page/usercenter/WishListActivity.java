@@ -14,6 +14,7 @@ import com.renletra.geekbuying.contract.presenter.AccountInfoPresenter;
 import com.renletra.geekbuying.entities.common.WishListEntity;
 import com.renletra.geekbuying.entities.request.AddCartItem;
 import com.renletra.geekbuying.page.home.HomeActivity;
+import com.renletra.geekbuying.page.sign.SignOrRegisterActivity;
 import com.renletra.geekbuying.page.usercenter.adapter.WishListAdapter;
 import com.renletra.geekbuying.presenter.WishListPresenter;
 import com.renletra.geekbuying.presenter.WishPresenter;
@@ -118,10 +119,16 @@ public class WishListActivity extends WhiteBaseActivity implements WishListView,
             }
 
             @Override
+            public void onNeedLogin() {
+                hideLoading();
+                openActivity(SignOrRegisterActivity.class, null);
+            }
+
+            @Override
             public String getTag() {
                 return TAG;
             }
-        }).removeFromWishlist(entity.getProductId());
+        }).removeWish(entity.getProductId());
     }
 
     @Override

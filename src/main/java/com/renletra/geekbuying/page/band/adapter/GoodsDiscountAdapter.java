@@ -308,7 +308,7 @@ public class GoodsDiscountAdapter extends RecyclerBaseAdapter<BandDiscountEntity
         return "GoodsGridAdapter";
       }
     });
-    wishPresenter.addToWishlist(id);
+    wishPresenter.addWish(id);
   }
 
   private void removeWish(long id) {
@@ -328,6 +328,6 @@ public class GoodsDiscountAdapter extends RecyclerBaseAdapter<BandDiscountEntity
       }
     });
     // The id is narrowed to int here, while add passes the full long.
-    wishPresenter.removeFromWishlist((int) id);
+    wishPresenter.removeWish((int) id);
   }
 }

@@ -168,7 +168,7 @@ public class GoodsRecommendGridAdapter extends RecyclerBaseAdapter<GoodsEntity2>
                 return "GoodsGridAdapter";
             }
         });
-        wishPresenter.addToWishlist(goodsId);
+        wishPresenter.addWish(goodsId);
     }
 
     /**
@@ -192,8 +192,8 @@ public class GoodsRecommendGridAdapter extends RecyclerBaseAdapter<GoodsEntity2>
                 return "GoodsGridAdapter";
             }
         });
-        // The id is narrowed to int here while addToWishList takes the long, so ids above
+        // The id is narrowed to int here while addWish takes the long, so ids above
         // Integer.MAX_VALUE would wrap.
-        wishPresenter.removeFromWishlist((int) goodsId);
+        wishPresenter.removeWish((int) goodsId);
     }
 }
