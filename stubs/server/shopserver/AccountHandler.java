@@ -125,14 +125,14 @@ public class AccountHandler {
         return user;
     }
 
-    /** Orders by state (1 unpaid, 2 pending, 3 paid, 4 shipped, 5 canceled), wishes, usable coupons. */
+    /** Orders by status (OrderHandler's: 1 unpaid, 2 pending, 3 processing, 4 shipped, 5 cancelled), wishes, usable coupons. */
     private Object center(Call call) {
         if (!signedIn(call)) {
             return notSignedIn();
         }
         int[] states = new int[6];
         for (JsonObject order : call.account().list("orders")) {
-            int state = order.has("state") ? order.get("state").getAsInt() : 0;
+            int state = OrderHandler.status(order);
             if (state > 0 && state < states.length) {
                 states[state]++;
             }

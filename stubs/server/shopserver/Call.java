@@ -27,7 +27,7 @@ public class Call {
     public final Map<String, String> params = new LinkedHashMap<>();
     public final Map<String, String> path = new HashMap<>();
     public JsonElement json;
-    /** The request's body as sent (e.g. a multipart upload, which is not decoded into params). */
+    /** The raw request body (e.g. a multipart upload). */
     public byte[] body;
     public final String method;
     public final String uri;

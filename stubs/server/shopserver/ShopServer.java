@@ -37,6 +37,7 @@ public class ShopServer {
         new HomeHandler().register(router);
         new SettingHandler().register(router);
         new BrandHandler().register(router);
+        new OrderHandler().register(router);
         new AccountHandler().register(router);
         http.createContext("/", router);
         http.setExecutor(Executors.newFixedThreadPool(4));
