@@ -196,7 +196,7 @@ public class OrderHandler {
         return t != null && t.isJsonPrimitive() && t.getAsJsonPrimitive().isNumber() ? t.getAsLong() : System.currentTimeMillis();
     }
 
-    private static int status(JsonObject order) {
+    static int status(JsonObject order) {
         // an unpaid order past its pay window is cancelled
         if (order.get("status").getAsInt() == 1 && System.currentTimeMillis() - createTime(order) >= PAY_WINDOW_MS) {
             order.addProperty("status", 5);

@@ -43,6 +43,7 @@ public class ShopServer {
         new CartHandler().register(router);
         new PaymentHandler().register(router);
         new GoodsDetailHandler().register(router);
+        new AccountHandler().register(router);
         http.createContext("/", router);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();

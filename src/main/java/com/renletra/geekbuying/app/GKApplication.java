@@ -58,6 +58,13 @@ public class GKApplication extends MultiDexApplication {
     public boolean flagI = false;
     public boolean flagJ = false;
     public boolean loggedIn = false;
+    /** Account area: 0 after an e-mail sign-up or sign-in. */
+    public int loginFlag = 0;
+    public boolean isGuest = true;
+    /** A verification e-mail was sent in this process. */
+    public boolean verifyEmailSent = false;
+    /** The signed-in state the account tab last loaded the cart count for. */
+    public boolean lastLoginState = false;
 
     /** Bits kept for the session: 2 = the update prompt was shown. */
     public int flags;
@@ -219,6 +226,11 @@ public class GKApplication extends MultiDexApplication {
 
     public int getPageLimit() {
         return pageLimit;
+    }
+
+    /** Whether the developer centre is offered (Settings). */
+    public boolean isDevelopMode() {
+        return debugMode;
     }
 
     public boolean isTestMode() {

@@ -183,6 +183,7 @@ public class OrderPresentersTest {
             }
         };
         new CancelMessagePresenterImpl(view).start();
+        settle();
         presenter[0].setOrderId(unpaid.get("id").getAsInt());
         presenter[0].submit();
         settle();
