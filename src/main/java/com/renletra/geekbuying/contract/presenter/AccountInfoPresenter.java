@@ -32,7 +32,7 @@ public class AccountInfoPresenter implements CartPresenter2 {
 
     @Override
     public void addToCart(AddCartItem item) {
-        CartApi.addCart(AccountInfoPresenter.class.getSimpleName(), item, new JsonCallback<InfoBaseJson<AddCartEntity>>() {
+        CartApi.addItemWithQty(AccountInfoPresenter.class.getSimpleName(), item, new JsonCallback<InfoBaseJson<AddCartEntity>>() {
             @Override
             protected void onSuccess(InfoBaseJson<AddCartEntity> data) {
                 view.onCartAdded(data.getData() == null ? null : data.getData().getQty());
