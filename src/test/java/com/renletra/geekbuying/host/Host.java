@@ -4,10 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,6 +99,10 @@ public class Host {
                 break;
             case "tap": {
                 View view = find(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 1);
+                // as a finger would: the tap lands on the nearest clickable view around it
+                while (!view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
                 view.performClick();
                 break;
             }
@@ -105,8 +112,8 @@ public class Host {
                 break;
             }
             case "back": {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                if (dialog != null && dialog.isShowing()) {
+                Dialog dialog = topDialog();
+                if (dialog != null) {
                     dialog.onBackPressed();
                 } else {
                     top().onBackPressed();
@@ -175,11 +182,24 @@ public class Host {
     }
 
     private View rootView() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            return dialog.getWindow().getDecorView();
+        Dialog dialog = topDialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    /** The newest showing dialog of the top activity, if any. */
+    private Dialog topDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            Context context = dialog.getContext();
+            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (dialog.isShowing() && context == top()) {
+                return dialog;
+            }
         }
-        return top().getWindow().getDecorView();
+        return null;
     }
 
     private View find(String idName, int n) {
@@ -192,7 +212,7 @@ public class Host {
     }
 
     private void collect(View view, String idName, List<View> found) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (!onScreen(view)) {
             return;
         }
         if (idName.equals(idName(view))) {
@@ -207,7 +227,7 @@ public class Host {
     }
 
     private static String idName(View view) {
-        if (view.getId() == View.NO_ID) {
+        if (view.getId() == View.NO_ID || (view.getId() >>> 24) == 0) {
             return null;
         }
         try {
@@ -218,8 +238,8 @@ public class Host {
     }
 
     private void printScreen() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        boolean inDialog = dialog != null && dialog.isShowing();
+        Dialog dialog = topDialog();
+        boolean inDialog = dialog != null;
         System.out.println("== " + (inDialog ? "dialog " + dialog.getClass().getSimpleName() + " over " : "")
                 + top().getClass().getSimpleName());
         print(rootView(), 0);
@@ -229,8 +249,13 @@ public class Host {
         }
     }
 
+    /** Shown and at least partly within the window (a pager's other pages are not). */
+    private static boolean onScreen(View view) {
+        return view.getVisibility() == View.VISIBLE && view.getGlobalVisibleRect(new Rect());
+    }
+
     private void print(View view, int depth) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (!onScreen(view)) {
             return;
         }
         String id = idName(view);
