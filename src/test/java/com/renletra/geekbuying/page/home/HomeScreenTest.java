@@ -1,0 +1,268 @@
+package com.renletra.geekbuying.page.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.renletra.geekbuying.R;
+import com.renletra.geekbuying.app.EventBus;
+import com.renletra.geekbuying.cachedeal.datacontrol.GlobalControlHelper;
+import com.renletra.geekbuying.net.API;
+import com.renletra.geekbuying.page.goods.GoodsListActivity;
+import com.renletra.geekbuying.page.home.fragment.AccountFragment;
+import com.renletra.geekbuying.page.home.fragment.CartFragment;
+import com.renletra.geekbuying.page.home.fragment.CategoryFragment;
+import com.renletra.geekbuying.page.home.fragment.HomeFragment;
+import com.renletra.geekbuying.page.home.initset.LocationActivity;
+import com.renletra.geekbuying.page.msgcenter.MessageCenterActivity;
+import com.renletra.geekbuying.page.search.SearchActivity;
+import com.renletra.geekbuying.page.usercenter.CountrySelectActivity;
+import com.renletra.geekbuying.page.usercenter.CurrencySelectActivity;
+import com.renletra.geekbuying.page.usercenter.LanguageSelectActivity;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import lib.core.app.constant.ApiUrls;
+import shopserver.ShopServer;
+
+/** The home screen's jobs through the real activities, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+
+    static ShopServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ShopServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Robolectric makes a new application per test in one process: Glide's view tag may be set again. */
+    @After
+    public void forgetGlideTag() throws Exception {
+        java.lang.reflect.Field used = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
+        used.setAccessible(true);
+        used.setBoolean(null, false);
+    }
+
+    @Before
+    public void pointAtServer() throws Exception {
+        ApiUrls.host = server.url();
+        settle();
+    }
+
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 1000 && (API.runningRequests() > 0 || i == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        settle();
+        return c.get();
+    }
+
+    /** The texts of the shown views under root, rows of lists included. */
+    static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    static <F extends Fragment> F fragment(HomeActivity home, Class<F> type) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @Test
+    public void theFourTabsShowTheirContentAndBackReturnsHome() throws Exception {
+        HomeActivity home = open(HomeActivity.class, null);
+        String firstGoods = server.store.table("goods").get(0).getAsJsonObject().get("name").getAsString();
+        RecyclerView feed = fragment(home, HomeFragment.class).getView().findViewById(R.id.rv);
+        assertTrue(feed.getAdapter().getItemCount() > 0);
+        assertTrue(texts(feed).toString(), texts(feed).toString().contains(firstGoods.substring(0, 10)));
+
+        TabLayout tabs = home.findViewById(R.id.tab_layout);
+        tabs.getTabAt(1).select();
+        settle();
+        View category = fragment(home, CategoryFragment.class).getView();
+        List<String> shown = texts(category.findViewById(R.id.rv_recycler_left));
+        for (JsonElement e : server.store.table("categories")) {
+            JsonObject c = e.getAsJsonObject();
+            assertEquals(c.get("name").getAsString(), c.get("level").getAsInt() == 1, shown.contains(c.get("name").getAsString()));
+        }
+
+        tabs.getTabAt(2).select();
+        settle();
+        assertEquals(View.VISIBLE, fragment(home, CartFragment.class).getView().findViewById(R.id.ll_empty).getVisibility());
+        TextView badge = home.findViewById(R.id.tv_cartCount);
+        GlobalControlHelper.getInstance().getBaseData().setCartNum(120);
+        EventBus.getInstance().post(new HomeActivity.CartCountEvent());
+        settle();
+        assertEquals("99+", badge.getText().toString());
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        GlobalControlHelper.getInstance().getBaseData().setCartNum(0);
+        EventBus.getInstance().post(new HomeActivity.CartCountEvent());
+        settle();
+        assertEquals(View.GONE, badge.getVisibility());
+
+        tabs.getTabAt(3).select();
+        settle();
+        View account = fragment(home, AccountFragment.class).getView();
+        assertEquals(View.VISIBLE, account.findViewById(R.id.ll_login_register).getVisibility());
+
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        settle();
+        assertEquals(0, tabs.getSelectedTabPosition());
+        assertTrue(!home.isFinishing());
+    }
+
+    @Test
+    public void firstRunSetupStoresCountryCurrencyLanguageAndGoesHome() throws Exception {
+        HomeActivity home = open(HomeActivity.class, null);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(LocationActivity.class.getName(), next.getComponent().getClassName());
+        LocationActivity location = open(LocationActivity.class, next);
+        ShadowActivity shadow = shadowOf(location);
+
+        location.findViewById(R.id.rl_loction).performClick();
+        pick(location, CountrySelectActivity.class, R.id.rv, "Germany");
+        location.findViewById(R.id.rl_currency).performClick();
+        pick(location, CurrencySelectActivity.class, R.id.rv, "EUR");
+        location.findViewById(R.id.rl_language).performClick();
+        pick(location, LanguageSelectActivity.class, R.id.rv, "Deutsch");
+
+        location.findViewById(R.id.tv_submit).performClick();
+        settle();
+        GlobalControlHelper global = GlobalControlHelper.getInstance();
+        assertEquals("DE", global.getCountry().getCode());
+        assertEquals("EUR", global.getCurrency().getCode());
+        assertEquals("Deutsch", global.getLanguage().getNativeName());
+        assertEquals(HomeActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        assertTrue(location.isFinishing());
+    }
+
+    /** Opens the picker the caller started for a result, taps the row showing text, hands the result back. */
+    private static void pick(Activity caller, Class<? extends Activity> picker, int listId, String text) throws Exception {
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(picker.getName(), started.intent.getComponent().getClassName());
+        Activity shown = open(picker, started.intent);
+        RecyclerView list = shown.findViewById(listId);
+        texts(shown.getWindow().getDecorView());
+        RecyclerView.ViewHolder row = null;
+        for (int i = 0; i < list.getChildCount() && row == null; i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                row = list.getChildViewHolder(list.getChildAt(i));
+            }
+        }
+        for (int i = 0; row == null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            texts(list);
+            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+            if (h != null && texts(h.itemView).toString().contains(text)) {
+                row = h;
+            }
+        }
+        assertNotNull(text + " in " + picker.getSimpleName(), row);
+        row.itemView.performClick();
+        settle();
+        assertTrue(shown.isFinishing());
+        ShadowActivity s = shadowOf(shown);
+        shadowOf(caller).receiveResult(started.intent, s.getResultCode(), s.getResultIntent());
+        settle();
+    }
+
+    @Test
+    public void searchStoresHistoryOpensTheListAndShowsHotWords() throws Exception {
+        SearchActivity search = open(SearchActivity.class, null);
+        RecyclerView hot = search.findViewById(R.id.rv_hot);
+        List<String> hotWords = texts(hot);
+        assertTrue(hotWords.toString(), hotWords.contains("wireless earbuds"));
+
+        EditText edit = search.getSearchEditView();
+        edit.setText("scooter");
+        settle();
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        Intent list = shadowOf(search).getNextStartedActivity();
+        assertEquals(GoodsListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("scooter", list.getExtras().getString("keyword"));
+        // the history comes from the local DB: a new screen shows it
+        SearchActivity again = open(SearchActivity.class, null);
+        assertTrue(texts(again.findViewById(R.id.tf_history)).contains("scooter"));
+    }
+
+    @Test
+    public void messageCenterListsUnreadCountsAndReadAllClearsThem() throws Exception {
+        MessageCenterActivity center = open(MessageCenterActivity.class, null);
+        List<JsonObject> messages = server.store.account(null, GlobalControlHelper.getInstance().getBaseData().getSessionid()).list("messages");
+        List<String> shown = texts(center.findViewById(R.id.rv_message));
+        assertTrue(shown.toString(), shown.contains(messages.get(messages.size() - 1).get("subject").getAsString()));
+        assertTrue(shown.toString(), shown.contains("2"));
+
+        center.getSearchImage().performClick();
+        settle();
+        for (JsonObject m : messages) {
+            assertTrue(m.get("isRead").getAsBoolean());
+        }
+        assertEquals(0, GlobalControlHelper.getInstance().getBaseData().getMsgNum());
+        assertTrue(!texts(center.findViewById(R.id.rv_message)).contains("2"));
+    }
+}
