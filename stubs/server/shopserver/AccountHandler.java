@@ -36,7 +36,6 @@ public class AccountHandler {
         router.get("/api/account/coupons", this::coupons);
         router.get("/api/wish/list", this::wishList);
         router.post("/api/wish/addlist", this::addWishes);
-        router.get("/api/app/version", this::version);
     }
 
     private static boolean signedIn(Call call) {
@@ -311,16 +310,5 @@ public class AccountHandler {
             }
         }
         return added == 0 ? Call.failure("No product was added to your wish list") : Call.success(added);
-    }
-
-    /** The newest of the app's versions (stubs/data/appVersions.json). */
-    private Object version(Call call) {
-        JsonObject newest = null;
-        for (JsonElement e : call.store().table("appVersions")) {
-            if (newest == null || e.getAsJsonObject().get("versionCode").getAsInt() > newest.get("versionCode").getAsInt()) {
-                newest = e.getAsJsonObject();
-            }
-        }
-        return newest == null ? Call.failure("No version is published") : Call.success(newest);
     }
 }
