@@ -108,7 +108,6 @@ public class CartPresenterImpl implements CartPresenter {
 
     @Override
     public void start() {
-        view.onLoadState();
         API.enqueue(API.service().get(ApiUrls.getBaseUrl() + ApiUrls.CART_LIST_URL, new HashMap<>(), RequestHeaders.commonHeaders()),
                 new JsonCallback<InfoBaseJson<CartListRes>>() {
                     @Override

@@ -74,11 +74,11 @@ public class GoodsSimilarActivity extends WhiteBaseActivity {
                 loadSimilarGoods();
             }
         });
-        loadSimilarGoods();
+        // the first load: the loading state calls the callback
+        getLoadLayout().setLayoutState(1);
     }
 
     private void loadSimilarGoods() {
-        getLoadLayout().setLayoutState(1);
         GoodsApi.getSimilarGoods(getTag(), productId, 0, PAGE_SIZE, new JsonCallback<ArrayBaseJson<GoodsEntity2>>() {
             @Override
             protected void onSuccess(ArrayBaseJson<GoodsEntity2> data) {

@@ -1,0 +1,261 @@
+package com.renletra.geekbuying.host;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.renletra.geekbuying.cachedeal.datacontrol.GlobalControlHelper;
+import com.renletra.geekbuying.cachedeal.datacontrol.UserData;
+import com.renletra.geekbuying.entities.response.BaseListRes;
+import com.renletra.geekbuying.net.API;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.Serializable;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
+
+import lib.core.app.constant.ApiUrls;
+import shopserver.ShopServer;
+import shopserver.Store;
+
+/** Every activity the manifest declares opens, signed in, with the extras its starters pass. */
+@RunWith(RobolectricTestRunner.class)
+public class EveryActivityTest {
+
+    static ShopServer server;
+    static String token;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ShopServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 1000 && (API.runningRequests() > 0 || i == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A request to the stand-in server as the signed-in user; the answer's data. */
+    static JsonObject call(String method, String path, String type, String body, String country) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Authorization", "Bearer " + token);
+        if (country != null) {
+            c.setRequestProperty("Country", country);
+        }
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", type);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            JsonObject answer = JsonParser.parseString(s.next()).getAsJsonObject();
+            assertTrue(path + ": " + answer, answer.get("isSuccess").getAsBoolean());
+            return answer;
+        }
+    }
+
+    static void addToCart(Store.Account account, int goodsId) throws Exception {
+        call("POST", "/api/cart/add", "application/json", "{\"id\":" + goodsId + ",\"qty\":1}", null);
+        for (JsonObject row : account.list("cart")) {
+            row.addProperty("checked", true);
+        }
+    }
+
+    static Bundle extras(Object... pairs) {
+        Bundle b = new Bundle();
+        for (int i = 0; i < pairs.length; i += 2) {
+            String key = (String) pairs[i];
+            Object v = pairs[i + 1];
+            if (v instanceof Integer) b.putInt(key, (Integer) v);
+            else if (v instanceof Long) b.putLong(key, (Long) v);
+            else if (v instanceof Double) b.putDouble(key, (Double) v);
+            else if (v instanceof Boolean) b.putBoolean(key, (Boolean) v);
+            else if (v instanceof String) b.putString(key, (String) v);
+            else if (v instanceof ArrayList && !((ArrayList<?>) v).isEmpty()
+                    && ((ArrayList<?>) v).get(0) instanceof android.os.Parcelable) b.putParcelableArrayList(key, (ArrayList) v);
+            else if (v instanceof ArrayList) b.putStringArrayList(key, (ArrayList<String>) v);
+            else b.putSerializable(key, (Serializable) v);
+        }
+        return b;
+    }
+
+    @Test
+    public void everyDeclaredActivityOpens() throws Exception {
+        ApiUrls.host = server.url();
+        // a signed-in user with an order (one goods) and one goods left in the cart, and a ticket
+        Store.Account account = server.store.register("walk@mail.example", "secret-123");
+        token = server.store.signIn(account);
+        UserData user = GlobalControlHelper.getInstance().getUserData();
+        user.setAuthorization(token);
+        user.setToken_type("Bearer");
+        user.setLoginType(1);
+        addToCart(account, 1002);
+        call("POST", "/api/address/save", "application/x-www-form-urlencoded",
+                "firstName=Ann&lastName=Lee&streetAddr1=1+Main+St&city=Austin&telPhone=5551234&zip=73301"
+                        + "&countryId=43&countryCode=US&countryName=United+States&province=Texas&email=walk@mail.example", null);
+        int order = call("POST", "/api/order/place", "application/x-www-form-urlencoded", "paymentMethod=1", null)
+                .get("data").getAsInt();
+        String orderGoods = account.list("orders").get(0).get("items").toString();
+        long addressId = account.list("addresses").get(0).get("id").getAsLong();
+        addToCart(account, 1003);
+        String ticket = "T" + order;
+        JsonObject t = new JsonObject();
+        t.addProperty("id", order);
+        t.addProperty("number", ticket);
+        t.addProperty("createTime", "2026-12-01T10:00:00Z");
+        t.addProperty("orderId", String.valueOf(order));
+        t.addProperty("state", 1);
+        t.addProperty("subject", "Where is it?");
+        t.addProperty("topicName", "Where is my order?");
+        t.addProperty("userName", "walk");
+        t.addProperty("unreadCount", 0);
+        t.add("items", JsonParser.parseString("[]"));
+        account.list("tickets").add(t);
+        // goods detail as the detail screen gets it (Mexico: with instalments; 1002 has bundles)
+        Gson gson = new Gson();
+        BaseListRes mx = gson.fromJson(call("GET", "/api/goods/detail/1002", null, null, "MX").get("data"), BaseListRes.class);
+
+        ArrayList<String> images = new ArrayList<>(Arrays.asList(server.url() + "/img/goods-1001-1.png",
+                server.url() + "/img/goods-1001-2.png"));
+        ArrayList<String> orders = new ArrayList<>(Arrays.asList(String.valueOf(order)));
+        Object[] pay = {"payment_amount_display", "US$19.99", "payment_order", order, "payment_token", "tok",
+                "payment_amount", "19.99", "payment_order_amount", "19.99", "payment_currency", "USD",
+                "payment_price_list", "19.99", "payment_name_list", "Goods", "payment_order_list", orders,
+                "payment_model", "PayPal", "payment_amount_usd", 19.99, "payment_status", 1,
+                "payment_error_message", "Declined", "payment_error_code", "05", "payment_name", "PayPal"};
+        Object[] goods = {"goods_id", 1001, "goods_name", "Goods", "goods_url", server.url() + "/img/goods-1001-1.png",
+                "goods_price", "US$19.99", "origin_price", "US$29.99"};
+        Object[] question = {"goods_id", 1001, "qestions_id", 7001, "qestions_content", "Is there an EU plug version?",
+                "goods_name", "Goods", "goods_url", server.url() + "/img/goods-1001-1.png", "goods_price", "US$19.99",
+                "origin_price", "US$29.99"};
+
+        Map<String, Bundle> table = new LinkedHashMap<>();
+        table.put("page.BrowseActivity", extras("url", server.url() + "/pay/" + order, "title", "Pay", "payment_order", order));
+        table.put("page.CheckoutActivity", extras("URL", server.url() + "/pay/" + order, "title", "Checkout"));
+        table.put("page.ImagePagerActivity", extras("images", images, "start_position", 1));
+        table.put("page.PayBrowseActivity", extras("payment_order", order, "title", "Payment", "share", false, "is_pay", true));
+        table.put("page.band.BandGoodsRecommendActivity", extras("name", "Novatek"));
+        table.put("page.category.CategoryActivity", extras("name", "Phones & Accessories", "SearchType", 1));
+        table.put("page.goods.BrandDiscountListActivity", extras("band_name", "Novatek"));
+        table.put("page.goods.BuyTogetherActivity", extras("goods_id", 1002, "goods_price", mx.getPriceDisplay(),
+                "goods_url", mx.getImgUrl(), "has_gift", false, "bundle_list", new ArrayList<>(mx.getBundleProducts()),
+                "product_state", mx.getState()));
+        table.put("page.goods.GoodsDetailsActivity", extras("goods_id", 1001));
+        table.put("page.goods.GoodsListActivity", extras("keyword", "phone", "title", "phone", "type", 1));
+        table.put("page.goods.GoodsReviewsActivity", extras("goodsId", 1001));
+        table.put("page.goods.InstallmentDetailActivity", extras("instalment_details", mx.getInstallmentDetail()));
+        table.put("page.goods.InstalmentPaymentActivity", extras("instalment_list", new ArrayList<>(mx.getInstallments())));
+        table.put("page.qa.AnswerQuestionActivity", extras(question));
+        table.put("page.qa.AnswersCommentActivity", extras("qestions_id", 7001, "qestions_content", "Is there an EU plug version?",
+                "answers_id", 70011, "answers_content", "Choose the EU plug option before you buy.", "answers_name", "Shop support",
+                "answers_avatar", server.url() + "/img/avatar-support.png", "answers_time", "2026-10-02 15:00:00",
+                "answers_likeNum", 1, "answers_isAdmin", true));
+        table.put("page.qa.AskQuestionActivity", extras(goods));
+        table.put("page.qa.MyQestionsAnswersActivity", extras("goods_id", 1001));
+        table.put("page.qa.QuestionsAnswersActivity4", extras(goods));
+        table.put("page.qa.SingleQestionsAnswersActivity", extras(question));
+        table.put("page.sign.SignOrRegisterActivity", extras("postion", 0));
+        table.put("page.ticket.CreateTicketActivity", extras("order", String.valueOf(order)));
+        table.put("page.ticket.TicketDetailsActivity", extras("ticket_number", ticket));
+        table.put("page.ticket.TicketTopicActivity", extras("data", "11"));
+        table.put("page.usercenter.AddressBookActivity", extras("action_type", 0, "oreder_address_id", addressId));
+        table.put("page.usercenter.AddressCountrySelectActivity", extras("id", 43L));
+        table.put("page.usercenter.CancelMessageActivity", extras("order", order));
+        table.put("page.usercenter.ChangePassWordActivity", extras("password", "secret-123"));
+        table.put("page.usercenter.CountrySelectActivity", extras("id", 43));
+        table.put("page.usercenter.CurrencySelectActivity", extras("from", 1));
+        table.put("page.usercenter.EditAddressActivity", extras("aid", addressId));
+        table.put("page.usercenter.GoodsSimilarActivity", extras("product_id", 1001, "name", "Goods", "price", "US$19.99",
+                "img_url", "/img/goods-1001-1.png"));
+        table.put("page.usercenter.LanguageSelectActivity", extras("from", 1));
+        table.put("page.usercenter.OrderDetailsActivity", extras("order", order));
+        table.put("page.usercenter.OrderListActivity", extras("tab", 0));
+        table.put("page.usercenter.ShowReviewActivity", extras("goods", orderGoods, "order", order));
+        table.put("page.usercenter.UserNameActivity", extras("USERNAME", "walk"));
+        table.put("page.usercenter.WriteReviewActivity", extras("goods", orderGoods, "order", order));
+        for (String payment : new String[]{"BRCCActivity", "BoletoActivity", "CreditCardActivity", "GooglePayActivity",
+                "MXCCActivity", "PayFailedActivity", "PayPalActivity", "PayPendingActivity", "PaySuccessActivity"}) {
+            table.put("payment." + payment, extras(pay));
+        }
+
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        PackageManager pm = app.getPackageManager();
+        ActivityInfo[] declared = pm.getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
+        List<String> failures = new ArrayList<>();
+        for (ActivityInfo info : declared) {
+            String name = info.name.replace("com.renletra.geekbuying.", "");
+            System.out.println("WALK " + name);
+            try {
+                Intent intent = new Intent(app, Class.forName(info.name));
+                if (table.containsKey(name)) {
+                    intent.putExtras(table.get(name));
+                }
+                ActivityController<? extends Activity> controller =
+                        Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class), intent).setup();
+                settle();
+                Activity activity = controller.get();
+                ViewGroup content = activity.findViewById(android.R.id.content);
+                if (content == null || content.getChildCount() == 0) {
+                    failures.add(name + ": no content");
+                } else if (activity.isFinishing()) {
+                    failures.add(name + ": finished");
+                }
+                controller.pause().stop().destroy();
+                settle();
+            } catch (Throwable e) {
+                Throwable root = e;
+                while (root.getCause() != null) {
+                    root = root.getCause();
+                }
+                StackTraceElement at = null;
+                for (StackTraceElement s : root.getStackTrace()) {
+                    if (s.getClassName().startsWith("com.renletra") || s.getClassName().startsWith("lib.")) {
+                        at = s;
+                        break;
+                    }
+                }
+                failures.add(name + ": " + root + (at == null ? "" : " at " + at));
+            }
+        }
+        assertTrue(declared.length + " declared, failing:\n" + String.join("\n", failures), failures.isEmpty());
+    }
+}
