@@ -157,7 +157,8 @@ public class EveryActivityTest {
         ArrayList<String> images = new ArrayList<>(Arrays.asList(server.url() + "/img/goods-1001-1.png",
                 server.url() + "/img/goods-1001-2.png"));
         ArrayList<String> orders = new ArrayList<>(Arrays.asList(String.valueOf(order)));
-        Object[] pay = {"payment_amount_display", "US$19.99", "payment_order", order, "payment_token", "tok",
+        Object[] pay = {"payment_amount_display", "US$19.99", "payment_order", order,
+                "payment_token", call("GET", "/api/payment/token?orderId=" + order, null, null, null).get("data").getAsString(),
                 "payment_amount", "19.99", "payment_order_amount", "19.99", "payment_currency", "USD",
                 "payment_price_list", "19.99", "payment_name_list", "Goods", "payment_order_list", orders,
                 "payment_model", "PayPal", "payment_amount_usd", 19.99, "payment_status", 1,
@@ -196,7 +197,7 @@ public class EveryActivityTest {
         table.put("page.sign.SignOrRegisterActivity", extras("postion", 0));
         table.put("page.ticket.CreateTicketActivity", extras("order", String.valueOf(order)));
         table.put("page.ticket.TicketDetailsActivity", extras("ticket_number", ticket));
-        table.put("page.ticket.TicketTopicActivity", extras("data", "11"));
+        table.put("page.ticket.TicketTopicActivity", extras("data", call("GET", "/api/ticket/topics", null, null, null).get("data").toString()));
         table.put("page.usercenter.AddressBookActivity", extras("action_type", 0, "oreder_address_id", addressId));
         table.put("page.usercenter.AddressCountrySelectActivity", extras("id", 43L));
         table.put("page.usercenter.CancelMessageActivity", extras("order", order));
@@ -234,9 +235,15 @@ public class EveryActivityTest {
                 settle();
                 Activity activity = controller.get();
                 ViewGroup content = activity.findViewById(android.R.id.content);
-                if (content == null || content.getChildCount() == 0) {
+                if (name.endsWith("ImagePickActivity")) {
+                    // no screen of its own: it hands on to the system's image picker
+                    if (shadowOf(activity).getNextStartedActivityForResult() == null) {
+                        failures.add(name + ": no picker started");
+                    }
+                } else if (content == null || content.getChildCount() == 0) {
                     failures.add(name + ": no content");
-                } else if (activity.isFinishing()) {
+                } else if (activity.isFinishing() && !name.matches("payment\\.(GooglePay|PayPal)Activity")) {
+                    // (the stand-in wallet and PayPal answer cancelled, and those two close on it)
                     failures.add(name + ": finished");
                 }
                 controller.pause().stop().destroy();

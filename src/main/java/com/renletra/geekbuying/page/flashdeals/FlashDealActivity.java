@@ -101,7 +101,8 @@ public class FlashDealActivity extends NavigationBaseActivity implements View.On
             tab.setCustomView(tabView);
             tabLayout.addTab(tab);
         }
-        showFragment(0); // 默认显示第一个 Fragment
+        // 默认显示第一个 Fragment: adding the first tab selects it, and the tab listener (set in
+        // initListeners, before this) shows it
     }
 
     @Override
@@ -129,8 +130,7 @@ public class FlashDealActivity extends NavigationBaseActivity implements View.On
         ImageView imageView = tabView.findViewById(R.id.iv_tab_icon);
         textView.setText(tabTitles[position]);
         imageView.setImageResource(unselectedIcons[position]);
-        // Tab 0 is drawn selected up front, since adding it does not run updateTabState for the
-        // default selection.
+        // Tab 0 is drawn selected up front.
         if (position == 0) {
             textView.setTextColor(ContextCompat.getColor(this, R.color.gray_33));
             imageView.setImageResource(selectedIcons[0]);

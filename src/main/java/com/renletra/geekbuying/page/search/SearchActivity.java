@@ -252,6 +252,8 @@ public class SearchActivity extends WhiteBaseActivity implements SearchView {
         historyTagLayout = (TagFlowLayout) findViewById(R.id.tf_history);
         hotRecyclerView = (RecyclerView) findViewById(R.id.rv_hot);
         autoCompleteView = (RecyclerView) findViewById(R.id.rv_ac);
+        hotAdapter = new SearchHotAdapter(this, new ArrayList<SearchWord>());
+        autoCompleteAdapter = new SearchAutoCompletionAdapter(this, new ArrayList<SearchAutoCompletionEntity>());
     }
 
     @Override
@@ -266,12 +268,10 @@ public class SearchActivity extends WhiteBaseActivity implements SearchView {
 
     @Override
     public void initData() {
-        hotAdapter = new SearchHotAdapter(this, new ArrayList<SearchWord>());
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         hotRecyclerView.setLayoutManager(gridLayoutManager);
         hotRecyclerView.setAdapter(hotAdapter);
 
-        autoCompleteAdapter = new SearchAutoCompletionAdapter(this, new ArrayList<SearchAutoCompletionEntity>());
         autoCompleteView.setLayoutManager(new LinearLayoutManager(this));
         autoCompleteView.setAdapter(autoCompleteAdapter);
         // Presenter 创建时会回调 setPresenter

@@ -152,6 +152,10 @@ public class AddressCountrySelectActivity extends WhiteBaseActivity implements C
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         searchEdit = (CustomEditText) findViewById(R.id.edt_search);
+        // A selected country id of -1 means none preselected when the extra is missing.
+        countryId = getIntent().getLongExtra("id", -1);
+        countries = new ArrayList();
+        adapter = new AddressCountryAdapter(this, countries, countryId);
 
     }
 
@@ -161,10 +165,6 @@ public class AddressCountrySelectActivity extends WhiteBaseActivity implements C
     @Override
     public void initData() {
         setTitle(getResources().getString(R.string.select_country));
-        // A selected country id of -1 means none preselected when the extra is missing.
-        countryId = getIntent().getLongExtra("id", -1);
-        countries = new ArrayList();
-        adapter = new AddressCountryAdapter(this, countries, countryId);
         recyclerView.setAdapter(adapter);
 
         suspensionDecoration = new SuspensionDecoration(this, countries, R.dimen.padding_10);

@@ -70,15 +70,15 @@ public class CountrySelectActivity extends WhiteBaseActivity implements CountryV
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         searchEdit = (CustomEditText) findViewById(R.id.edt_search);
+        sourceId = getIntent().getIntExtra("id", -1);
+        countries = new ArrayList<>();
+
+        adapter = new CountryAdapter(this, countries, sourceId);
     }
 
     @Override
     public void initData() {
         setTitle(getResources().getString(R.string.select_country));
-        sourceId = getIntent().getIntExtra("id", -1);
-        countries = new ArrayList<>();
-
-        adapter = new CountryAdapter(this, countries, sourceId);
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(decoration = new SuspensionDecoration(this, countries, R.dimen.padding_10));
         if (presenter == null) {

@@ -75,6 +75,9 @@ public class CurrencySelectActivity extends WhiteBaseActivity implements Currenc
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         searchEdit = (CustomEditText) findViewById(R.id.edt_search);
+        currencies = new ArrayList<>();
+
+        adapter = new CurrencyAdapter(this, currencies);
     }
 
     @Override
@@ -83,9 +86,6 @@ public class CurrencySelectActivity extends WhiteBaseActivity implements Currenc
         source = getIntent().getIntExtra("from", -1);
         setTitle(getResources().getString(R.string.select_currency));
 
-        currencies = new ArrayList<>();
-
-        adapter = new CurrencyAdapter(this, currencies);
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(decoration = new SuspensionDecoration(this, currencies, R.dimen.padding_10));
         if (presenter == null) {
