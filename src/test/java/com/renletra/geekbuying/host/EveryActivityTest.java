@@ -224,7 +224,6 @@ public class EveryActivityTest {
         List<String> failures = new ArrayList<>();
         for (ActivityInfo info : declared) {
             String name = info.name.replace("com.renletra.geekbuying.", "");
-            System.out.println("WALK " + name);
             try {
                 Intent intent = new Intent(app, Class.forName(info.name));
                 if (table.containsKey(name)) {
