@@ -9,6 +9,8 @@ import com.renletra.geekbuying.http.retrofit.RetrofitHttpService;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import lib.core.app.constant.ApiUrls;
@@ -48,6 +50,7 @@ public abstract class API {
 
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private static final AtomicInteger running = new AtomicInteger();
+    private static final Set<Runnable> queued = ConcurrentHashMap.newKeySet();
     private static RetrofitHttpService service;
     private static Handler mainHandler;
 
@@ -77,7 +80,9 @@ public abstract class API {
 
     /** Requests sent and not yet settled (the host waits for them). */
     public static int runningRequests() {
-        return running.get();
+        // an answer still waiting in the main thread's queue counts; one the queue dropped doesn't
+        queued.removeIf(task -> !mainHandler.hasCallbacks(task));
+        return running.get() + queued.size();
     }
 
     public Promise<API> send() {
@@ -193,9 +198,15 @@ public abstract class API {
                 mainHandler = new Handler(Looper.getMainLooper());
             }
         }
-        mainHandler.post(() -> {
-            running.decrementAndGet();
-            r.run();
-        });
+        Runnable task = new Runnable() {
+            @Override
+            public void run() {
+                queued.remove(this);
+                r.run();
+            }
+        };
+        mainHandler.post(task);
+        queued.add(task);
+        running.decrementAndGet();
     }
 }
