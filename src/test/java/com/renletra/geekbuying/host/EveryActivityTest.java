@@ -47,87 +47,12 @@ import shopserver.ShopServer;
 import shopserver.Store;
 
 /** Every activity the manifest declares opens, signed in, with the extras its starters pass. */
-@RunWith(RobolectricTestRunner.class)
-public class EveryActivityTest {
-
-    static ShopServer server;
-    static String token;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ShopServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 1000 && (API.runningRequests() > 0 || i == 0); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A request to the stand-in server as the signed-in user; the answer's data. */
-    static JsonObject call(String method, String path, String type, String body, String country) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", "Bearer " + token);
-        if (country != null) {
-            c.setRequestProperty("Country", country);
-        }
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", type);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            JsonObject answer = JsonParser.parseString(s.next()).getAsJsonObject();
-            assertTrue(path + ": " + answer, answer.get("isSuccess").getAsBoolean());
-            return answer;
-        }
-    }
-
-    static void addToCart(Store.Account account, int goodsId) throws Exception {
-        call("POST", "/api/cart/add", "application/json", "{\"id\":" + goodsId + ",\"qty\":1}", null);
-        for (JsonObject row : account.list("cart")) {
-            row.addProperty("checked", true);
-        }
-    }
-
-    static Bundle extras(Object... pairs) {
-        Bundle b = new Bundle();
-        for (int i = 0; i < pairs.length; i += 2) {
-            String key = (String) pairs[i];
-            Object v = pairs[i + 1];
-            if (v instanceof Integer) b.putInt(key, (Integer) v);
-            else if (v instanceof Long) b.putLong(key, (Long) v);
-            else if (v instanceof Double) b.putDouble(key, (Double) v);
-            else if (v instanceof Boolean) b.putBoolean(key, (Boolean) v);
-            else if (v instanceof String) b.putString(key, (String) v);
-            else if (v instanceof ArrayList && !((ArrayList<?>) v).isEmpty()
-                    && ((ArrayList<?>) v).get(0) instanceof android.os.Parcelable) b.putParcelableArrayList(key, (ArrayList) v);
-            else if (v instanceof ArrayList) b.putStringArrayList(key, (ArrayList<String>) v);
-            else b.putSerializable(key, (Serializable) v);
-        }
-        return b;
-    }
+public class EveryActivityTest extends PageTest {
 
     @Test
     public void everyDeclaredActivityOpens() throws Exception {
-        ApiUrls.host = server.url();
         // a signed-in user with an order (one goods) and one goods left in the cart, and a ticket
-        Store.Account account = server.store.register("walk@mail.example", "secret-123");
-        token = server.store.signIn(account);
-        UserData user = GlobalControlHelper.getInstance().getUserData();
-        user.setAuthorization(token);
-        user.setToken_type("Bearer");
-        user.setLoginType(1);
+        Store.Account account = signIn("walk@mail.example");
         addToCart(account, 1002);
         call("POST", "/api/address/save", "application/x-www-form-urlencoded",
                 "firstName=Ann&lastName=Lee&streetAddr1=1+Main+St&city=Austin&telPhone=5551234&zip=73301"

@@ -24,7 +24,7 @@ import com.google.gson.JsonObject;
 import com.renletra.geekbuying.R;
 import com.renletra.geekbuying.app.EventBus;
 import com.renletra.geekbuying.cachedeal.datacontrol.GlobalControlHelper;
-import com.renletra.geekbuying.net.API;
+import com.renletra.geekbuying.host.PageTest;
 import com.renletra.geekbuying.page.goods.GoodsListActivity;
 import com.renletra.geekbuying.page.home.fragment.AccountFragment;
 import com.renletra.geekbuying.page.home.fragment.CartFragment;
@@ -55,81 +55,7 @@ import lib.core.app.constant.ApiUrls;
 import shopserver.ShopServer;
 
 /** The home screen's jobs through the real activities, against the stand-in server. */
-@RunWith(RobolectricTestRunner.class)
-public class HomeScreenTest {
-
-    static ShopServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ShopServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    /** Robolectric makes a new application per test in one process: Glide's view tag may be set again. */
-    @After
-    public void forgetGlideTag() throws Exception {
-        java.lang.reflect.Field used = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-        used.setAccessible(true);
-        used.setBoolean(null, false);
-    }
-
-    @Before
-    public void pointAtServer() throws Exception {
-        ApiUrls.host = server.url();
-        settle();
-    }
-
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 1000 && (API.runningRequests() > 0 || i == 0); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        settle();
-        return c.get();
-    }
-
-    /** The texts of the shown views under root, rows of lists included. */
-    static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        collect(root, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-    }
-
-    static <F extends Fragment> F fragment(HomeActivity home, Class<F> type) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
+public class HomeScreenTest extends PageTest {
 
     @Test
     public void theFourTabsShowTheirContentAndBackReturnsHome() throws Exception {
