@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.ViewGroup;
 
 import org.robolectric.RuntimeEnvironment;
@@ -16,34 +15,19 @@ import org.robolectric.RuntimeEnvironment;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.renletra.geekbuying.cachedeal.datacontrol.GlobalControlHelper;
-import com.renletra.geekbuying.cachedeal.datacontrol.UserData;
 import com.renletra.geekbuying.entities.response.BaseListRes;
-import com.renletra.geekbuying.net.API;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.Serializable;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 
-import lib.core.app.constant.ApiUrls;
-import shopserver.ShopServer;
 import shopserver.Store;
 
 /** Every activity the manifest declares opens, signed in, with the extras its starters pass. */

@@ -49,9 +49,9 @@ import shopserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public abstract class PageTest {
 
-    protected static ShopServer server;
+    public static ShopServer server;
     /** The signed-in user's token, once {@link #signIn} ran. */
-    protected static String token;
+    public static String token;
 
     @BeforeClass
     public static void startServer() throws Exception {

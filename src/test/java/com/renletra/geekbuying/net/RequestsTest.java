@@ -3,16 +3,12 @@ package com.renletra.geekbuying.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.base.foundation.utils.Promise;
 import com.renletra.geekbuying.entities.common.GoodsEntity2;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,41 +18,20 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 import lib.core.app.constant.ApiUrls;
 import lib.core.app.network.header.RequestHeaders;
 import lib.shop.app.net.callback.JsonCallback;
-import shopserver.ShopServer;
+import com.renletra.geekbuying.host.PageTest;
 
 /** The net/ requests' parameters and parsing against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class RequestsTest {
-
-    static ShopServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ShopServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class RequestsTest extends PageTest {
 
     @Before
     public void pointAtServer() throws Exception {
         ApiUrls.host = server.url();
         settle();
-    }
-
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 1000 && (API.runningRequests() > 0 || i == 0); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static <R> R send(API request, Class<R> type) throws Exception {

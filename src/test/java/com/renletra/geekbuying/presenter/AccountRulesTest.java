@@ -3,9 +3,7 @@ package com.renletra.geekbuying.presenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.renletra.geekbuying.cachedeal.datacontrol.GlobalControlHelper;
@@ -14,14 +12,11 @@ import com.renletra.geekbuying.contract.presenter.CouponsPresenter;
 import com.renletra.geekbuying.entities.base.BaseJson;
 import com.renletra.geekbuying.entities.common.CouponsEntity;
 import com.renletra.geekbuying.entities.common.WishListEntity;
-import com.renletra.geekbuying.net.API;
 import com.renletra.geekbuying.presenter.callback.WishCallback;
 import com.renletra.geekbuying.presenter.contract.ResetPasswordView;
 import com.renletra.geekbuying.presenter.view.WishListView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,34 +27,15 @@ import java.util.List;
 import lib.core.app.constant.ApiUrls;
 import lib.core.mvp.contract.CouponsContract;
 import lib.core.mvp.contract.CouponsListView;
-import shopserver.ShopServer;
+import com.renletra.geekbuying.host.PageTest;
 import shopserver.Store;
 
 /** The account area's paging and server rules, through the presenters against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountRulesTest {
+public class AccountRulesTest extends PageTest {
 
-    static ShopServer server;
     Store.Account account;
     final List<String> seen = new ArrayList<>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ShopServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 1000 && (API.runningRequests() > 0 || i == 0); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** A new user, signed in as the app signs in (token in UserData). */
     @Before

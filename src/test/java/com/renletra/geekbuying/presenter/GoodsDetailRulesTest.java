@@ -3,20 +3,15 @@ package com.renletra.geekbuying.presenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.renletra.geekbuying.contract.presenter.BuyTogetherPresenter;
 import com.renletra.geekbuying.entities.request.AddCartItem;
 import com.renletra.geekbuying.entities.response.ReviewsResList;
 import com.renletra.geekbuying.entities.response.SelectBundleRes;
-import com.renletra.geekbuying.net.API;
 import com.renletra.geekbuying.presenter.view.ReviewsView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,38 +24,19 @@ import java.util.Map;
 import base.core.mvp.contract.BuyTogetherPresenterContract;
 import base.core.mvp.contract.BuyTogetherView;
 import lib.core.app.constant.ApiUrls;
-import shopserver.ShopServer;
+import com.renletra.geekbuying.host.PageTest;
 
 /** The reviews' paging and totals and the bundle's price and cart rules, through the presenters. */
 @RunWith(RobolectricTestRunner.class)
-public class GoodsDetailRulesTest {
+public class GoodsDetailRulesTest extends PageTest {
 
-    static ShopServer server;
     private final StringBuilder heard = new StringBuilder();
     private ReviewsResList reviews;
     private SelectBundleRes bundle;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ShopServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
     public void pointAtServer() {
         ApiUrls.host = server.url();
-    }
-
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 1000 && (API.runningRequests() > 0 || i == 0); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Map<String, String> params(String... pairs) {

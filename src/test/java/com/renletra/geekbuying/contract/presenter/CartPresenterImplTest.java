@@ -2,17 +2,12 @@ package com.renletra.geekbuying.contract.presenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.renletra.geekbuying.cachedeal.datacontrol.GlobalControlHelper;
 import com.renletra.geekbuying.entities.common.CartEntity;
-import com.renletra.geekbuying.net.API;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,31 +19,11 @@ import java.util.List;
 import lib.core.app.constant.ApiUrls;
 import lib.core.mvp.contract.CartPresenter;
 import lib.core.mvp.contract.CartView;
-import shopserver.ShopServer;
+import com.renletra.geekbuying.host.PageTest;
 import shopserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
-public class CartPresenterImplTest {
-
-    static ShopServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ShopServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 1000 && (API.runningRequests() > 0 || i == 0); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+public class CartPresenterImplTest extends PageTest {
 
     static Store.Account guest() {
         return server.store.account(null, GlobalControlHelper.getInstance().getBaseData().getSessionid());

@@ -3,9 +3,7 @@ package com.renletra.geekbuying.contract.presenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -13,11 +11,8 @@ import com.renletra.geekbuying.contract.data.GoodsListData;
 import com.renletra.geekbuying.entities.common.GoodsEntity2;
 import com.renletra.geekbuying.entities.response.BandWallBean;
 import com.renletra.geekbuying.entities.response.BandWallEntity;
-import com.renletra.geekbuying.net.API;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,12 +27,10 @@ import base.core.mvp.contract.GoodsPageView;
 import lib.base.app.contract.WallPresenter;
 import lib.base.app.contract.WallView;
 import lib.core.app.constant.ApiUrls;
-import shopserver.ShopServer;
+import com.renletra.geekbuying.host.PageTest;
 
 @RunWith(RobolectricTestRunner.class)
-public class GoodsListPresenterImplTest {
-
-    static ShopServer server;
+public class GoodsListPresenterImplTest extends PageTest {
 
     /** What the list screen was told: pages shown (first) and appended. */
     static class ListView implements GoodsPageView {
@@ -52,28 +45,10 @@ public class GoodsListPresenterImplTest {
         @Override public void onAddCartSuccess() { }
     }
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ShopServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
     public void pointAtServer() throws Exception {
         ApiUrls.host = server.url();
         settle();
-    }
-
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 1000 && (API.runningRequests() > 0 || i == 0); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -2,9 +2,7 @@ package com.renletra.geekbuying.contract.presenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -12,10 +10,7 @@ import com.renletra.geekbuying.entities.common.GoodsEntity2;
 import com.renletra.geekbuying.entities.common.HomeBannerEntity;
 import com.renletra.geekbuying.entities.common.HomeChannelEntity;
 import com.renletra.geekbuying.entities.common.HomeEntity;
-import com.renletra.geekbuying.net.API;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,12 +22,10 @@ import java.util.List;
 import lib.common.mvp.contract.HomeFragmentPresenter;
 import lib.common.mvp.contract.HomeFragmentView;
 import lib.core.app.constant.ApiUrls;
-import shopserver.ShopServer;
+import com.renletra.geekbuying.host.PageTest;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomePresenter2Test {
-
-    static ShopServer server;
+public class HomePresenter2Test extends PageTest {
 
     static class View implements HomeFragmentView {
         List<HomeEntity> loaded;
@@ -48,24 +41,6 @@ public class HomePresenter2Test {
         public void updateFlashChannel(HomeChannelEntity channel) { }
         public void hideLoading() { }
         public void finishRefresh() { }
-    }
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ShopServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 1000 && (API.runningRequests() > 0 || i == 0); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void addGoods(List<Long> ids, List<HomeEntity> rows) {

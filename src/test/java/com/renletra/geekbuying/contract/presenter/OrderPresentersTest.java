@@ -3,9 +3,7 @@ package com.renletra.geekbuying.contract.presenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -15,11 +13,8 @@ import com.renletra.geekbuying.entities.request.FormFileEntity;
 import com.renletra.geekbuying.entities.request.MultipartFormFile;
 import com.renletra.geekbuying.entities.request.WriteReviewEntity;
 import com.renletra.geekbuying.entities.response.ReasonsEntity;
-import com.renletra.geekbuying.net.API;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,38 +33,19 @@ import lib.common.app.contract.ShowReviewView;
 import lib.core.app.constant.ApiUrls;
 import lib.core.mvp.contract.OrderListContract;
 import lib.core.mvp.contract.OrderListView;
-import shopserver.ShopServer;
+import com.renletra.geekbuying.host.PageTest;
 import shopserver.Store;
 
 /** The order list's paging by tab, the cancel rules and the review of a shipped order, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderPresentersTest {
+public class OrderPresentersTest extends PageTest {
 
-    static ShopServer server;
     private final List<String> events = new ArrayList<>();
     private final List<OrderListEntity> shown = new ArrayList<>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ShopServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void pointAtServer() {
         ApiUrls.host = server.url();
-    }
-
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 1000 && (API.runningRequests() > 0 || i == 0); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The app's account on the server (the one its requests name), emptied of orders. */

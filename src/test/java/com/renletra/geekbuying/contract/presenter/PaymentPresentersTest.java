@@ -2,20 +2,15 @@ package com.renletra.geekbuying.contract.presenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.renletra.geekbuying.cachedeal.datacontrol.GlobalControlHelper;
 import com.renletra.geekbuying.entities.response.InstallmentResponseEntity;
 import com.renletra.geekbuying.entities.response.PlaceOrderCheckoutEntity;
-import com.renletra.geekbuying.net.API;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,24 +22,13 @@ import java.util.List;
 import app.common.mvp.contract.PayPalView;
 import lib.base.mvp.contract.MXCCView;
 import lib.core.app.constant.ApiUrls;
-import shopserver.ShopServer;
+import com.renletra.geekbuying.host.PageTest;
 
 @RunWith(RobolectricTestRunner.class)
-public class PaymentPresentersTest {
+public class PaymentPresentersTest extends PageTest {
 
-    static ShopServer server;
     /** What the fake view was told: each call's method name and arguments. */
     final List<Object[]> calls = new ArrayList<>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ShopServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void pointAtServer() {
@@ -75,14 +59,6 @@ public class PaymentPresentersTest {
                 + "\"address\":{\"firstName\":\"Ana\",\"countryCode\":\"MX\"},\"amounts\":{\"total\":" + usd + "}}").getAsJsonObject();
         server.store.account(null, GlobalControlHelper.getInstance().getBaseData().getSessionid()).list("orders").add(order);
         return order;
-    }
-
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 1000 && (API.runningRequests() > 0 || i == 0); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

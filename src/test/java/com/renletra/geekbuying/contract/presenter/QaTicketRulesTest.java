@@ -3,9 +3,7 @@ package com.renletra.geekbuying.contract.presenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.renletra.geekbuying.cachedeal.datacontrol.GlobalControlHelper;
 import com.renletra.geekbuying.cachedeal.datacontrol.UserData;
@@ -16,11 +14,8 @@ import com.renletra.geekbuying.entities.request.QuestionsReqEntity;
 import com.renletra.geekbuying.entities.response.AnswerListRes;
 import com.renletra.geekbuying.entities.response.TicketListEntity;
 import com.renletra.geekbuying.entities.response.TicketOrder;
-import com.renletra.geekbuying.net.API;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,26 +37,15 @@ import sdk.core.mvp.contract.MyQuestionPresenter;
 import sdk.core.mvp.contract.MyQuestionView;
 import shared.core.mvp.contract.SingleAnswersPresenter;
 import shared.core.mvp.contract.SingleAnswersView;
-import shopserver.ShopServer;
+import com.renletra.geekbuying.host.PageTest;
 
 /** Paging, marking answers useful and the ticket captcha, through the presenters and the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class QaTicketRulesTest {
+public class QaTicketRulesTest extends PageTest {
 
-    static ShopServer server;
     static int users;
     /** What the fake views were told, in order. */
     final List<String> told = new ArrayList<>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ShopServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void signIn() {
@@ -74,14 +58,6 @@ public class QaTicketRulesTest {
         user.setLoginType(1);
         GlobalControlHelper.getInstance().setUserData(user);
         GlobalControlHelper.getInstance().getBaseData().setSessionid("session-" + users);
-    }
-
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 1000 && (API.runningRequests() > 0 || i == 0); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -7,15 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -37,22 +34,11 @@ import com.renletra.geekbuying.page.usercenter.CountrySelectActivity;
 import com.renletra.geekbuying.page.usercenter.CurrencySelectActivity;
 import com.renletra.geekbuying.page.usercenter.LanguageSelectActivity;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import lib.core.app.constant.ApiUrls;
-import shopserver.ShopServer;
 
 /** The home screen's jobs through the real activities, against the stand-in server. */
 public class HomeScreenTest extends PageTest {
