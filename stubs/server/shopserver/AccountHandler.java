@@ -29,6 +29,7 @@ public class AccountHandler {
         router.get("/api/account/captcha", call -> Call.success(false));
         router.get("/api/account/info", call -> signedIn(call) ? Call.success(user(call.account())) : notSignedIn());
         router.get("/api/account/center", this::center);
+        router.get("/api/cart/count", this::cartCount);
         router.post("/api/account/verify-email", this::verifyEmail);
         router.post("/api/account/profile", this::profile);
         router.post("/api/account/avatar", this::avatar);
@@ -145,6 +146,15 @@ public class AccountHandler {
         center.addProperty("wishlistCount", call.account().list("wishes").size());
         center.addProperty("couponCount", coupons(call, 0).size());
         return Call.success(center);
+    }
+
+    /** The number of pieces in the cart (the signed-in user's or the guest's). */
+    private Object cartCount(Call call) {
+        int count = 0;
+        for (JsonObject row : call.account().list("cart")) {
+            count += row.get("qty").getAsInt();
+        }
+        return Call.success(count);
     }
 
     /** Sends (records) a verification e-mail; an address is verified only through that e-mail's link. */
