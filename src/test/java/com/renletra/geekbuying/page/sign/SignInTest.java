@@ -64,6 +64,7 @@ public class SignInTest extends PageTest {
         UserData user = GlobalControlHelper.getInstance().getUserData();
         assertEquals(account.token, user.getAuthorization());
         assertEquals("newbie@mail.example", user.getEmail());
+        assertEquals("newbie", user.getUsername());
         assertEquals(1, user.getLoginType());
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());

@@ -181,6 +181,10 @@ public class AccountPagesTest extends PageTest {
         assertEquals(View.GONE, tab.findViewById(R.id.tv_shipped).getVisibility());
         assertEquals("2", text(tab, R.id.tv_wishlistCount));
         assertEquals("1", text(tab, R.id.tv_couponsCount));
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.ll_email).getVisibility());
+        tap(tab.findViewById(R.id.tv_email_confirm));
+        assertTrue(account.list("profile").get(0).has("verifyEmailSent"));
+        assertEquals(View.GONE, tab.findViewById(R.id.ll_email).getVisibility());
 
         drain(home);
         tap(tab.findViewById(R.id.ll_unpaid));
@@ -387,7 +391,9 @@ public class AccountPagesTest extends PageTest {
 
         drain(screen);
         tap(row(list, 0).findViewById(R.id.tv_similar));
-        assertEquals(1025, next(screen, GoodsSimilarActivity.class).getIntExtra("product_id", -1));
+        GoodsSimilarActivity similar = openNext(screen, GoodsSimilarActivity.class);
+        assertEquals(goodsName(24), text(similar.getWindow().getDecorView(), R.id.tv_similar_name));
+        assertTrue(((RecyclerView) similar.findViewById(R.id.rv_similar_goods)).getAdapter().getItemCount() > 0);
         tap(row(list, 0).findViewById(R.id.tv_goods_title));
         assertEquals(1025, next(screen, GoodsDetailsActivity.class).getIntExtra("goods_id", -1));
         tap(row(list, 1).findViewById(R.id.iv_cart));
