@@ -28,12 +28,10 @@ import com.renletra.geekbuying.app.AppEvents;
 import com.renletra.geekbuying.app.EventBus;
 import com.renletra.geekbuying.app.GKApplication;
 import com.renletra.geekbuying.cachedeal.datacontrol.GlobalControlHelper;
-import com.renletra.geekbuying.cachedeal.datacontrol.UserData;
 import com.renletra.geekbuying.db.manager.DaoManager;
 import com.renletra.geekbuying.entities.db.HistoryEntity;
 import com.renletra.geekbuying.host.PageTest;
 import com.renletra.geekbuying.page.goods.GoodsDetailsActivity;
-import com.renletra.geekbuying.page.goodscart.GoodsCartActivity;
 import com.renletra.geekbuying.page.home.HomeActivity;
 import com.renletra.geekbuying.page.home.fragment.AccountFragment;
 import com.renletra.geekbuying.page.sign.SignOrRegisterActivity;
@@ -202,6 +200,7 @@ public class AccountPagesTest extends PageTest {
         assertEquals(View.VISIBLE, tab.findViewById(R.id.ll_login_register).getVisibility());
         assertEquals(View.GONE, tab.findViewById(R.id.tv_unpaid).getVisibility());
         assertEquals(View.GONE, tab.findViewById(R.id.tv_sign_out).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.tv_cartCount).getVisibility());
     }
 
     @Test
