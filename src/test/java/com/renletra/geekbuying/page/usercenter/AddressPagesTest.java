@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +21,7 @@ import com.renletra.geekbuying.R;
 import com.renletra.geekbuying.host.PageTest;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -136,8 +138,15 @@ public class AddressPagesTest extends PageTest {
         ((EditText) form.findViewById(R.id.et_first_name)).setText("Dora");
         ((EditText) form.findViewById(R.id.et_last_name)).setText("Diaz");
         ((EditText) form.findViewById(R.id.et_street1)).setText("5 Oak Road");
-        ((EditText) form.findViewById(R.id.et_address_line2)).setText("Austin");
-        ((EditText) form.findViewById(R.id.et_postcode)).setText("78701");
+        // city and postcode come from the state's suggestions
+        ((EditText) form.findViewById(R.id.et_address_line2)).setText("Au");
+        settle();
+        suggestion("Austin");
+        assertEquals("Austin", text(form, R.id.et_address_line2));
+        form.findViewById(R.id.et_postcode).requestFocus();
+        settle();
+        suggestion("78701");
+        assertEquals("78701", text(form, R.id.et_postcode));
         ((EditText) form.findViewById(R.id.et_telephone)).setText("5550100");
         ((CheckBox) form.findViewById(R.id.cb_set_address_default)).setChecked(true);
         settle();
@@ -236,6 +245,45 @@ public class AddressPagesTest extends PageTest {
         assertEquals(View.GONE, form.findViewById(R.id.ll_cpf).getVisibility());
         assertEquals("", id.getText().toString());
         assertTrue(account.list("addresses").isEmpty());
+    }
+
+    /** Taps the row of the suggestion pop-up shown last; it shows only the suggestions that fit. */
+    private static void suggestion(String text) throws Exception {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        RecyclerView list = popup.getContentView().findViewById(R.id.pop_list);
+        assertEquals(text.equals("Austin") ? 1 : 2, list.getAdapter().getItemCount());
+        rowShowing(list, text).performClick();
+        settle();
+        assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void sixAddressesAreTheLimitAndAFailedDeleteIsTold() throws Exception {
+        Store.Account account = signIn("six@mail.example");
+        for (int i = 0; i < 5; i++) {
+            address(account, "Ann", "Austin");
+        }
+        AddressBookActivity book = open(AddressBookActivity.class, null);
+        assertEquals(View.VISIBLE, book.findViewById(R.id.btn_add_address).getVisibility());
+        assertEquals(View.GONE, book.findViewById(R.id.ll_tip).getVisibility());
+        address(account, "Fay", "Austin");
+        book.findViewById(R.id.btn_add_address).performClick();
+        shadowOf(book).receiveResult(shadowOf(book).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        settle();
+        assertEquals(6, ((RecyclerView) book.findViewById(R.id.rv_recycler)).getAdapter().getItemCount());
+        assertEquals(View.GONE, book.findViewById(R.id.btn_add_address).getVisibility());
+        assertEquals(View.GONE, book.findViewById(R.id.tv_note).getVisibility());
+        assertEquals(View.VISIBLE, book.findViewById(R.id.ll_tip).getVisibility());
+
+        // an address already gone from the server: the answer is told and the row stays
+        RecyclerView list = book.findViewById(R.id.rv_recycler);
+        account.list("addresses").remove(account.list("addresses").size() - 1);
+        rowShowing(list, "Fay Lee").findViewById(R.id.iv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
+        settle();
+        assertEquals("The address does not exist", ShadowToast.getTextOfLatestToast());
+        assertEquals(6, list.getAdapter().getItemCount());
     }
 
     /** What the country picker hands back, given to the form. */

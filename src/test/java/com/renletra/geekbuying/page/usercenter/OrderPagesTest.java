@@ -22,6 +22,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.renletra.geekbuying.R;
 import com.renletra.geekbuying.host.PageTest;
+import com.renletra.geekbuying.page.BrowseActivity;
 import com.renletra.geekbuying.page.PayBrowseActivity;
 import com.renletra.geekbuying.page.usercenter.fragment.OrderListFragment;
 
@@ -257,7 +258,7 @@ public class OrderPagesTest extends PageTest {
         assertEquals(View.GONE, details.findViewById(R.id.btn_order_cancel).getVisibility());
     }
 
-    /** The review text's checks, the empty list, a cancel without a reason, an order past its pay time. */
+    /** The review text's checks, the empty list, a cancel without a reason, an order past its pay time, a local bill. */
     @Test
     public void reviewTextCancelReasonAndPayTimeRules() throws Exception {
         Store.Account account = signIn("rules@mail.example");
@@ -278,6 +279,7 @@ public class OrderPagesTest extends PageTest {
         message.setText(new String(new char[470]).replace('\0', 'x'));
         assertEquals(460, message.getText().length());
         assertEquals("460/460", text(item, R.id.id_editor_detail_font_count));
+        assertEquals(5f, ((RatingBar) item.findViewById(R.id.rb_reviews)).getRating(), 0f);
         ((RatingBar) item.findViewById(R.id.rb_reviews)).setRating(0);
         assertEquals(1f, ((RatingBar) item.findViewById(R.id.rb_reviews)).getRating(), 0f);
         settle();
@@ -300,5 +302,16 @@ public class OrderPagesTest extends PageTest {
         assertEquals("Cancelled", text(details.getWindow().getDecorView(), R.id.tv_order_state));
         assertEquals(View.GONE, details.findViewById(R.id.btn_order_pay).getVisibility());
         assertEquals(View.GONE, details.findViewById(R.id.btn_order_cancel).getVisibility());
+
+        // a boleto order awaiting its payment offers its bill
+        JsonObject boleto = order(account, 2, 1001, HOUR);
+        boleto.addProperty("paymentMethod", 14);
+        OrderListActivity pending = orders(2).get();
+        TextView bill = row(rows(pending, 2), 0).findViewById(R.id.btn_native_check);
+        assertEquals(pending.getString(R.string.payment_success_boleto), bill.getText().toString());
+        bill.performClick();
+        Intent browse = shadowOf(pending).getNextStartedActivity();
+        assertEquals(BrowseActivity.class.getName(), browse.getComponent().getClassName());
+        assertTrue(browse.getStringExtra("url"), browse.getStringExtra("url").endsWith("/pay/" + boleto.get("id").getAsInt()));
     }
 }
