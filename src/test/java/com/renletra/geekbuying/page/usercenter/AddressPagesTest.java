@@ -115,14 +115,7 @@ public class AddressPagesTest extends PageTest {
         EditAddressActivity form = open(EditAddressActivity.class, add.intent);
 
         // the country picker hands back the country; its regions lock the state field to the list
-        form.findViewById(R.id.ll_country).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
-        assertEquals(AddressCountrySelectActivity.class.getName(), started.intent.getComponent().getClassName());
-        AddressCountrySelectActivity countries = open(AddressCountrySelectActivity.class, started.intent);
-        rowShowing((RecyclerView) countries.findViewById(R.id.rv), "United States").performClick();
-        assertTrue(countries.isFinishing());
-        returnTo(form, started.intent, countries);
-        assertEquals("United States", text(form, R.id.tv_country));
+        choose(form, "United States");
         assertEquals("+1", text(form, R.id.et_areacode));
         assertEquals(View.VISIBLE, form.findViewById(R.id.iv_more).getVisibility());
         assertFalse(form.findViewById(R.id.et_state).isFocusable());
@@ -220,8 +213,9 @@ public class AddressPagesTest extends PageTest {
         assertEquals(form.getString(R.string.select_br_state), ShadowToast.getTextOfLatestToast());
         assertTrue(account.list("addresses").isEmpty());
 
-        // CPF (country 54): formatted while typed, its shape checked; ID number (231); EORI (38)
-        pickCountry(form, 54L, "Brasil", "BR", "55");
+        // CPF (Brazil): formatted while typed, its shape checked; ID number (231); EORI (38)
+        choose(form, "Brazil");
+        assertEquals("+55", text(form, R.id.et_areacode));
         EditText id = form.findViewById(R.id.et_cpf);
         assertEquals(View.VISIBLE, form.findViewById(R.id.ll_cpf).getVisibility());
         assertEquals(form.getString(R.string.cpf), id.getHint().toString());
@@ -284,6 +278,18 @@ public class AddressPagesTest extends PageTest {
         settle();
         assertEquals("The address does not exist", ShadowToast.getTextOfLatestToast());
         assertEquals(6, list.getAdapter().getItemCount());
+    }
+
+    /** Picks the country in the form's country picker. */
+    private static void choose(EditAddressActivity form, String country) throws Exception {
+        form.findViewById(R.id.ll_country).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(AddressCountrySelectActivity.class.getName(), started.intent.getComponent().getClassName());
+        AddressCountrySelectActivity countries = open(AddressCountrySelectActivity.class, started.intent);
+        rowShowing((RecyclerView) countries.findViewById(R.id.rv), country).performClick();
+        assertTrue(countries.isFinishing());
+        returnTo(form, started.intent, countries);
+        assertEquals(country, text(form, R.id.tv_country));
     }
 
     /** What the country picker hands back, given to the form. */
