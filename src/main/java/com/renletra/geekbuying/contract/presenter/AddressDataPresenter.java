@@ -39,6 +39,11 @@ public class AddressDataPresenter implements AddressPresenter {
 
     @Override
     public void start() {
+        if (data.isQuickPay() && data.getAddressId() == 0) {
+            // a quick-pay address has no saved copy: the form takes the one its caller passed
+            view.onAddressLoaded(new AddressEntity());
+            return;
+        }
         String url = ApiUrls.getBaseUrl() + String.format(Locale.US, ApiUrls.ADDRESS_DETAIL_URL, data.getAddressId());
         API.enqueue(API.service().get(url, new HashMap<>(), RequestHeaders.commonHeaders()),
                 new JsonCallback<InfoBaseJson<AddressEntity>>() {

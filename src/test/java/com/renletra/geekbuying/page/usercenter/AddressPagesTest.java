@@ -181,6 +181,13 @@ public class AddressPagesTest extends PageTest {
         assertEquals(form.getString(R.string.edit_address_success), ShadowToast.getTextOfLatestToast());
         assertEquals(1, account.list("addresses").size());
         assertEquals("9 Elm Street", account.list("addresses").get(0).get("streetAddr1").getAsString());
+
+        // quick pay hands its address over as JSON: no saved copy is asked for
+        EditAddressActivity quick = open(EditAddressActivity.class, new Intent().putExtra("is_quick_pay", true)
+                .putExtra("quick_pay_address", "{\"firstName\":\"Bea\",\"email\":\"bea@mail.example\"}")
+                .setClassName("com.renletra.geekbuying", EditAddressActivity.class.getName()));
+        assertEquals("Bea", text(quick, R.id.et_first_name));
+        assertEquals("bea@mail.example", text(quick, R.id.et_email));
     }
 
     /** The form's checks: messages per field, a state that is not one of the country's regions, the ID field by country. */
