@@ -146,16 +146,17 @@ public class CartPagesTest extends PageTest {
         put(account, 1004, 1, false);
         put(account, 1012, 1, false);
         put(account, 1005, 1, false);
-        put(account, 1017, 1, false);
+        put(account, 1008, 1, false);
         put(account, 1007, 1, false);
         GoodsCartActivity activity = openCart();
         RecyclerView list = list(activity.getWindow().getDecorView());
 
-        // swipe menu: 0 deletes (after the dialog), 1 adds to the wish list
-        swipeMenu(rowShowing(list, name(1012)), 0);
+        // swipe menu: 0 deletes (after the dialog; the US goods takes its header along), 1 adds to the wish list
+        swipeMenu(rowShowing(list, name(1005)), 0);
         confirm();
-        assertNull(cartRow(account, 1012));
-        assertFalse(texts(list).contains(name(1012)));
+        assertNull(cartRow(account, 1005));
+        assertFalse(texts(list).contains(name(1005)));
+        assertFalse(texts(list).contains("US"));
         swipeMenu(rowShowing(list, name(1004)), 1);
         settle();
         assertTrue(wishes(account).contains(1004L));
@@ -172,19 +173,22 @@ public class CartPagesTest extends PageTest {
         settle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_edit).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.ll_pay).getVisibility());
-        rowShowing(list, name(1005)).findViewById(R.id.cb_select_goods).performClick();
+        rowShowing(list, name(1012)).findViewById(R.id.cb_select_goods).performClick();
         activity.findViewById(R.id.tv_delete).performClick();
         confirm();
-        assertNull(cartRow(account, 1005));
-        assertFalse(texts(list).contains(name(1005)));
+        assertNull(cartRow(account, 1012));
+        assertFalse(texts(list).contains(name(1012)));
+        assertTrue(texts(list).contains(name(1004)));
 
         activity.findViewById(R.id.cb_all).performClick();
         activity.findViewById(R.id.btn_favorite).performClick();
         settle();
         assertTrue(account.list("cart").toString(), account.list("cart").isEmpty());
-        assertTrue(wishes(account).contains(1017L));
+        assertTrue(wishes(account).contains(1008L));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_empty).getVisibility());
         assertEquals(0, list.getAdapter().getItemCount());
+        activity.findViewById(R.id.btn_continue).performClick();
+        assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -243,6 +247,46 @@ public class CartPagesTest extends PageTest {
         activity.findViewById(R.id.tv_checkout).performClick();
         assertEquals("Only 12 pcs can be bought", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** An accessory follows its main goods: ticking it ticks the main goods, it can't outnumber the main goods, unticking the main unticks it. */
+    @Test
+    public void accessoriesFollowTheirMainGoods() throws Exception {
+        Store.Account account = signIn("cart-bundle@shop.example");
+        put(account, 1002, 1, false);
+        put(account, 1004, 1, false);
+        JsonObject main = account.list("cart").get(0);
+        main.addProperty("id", "501");
+        account.list("cart").get(1).addProperty("parentId", "501");
+        GoodsCartActivity activity = openCart();
+        RecyclerView list = list(activity.getWindow().getDecorView());
+        List<String> shown = texts(list);
+        assertTrue(shown.toString(), shown.indexOf(name(1002)) < shown.indexOf("  " + name(1004)));
+
+        rowShowing(list, name(1004)).findViewById(R.id.cb_select_goods).performClick();
+        settle();
+        assertTrue(main.get("checked").getAsBoolean());
+        assertTrue(((CheckBox) rowShowing(list, name(1002)).findViewById(R.id.cb_select_goods)).isChecked());
+        assertEquals("US$283.99", ((TextView) activity.findViewById(R.id.tv_price)).getText().toString());
+
+        rowShowing(list, name(1004)).findViewById(R.id.increase_btn).performClick();
+        settle();
+        assertEquals("An accessory can't outnumber its main goods", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, cartRow(account, 1004).get("qty").getAsInt());
+        assertTrue(texts(rowShowing(list, name(1004))).contains("1"));
+
+        rowShowing(list, name(1002)).findViewById(R.id.increase_btn).performClick();
+        settle();
+        rowShowing(list, name(1004)).findViewById(R.id.increase_btn).performClick();
+        settle();
+        assertEquals(2, cartRow(account, 1004).get("qty").getAsInt());
+        assertEquals("US$567.98", ((TextView) activity.findViewById(R.id.tv_price)).getText().toString());
+
+        rowShowing(list, name(1002)).findViewById(R.id.cb_select_goods).performClick();
+        settle();
+        assertFalse(cartRow(account, 1004).get("checked").getAsBoolean());
+        assertFalse(((CheckBox) rowShowing(list, name(1004)).findViewById(R.id.cb_select_goods)).isChecked());
+        assertEquals("US$0.00", ((TextView) activity.findViewById(R.id.tv_price)).getText().toString());
     }
 
     /** The warehouse header row of code. */

@@ -198,11 +198,11 @@ public class PlaceOrderTest extends PageTest {
         assertEquals(3, order.getLoadLayout().getLayoutState());
     }
 
-    /** Quick pay (from the address form after PayPal express): the given address; Pay opens PayPal with the new order's page. */
+    /** Quick pay (from the address form after PayPal express): the given address; Pay opens PayPal with the new order's page. Local return service (ES goods). */
     @Test
     public void quickPayUsesTheGivenAddressAndOpensPaypalWithTheOrdersPage() throws Exception {
         Store.Account account = signIn("order-quick@shop.example");
-        put(account, 1005, 2, true);
+        put(account, 1014, 1, true);
         AddressEntity address = new AddressEntity();
         address.setFirstName("Cy");
         address.setLastName("Ho");
@@ -217,7 +217,12 @@ public class PlaceOrderTest extends PageTest {
         PlaceOrderActivity order = open(PlaceOrderActivity.class,
                 new Intent().putExtras(extras("is_quick_pay", true, "entity", address)));
         assertEquals("Cy Ho", text(order, R.id.tv_full_name));
-        assertEquals("US$25.00", text(order, R.id.tv_subtotal));
+        assertEquals("US$259.00", text(order, R.id.tv_subtotal));
+        assertEquals(View.VISIBLE, order.findViewById(R.id.ll_other).getVisibility());
+        order.findViewById(R.id.sc_local).performClick();
+        settle();
+        assertEquals("US$1.99", text(order, R.id.tv_local));
+        assertEquals("US$260.99", text(order, R.id.tv_total_price));
 
         tap(order, R.id.ll_address);
         ShadowActivity.IntentForResult edit = shadowOf(order).getNextStartedActivityForResult();
@@ -230,7 +235,7 @@ public class PlaceOrderTest extends PageTest {
         assertEquals("Elm St 2", placed.getAsJsonObject("address").get("streetAddr1").getAsString());
         Intent paypal = shadowOf(order).getNextStartedActivity();
         assertEquals(CheckoutActivity.class.getName(), paypal.getComponent().getClassName());
-        assertEquals(server.url() + "/paypal/express?orderId=" + placed.get("id").getAsInt() + "&amount=29.99",
+        assertEquals(server.url() + "/paypal/express?orderId=" + placed.get("id").getAsInt() + "&amount=260.99",
                 paypal.getStringExtra("URL"));
         assertTrue(order.isFinishing());
     }
