@@ -142,6 +142,11 @@ public class CheckoutPagesTest extends PageTest {
         assertEquals(OrderDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(id, details.getIntExtra("order", 0));
         assertTrue(pay.isFinishing());
+        // once the result page was seen, the back key leads to the order list without asking
+        pay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Intent orders = shadowOf(pay).getNextStartedActivity();
+        assertEquals(OrderListActivity.class.getName(), orders.getComponent().getClassName());
+        assertEquals(1, orders.getIntExtra("tab", 0));
         JsonObject order = account.list("orders").get(0);
         assertEquals(1, order.get("status").getAsInt());
     }
