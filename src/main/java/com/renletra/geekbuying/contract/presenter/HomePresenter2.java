@@ -34,7 +34,8 @@ import lib.shop.app.net.callback.JsonCallback;
  * 2 category tags, 3 a channel (the flash channel first), 4 a pair of ads, 7 a single ad,
  * 6 the recommended title, 5 one recommended goods. The recommended goods come in pages after the
  * cursor (lastSort, lastId) of the last one shown. The last first page is kept in the preferences
- * (app_cach/home_cache) and shown before the next load answers.
+ * (app_cach/home_cache) and shown before the next load answers. The view gets copies of the rows,
+ * as the pages loaded later are added to both.
  */
 public class HomePresenter2 implements HomeFragmentPresenter {
 
@@ -141,7 +142,7 @@ public class HomePresenter2 implements HomeFragmentPresenter {
                         data.setLastId(0);
                         data.setHomeList(rows(feed));
                         if (view != null) {
-                            view.onHomeDataLoaded(data.getHomeList());
+                            view.onHomeDataLoaded(new ArrayList<>(data.getHomeList()));
                         }
                     }
 
@@ -218,7 +219,7 @@ public class HomePresenter2 implements HomeFragmentPresenter {
                 data.setHomeList(rows(new Gson().fromJson(cached, Feed.class)));
             }
         }
-        return data.getHomeList() == null ? new ArrayList<>() : data.getHomeList();
+        return data.getHomeList() == null ? new ArrayList<>() : new ArrayList<>(data.getHomeList());
     }
 
     private List<HomeEntity> rows(Feed feed) {

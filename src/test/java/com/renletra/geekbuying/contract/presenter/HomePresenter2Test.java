@@ -106,7 +106,7 @@ public class HomePresenter2Test {
         assertEquals(expected, ids);
         assertEquals(3, pages);
         // the first page is kept: a new presenter shows it before any answer
-        assertEquals(view.loaded.size() - (expected.size() - 10), new HomePresenter2(new View()).getHomeList().size());
+        assertEquals(view.loaded.size(), new HomePresenter2(new View()).getHomeList().size());
     }
 
     @Test

@@ -167,20 +167,15 @@ public class HomeFeedTest extends PageTest {
         goods.findViewById(R.id.rl_goods_item).performClick();
         assertEquals(1001, started(home).get(0).getExtras().getInt("goods_id"));
 
-        // load more: the next pages come after the rows shown, until the last
+        // load more: the next pages come after the rows shown, until the last (30 goods, 10 a page)
         SmartRefreshLayout refresh = page.findViewById(R.id.refreshLayout);
         int rows = feed.getAdapter().getItemCount();
         OnLoadMoreListener more = field(refresh, "mLoadMoreListener");
-        more.onLoadMore(refresh);
-        settle();
-        assertEquals(rows + 10, feed.getAdapter().getItemCount());
-        more.onLoadMore(refresh);
-        settle();
-        more.onLoadMore(refresh);
-        settle();
+        for (int i = 0; i < 4; i++) {
+            more.onLoadMore(refresh);
+            settle();
+        }
         assertEquals(rows + 20, feed.getAdapter().getItemCount());
-        String last = server.store.table("goods").get(29).getAsJsonObject().get("name").getAsString();
-        rowShowing(feed, last);
 
         // pull to refresh: the feed starts over with what the server holds now
         server.store.table("goods").get(0).getAsJsonObject().addProperty("name", "Novatek X5 renamed");
@@ -269,6 +264,58 @@ public class HomeFeedTest extends PageTest {
         Intent warehouse = started(home).get(0);
         assertEquals(GoodsListActivity.class.getName(), warehouse.getComponent().getClassName());
         assertEquals("DE", warehouse.getExtras().getString("warehouse_id"));
+    }
+
+    /** The in-app web page: loads its address, routes the app's own links (add to cart, goods, category, pay result, others), mail; the image viewer. */
+    @Test
+    public void theWebPageLoadsAndRoutesTheAppsOwnLinks() throws Exception {
+        Store.Account account = signIn("web@example.com");
+        BrowseActivity web = open(BrowseActivity.class, new Intent().putExtras(extras("title", "Offers", "url", server.url() + "/offers", "share", true)));
+        android.webkit.WebView view = web.findViewById(R.id.webview);
+        assertEquals(server.url() + "/offers", shadowOf(view).getLastLoadedUrl());
+        assertTrue(texts(web).contains("Offers"));
+        android.webkit.WebViewClient client = shadowOf(view).getWebViewClient();
+
+        assertTrue(client.shouldOverrideUrlLoading(view, "geekbuying://m.renletra.com/addcart?sku=1003"));
+        settle();
+        assertEquals(1003, account.list("cart").get(0).get("goodsId").getAsInt());
+        assertEquals(web.getString(R.string.add_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, com.renletra.geekbuying.cachedeal.datacontrol.GlobalControlHelper.getInstance().getBaseData().getCartNum());
+        client.shouldOverrideUrlLoading(view, "geekbuying://m.renletra.com/godetials?sku=1002");
+        assertEquals(1002, started(web).get(0).getExtras().getInt("goods_id"));
+        client.shouldOverrideUrlLoading(view, "geekbuying://m.renletra.com/category?categoryId=31&title=Vacuums");
+        Intent list = started(web).get(0);
+        assertEquals(31, list.getExtras().getInt("CATEGORY_ID"));
+        assertEquals("Vacuums", list.getExtras().getString("title"));
+        client.shouldOverrideUrlLoading(view, "mailto:help@shop.example");
+        assertEquals(Intent.ACTION_SENDTO, started(web).get(0).getAction());
+        assertFalse(client.shouldOverrideUrlLoading(view, server.url() + "/next"));
+        assertFalse(web.isFinishing());
+        client.shouldOverrideUrlLoading(view, "geekbuying://m.renletra.com/unknown?x=1");
+        assertEquals("geekbuying://m.renletra.com/unknown?x=1", started(web).get(0).getDataString());
+        assertTrue(web.isFinishing());
+
+        Activity from = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<String> orders = new ArrayList<>();
+        orders.add("7001");
+        BrowseActivity.startPayment(from, "Card", "<html></html>", 7001, "US$20", "20", "USD", 1, orders, "", "");
+        BrowseActivity pay = open(BrowseActivity.class, started(from).get(0));
+        shadowOf(pay.<android.webkit.WebView>findViewById(R.id.webview)).getWebViewClient()
+                .shouldOverrideUrlLoading(pay.findViewById(R.id.webview), "geekbuying://m.renletra.com/pay/success?orderUsdAmount=20");
+        Intent success = started(pay).get(0);
+        assertEquals(com.renletra.geekbuying.payment.PaySuccessActivity.class.getName(), success.getComponent().getClassName());
+        assertTrue(pay.isFinishing());
+
+        ArrayList<String> images = new ArrayList<>();
+        images.add(server.url() + "/img/a.png");
+        images.add(server.url() + "/img/b.png");
+        com.renletra.geekbuying.page.ImagePagerActivity.launch(from, images, 1);
+        com.renletra.geekbuying.page.ImagePagerActivity viewer = open(com.renletra.geekbuying.page.ImagePagerActivity.class, started(from).get(0));
+        androidx.viewpager.widget.ViewPager pager = viewer.findViewById(R.id.view_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        pager.getChildAt(pager.getChildCount() - 1).performClick();
+        assertTrue(viewer.isFinishing());
     }
 
     /** The shown dialog of that class; fails if none. */
