@@ -182,6 +182,14 @@ public class HomeScreenTest extends PageTest {
         List<String> shown = texts(center.findViewById(R.id.rv_message));
         assertTrue(shown.toString(), shown.contains(messages.get(messages.size() - 1).get("subject").getAsString()));
         assertTrue(shown.toString(), shown.contains("2"));
+        // a header opens its type's list; a message opened is marked read
+        RecyclerView list = center.findViewById(R.id.rv_message);
+        row(list, 1).performClick();
+        assertEquals(com.renletra.geekbuying.page.msgcenter.OrderMsgActivity.class.getName(),
+                shadowOf(center).getNextStartedActivity().getComponent().getClassName());
+        row(list, 4).performClick();
+        settle();
+        assertTrue(messages.get(1).get("isRead").getAsBoolean());
 
         center.getSearchImage().performClick();
         settle();
