@@ -26,6 +26,7 @@ import com.renletra.geekbuying.cachedeal.datacontrol.GlobalControlHelper;
 import com.renletra.geekbuying.db.HistoryEntityDao;
 import com.renletra.geekbuying.db.manager.DaoManager;
 import com.renletra.geekbuying.host.PageTest;
+import com.renletra.geekbuying.page.ImagePagerActivity;
 import com.renletra.geekbuying.page.goodscart.PlaceOrderActivity;
 import com.renletra.geekbuying.page.qa.AskQuestionActivity;
 import com.renletra.geekbuying.page.qa.QuestionsAnswersActivity4;
@@ -60,6 +61,10 @@ public class GoodsDetailPagesTest extends PageTest {
     /** The goods as the server shows it to the given country. */
     private static JsonObject served(int id, String country) throws Exception {
         return call("GET", "/api/goods/detail/" + id, null, null, country).getAsJsonObject("data");
+    }
+
+    private static String text(android.app.Activity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     private static String string(int id) {
@@ -115,6 +120,11 @@ public class GoodsDetailPagesTest extends PageTest {
         List<String> shown = texts(page);
         assertTrue(shown.toString(), shown.contains(goods.get("name").getAsString()));
         assertTrue(shown.contains(goods.get("priceDisplay").getAsString()));
+        // an EDM promotion: the discount and a countdown of at most a day
+        assertEquals("-" + goods.get("labelOff").getAsInt() + "%", text(page, R.id.tv_discount));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_edm).getVisibility());
+        int hours = Integer.parseInt(text(page, R.id.tv_edm_h1) + text(page, R.id.tv_edm_h2));
+        assertTrue(hours + "h", hours == 23 || hours == 24);
         assertEquals(goods.getAsJsonArray("images").size(), ((Banner) page.findViewById(R.id.head_image)).getRealCount());
         assertEquals(2, ((RecyclerView) page.findViewById(R.id.rv_review)).getAdapter().getItemCount());
         assertEquals(server.url() + "/goods/description/1023", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
@@ -128,15 +138,13 @@ public class GoodsDetailPagesTest extends PageTest {
         assertEquals(goods.get("name").getAsString(),
                 history.queryBuilder().where(HistoryEntityDao.Properties.ProductId.eq(1023)).unique().getName());
 
-        ShadowActivity shadow = shadowOf(page);
         click(page.getWindow().getDecorView(), R.id.tv_review_more);
-        Intent reviews = shadow.getNextStartedActivity();
-        assertEquals(GoodsReviewsActivity.class.getName(), reviews.getComponent().getClassName());
-        assertEquals(1023, reviews.getIntExtra("goodsId", 0));
+        GoodsReviewsActivity reviews = openNext(page, GoodsReviewsActivity.class);
+        assertEquals(2 + 2, ((RecyclerView) reviews.findViewById(R.id.rv_goods_reviews)).getAdapter().getItemCount());
         click(page.getWindow().getDecorView(), R.id.tv_more);
-        Intent questions = shadow.getNextStartedActivity();
-        assertEquals(QuestionsAnswersActivity4.class.getName(), questions.getComponent().getClassName());
-        assertEquals(1023, questions.getIntExtra("goods_id", 0));
+        QuestionsAnswersActivity4 questions = openNext(page, QuestionsAnswersActivity4.class);
+        String question = goods.getAsJsonArray("top2Questions").get(0).getAsJsonObject().get("content").getAsString();
+        assertTrue(texts(questions).toString(), texts(questions).contains(question));
     }
 
     @Test
@@ -194,6 +202,9 @@ public class GoodsDetailPagesTest extends PageTest {
         ShadowActivity shadow = shadowOf(page);
 
         assertEquals(View.VISIBLE, page.findViewById(R.id.merge_instalment_latyou).getVisibility());
+        JsonObject longest = goods.getAsJsonArray("installments").get(2).getAsJsonObject();
+        assertEquals(page.getString(R.string.installment_info, 12, longest.get("amountDisplay").getAsString()),
+                text(page, R.id.tv_payment_info));
         click(root, R.id.merge_instalment_latyou);
         ShadowActivity.IntentForResult plans = shadow.getNextStartedActivityForResult();
         assertEquals(608, plans.requestCode);
@@ -323,6 +334,7 @@ public class GoodsDetailPagesTest extends PageTest {
             r.addProperty("createTime", String.format("2026-11-%02d 10:00:00", i + 1));
             r.addProperty("starRate", 4);
             r.add("pictures", JsonParser.parseString(i % 3 == 0 ? "[\"/img/review-5001.png\"]" : "[]"));
+            r.addProperty("videoUrl", i == 0 ? "https://www.youtube.com/watch?v=review00001" : "");
             table.add(r);
         }
         GoodsReviewsActivity page = open(GoodsReviewsActivity.class, new Intent().putExtras(extras("goodsId", 1003)));
@@ -330,7 +342,7 @@ public class GoodsDetailPagesTest extends PageTest {
         assertEquals(2 + 20, list.getAdapter().getItemCount());
         assertTrue(texts(row(list, 0)).toString(), texts(row(list, 0)).contains("23 reviews"));
         List<String> tabs = texts(row(list, 1));
-        assertTrue(tabs.toString(), tabs.containsAll(Arrays.asList("All (23)", "Photos (8)", "Videos (0)")));
+        assertTrue(tabs.toString(), tabs.containsAll(Arrays.asList("All (23)", "Photos (8)", "Videos (1)")));
 
         row(list, 21);
         settle();
@@ -346,6 +358,20 @@ public class GoodsDetailPagesTest extends PageTest {
         for (int i = 2; i < 10; i++) {
             assertEquals(View.VISIBLE, row(list, i).findViewById(R.id.recycler).getVisibility());
         }
+
+        // the video review: its video first (played outside, no player app here), then its picture
+        row(list, 1).findViewById(R.id.tv_review_videos).performClick();
+        settle();
+        assertEquals(2 + 1, list.getAdapter().getItemCount());
+        RecyclerView media = row(list, 2).findViewById(R.id.recycler);
+        row(media, 0).findViewById(R.id.img).performClick();
+        Intent video = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, video.getAction());
+        assertEquals("https://www.youtube.com/watch?v=review00001", video.getDataString());
+        row(media, 1).findViewById(R.id.img).performClick();
+        ImagePagerActivity pictures = openNext(page, ImagePagerActivity.class);
+        assertEquals(0, pictures.getIntent().getIntExtra("start_position", -1));
+        assertEquals(server.url() + "/img/review-5001.png", pictures.getIntent().getStringArrayListExtra("images").get(0));
     }
 
     @Test
