@@ -63,6 +63,14 @@ public class GoodsDetailPagesTest extends PageTest {
         return call("GET", "/api/goods/detail/" + id, null, null, country).getAsJsonObject("data");
     }
 
+    private static int detailRequests(int id) {
+        int n = 0;
+        for (shopserver.Call c : new java.util.ArrayList<>(server.store.requests)) {
+            n += c.uri.startsWith("/api/goods/detail/" + id) ? 1 : 0;
+        }
+        return n;
+    }
+
     private static String text(android.app.Activity page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
@@ -381,6 +389,11 @@ public class GoodsDetailPagesTest extends PageTest {
         LoadLayout state = missing.getLoadLayout();
         assertEquals(3, state.getLayoutState());
         assertEquals(View.GONE, missing.findViewById(R.id.ll_goods_detail_bottom).getVisibility());
+        int asked = detailRequests(999);
+        state.getFailedView().performClick();
+        settle();
+        assertEquals(asked + 1, detailRequests(999));
+        assertEquals(3, state.getLayoutState());
 
         // no questions yet: a guest asking one is sent to sign in; signed in, to the question form
         GoodsDetailsActivity page = detail(1002);
