@@ -1,11 +1,11 @@
 package com.renletra.geekbuying.page.goods;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -42,9 +42,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import shopserver.Call;
 import shopserver.Store;
 
 /** The goods detail's jobs (and the screens it opens) through the real activities, against the stand-in server. */
@@ -65,13 +67,13 @@ public class GoodsDetailPagesTest extends PageTest {
 
     private static int detailRequests(int id) {
         int n = 0;
-        for (shopserver.Call c : new java.util.ArrayList<>(server.store.requests)) {
+        for (Call c : new ArrayList<>(server.store.requests)) {
             n += c.uri.startsWith("/api/goods/detail/" + id) ? 1 : 0;
         }
         return n;
     }
 
-    private static String text(android.app.Activity page, int id) {
+    private static String text(Activity page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
