@@ -591,7 +591,7 @@ public class PayFailedActivity extends WhiteBaseActivity implements PayFailedVie
                 return;
             }
             int status = data.getIntExtra(PAYMENT_STATUS, 0);
-            String message = data.getStringExtra("message");
+            String message = data.getStringExtra(PAYMENT_ERROR_MESSAGE);
             String paymentUsd = data.getStringExtra("payment_usd");
             // An empty amount becomes "0" so the parseDouble calls below do not throw.
             if (TextUtils.isEmpty(paymentUsd)) {
@@ -601,15 +601,16 @@ public class PayFailedActivity extends WhiteBaseActivity implements PayFailedVie
             // paid, 100 cancelled. Any other value does nothing.
             if (status == 0) {
                 //真的支付失败
-                start(this,
+                startWithErrorCode(this,
                         orderId,
-                        paymentUsd,
+                        amount,
                         getString(R.string.paypal),
                         orderAmount,
                         currency,
                         1,
                         orderList,
                         message,
+                        data.getStringExtra(PAYMENT_ERROR_CODE),
                         nameList,
                         priceList);
                 Logger.d("payFailed");

@@ -434,9 +434,6 @@ public class PayPalActivity extends AppCompatActivity implements PaymentMethodNo
                     finish();
                 } else {
                     intent.putExtra("payment_status", 0);
-                    // PayFailedActivity currently reads only payment_status, message and
-                    // payment_usd from this result. The error message and code put here are not
-                    // read there.
                     intent.putExtra("payment_error_message", entity.getMessage());
                     intent.putExtra("payment_error_code", entity.getErrorCode());
                     PaymentLogger.log("failure",
