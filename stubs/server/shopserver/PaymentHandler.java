@@ -293,7 +293,10 @@ public class PaymentHandler {
         return Call.success(result);
     }
 
-    /** The page that pays the order with a web method (ApacPay, iPaylinks, Dotpay, Giropay, Sofort, iDEAL). */
+    /**
+     * What takes the app's web view (which shows it as it comes) to the page that pays the order
+     * with a web method (ApacPay, iPaylinks, Dotpay, Giropay, Sofort, iDEAL): a form sent on load.
+     */
     private Object localPage(Call call) {
         JsonObject order = unpaidOrder(call);
         if (order == null) {
@@ -303,7 +306,9 @@ public class PaymentHandler {
         if (!List.of(12, 13, 22, 23, 24, 25).contains(method)) {
             return Call.failure("The payment method is not taken here");
         }
-        return Call.success(host(call) + "/payment/local/" + order.get("id").getAsString() + "?method=" + method);
+        return Call.success("<html><body onload=\"document.forms[0].submit()\"><form method=\"get\" action=\""
+                + host(call) + "/payment/local/" + order.get("id").getAsString() + "\"><input type=\"hidden\" name=\"method\" value=\""
+                + method + "\"/></form></body></html>");
     }
 
     private Object voucherPage(Call call) {

@@ -299,6 +299,25 @@ public class PaymentPagesTest extends PageTest {
         assertEquals(0, requests("/api/payment/checkout"));
     }
 
+    /** An order the server doesn't have: the card page shows the failed state and a tap asks again; no methods to pay again with. */
+    @Test
+    public void anOrderTheServerDoesNotHaveFailsToLoad() throws Exception {
+        placeOrder();
+        Intent unknown = gateway(CreditCardActivity.class).putExtra("payment_order", 999999);
+        CreditCardActivity cc = open(CreditCardActivity.class, unknown);
+        assertEquals(3, cc.getLoadLayout().getLayoutState());
+        int asked = requests("/api/payment/address");
+        cc.getLoadLayout().getFailedView().performClick();
+        settle();
+        assertEquals(asked + 1, requests("/api/payment/address"));
+        assertEquals(3, cc.getLoadLayout().getLayoutState());
+
+        PayFailedActivity failed = open(PayFailedActivity.class, failed(1, "").putExtra("payment_order", 999999));
+        assertEquals("No such order", ShadowToast.getTextOfLatestToast());
+        tap(failed, R.id.btn_pay_again);
+        assertEquals(0, ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_dialog_list)).getAdapter().getItemCount());
+    }
+
     @Test
     public void googlePayNotReadyEndsOnTheFailurePage() throws Exception {
         placeOrder();
@@ -450,6 +469,9 @@ public class PaymentPagesTest extends PageTest {
         assertEquals(BrowseActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(failed.getString(R.string.payment_dotpay), web.getStringExtra("payment_name"));
         assertTrue(failed.isFinishing());
+        BrowseActivity browse = open(BrowseActivity.class, web);
+        String page = shadowOf((android.webkit.WebView) browse.findViewById(R.id.webview)).getLastLoadData().data;
+        assertTrue(page, page.contains("action=\"" + server.url() + "/payment/local/" + order + "\"") && page.contains("value=\"22\""));
     }
 
     /** A second unpaid order of the same user. */

@@ -53,6 +53,7 @@ public class CreditCardPresenter implements PaymentPresenter {
                 }
                 if (view != null) {
                     view.onDefaultAddress(answer.getData());
+                    loadCards();
                 }
             }
 
@@ -76,6 +77,10 @@ public class CreditCardPresenter implements PaymentPresenter {
                 }
             }
         });
+    }
+
+    /** The saved cards, once the order's address came (so an order that fails to load keeps the failed state). */
+    private void loadCards() {
         PaymentApi.get(ApiUrls.PAYMENT_CARDS_URL, new java.util.HashMap<>(), new JsonCallback<InfoBaseJson<List<CardListEntity>>>() {
             @Override
             protected void onSuccess(InfoBaseJson<List<CardListEntity>> answer) {
