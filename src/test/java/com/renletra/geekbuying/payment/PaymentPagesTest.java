@@ -2,7 +2,6 @@ package com.renletra.geekbuying.payment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,13 +20,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.renletra.geekbuying.R;
+import com.renletra.geekbuying.cachedeal.datacontrol.Currency;
+import com.renletra.geekbuying.cachedeal.datacontrol.GlobalControlHelper;
 import com.renletra.geekbuying.host.PageTest;
 import com.renletra.geekbuying.page.BrowseActivity;
 import com.renletra.geekbuying.page.ticket.CreateTicketActivity;
 import com.renletra.geekbuying.page.usercenter.OrderDetailsActivity;
+import com.renletra.geekbuying.page.usercenter.OrderListActivity;
 import com.renletra.geekbuying.widget.nicespinner.NiceSpinner;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,9 +40,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import com.renletra.geekbuying.cachedeal.datacontrol.Currency;
-import com.renletra.geekbuying.cachedeal.datacontrol.GlobalControlHelper;
-import com.renletra.geekbuying.page.usercenter.OrderListActivity;
 import shared.core.mall.recommend.ItemSelectListener;
 import shopserver.Call;
 import shopserver.Store;
@@ -157,9 +157,19 @@ public class PaymentPagesTest extends PageTest {
         settle();
     }
 
+    /** The app's currency before the test (the currency lives in a process-wide helper). */
+    Currency before;
+
+    @Before
+    public void keepCurrency() {
+        before = GlobalControlHelper.getInstance().getCurrency();
+    }
+
     @After
-    public void backToDollars() {
-        currency("USD", "US$");
+    public void restoreCurrency() throws Exception {
+        Field f = GlobalControlHelper.class.getDeclaredField("currency");
+        f.setAccessible(true);
+        f.set(GlobalControlHelper.getInstance(), before);
     }
 
     static void currency(String code, String symbol) {
