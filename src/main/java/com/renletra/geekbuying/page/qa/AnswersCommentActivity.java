@@ -182,7 +182,7 @@ public class AnswersCommentActivity extends WhiteBaseActivity implements BGARefr
                         AnswersCommentActivity.this.replyPosition = replyPosition;
                     } else {
                         // 回复他人的回复
-                        replyTargetName = entity.getCommenterName();
+                        replyTargetName = replyEntity.getReplierName();
                         replyHint = String.format(getResources().getString(R.string.reply_someone), replyTargetName);
                         AnswersCommentActivity.this.replyTargetType = replyTargetType;
                         replyType = replyTargetType;
