@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -22,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.renletra.geekbuying.R;
 import com.renletra.geekbuying.host.PageTest;
 import com.renletra.geekbuying.page.goods.GoodsDetailsActivity;
+import com.renletra.geekbuying.page.home.HomeActivity;
 import com.renletra.geekbuying.page.qa.fragment.QuestionsAnswersFragment;
 import com.renletra.geekbuying.util.ClickUtils;
 import com.renletra.geekbuying.widget.refresh.BGARefreshLayout;
@@ -73,6 +73,9 @@ public class QaPagesTest extends PageTest {
         pullUp(usage.getView().findViewById(R.id.rl_recyclerview_refresh), list);
         assertEquals(13, list.getAdapter().getItemCount());
         assertTrue(texts(row(list, 12)).contains("Usage question 1"));
+        int asked = server.store.requests.size();
+        pullUp(usage.getView().findViewById(R.id.rl_recyclerview_refresh), list);
+        assertEquals("the last page was had: no request", asked, server.store.requests.size());
 
         row(list, 12).performClick();
         Intent single = shadowOf(qa).getNextStartedActivity();
@@ -133,6 +136,8 @@ public class QaPagesTest extends PageTest {
         assertEquals("Yes, from Android 8 on.", last(question(7003).getAsJsonArray("answers")).get("content").getAsString());
         assertEquals(3 + 14, list.getAdapter().getItemCount());
         assertTrue(texts(row(list, 16)).contains("Yes, from Android 8 on."));
+        pullDown(single.findViewById(R.id.rl_recyclerview_refresh), list);
+        assertEquals("the first page again", 3 + 12, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -238,6 +243,45 @@ public class QaPagesTest extends PageTest {
         assertTrue(answer.isFinishing());
     }
 
+    /** Asking: the type first, then the text (cut at 200); a guest is refused. An empty "my questions" list. */
+    @Test
+    public void askingRefusesWhatIsMissingAndGuestsAndMyEmptyListLeadsHome() throws Exception {
+        AskQuestionActivity ask = open(AskQuestionActivity.class, goods(1015));
+        ask.findViewById(R.id.tv_submit).performClick();
+        assertEquals("Please choose the question type", ShadowToast.getTextOfLatestToast());
+        ask.findViewById(R.id.rl_type).performClick();
+        settle();
+        RecyclerView types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_list);
+        rowShowing(types, "Usage").performClick();
+        ask.findViewById(R.id.tv_submit).performClick();
+        assertEquals("Please enter your question", ShadowToast.getTextOfLatestToast());
+        EditText text = ask.findViewById(R.id.et_message);
+        text.setText(new String(new char[250]).replace('\0', 'x'));
+        assertEquals(200, text.getText().length());
+        assertEquals("200/200", ((TextView) ask.findViewById(R.id.tv_message_count)).getText().toString());
+        ask.findViewById(R.id.tv_submit).performClick();
+        settle();
+        assertEquals("Please sign in first", ShadowToast.getTextOfLatestToast());
+        assertFalse(ask.isFinishing());
+        assertEquals(1, count(1015));
+
+        signIn("quiet@mail.example");
+        MyQestionsAnswersActivity mine = open(MyQestionsAnswersActivity.class, null);
+        View page = fragment(mine, com.renletra.geekbuying.page.qa.fragment.MyQuestionFragment.class).getView();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_empty).getVisibility());
+        assertTrue(texts(page).contains("You have not asked any questions yet"));
+        page.findViewById(R.id.btn_continue).performClick();
+        assertEquals(HomeActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static int count(int goodsId) {
+        int n = 0;
+        for (com.google.gson.JsonElement e : server.store.table("questions")) {
+            n += e.getAsJsonObject().get("productId").getAsInt() == goodsId ? 1 : 0;
+        }
+        return n;
+    }
+
     /** The extras a question's row passes to its screen. */
     private static Intent question(int id, int goodsId) {
         return new Intent().putExtras(extras("qestions_id", id, "qestions_content", question(id).get("content").getAsString(),
@@ -310,7 +354,9 @@ public class QaPagesTest extends PageTest {
     }
 
     /** Drags the list down from its top far enough to refresh. */
-    private static void pullDown(BGARefreshLayout layout) throws Exception {
+    private static void pullDown(BGARefreshLayout layout, RecyclerView list) throws Exception {
+        list.scrollToPosition(0);
+        texts(layout);
         drag(layout, 200, 1200);
     }
 

@@ -125,6 +125,54 @@ public class TicketPagesTest extends PageTest {
         assertEquals(CreateTicketActivity.class.getName(), shadowOf(tickets).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The form's checks in their order, a refused captcha, no orders; a short reply, a resolved and an unknown ticket. */
+    @Test
+    public void theFormsRefuseWhatIsMissingAndTheServersRefusals() throws Exception {
+        Store.Account me = signIn("checker@mail.example");
+        CreateTicketActivity form = open(CreateTicketActivity.class, new Intent().putExtras(extras("order", "")));
+        form.findViewById(R.id.tv_submit).performClick();
+        assertEquals("Please enter a message of at least 5 characters", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.et_ticket_message)).setText("abcd");
+        form.findViewById(R.id.tv_submit).performClick();
+        assertEquals("Please enter a message of at least 5 characters", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.et_ticket_message)).setText("It does not start.");
+        form.findViewById(R.id.tv_submit).performClick();
+        assertEquals("Please enter the subject", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.et_subject)).setText("Dead on arrival");
+        form.findViewById(R.id.tv_submit).performClick();
+        assertEquals("Please enter the verification code", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.et_captcha)).setText("wrong");
+        form.findViewById(R.id.tv_submit).performClick();
+        assertEquals("Please choose a topic", ShadowToast.getTextOfLatestToast());
+        form.findViewById(R.id.rv_question).performClick();
+        settle();
+        pickTopic(form, "After sales", "Damaged or faulty item");
+        form.findViewById(R.id.tv_submit).performClick();
+        settle();
+        assertEquals("The verification code is wrong, please enter the new one", ShadowToast.getTextOfLatestToast());
+        assertTrue(me.list("tickets").isEmpty());
+        assertFalse(form.isFinishing());
+        form.findViewById(R.id.ll_order_number).performClick();
+        settle();
+        assertEquals("You have no orders to choose from", ShadowToast.getTextOfLatestToast());
+
+        me.list("tickets").add(ticket(9201, 1, "Hello there"));
+        me.list("tickets").add(ticket(9202, 2, "Solved"));
+        TicketDetailsActivity open = open(TicketDetailsActivity.class, new Intent().putExtra("ticket_number", "T9201"));
+        open.findViewById(R.id.tv_submit).performClick();
+        ((EditText) open.findViewById(R.id.et_ticket_message)).setText("  ok  ");
+        open.findViewById(R.id.tv_submit).performClick();
+        settle();
+        assertEquals("Please enter a message of at least 5 characters", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, me.list("tickets").get(0).getAsJsonArray("items").size());
+        assertEquals(View.GONE, open.findViewById(R.id.ll_more).getVisibility());
+        TicketDetailsActivity resolved = open(TicketDetailsActivity.class, new Intent().putExtra("ticket_number", "T9202"));
+        assertTrue(texts(resolved).contains("Resolved"));
+        assertEquals(View.GONE, resolved.findViewById(R.id.tv_submit).getVisibility());
+        TicketDetailsActivity unknown = open(TicketDetailsActivity.class, new Intent().putExtra("ticket_number", "T1"));
+        assertEquals(View.VISIBLE, unknown.getLoadLayout().getFailedView().getVisibility());
+    }
+
     /** Opens the topic screen the form started, taps the group then the topic, hands the result back. */
     private static void pickTopic(CreateTicketActivity form, String group, String topic) throws Exception {
         ShadowActivity.IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
