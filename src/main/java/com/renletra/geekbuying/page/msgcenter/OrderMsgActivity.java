@@ -114,7 +114,13 @@ public class OrderMsgActivity extends WhiteBaseActivity implements BGARefreshLay
         messageList.setAdapter(adapter);
         adapter.setOnItemClickListener((view, position) -> openMessage(position));
         // a row opens what it points at itself; it hands its read mark back through this listener
-        adapter.setOnMessageReadListener(id -> { for (int i = 0; i < adapter.getItemCount(); i++) if (adapter.getItem(i).getId() == id) openMessage(i); });
+        adapter.setOnMessageReadListener(id -> {
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                if (adapter.getItem(i).getId() == id) {
+                    openMessage(i);
+                }
+            }
+        });
         setTitle(R.string.order_shipping);
         // the first load: the loading state calls the callback
         getLoadLayout().setLayoutState(1);
