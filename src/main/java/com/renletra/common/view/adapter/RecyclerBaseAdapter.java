@@ -58,7 +58,13 @@ public abstract class RecyclerBaseAdapter<T> extends RecyclerView.Adapter<ViewHo
 
     /** Shows list in place of the current rows (null: no rows). */
     public void setData(List<T> list) {
-        data = list != null ? list : new ArrayList<T>();
+        // the list keeps its instance: two adapters over one list (grid and list views) see the same rows
+        if (list != data) {
+            data.clear();
+            if (list != null) {
+                data.addAll(list);
+            }
+        }
         notifyDataSetChanged();
     }
 

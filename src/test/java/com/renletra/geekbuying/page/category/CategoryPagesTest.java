@@ -1,0 +1,70 @@
+package com.renletra.geekbuying.page.category;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.renletra.geekbuying.R;
+import com.renletra.geekbuying.host.PageTest;
+import com.renletra.geekbuying.page.goods.GoodsDetailsActivity;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import shopserver.Store;
+
+/** Top sellers / new arrivals: tabs of categories, each a grid of goods with wish hearts. */
+public class CategoryPagesTest extends PageTest {
+
+    @Test
+    public void topSellersShowTabsBestSellingFirstPageOnWishAndOpenDetail() throws Exception {
+        Store.Account account = signIn("category@example.com");
+        CategoryActivity page = open(CategoryActivity.class, new Intent().putExtras(extras("SearchType", 0, "name", "Top sellers")));
+        TabLayout tabs = page.findViewById(R.id.tabs);
+        assertEquals("All", tabs.getTabAt(0).getText().toString());
+        assertEquals(1 + 5, tabs.getTabCount());
+        CategoryFragment all = fragment(page, CategoryFragment.class);
+        RecyclerView grid = all.getView().findViewById(R.id.recycleView);
+        List<String> shown = texts(grid);
+        // best selling first: the watch (718 sold), then the Tab 11 (648)
+        assertTrue(shown.toString(), shown.indexOf("Novatek Smart Watch S2") < shown.indexOf("Ondo Tab 11 Plus Tablet"));
+        // header + 10 goods + footer; scrolling to the end brings the next 10
+        assertEquals(12, grid.getAdapter().getItemCount());
+        row(grid, 11);
+        settle();
+        assertEquals(22, grid.getAdapter().getItemCount());
+
+        View watch = rowShowing(grid, "Novatek Smart Watch S2");
+        watch.findViewById(R.id.iv_add_wish).performClick();
+        settle();
+        assertEquals(1, account.list("wishes").size());
+        assertEquals(1028, account.list("wishes").get(0).get("productId").getAsInt());
+
+        watch.findViewById(R.id.rl_goods_item).performClick();
+        Intent detail = shadowOf(page).getNextStartedActivity();
+        assertEquals(GoodsDetailsActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1028, detail.getExtras().getInt("goods_id"));
+    }
+
+    @Test
+    public void aFailedFirstSearchShowsRetryThatLoads() throws Exception {
+        String host = lib.core.app.constant.ApiUrls.host;
+        lib.core.app.constant.ApiUrls.host = "http://127.0.0.1:1";
+        CategoryActivity page = open(CategoryActivity.class, new Intent().putExtras(extras("SearchType", 1, "name", "New arrivals")));
+        assertEquals(3, page.getLoadLayout().getLayoutState());
+        lib.core.app.constant.ApiUrls.host = host;
+        page.getLoadLayout().getFailedView().performClick();
+        settle();
+        assertEquals(2, page.getLoadLayout().getLayoutState());
+        RecyclerView grid = fragment(page, CategoryFragment.class).getView().findViewById(R.id.recycleView);
+        // newest first: added 0 days ago
+        assertEquals("Novatek X5 Smartphone 6GB 128GB", texts(row(grid, 1)).get(0));
+    }
+}
