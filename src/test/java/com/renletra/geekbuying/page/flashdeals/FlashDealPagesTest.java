@@ -23,7 +23,7 @@ public class FlashDealPagesTest extends PageTest {
     @Test
     public void onSaleAndComingSoonCountDownAndTheCategoryTabListsDiscounts() throws Exception {
         FlashDealActivity page = open(FlashDealActivity.class, null);
-        FlashChildFragment onSale = fragment(page, FlashChildFragment.class);
+        FlashChildFragment onSale = (FlashChildFragment) fragment(page, FlashFragment.class).getChildFragmentManager().getFragments().get(0);
         View view = onSale.getView();
         List<String> shown = texts(view.findViewById(R.id.recycleView));
         // the running session, by sort then id: the vacuum (1014) before the earbuds (1023)
@@ -34,6 +34,10 @@ public class FlashDealPagesTest extends PageTest {
         settle();
         // started 3 h ago for 24 h: ends in 20 h and some
         assertEquals("20", ((TextView) view.findViewById(R.id.btn_hour)).getText().toString());
+
+        PageTest.rowShowing(view.findViewById(R.id.recycleView), "Lumio R7 Robot Vacuum").findViewById(R.id.btn_grab_it).performClick();
+        android.content.Intent detail = org.robolectric.Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(1014, detail.getExtras().getInt("goods_id"));
 
         TabLayout sessions = fragment(page, FlashFragment.class).getView().findViewById(R.id.tabs);
         sessions.getTabAt(1).select();
@@ -49,7 +53,7 @@ public class FlashDealPagesTest extends PageTest {
         TabLayout bottom = page.findViewById(R.id.tab_layout);
         bottom.getTabAt(1).select();
         settle();
-        FlashCategoryChildFragment discounts = fragment(page, FlashCategoryChildFragment.class);
+        FlashCategoryChildFragment discounts = (FlashCategoryChildFragment) fragment(page, FlashCategoryFragment.class).getChildFragmentManager().getFragments().get(0);
         assertTrue(texts(discounts.getView()).toString(), texts(discounts.getView()).size() > 3);
     }
 }
