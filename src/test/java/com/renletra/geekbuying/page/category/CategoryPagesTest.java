@@ -23,10 +23,12 @@ import shopserver.Store;
 /** Top sellers / new arrivals: tabs of categories, each a grid of goods with wish hearts. */
 public class CategoryPagesTest extends PageTest {
 
-    /** Runs the clock a second (the refresh layout's animations), then the answers. */
+    /** Runs the clock a second (animations, the drawer's slide), drawing the window, then the answers. */
     static void run(android.app.Activity page) throws Exception {
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 10; i++) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            page.getWindow().getDecorView().draw(canvas);
             settle();
         }
     }
@@ -59,6 +61,22 @@ public class CategoryPagesTest extends PageTest {
         Intent detail = shadowOf(page).getNextStartedActivity();
         assertEquals(GoodsDetailsActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1028, detail.getExtras().getInt("goods_id"));
+    }
+
+    @Test
+    public void theFilterDrawerNarrowsAndSortsTheShownTab() throws Exception {
+        CategoryActivity page = open(CategoryActivity.class, new Intent().putExtras(extras("SearchType", 0, "name", "Top sellers")));
+        page.findViewById(R.id.tv_base_right).performClick();
+        run(page);
+        View filter = fragment(page, FilterFragment.class).getView();
+        filter.findViewById(R.id.rl_freeship).performClick();
+        filter.findViewById(R.id.rl_pricelowtohigh).performClick();
+        filter.findViewById(R.id.tv_apply).performClick();
+        run(page);
+        RecyclerView grid = fragment(page, CategoryFragment.class).getView().findViewById(R.id.recycleView);
+        // free shipping, cheapest first
+        assertTrue(texts(row(grid, 1)).contains("Brightly Rugged Armor Case"));
+        assertTrue(texts(row(grid, 2)).contains("Corvid Wireless Mouse"));
     }
 
     @Test
