@@ -22,6 +22,7 @@ public class FlashDealPagesTest extends PageTest {
 
     @Test
     public void onSaleAndComingSoonCountDownAndTheCategoryTabListsDiscounts() throws Exception {
+        shopserver.Store.Account account = signIn("flash@example.com");
         FlashDealActivity page = open(FlashDealActivity.class, null);
         FlashChildFragment onSale = (FlashChildFragment) fragment(page, FlashFragment.class).getChildFragmentManager().getFragments().get(0);
         View view = onSale.getView();
@@ -49,6 +50,10 @@ public class FlashDealPagesTest extends PageTest {
             }
         }
         assertTrue(texts(next).toString(), texts(next).contains("Kestrel Book 14 Laptop i5 16GB"));
+        // coming soon: the heart keeps the goods in the wish list
+        PageTest.rowShowing(next, "Kestrel Book 14").findViewById(R.id.iv_add_wish).performClick();
+        settle();
+        assertEquals(1008, account.list("wishes").get(0).get("productId").getAsInt());
 
         TabLayout bottom = page.findViewById(R.id.tab_layout);
         bottom.getTabAt(1).select();
