@@ -1,6 +1,5 @@
 package com.renletra.geekbuying.contract.presenter;
 
-import static com.renletra.geekbuying.contract.presenter.HomePresenter2Test.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +8,6 @@ import com.google.gson.JsonObject;
 import com.renletra.geekbuying.cachedeal.datacontrol.GlobalControlHelper;
 import com.renletra.geekbuying.entities.common.MessagesEntity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,12 +17,10 @@ import java.util.List;
 import lib.base.mvp.contract.MessageCenterPresenterContract;
 import lib.base.mvp.contract.MessageCenterViewContract;
 import lib.core.app.constant.ApiUrls;
-import shopserver.ShopServer;
+import com.renletra.geekbuying.host.PageTest;
 
 @RunWith(RobolectricTestRunner.class)
-public class MessageCenterPresenterTest {
-
-    static ShopServer server;
+public class MessageCenterPresenterTest extends PageTest {
 
     static class View implements MessageCenterViewContract {
         List<MessagesEntity> shown;
@@ -36,16 +31,6 @@ public class MessageCenterPresenterTest {
         public void showMoreMessages(List<MessagesEntity> messages) { more = messages; }
         public void showLoadMoreError(String reason) { }
         public void showError(String reason) { }
-    }
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ShopServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 
     @Test

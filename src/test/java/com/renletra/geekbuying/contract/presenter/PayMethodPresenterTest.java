@@ -1,8 +1,6 @@
 package com.renletra.geekbuying.contract.presenter;
 
 import static com.renletra.geekbuying.contract.presenter.CartPresenterImplTest.guest;
-import static com.renletra.geekbuying.contract.presenter.CartPresenterImplTest.row;
-import static com.renletra.geekbuying.contract.presenter.CartPresenterImplTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,8 +8,6 @@ import com.google.gson.JsonObject;
 import com.renletra.geekbuying.cachedeal.datacontrol.GlobalControlHelper;
 import com.renletra.geekbuying.contract.data.PlaceOrderData;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,27 +23,14 @@ import java.util.List;
 import lib.core.app.constant.ApiUrls;
 import lib.core.mvp.contract.PlaceOrderPresenter;
 import lib.core.mvp.contract.PlaceOrderView;
-import shopserver.ShopServer;
+import com.renletra.geekbuying.host.PageTest;
 
 @RunWith(RobolectricTestRunner.class)
-public class PayMethodPresenterTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        CartPresenterImplTest.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        CartPresenterImplTest.stopServer();
-    }
+public class PayMethodPresenterTest extends PageTest {
 
     @Test
     public void theCouponPricesTheOrderAndThePlacedOrderStaysUnpaid() throws Exception {
-        ShopServer server = CartPresenterImplTest.server;
-        ApiUrls.host = server.url();
-        settle();
-        guest().list("cart").add(row(1012, 2, true, "CN")); // 2 x 45.90: standard shipping is free
+        guest().list("cart").add(CartPresenterImplTest.row(1012, 2, true, "CN")); // 2 x 45.90: standard shipping is free
         JsonObject address = new JsonObject();
         address.addProperty("id", 7);
         address.addProperty("firstName", "Ann");

@@ -1,14 +1,11 @@
 package com.renletra.geekbuying.contract.presenter;
 
-import static com.renletra.geekbuying.contract.presenter.HomePresenter2Test.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.renletra.geekbuying.entities.common.SearchAutoCompletionEntity;
 import com.renletra.geekbuying.entities.db.SearchWord;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,12 +15,10 @@ import java.util.List;
 import lib.core.app.constant.ApiUrls;
 import sdk.core.mvp.contract.SearchPresenter;
 import sdk.core.mvp.contract.SearchView;
-import shopserver.ShopServer;
+import com.renletra.geekbuying.host.PageTest;
 
 @RunWith(RobolectricTestRunner.class)
-public class SearchPresenterImplTest {
-
-    static ShopServer server;
+public class SearchPresenterImplTest extends PageTest {
 
     static class View implements SearchView {
         List<SearchWord> history;
@@ -35,16 +30,6 @@ public class SearchPresenterImplTest {
         public void showAutoCompletion(List<SearchAutoCompletionEntity> entities) { suggestions = entities; }
         public void onAutoCompleteHidden() { }
         public void showHotWords(List<SearchWord> words) { }
-    }
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ShopServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 
     private static SearchWord word(String text, long time) {
