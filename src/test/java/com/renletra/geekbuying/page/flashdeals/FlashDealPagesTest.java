@@ -10,12 +10,18 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.renletra.geekbuying.R;
 import com.renletra.geekbuying.host.PageTest;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 
 import java.util.List;
+
+import shopserver.Call;
 
 /** Flash deals: the running and the next session with countdowns, and the discounts by category. */
 public class FlashDealPagesTest extends PageTest {
@@ -60,5 +66,92 @@ public class FlashDealPagesTest extends PageTest {
         settle();
         FlashCategoryChildFragment discounts = (FlashCategoryChildFragment) fragment(page, FlashCategoryFragment.class).getChildFragmentManager().getFragments().get(0);
         assertTrue(texts(discounts.getView()).toString(), texts(discounts.getView()).size() > 3);
+    }
+
+    /** Runs the clock a while, drawing the window (pull and load-more animations, the drawer), then the answers. */
+    private static void run(android.app.Activity page) throws Exception {
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 15; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            page.getWindow().getDecorView().draw(canvas);
+            settle();
+        }
+    }
+
+    /** A session longer than a page of 20: the next page starts after the last item's (sort, id); a refresh starts over. */
+    @Test
+    public void aLongSessionPagesOnByCursorAndRefreshStartsOver() throws Exception {
+        JsonObject session = server.store.table("flashDeals").get(0).getAsJsonObject();
+        JsonArray saved = session.getAsJsonArray("items").deepCopy();
+        java.util.Set<Long> inSessions = new java.util.HashSet<>();
+        for (JsonElement s : server.store.table("flashDeals")) {
+            for (JsonElement i : s.getAsJsonObject().getAsJsonArray("items")) {
+                inSessions.add(i.getAsJsonObject().get("productId").getAsLong());
+            }
+        }
+        // the other 15 goods join the running session after its 9, at sort 6
+        for (JsonElement e : server.store.table("goods")) {
+            JsonObject g = e.getAsJsonObject();
+            if (!inSessions.contains(g.get("id").getAsLong())) {
+                JsonObject item = new JsonObject();
+                item.add("productId", g.get("id"));
+                item.addProperty("sort", 6);
+                item.add("flashPrice", g.get("price"));
+                session.getAsJsonArray("items").add(item);
+            }
+        }
+        try {
+            FlashDealActivity page = open(FlashDealActivity.class, null);
+            View view = fragment(page, FlashFragment.class).getChildFragmentManager().getFragments().get(0).getView();
+            RecyclerView list = view.findViewById(R.id.recycleView);
+            SmartRefreshLayout refresh = view.findViewById(R.id.refreshLayout);
+            // 20 items + footer
+            assertEquals(21, list.getAdapter().getItemCount());
+            refresh.autoLoadMore();
+            run(page);
+            Call next = server.store.requests.get(server.store.requests.size() - 1);
+            // the 20th by (sort, id): 9 of the catalogue's, then 1002 ... 1020 at sort 6
+            assertEquals("1020", next.param("lastId", ""));
+            assertEquals("6", next.param("lastSort", ""));
+            assertEquals(25, list.getAdapter().getItemCount());
+            assertTrue(texts(PageTest.row(list, 23)).contains("Ondo Power Bank 20000mAh"));
+            // no more: the end stays
+            refresh.autoLoadMore();
+            run(page);
+            assertEquals(25, list.getAdapter().getItemCount());
+
+            refresh.autoRefresh();
+            run(page);
+            assertEquals("0", server.store.requests.get(server.store.requests.size() - 1).param("lastId", ""));
+            assertEquals(21, list.getAdapter().getItemCount());
+        } finally {
+            session.add("items", saved);
+        }
+    }
+
+    /** The category deals tab: the drawer's free shipping and price low to high narrow and sort the discounts. */
+    @Test
+    public void theCategoryTabsFilterNarrowsAndSortsTheDiscounts() throws Exception {
+        FlashDealActivity page = open(FlashDealActivity.class, null);
+        ((TabLayout) page.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        settle();
+        RecyclerView list = fragment(page, FlashCategoryFragment.class).getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycleView);
+        // by largest discount: the clear case, half off
+        assertTrue(texts(PageTest.row(list, 0)).contains("Brightly Clear Case for X5"));
+        page.findViewById(R.id.tv_base_right).performClick();
+        run(page);
+        View filter = fragment(page, com.renletra.geekbuying.page.category.FilterFragment.class).getView();
+        filter.findViewById(R.id.rl_freeship).performClick();
+        filter.findViewById(R.id.rl_pricelowtohigh).performClick();
+        filter.findViewById(R.id.tv_apply).performClick();
+        run(page);
+        Call search = null;
+        for (Call c : server.store.requests) {
+            search = c.uri.startsWith("/api/search/discount?") ? c : search;
+        }
+        assertEquals("true", search.param("IsFreeShipping", ""));
+        // on sale and shipped free, cheapest first
+        assertTrue(texts(PageTest.row(list, 0)).contains("Corvid Wireless Mouse"));
+        assertTrue(texts(PageTest.row(list, 1)).contains("Ondo Power Bank 20000mAh"));
     }
 }
