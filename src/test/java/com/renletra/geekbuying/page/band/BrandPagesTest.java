@@ -5,13 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
+import com.renletra.common.widgets.banner.ImageCycleView;
 import com.renletra.geekbuying.R;
 import com.renletra.geekbuying.host.PageTest;
 import com.renletra.geekbuying.page.goods.BrandDiscountListActivity;
+import com.renletra.geekbuying.page.goods.GoodsDetailsActivity;
 import com.renletra.geekbuying.page.goods.GoodsListActivity;
 
 import org.junit.Test;
@@ -55,5 +60,29 @@ public class BrandPagesTest extends PageTest {
             }
         }
         assertTrue(more > 0);
+    }
+
+    /** One brand's banners are its best sellers; a tap on the shown one opens that goods. */
+    @Test
+    public void aBannerTapOpensTheGoodsItShows() throws Exception {
+        BandGoodsRecommendActivity page = open(BandGoodsRecommendActivity.class, new Intent().putExtra("name", "Lumio"));
+        ViewPager pager = ((ImageCycleView) page.findViewById(R.id.ic_banner)).getViewPager();
+        // Lumio's best sellers: the smart bulbs (556 sold), then the LED strip (318)
+        shownPage(pager).performClick();
+        assertEquals(1016, openNext(page, GoodsDetailsActivity.class).getIntent().getExtras().getInt("goods_id"));
+        pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+        shownPage(pager).performClick();
+        assertEquals(1017, shadowOf(page).getNextStartedActivity().getExtras().getInt("goods_id"));
+    }
+
+    /** The page the pager shows now, laid out. */
+    private static View shownPage(ViewPager pager) {
+        texts(pager.getRootView());
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page at " + pager.getScrollX());
     }
 }

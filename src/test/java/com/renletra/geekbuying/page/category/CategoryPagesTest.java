@@ -93,4 +93,29 @@ public class CategoryPagesTest extends PageTest {
         // newest first: added 0 days ago
         assertTrue(texts(row(grid, 1)).contains("Novatek X5 Smartphone 6GB 128GB"));
     }
+
+    /** Pulling down after paging on asks for the first page again and shows it in place of the list. */
+    @Test
+    public void pullToRefreshReloadsTheFirstPage() throws Exception {
+        CategoryActivity page = open(CategoryActivity.class, new Intent().putExtras(extras("SearchType", 0, "name", "Top sellers")));
+        View all = fragment(page, CategoryFragment.class).getView();
+        RecyclerView grid = all.findViewById(R.id.recycleView);
+        com.scwang.smart.refresh.layout.SmartRefreshLayout refresh = all.findViewById(R.id.refreshLayout);
+        refresh.autoLoadMore();
+        run(page);
+        assertEquals(22, grid.getAdapter().getItemCount());
+        // meanwhile the mouse became the best seller
+        com.google.gson.JsonObject mouse = shopserver.Goods.find(server.store, 1013);
+        com.google.gson.JsonElement sold = mouse.get("soldQty");
+        mouse.addProperty("soldQty", 5000);
+        try {
+            refresh.autoRefresh();
+            run(page);
+        } finally {
+            mouse.add("soldQty", sold);
+        }
+        assertEquals(12, grid.getAdapter().getItemCount());
+        assertTrue(texts(row(grid, 1)).contains("Corvid Wireless Mouse"));
+        assertTrue(texts(row(grid, 2)).contains("Novatek Smart Watch S2"));
+    }
 }

@@ -215,4 +215,20 @@ public class GoodsListPagesTest extends PageTest {
         assertEquals("Not enough stock", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, failed.findViewById(R.id.tv_cart_num).getVisibility());
     }
+
+    /** Far down the list the back-to-top button shows; a tap takes the list back to its first row and hides the button. */
+    @Test
+    public void backToTopShowsFarDownAndTakesTheListUp() throws Exception {
+        GoodsListActivity page = open(GoodsListActivity.class, null);
+        RecyclerView goods = page.findViewById(R.id.goods_list);
+        View top = page.findViewById(R.id.fab_backtop_home);
+        assertEquals(View.GONE, top.getVisibility());
+        row(goods, 17);
+        run(page, 600);
+        assertEquals(View.VISIBLE, top.getVisibility());
+        top.performClick();
+        run(page, 600);
+        assertEquals(0, ((GridLayoutManager) goods.getLayoutManager()).findFirstVisibleItemPosition());
+        assertTrue(top.getVisibility() != View.VISIBLE);
+    }
 }
