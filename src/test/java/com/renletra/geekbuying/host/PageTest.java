@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -127,6 +128,32 @@ public abstract class PageTest {
                 collect(((ViewGroup) v).getChildAt(i), out);
             }
         }
+    }
+
+    /** The text of the TextView id under root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((android.widget.EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Taps the view id and lets what it starts run. */
+    public static void tap(Activity activity, int id) throws Exception {
+        activity.findViewById(id).performClick();
+        settle();
+    }
+
+    /** Hands the result of the screen the caller started for a result back to the caller. */
+    public static void returnTo(Activity caller, Intent started, Activity shown) throws Exception {
+        ShadowActivity s = shadowOf(shown);
+        shadowOf(caller).receiveResult(started, s.getResultCode(), s.getResultIntent());
+        settle();
     }
 
     /** The list's row at position, laid out (scrolled to it first). */

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -137,15 +136,6 @@ public class PaymentPagesTest extends PageTest {
         }
         ListView list = popup.getListView();
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        settle();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static void tap(Activity a, int id) throws Exception {
-        a.findViewById(id).performClick();
         settle();
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -71,10 +70,6 @@ public class GoodsDetailPagesTest extends PageTest {
             n += c.uri.startsWith("/api/goods/detail/" + id) ? 1 : 0;
         }
         return n;
-    }
-
-    private static String text(Activity page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     private static String string(int id) {

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -54,15 +53,6 @@ public class PlaceOrderTest extends PageTest {
         a.addProperty("telPhone", "5550100");
         a.addProperty("isDefault", true);
         return a;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static void tap(Activity activity, int id) throws Exception {
-        activity.findViewById(id).performClick();
-        settle();
     }
 
     static void applyCoupon(Activity activity, String code) throws Exception {

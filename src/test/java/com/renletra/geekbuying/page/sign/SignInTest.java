@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.base.foundation.nc.Event;
 import com.renletra.geekbuying.R;
@@ -38,15 +37,6 @@ public class SignInTest extends PageTest {
         EventBus.getInstance().addObserver(this, AppEvents.LoginChangedEvent.class,
                 (Event.Callback<AppEvents.LoginChangedEvent, SignInTest>) (e, t) -> logins.add(e.loggedIn));
         return open(SignOrRegisterActivity.class, new Intent().putExtra("postion", position));
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static void tap(Activity a, int id) throws Exception {
-        a.findViewById(id).performClick();
-        settle();
     }
 
     @Test

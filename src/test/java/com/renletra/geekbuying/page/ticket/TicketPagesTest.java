@@ -11,7 +11,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -209,10 +208,6 @@ public class TicketPagesTest extends PageTest {
 
     private static JsonObject last(JsonObject ticket) {
         return ticket.getAsJsonArray("items").get(ticket.getAsJsonArray("items").size() - 1).getAsJsonObject();
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Drags the list up past its end, as a user asks for the next page. */

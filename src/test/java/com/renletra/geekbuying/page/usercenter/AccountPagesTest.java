@@ -15,8 +15,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,18 +57,6 @@ public class AccountPagesTest extends PageTest {
     private static void tap(View v) throws Exception {
         v.performClick();
         settle();
-    }
-
-    private static void tap(Activity a, int id) throws Exception {
-        tap(a.findViewById(id));
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Taps the positive button of the dialog shown last (CommonDialog). */

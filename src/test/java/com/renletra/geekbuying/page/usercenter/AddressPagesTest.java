@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,17 +40,6 @@ public class AddressPagesTest extends PageTest {
                 + "&telPhone=5551234&zip=73301&countryId=43&countryCode=US&countryName=United+States&province=Texas", null);
         List<JsonObject> list = account.list("addresses");
         return list.get(list.size() - 1).get("id").getAsInt();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Hands the result of the screen the caller started for a result back to the caller. */
-    private static void returnTo(Activity caller, Intent started, Activity shown) throws Exception {
-        ShadowActivity s = shadowOf(shown);
-        shadowOf(caller).receiveResult(started, s.getResultCode(), s.getResultIntent());
-        settle();
     }
 
     @Test

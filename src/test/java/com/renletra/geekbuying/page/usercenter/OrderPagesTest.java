@@ -92,16 +92,6 @@ public class OrderPagesTest extends PageTest {
         return tab(list, type).getView().findViewById(R.id.rv_order_list);
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static void returnTo(Activity caller, Intent started, Activity shown) throws Exception {
-        ShadowActivity s = shadowOf(shown);
-        shadowOf(caller).receiveResult(started, s.getResultCode(), s.getResultIntent());
-        settle();
-    }
-
     @Test
     public void theListShowsATabsOrdersPagesAndCountsDown() throws Exception {
         Store.Account account = signIn("orders@mail.example");
