@@ -52,6 +52,16 @@ public class Goods {
     }
 
     /** A path on this server (e.g. /img/x.png) as a full URL; other values as they are. */
+    /** A category as the lists show it: id, name, level and its icon's address. */
+    public static JsonObject category(Call call, JsonObject c) {
+        JsonObject category = new JsonObject();
+        category.add("id", c.get("id"));
+        category.add("name", c.get("name"));
+        category.add("level", c.get("level"));
+        category.addProperty("icon", url(call, c.get("icon").getAsString()));
+        return category;
+    }
+
     public static String url(Call call, String path) {
         return path != null && path.startsWith("/") ? "http://" + call.header("Host") + path : path;
     }

@@ -204,10 +204,10 @@ public class HomeScreenHandler {
     private Object categories(Call call) {
         JsonArray answer = new JsonArray();
         for (JsonObject c : sorted(call.store(), "")) {
-            JsonObject parent = category(call, c);
+            JsonObject parent = Goods.category(call, c);
             JsonArray items = new JsonArray();
             for (JsonObject child : sorted(call.store(), c.get("id").getAsString())) {
-                items.add(category(call, child));
+                items.add(Goods.category(call, child));
             }
             parent.add("items", items);
             answer.add(parent);
@@ -230,15 +230,6 @@ public class HomeScreenHandler {
         warehouses.add("items", items);
         answer.add(warehouses);
         return Call.success(answer);
-    }
-
-    private JsonObject category(Call call, JsonObject c) {
-        JsonObject category = new JsonObject();
-        category.add("id", c.get("id"));
-        category.add("name", c.get("name"));
-        category.add("level", c.get("level"));
-        category.addProperty("icon", Goods.url(call, c.get("icon").getAsString()));
-        return category;
     }
 
     /** currencyList: all, by code; hotCurrencyList: the top ones. */

@@ -216,12 +216,12 @@ public class SearchHandler {
         for (JsonElement e : call.store().table("categories")) {
             JsonObject c = e.getAsJsonObject();
             if (c.get("parentId").getAsString().equals(parent) && holds(call.store(), found, c)) {
-                JsonObject category = categoryItem(call, c);
+                JsonObject category = Goods.category(call, c);
                 JsonArray items = new JsonArray();
                 for (JsonElement child : call.store().table("categories")) {
                     if (child.getAsJsonObject().get("parentId").getAsString().equals(c.get("id").getAsString())
                             && holds(call.store(), found, child.getAsJsonObject())) {
-                        items.add(categoryItem(call, child.getAsJsonObject()));
+                        items.add(Goods.category(call, child.getAsJsonObject()));
                     }
                 }
                 category.add("items", items);
@@ -238,15 +238,6 @@ public class SearchHandler {
             }
         }
         return false;
-    }
-
-    private JsonObject categoryItem(Call call, JsonObject c) {
-        JsonObject category = new JsonObject();
-        category.add("id", c.get("id"));
-        category.add("name", c.get("name"));
-        category.add("level", c.get("level"));
-        category.addProperty("icon", Goods.url(call, c.get("icon").getAsString()));
-        return category;
     }
 
     /** The warehouses that the found goods ship from, with how many of them each holds. */
