@@ -30,7 +30,7 @@ public class CartHandler {
     /** Pay methods: id, name, the currencies they take (empty: all). */
     private static final Object[][] PAY_METHODS = {
             {1, "PayPal", ""}, {9, "Credit / debit card", ""}, {20, "Google Pay", ""},
-            {14, "Boleto", "BRL"}, {16, "Brazil card", "BRL"}, {15, "OXXO", "MXN"}, {17, "Mexico card", "MXN"},
+            {14, "Boleto", "BRL"}, {16, "Brazil credit card", "BRL"}, {15, "OXXO", "MXN"}, {17, "Mexico card", "MXN"},
             {25, "iDEAL", "EUR"}, {23, "Giropay", "EUR"}, {24, "Sofort", "EUR"}, {22, "Dotpay", "PLN"},
     };
 
@@ -499,6 +499,13 @@ public class CartHandler {
         order.put("orderAmount", total);
         order.put("orderAmountDisplay", Goods.display(call, total));
         order.put("usdAmount", Math.round(usdTotal * 100) / 100.0);
+        JsonObject amounts = new JsonObject(); // the order's US$ amounts, as OrderHandler reads them
+        amounts.addProperty("subtotal", goods);
+        amounts.addProperty("shipping", freight);
+        amounts.addProperty("insurance", hasInsurance ? insurance : 0);
+        amounts.addProperty("discount", coupon);
+        amounts.addProperty("total", Math.round(usdTotal * 100) / 100.0);
+        order.put("amounts", amounts);
         order.put("currencyCode", Goods.currency(call).get("code").getAsString());
         String currency = Goods.currency(call).get("code").getAsString();
         int method = call.intParam("paymentMethod", 1);
@@ -524,7 +531,7 @@ public class CartHandler {
             item.addProperty("sku", str(row, "sku"));
             item.addProperty("name", g.get("name").getAsString());
             item.addProperty("imgUrl", Goods.url(call, g.get("imgUrl").getAsString()));
-            item.addProperty("price", Goods.price(call, usdPrice(call, row)));
+            item.addProperty("price", usdPrice(call, row));
             item.addProperty("priceDisplay", Goods.display(call, Goods.price(call, usdPrice(call, row))));
             item.addProperty("qty", row.get("qty").getAsInt());
             item.addProperty("productType", str(row, "parentId").isEmpty() ? 0 : 2);
@@ -553,20 +560,11 @@ public class CartHandler {
         order.addProperty("status", 1);
         order.add("items", (JsonArray) priced.get("items"));
         order.add("address", address);
-        JsonObject amounts = new JsonObject();
-        for (String key : new String[]{"totalAmountDisplay", "freightAmountDisplay", "insuranceAmountDisplay",
-                "localServiceAmountDisplay", "couponAmountDisplay", "orderAmountDisplay", "currencyCode"}) {
-            if (priced.containsKey(key)) {
-                amounts.addProperty(key, (String) priced.get(key));
-            }
-        }
-        amounts.addProperty("orderAmount", (double) priced.get("orderAmount"));
-        amounts.addProperty("usdAmount", (double) priced.get("usdAmount"));
-        order.add("amounts", amounts);
+        order.add("amounts", (JsonObject) priced.get("amounts"));
         order.addProperty("freightId", (int) priced.get("freightId"));
         order.addProperty("couponCode", (String) priced.getOrDefault("couponCode", ""));
         order.addProperty("paymentMethod", call.intParam("paymentMethod", 1));
-        order.addProperty("createTime", Goods.time(call.store(), (System.currentTimeMillis() - call.store().started) / 3600_000.0));
+        order.addProperty("createTime", System.currentTimeMillis());
         call.account().list("orders").add(order);
         cart(call).removeAll(orderRows(call));
         return id;
@@ -619,11 +617,11 @@ public class CartHandler {
         if (order == null) {
             return page("Payment", "<p>No such order.</p><p><a href=\"shopapp://app/orders?status=0\">My orders</a></p>");
         }
-        JsonObject amounts = order.getAsJsonObject("amounts");
+        double usd = PaymentHandler.usd(call, order);
         String failed = "/payment/failed?orderId=" + str(order, "id") + "&paymentMethod=" + str(order, "paymentMethod")
                 + "&paymentMethodName=" + method(order.get("paymentMethod").getAsInt()).replace(' ', '+')
-                + "&usdAmount=" + str(amounts, "usdAmount");
-        return page("Payment", "<p>Order " + str(order, "id") + ": " + str(amounts, "orderAmountDisplay") + "</p>"
+                + "&usdAmount=" + usd;
+        return page("Payment", "<p>Order " + str(order, "id") + ": " + Goods.display(call, Goods.price(call, usd)) + "</p>"
                 + "<p>" + method(order.get("paymentMethod").getAsInt()) + " is not available. The order stays unpaid.</p>"
                 + "<p><a id=\"result\" href=\"" + failed + "\">Continue</a></p>");
     }
@@ -634,7 +632,7 @@ public class CartHandler {
                 + "<p><a href=\"shopapp://app/orders?status=0\">My orders</a></p>");
     }
 
-    private static String method(int id) {
+    static String method(int id) {
         for (Object[] m : PAY_METHODS) {
             if ((int) m[0] == id) {
                 return (String) m[1];

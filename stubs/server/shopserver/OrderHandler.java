@@ -1,10 +1,11 @@
 /*
  * Part of the stand-in shop server (see ShopServer): addresses, orders, cancelling and reviews.
  * The account's lists: "addresses" (the address form's fields, id, isDefault), "orders" (placed by
- * CartHandler: {id, status, items[{productId, qty, price?}], address, amounts{...total}?,
- * paymentMethod?, createTime (ms)}; status 1 unpaid, 2 pending, 3 processing, 4 shipped,
- * 5 cancelled, as the order list's tabs), "reviews". Tables: regions.json (regions of a country
- * with their cities and postcodes), cancelReasons.json.
+ * CartHandler: {id, status, items[{productId, qty, price?}], address, amounts{subtotal, shipping,
+ * insurance, discount, total}?, paymentMethod?, createTime (ms)}, prices and amounts in US$;
+ * status 1 unpaid, 2 pending, 3 processing, 4 shipped, 5 cancelled, as the order list's tabs),
+ * "reviews". Tables: regions.json (regions of a country with their cities and postcodes),
+ * cancelReasons.json.
  */
 package shopserver;
 
@@ -282,6 +283,7 @@ public class OrderHandler {
         out.addProperty("date", date(createTime(order)));
         out.addProperty("operationState", operationState(order));
         out.addProperty("paymentMethod", paymentMethod(order));
+        out.addProperty("paymentMethodDisplay", order.has("paymentMethod") ? CartHandler.method(paymentMethod(order)) : "");
         out.addProperty("stateDisplay", STATES[status]);
         out.addProperty("localPaymentBillUrl", operationState(order) == 4
                 ? Goods.url(call, String.format(Locale.US, "/pay/%d", order.get("id").getAsInt())) : "");

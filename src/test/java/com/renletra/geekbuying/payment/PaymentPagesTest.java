@@ -162,7 +162,7 @@ public class PaymentPagesTest extends PageTest {
         f.set(GlobalControlHelper.getInstance(), before);
     }
 
-    static void currency(String code, String symbol) {
+    public static void currency(String code, String symbol) {
         Currency c = new Currency();
         c.setCode(code);
         c.setSymbol(symbol);

@@ -113,7 +113,7 @@ public class PlaceOrderTest extends PageTest {
         assertEquals(9, placed.get("paymentMethod").getAsInt());
         assertEquals(3, placed.get("freightId").getAsInt());
         assertEquals("WELCOMESHIP", placed.get("couponCode").getAsString());
-        assertEquals("US$46.89", placed.getAsJsonObject("amounts").get("orderAmountDisplay").getAsString());
+        assertEquals(46.89, placed.getAsJsonObject("amounts").get("total").getAsDouble(), 0.001);
         assertEquals(7, placed.getAsJsonObject("address").get("id").getAsInt());
         assertTrue(account.list("cart").isEmpty());
         assertEquals(2, GlobalControlHelper.getInstance().getBaseData().getCartNum());

@@ -24,7 +24,12 @@ import com.renletra.geekbuying.R;
 import com.renletra.geekbuying.host.PageTest;
 import com.renletra.geekbuying.page.BrowseActivity;
 import com.renletra.geekbuying.page.PayBrowseActivity;
+import com.renletra.geekbuying.page.goodscart.CartPagesTest;
+import com.renletra.geekbuying.page.goodscart.GoodsCartActivity;
+import com.renletra.geekbuying.page.goodscart.PlaceOrderActivity;
+import com.renletra.geekbuying.page.goodscart.PlaceOrderTest;
 import com.renletra.geekbuying.page.usercenter.fragment.OrderListFragment;
+import com.renletra.geekbuying.payment.PaymentPagesTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -246,6 +251,37 @@ public class OrderPagesTest extends PageTest {
         assertEquals("Cancelled", text(page, R.id.tv_order_state));
         assertEquals(View.GONE, details.findViewById(R.id.btn_order_pay).getVisibility());
         assertEquals(View.GONE, details.findViewById(R.id.btn_order_cancel).getVisibility());
+    }
+
+    /**
+     * A placed order (in pesos) shows in the list and the details what the cart and PlaceOrder
+     * showed: each goods' price, the shipping, the total and the pay method; its pay time counts
+     * down from when it was placed.
+     */
+    @Test
+    public void aPlacedOrderShowsWhatPlaceOrderPricedAndCountsDownFromItsTime() throws Exception {
+        Store.Account account = signIn("placed@mail.example");
+        account.list("addresses").add(PlaceOrderTest.address(7, "Ann", "US", 226, "1", "IL"));
+        CartPagesTest.put(account, 1023, 2, true);
+        PaymentPagesTest.currency("MXN", "MX$");
+        GoodsCartActivity cart = open(GoodsCartActivity.class, null);
+        String each = text(rowShowing(cart.findViewById(R.id.rv_recycler), CartPagesTest.name(1023)), R.id.tv_goods_price);
+        PlaceOrderActivity place = open(PlaceOrderActivity.class, null);
+        tap(place, R.id.rl_card);
+        String shipping = text(place, R.id.tv_shipping_fee);
+        String total = text(place, R.id.tv_total_price);
+        tap(place, R.id.btn_pay);
+
+        OrderListActivity list = orders(0).get();
+        View row = row(rows(list, 0), 0);
+        assertEquals(total, text(row, R.id.tv_order_price));
+        assertEquals(each, text(row, R.id.tv_goods_price));
+        assertTrue(text(row, R.id.tv_time), text(row, R.id.tv_time).startsWith("23:59:"));
+        row.findViewById(R.id.ll_order).performClick();
+        OrderDetailsActivity details = openNext(list, OrderDetailsActivity.class);
+        assertEquals(shipping, text(details, R.id.tv_shipping_cost));
+        assertEquals(total, text(details, R.id.tv_order_price));
+        assertEquals(place.getString(R.string.pay_credit_card), text(details, R.id.tv_payment_method));
     }
 
     /** The review text's checks, the empty list, a cancel without a reason, an order past its pay time, a local bill. */
