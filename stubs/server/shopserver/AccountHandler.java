@@ -297,7 +297,7 @@ public class AccountHandler {
             item.add("productId", g.get("id"));
             item.add("name", g.get("name"));
             item.addProperty("imgUrl", Goods.url(call, g.get("imgUrl").getAsString()));
-            item.addProperty("price", Goods.display(call, Goods.price(call, g.get("price").getAsDouble())));
+            item.addProperty("price", Goods.display(call, Goods.price(call, Goods.usd(call.store(), g, null))));
             page.add(item);
         }
         return Call.success(page);

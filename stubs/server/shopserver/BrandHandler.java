@@ -52,7 +52,7 @@ public class BrandHandler {
             if (onSale.isEmpty()) {
                 continue;
             }
-            onSale.sort(Comparator.comparingInt((JsonObject g) -> Goods.percentOff(g)).reversed()
+            onSale.sort(Comparator.comparingInt((JsonObject g) -> Goods.percentOff(call.store(), g)).reversed()
                     .thenComparingLong(g -> g.get("id").getAsLong()));
             rows.add(title(6, brand.get("name").getAsString(), brand));
             for (JsonObject g : onSale.subList(0, Math.min(2, onSale.size()))) {

@@ -81,14 +81,24 @@ public class CartHandler {
         return null;
     }
 
-    /** US$ unit price of a row (its sku's, else its goods'); 0 when the goods is gone. */
+    /**
+     * US$ unit price of a row: an accessory's is its bundle price with its main goods (goodsExtras),
+     * else its sku's, else its goods'; 0 when the goods is gone.
+     */
     private static double usdPrice(Call call, JsonObject row) {
         JsonObject goods = Goods.find(call.store(), row.get("goodsId").getAsLong());
         if (goods == null) {
             return 0;
         }
-        JsonObject sku = sku(goods, str(row, "sku"));
-        return (sku != null ? sku : goods).get("price").getAsDouble();
+        JsonObject parent = parent(call, row);
+        if (parent != null) {
+            for (JsonElement entry : GoodsDetailHandler.extras(call, parent.get("goodsId").getAsLong()).getAsJsonArray("bundle")) {
+                if (entry.getAsJsonObject().get("productId").getAsLong() == goods.get("id").getAsLong()) {
+                    return entry.getAsJsonObject().get("bundlePrice").getAsDouble();
+                }
+            }
+        }
+        return Goods.usd(call.store(), goods, sku(goods, str(row, "sku")));
     }
 
     private static int stock(Call call, JsonObject row) {
@@ -195,7 +205,7 @@ public class CartHandler {
         e.addProperty("goodsState", 0);
         e.addProperty("wareHouseCode", str(row, "warehouse"));
         e.addProperty("label", goods == null ? 0 : goods.get("label").getAsInt());
-        e.addProperty("labelOff", goods == null ? 0 : Goods.percentOff(goods));
+        e.addProperty("labelOff", goods == null ? 0 : Goods.percentOff(call.store(), goods));
         e.addProperty("isInvalid", stock <= 0);
         e.addProperty("state", stock <= 0 ? 3 : 0);
         e.addProperty("isBundle", !str(row, "parentId").isEmpty());

@@ -77,10 +77,35 @@ public class Goods {
         return g.get("price").getAsDouble() < g.get("regPrice").getAsDouble();
     }
 
-    /** Whole percent off the regular price. */
-    public static int percentOff(JsonObject g) {
+    /** The goods' entry ({productId, sort, flashPrice}) in the flash deal session running now, or null. */
+    public static JsonObject deal(Store store, JsonObject g) {
+        JsonObject session = FlashHandler.session(store, false);
+        for (JsonElement e : session == null ? new JsonArray() : session.getAsJsonArray("items")) {
+            if (e.getAsJsonObject().get("productId").getAsLong() == g.get("id").getAsLong()) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The hours from the server's start to the end of the flash deal session running now. */
+    public static double dealEnd(Store store) {
+        JsonObject session = FlashHandler.session(store, false);
+        return session.get("startOffsetHours").getAsDouble() + session.get("durationHours").getAsDouble();
+    }
+
+    /** The US$ price of the goods (of its sku, when given): while a flash deal runs, the deal's, less as much for each sku. */
+    public static double usd(Store store, JsonObject g, JsonObject sku) {
+        double price = (sku != null ? sku : g).get("price").getAsDouble();
+        JsonObject deal = deal(store, g);
+        return deal == null ? price : Math.round((price - g.get("price").getAsDouble() + deal.get("flashPrice").getAsDouble()) * 100) / 100.0;
+    }
+
+    /** Whole percent off the regular price (at the price a running flash deal gives). */
+    public static int percentOff(Store store, JsonObject g) {
         double reg = g.get("regPrice").getAsDouble();
-        return onSale(g) ? (int) Math.round(100 - g.get("price").getAsDouble() * 100 / reg) : 0;
+        double price = usd(store, g, null);
+        return price < reg ? (int) Math.round(100 - price * 100 / reg) : 0;
     }
 
     public static boolean inWishList(Call call, long id) {
@@ -100,15 +125,17 @@ public class Goods {
             item.add(key, g.get(key));
         }
         item.addProperty("imgUrl", url(call, g.get("imgUrl").getAsString()));
-        double price = price(call, g.get("price").getAsDouble());
+        double price = price(call, usd(call.store(), g, null));
         double regPrice = price(call, g.get("regPrice").getAsDouble());
         item.addProperty("price", price);
         item.addProperty("regPrice", regPrice);
         item.addProperty("priceDisplay", display(call, price));
         item.addProperty("regPriceDisplay", display(call, regPrice));
         item.addProperty("currency", currency(call).get("code").getAsString());
-        item.addProperty("labelOff", percentOff(g));
-        if (g.get("promotionHours").getAsDouble() > 0) {
+        item.addProperty("labelOff", percentOff(call.store(), g));
+        if (deal(call.store(), g) != null) {
+            item.addProperty("promotionExpiredTime", time(call.store(), dealEnd(call.store())));
+        } else if (g.get("promotionHours").getAsDouble() > 0) {
             item.addProperty("promotionExpiredTime", time(call.store(), g.get("promotionHours").getAsDouble()));
         }
         JsonObject stock = new JsonObject();

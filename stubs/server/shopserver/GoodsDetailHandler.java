@@ -43,7 +43,7 @@ public class GoodsDetailHandler {
         return Goods.find(call.store(), Long.parseLong(call.path.get("id")));
     }
 
-    private static JsonObject extras(Call call, long id) {
+    static JsonObject extras(Call call, long id) {
         for (JsonElement e : call.store().table("goodsExtras")) {
             if (e.getAsJsonObject().get("productId").getAsLong() == id) {
                 return e.getAsJsonObject();
@@ -116,7 +116,7 @@ public class GoodsDetailHandler {
         long id = g.get("id").getAsLong();
         JsonObject extras = extras(call, id);
         JsonObject d = Goods.item(call, g);
-        double price = Goods.price(call, sku.get("price").getAsDouble());
+        double price = Goods.price(call, Goods.usd(call.store(), g, sku));
         double regPrice = Goods.price(call, g.get("regPrice").getAsDouble() + sku.get("price").getAsDouble() - g.get("price").getAsDouble());
         d.addProperty("price", price);
         d.addProperty("priceDisplay", Goods.display(call, price));
@@ -135,8 +135,11 @@ public class GoodsDetailHandler {
         d.addProperty("maxBuyQty", Math.min(MAX_BUY_QTY, Math.max(stock, 1)));
         d.addProperty("shipBetween", stock > 0 ? "1-3 business days" : "");
         d.addProperty("totalSalesQty", g.get("soldQty").getAsInt());
-        long left = (long) (g.get("promotionHours").getAsDouble() * 3600_000L) - (System.currentTimeMillis() - call.store().started);
-        d.addProperty("promotionsType", left > 0 ? g.get("promotionsType").getAsInt() : 0);
+        // a running flash deal (promotion type 2) ends with its session
+        boolean deal = Goods.deal(call.store(), g) != null;
+        double end = deal ? Goods.dealEnd(call.store()) : g.get("promotionHours").getAsDouble();
+        long left = (long) (end * 3600_000L) - (System.currentTimeMillis() - call.store().started);
+        d.addProperty("promotionsType", deal ? 2 : left > 0 ? g.get("promotionsType").getAsInt() : 0);
         d.addProperty("promotionCountdown", Math.max(left, 0));
         d.addProperty("correlationId", id);
         d.addProperty("h5Link", "http://" + call.header("Host") + "/goods/" + g.get("seoName").getAsString() + ".html");
@@ -230,7 +233,7 @@ public class GoodsDetailHandler {
             item.add("id", b.get("id"));
             item.add("name", b.get("name"));
             item.addProperty("imgUrl", Goods.url(call, b.get("imgUrl").getAsString()));
-            item.addProperty("priceDisplay", Goods.display(call, Goods.price(call, b.get("price").getAsDouble())));
+            item.addProperty("priceDisplay", Goods.display(call, Goods.price(call, Goods.usd(call.store(), b, null))));
             item.addProperty("bundlePriceDisplay", Goods.display(call, Goods.price(call, e.getAsJsonObject().get("bundlePrice").getAsDouble())));
             item.addProperty("state", b.get("stockQty").getAsInt() > 0 ? 0 : 1);
             answer.add(item);
@@ -495,7 +498,7 @@ public class GoodsDetailHandler {
             return Call.failure("No such product");
         }
         JsonArray bundle = extras(call, g.get("id").getAsLong()).getAsJsonArray("bundle");
-        double original = sku(call, g).get("price").getAsDouble();
+        double original = Goods.usd(call.store(), g, sku(call, g));
         double total = original;
         JsonArray items = new JsonArray();
         for (String id : call.param("ids", "").split(",")) {
@@ -511,7 +514,7 @@ public class GoodsDetailHandler {
             if (entry == null) {
                 return Call.failure("Goods " + id + " is not in this bundle");
             }
-            original += Goods.find(call.store(), entry.get("productId").getAsLong()).get("price").getAsDouble();
+            original += Goods.usd(call.store(), Goods.find(call.store(), entry.get("productId").getAsLong()), null);
             total += entry.get("bundlePrice").getAsDouble();
             items.add(entry.get("productId"));
         }

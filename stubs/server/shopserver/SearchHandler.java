@@ -95,7 +95,7 @@ public class SearchHandler {
         if (!category.isEmpty() && !category.equals("0") && !inCategory(call.store(), g, category)) {
             return false;
         }
-        double price = Goods.price(call, g.get("price").getAsDouble());
+        double price = Goods.price(call, Goods.usd(call.store(), g, null));
         String start = call.param("PriceStart", call.param("priceStart", ""));
         String end = call.param("PriceEnd", call.param("priceEnd", ""));
         if (!start.isEmpty() && price < Double.parseDouble(start) || !end.isEmpty() && price > Double.parseDouble(end)) {
@@ -187,7 +187,7 @@ public class SearchHandler {
     private Comparator<JsonObject> order(Call call, boolean discount) {
         Comparator<JsonObject> bestSelling = Comparator.comparingInt((JsonObject g) -> g.get("soldQty").getAsInt()).reversed();
         Comparator<JsonObject> newest = Comparator.comparingInt(g -> g.get("addedDaysAgo").getAsInt());
-        Comparator<JsonObject> byPrice = Comparator.comparingDouble(g -> g.get("price").getAsDouble());
+        Comparator<JsonObject> byPrice = Comparator.comparingDouble(g -> Goods.usd(call.store(), g, null));
         switch (call.param("Sort", "")) {
             case "1":
                 return bestSelling;
@@ -205,7 +205,7 @@ public class SearchHandler {
             case "NewArrival":
                 return newest;
             default:
-                return discount ? Comparator.comparingInt((JsonObject g) -> Goods.percentOff(g)).reversed() : bestSelling;
+                return discount ? Comparator.comparingInt((JsonObject g) -> Goods.percentOff(call.store(), g)).reversed() : bestSelling;
         }
     }
 

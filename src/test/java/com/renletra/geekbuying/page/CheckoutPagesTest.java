@@ -82,7 +82,7 @@ public class CheckoutPagesTest extends PageTest {
         cart.findViewById(R.id.btn_paypal_ec).performClick();
         settle();
         CheckoutActivity checkout = openNext(cart, CheckoutActivity.class);
-        assertEquals(server.url() + "/paypal/express?amount=45.9", shadowOf(web(checkout)).getLastLoadedUrl());
+        assertEquals(server.url() + "/paypal/express?amount=39.9", shadowOf(web(checkout)).getLastLoadedUrl());
         List<String> links = links(web(checkout));
         assertEquals("[shopapp://app/express-checkout-cancel]", links.toString());
         assertTrue(follow(web(checkout), links.get(0)));

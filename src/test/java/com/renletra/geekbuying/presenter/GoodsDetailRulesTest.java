@@ -89,12 +89,12 @@ public class GoodsDetailRulesTest extends PageTest {
     @Test
     public void bundlePriceSavesTheBundleDiscountsAndTheCartTakesTheTickedGoods() throws Exception {
         BuyTogetherPresenter presenter = new BuyTogetherPresenter(buyTogetherView);
-        // 1002 (279.00) with 1004 (4.99, in the bundle 3.99) and 1006 (29.99, in the bundle 24.99)
+        // 1002 (279.00) with 1004 (4.99, in the bundle 3.99) and 1006 (24.99 in the running flash deal, in the bundle 24.99)
         presenter.updateBundle(Arrays.asList(1004, 1006), 1002);
         settle();
-        assertEquals(313.98, bundle.getOriginalPrice(), 0.001);
+        assertEquals(308.98, bundle.getOriginalPrice(), 0.001);
         assertEquals(307.98, bundle.getTotalPrice(), 0.001);
-        assertEquals(6.0, bundle.getTotalSave(), 0.001);
+        assertEquals(1.0, bundle.getTotalSave(), 0.001);
 
         presenter.updateBundle(Arrays.asList(1005), 1002);
         settle();

@@ -30,7 +30,7 @@ public class PayMethodPresenterTest extends PageTest {
 
     @Test
     public void theCouponPricesTheOrderAndThePlacedOrderStaysUnpaid() throws Exception {
-        guest().list("cart").add(CartPresenterImplTest.row(1012, 2, true, "CN")); // 2 x 45.90: standard shipping is free
+        guest().list("cart").add(CartPresenterImplTest.row(1012, 2, true, "CN")); // 2 x 39.90 (its running flash deal): standard shipping is free
         JsonObject address = new JsonObject();
         address.addProperty("id", 7);
         address.addProperty("firstName", "Ann");
@@ -56,7 +56,7 @@ public class PayMethodPresenterTest extends PageTest {
         settle();
         assertEquals("US$3.00", priced.get(0).getCouponAmount());
         assertEquals("US$0.00", priced.get(0).getFreightAmount());
-        assertEquals("US$88.80", priced.get(0).getAmount());
+        assertEquals("US$76.80", priced.get(0).getAmount());
 
         presenter[0].placeOrder();
         settle();

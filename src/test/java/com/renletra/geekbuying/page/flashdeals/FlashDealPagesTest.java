@@ -15,9 +15,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.renletra.geekbuying.R;
 import com.renletra.geekbuying.host.PageTest;
+import com.renletra.geekbuying.page.goods.GoodsDetailsActivity;
+import com.renletra.geekbuying.page.goodscart.GoodsCartActivity;
+import com.renletra.geekbuying.page.goodscart.PlaceOrderActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -66,6 +70,26 @@ public class FlashDealPagesTest extends PageTest {
         settle();
         FlashCategoryChildFragment discounts = (FlashCategoryChildFragment) fragment(page, FlashCategoryFragment.class).getChildFragmentManager().getFragments().get(0);
         assertTrue(texts(discounts.getView()).toString(), texts(discounts.getView()).size() > 3);
+    }
+
+    /** While a deal runs, its goods cost the deal's price on the flash page, the detail (which ends with the deal), the cart and the order. */
+    @Test
+    public void aRunningDealsPriceHoldsFromTheFlashPageToTheOrder() throws Exception {
+        signIn("deal@example.com");
+        FlashDealActivity page = open(FlashDealActivity.class, null);
+        View onSale = fragment(page, FlashFragment.class).getChildFragmentManager().getFragments().get(0).getView();
+        View row = PageTest.rowShowing(onSale.findViewById(R.id.recycleView), "Lumio R7 Robot Vacuum");
+        String price = ((TextView) row.findViewById(R.id.tv_goodsPrice)).getText().toString();
+        assertEquals("US$239.00", price);
+        row.findViewById(R.id.btn_grab_it).performClick();
+        GoodsDetailsActivity detail = openNext(page, GoodsDetailsActivity.class);
+        assertEquals(price, text(detail, R.id.tv_goods_price));
+        assertEquals("20", text(detail, R.id.tv_h1) + text(detail, R.id.tv_h2));
+        tap(detail, R.id.tv_add_cart);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_add_cart).performClick();
+        settle();
+        assertEquals(price, text(open(GoodsCartActivity.class, null), R.id.tv_price));
+        assertEquals(price, text(open(PlaceOrderActivity.class, null), R.id.tv_subtotal));
     }
 
     /** Runs the clock a while, drawing the window (pull and load-more animations, the drawer), then the answers. */
@@ -150,8 +174,8 @@ public class FlashDealPagesTest extends PageTest {
             search = c.uri.startsWith("/api/search/discount?") ? c : search;
         }
         assertEquals("true", search.param("IsFreeShipping", ""));
-        // on sale and shipped free, cheapest first
+        // on sale and shipped free, cheapest first (the charger at its flash deal's price)
         assertTrue(texts(PageTest.row(list, 0)).contains("Corvid Wireless Mouse"));
-        assertTrue(texts(PageTest.row(list, 1)).contains("Ondo Power Bank 20000mAh"));
+        assertTrue(texts(PageTest.row(list, 1)).contains("Pulse 65W GaN Charger"));
     }
 }

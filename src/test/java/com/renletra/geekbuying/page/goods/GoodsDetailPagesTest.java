@@ -26,6 +26,7 @@ import com.renletra.geekbuying.db.HistoryEntityDao;
 import com.renletra.geekbuying.db.manager.DaoManager;
 import com.renletra.geekbuying.host.PageTest;
 import com.renletra.geekbuying.page.ImagePagerActivity;
+import com.renletra.geekbuying.page.goodscart.GoodsCartActivity;
 import com.renletra.geekbuying.page.goodscart.PlaceOrderActivity;
 import com.renletra.geekbuying.page.qa.AskQuestionActivity;
 import com.renletra.geekbuying.page.qa.QuestionsAnswersActivity4;
@@ -125,10 +126,15 @@ public class GoodsDetailPagesTest extends PageTest {
         List<String> shown = texts(page);
         assertTrue(shown.toString(), shown.contains(goods.get("name").getAsString()));
         assertTrue(shown.contains(goods.get("priceDisplay").getAsString()));
-        // an EDM promotion: the discount and a countdown of at most a day
+        // in the running flash deal (3 h old, for 24 h): its discount and the countdown to its end
         assertEquals("-" + goods.get("labelOff").getAsInt() + "%", text(page, R.id.tv_discount));
-        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_edm).getVisibility());
-        int hours = Integer.parseInt(text(page, R.id.tv_edm_h1) + text(page, R.id.tv_edm_h2));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_flash).getVisibility());
+        int hours = Integer.parseInt(text(page, R.id.tv_h1) + text(page, R.id.tv_h2));
+        assertTrue(hours + "h", hours == 20 || hours == 21);
+        // an EDM promotion (30 h): a countdown of at most a day
+        GoodsDetailsActivity edm = detail(1002);
+        assertEquals(View.VISIBLE, edm.findViewById(R.id.ll_edm).getVisibility());
+        hours = Integer.parseInt(text(edm, R.id.tv_edm_h1) + text(edm, R.id.tv_edm_h2));
         assertTrue(hours + "h", hours == 23 || hours == 24);
         assertEquals(goods.getAsJsonArray("images").size(), ((Banner) page.findViewById(R.id.head_image)).getRealCount());
         assertEquals(2, ((RecyclerView) page.findViewById(R.id.rv_review)).getAdapter().getItemCount());
@@ -300,6 +306,7 @@ public class GoodsDetailPagesTest extends PageTest {
         assertEquals(1, ((RecyclerView) together.findViewById(R.id.rv_buytogether)).getAdapter().getItemCount());
         tick.performClick();
         settle();
+        String bundled = ((TextView) together.findViewById(R.id.tv_total_price)).getText().toString();
 
         together.findViewById(R.id.bt_bottom_add).performClick();
         settle();

@@ -125,6 +125,20 @@ public class GoodsListPagesTest extends PageTest {
         assertEquals(1020, detail.getExtras().getInt("goods_id"));
     }
 
+    /** A listed goods costs in its detail what the list shows (the "pro" goods: the X5 Pro, the Book 16 Pro). */
+    @Test
+    public void aListedGoodsCostsInItsDetailWhatTheListShows() throws Exception {
+        GoodsListActivity page = open(GoodsListActivity.class, list("keyword", "pro", "title", "pro", "type", 1));
+        RecyclerView goods = page.findViewById(R.id.goods_list);
+        assertEquals(2, names(goods).size());
+        for (String name : names(goods)) {
+            View row = rowShowing(goods, name);
+            row.findViewById(R.id.rl_goods_item).performClick();
+            GoodsDetailsActivity detail = openNext(page, GoodsDetailsActivity.class);
+            assertTrue(name + " " + texts(row), texts(row).contains(text(detail, R.id.tv_goods_price)));
+        }
+    }
+
     @Test
     public void categoryWarehouseAndBrandListsPageOnAndTheirIconsAct() throws Exception {
         Store.Account account = signIn("lists@example.com");

@@ -201,7 +201,7 @@ public class CartPagesTest extends PageTest {
         Intent paypal = shadowOf(activity).getNextStartedActivity();
         assertEquals(CheckoutActivity.class.getName(), paypal.getComponent().getClassName());
         assertEquals("PayPal", paypal.getStringExtra("title"));
-        assertEquals(server.url() + "/paypal/express?amount=91.8", paypal.getStringExtra("URL"));
+        assertEquals(server.url() + "/paypal/express?amount=79.8", paypal.getStringExtra("URL"));
 
         activity.findViewById(R.id.tv_checkout).performClick();
         settle();
@@ -248,7 +248,7 @@ public class CartPagesTest extends PageTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    /** An accessory follows its main goods: ticking it ticks the main goods, it can't outnumber the main goods, unticking the main unticks it. */
+    /** An accessory follows its main goods: ticking it ticks the main goods, it costs its bundle price, it can't outnumber the main goods, unticking the main unticks it. */
     @Test
     public void accessoriesFollowTheirMainGoods() throws Exception {
         Store.Account account = signIn("cart-bundle@shop.example");
@@ -266,7 +266,8 @@ public class CartPagesTest extends PageTest {
         settle();
         assertTrue(main.get("checked").getAsBoolean());
         assertTrue(((CheckBox) rowShowing(list, name(1002)).findViewById(R.id.cb_select_goods)).isChecked());
-        assertEquals("US$283.99", ((TextView) activity.findViewById(R.id.tv_price)).getText().toString());
+        assertEquals("US$3.99", text(rowShowing(list, name(1004)), R.id.tv_goods_price));
+        assertEquals("US$282.99", ((TextView) activity.findViewById(R.id.tv_price)).getText().toString());
 
         rowShowing(list, name(1004)).findViewById(R.id.increase_btn).performClick();
         settle();
@@ -279,7 +280,7 @@ public class CartPagesTest extends PageTest {
         rowShowing(list, name(1004)).findViewById(R.id.increase_btn).performClick();
         settle();
         assertEquals(2, cartRow(account, 1004).get("qty").getAsInt());
-        assertEquals("US$567.98", ((TextView) activity.findViewById(R.id.tv_price)).getText().toString());
+        assertEquals("US$565.98", ((TextView) activity.findViewById(R.id.tv_price)).getText().toString());
 
         rowShowing(list, name(1002)).findViewById(R.id.cb_select_goods).performClick();
         settle();

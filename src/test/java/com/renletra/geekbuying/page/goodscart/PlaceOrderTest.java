@@ -74,9 +74,10 @@ public class PlaceOrderTest extends PageTest {
         assertEquals("Ann Lee", text(order, R.id.tv_full_name));
         assertEquals("Main St 1,Springfield,IL,62701,US, 1-5550100", text(order, R.id.tv_shipping_street));
         assertTrue(texts(order.findViewById(R.id.rv_goods_list)).contains(name(1012)));
-        assertEquals("US$45.90", text(order, R.id.tv_subtotal));
+        // the keyboard at its running flash deal's price
+        assertEquals("US$39.90", text(order, R.id.tv_subtotal));
         assertEquals("US$4.99", text(order, R.id.tv_shipping_fee));
-        assertEquals("US$50.89", text(order, R.id.tv_total_price));
+        assertEquals("US$44.89", text(order, R.id.tv_total_price));
         assertEquals("1 available", text(order, R.id.tv_coupon_save));
         assertEquals(View.VISIBLE, order.findViewById(R.id.rl_card).getVisibility());
         assertEquals(View.GONE, order.findViewById(R.id.ll_google_pay).getVisibility());
@@ -89,7 +90,7 @@ public class PlaceOrderTest extends PageTest {
         assertEquals("US$0.99", text(order, R.id.tv_insurance));
         applyCoupon(order, "WELCOME5");
         assertEquals("-US$5.00", text(order, R.id.tv_coupon));
-        assertEquals("US$66.88", text(order, R.id.tv_total_bottom));
+        assertEquals("US$60.88", text(order, R.id.tv_total_bottom));
 
         // the coupon list replaces the typed code: free shipping
         tap(order, R.id.ll_coupons);
@@ -99,7 +100,7 @@ public class PlaceOrderTest extends PageTest {
         settle();
         assertFalse(coupons.isShowing());
         assertEquals("-US$24.99", text(order, R.id.tv_coupon));
-        assertEquals("US$46.89", text(order, R.id.tv_total_price));
+        assertEquals("US$40.89", text(order, R.id.tv_total_price));
 
         tap(order, R.id.rl_card);
         assertTrue(((CompoundButton) order.findViewById(R.id.rb_credit_card)).isChecked());
@@ -113,7 +114,7 @@ public class PlaceOrderTest extends PageTest {
         assertEquals(9, placed.get("paymentMethod").getAsInt());
         assertEquals(3, placed.get("freightId").getAsInt());
         assertEquals("WELCOMESHIP", placed.get("couponCode").getAsString());
-        assertEquals(46.89, placed.getAsJsonObject("amounts").get("total").getAsDouble(), 0.001);
+        assertEquals(40.89, placed.getAsJsonObject("amounts").get("total").getAsDouble(), 0.001);
         assertEquals(7, placed.getAsJsonObject("address").get("id").getAsInt());
         assertTrue(account.list("cart").isEmpty());
         assertEquals(2, GlobalControlHelper.getInstance().getBaseData().getCartNum());
@@ -179,7 +180,7 @@ public class PlaceOrderTest extends PageTest {
         applyCoupon(order, "NOPE");
         assertEquals("The coupon code is not valid", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, order.findViewById(R.id.rl_coupon).getVisibility());
-        assertEquals("US$50.89", text(order, R.id.tv_total_price));
+        assertEquals("US$44.89", text(order, R.id.tv_total_price));
 
         account.list("cart").clear();
         rowShowing(order.findViewById(R.id.rv_freight), "Expedited Shipping").performClick();
@@ -207,12 +208,13 @@ public class PlaceOrderTest extends PageTest {
         PlaceOrderActivity order = open(PlaceOrderActivity.class,
                 new Intent().putExtras(extras("is_quick_pay", true, "entity", address)));
         assertEquals("Cy Ho", text(order, R.id.tv_full_name));
-        assertEquals("US$259.00", text(order, R.id.tv_subtotal));
+        // the vacuum at its running flash deal's price
+        assertEquals("US$239.00", text(order, R.id.tv_subtotal));
         assertEquals(View.VISIBLE, order.findViewById(R.id.ll_other).getVisibility());
         order.findViewById(R.id.sc_local).performClick();
         settle();
         assertEquals("US$1.99", text(order, R.id.tv_local));
-        assertEquals("US$260.99", text(order, R.id.tv_total_price));
+        assertEquals("US$240.99", text(order, R.id.tv_total_price));
 
         tap(order, R.id.ll_address);
         ShadowActivity.IntentForResult edit = shadowOf(order).getNextStartedActivityForResult();
@@ -225,7 +227,7 @@ public class PlaceOrderTest extends PageTest {
         assertEquals("Elm St 2", placed.getAsJsonObject("address").get("streetAddr1").getAsString());
         Intent paypal = shadowOf(order).getNextStartedActivity();
         assertEquals(CheckoutActivity.class.getName(), paypal.getComponent().getClassName());
-        assertEquals(server.url() + "/paypal/express?orderId=" + placed.get("id").getAsInt() + "&amount=260.99",
+        assertEquals(server.url() + "/paypal/express?orderId=" + placed.get("id").getAsInt() + "&amount=240.99",
                 paypal.getStringExtra("URL"));
         assertTrue(order.isFinishing());
     }
