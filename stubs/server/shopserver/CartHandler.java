@@ -249,7 +249,7 @@ public class CartHandler {
     }
 
     /** Checking goods unchecks every other warehouse's. */
-    private static void keepOneWarehouse(Call call, String warehouse) {
+    static void keepOneWarehouse(Call call, String warehouse) {
         for (JsonObject row : cart(call)) {
             if (!str(row, "warehouse").equals(warehouse)) {
                 row.addProperty("checked", false);

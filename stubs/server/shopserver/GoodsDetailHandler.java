@@ -572,8 +572,8 @@ public class GoodsDetailHandler {
 
     /**
      * Adds the goods (the account's chosen sku) and its bundled goods (BundledProductIds, one each)
-     * to the cart; out-of-stock goods are refused, a row's quantity stops at the limit. Answers
-     * {qty: the cart's quantity, cartId}.
+     * to the cart, ticked (other warehouses' goods unticked); out-of-stock goods are refused, a row's
+     * quantity stops at the limit. Answers {qty: the cart's quantity, cartId}.
      */
     private Object addToCart(Call call) {
         JsonObject body = call.jsonObject();
@@ -604,6 +604,8 @@ public class GoodsDetailHandler {
             }
         }
         List<JsonObject> cart = call.account().list("cart");
+        // the added goods are ticked, so, as in the cart, other warehouses' goods are not
+        CartHandler.keepOneWarehouse(call, g.get("warehouse").getAsString());
         JsonObject row = addRow(cart, g, sku.get("code").getAsString(), qty, null);
         if (row.get("qty").getAsInt() > MAX_BUY_QTY) {
             row.addProperty("qty", MAX_BUY_QTY);

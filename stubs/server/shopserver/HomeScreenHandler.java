@@ -280,28 +280,18 @@ public class HomeScreenHandler {
 
     /**
      * Parameter keyword: the suggestions, category names and goods names that hold it (any case),
-     * each with how many goods it finds (a category: the goods in it; a word: the goods whose
-     * names hold it); those finding none are left out; most goods first, at most 10.
+     * each with how many goods its keyword search finds (the app searches a suggestion by its
+     * words, SearchHandler.named); those finding none are left out; most goods first, at most 10.
      */
     private Object autoCompletion(Call call) {
         String keyword = call.param("keyword", "").trim().toLowerCase(Locale.ROOT);
         Map<String, Integer> found = new LinkedHashMap<>();
         if (!keyword.isEmpty()) {
             List<JsonObject> goods = goods(call.store());
-            for (JsonElement e : call.store().table("categories")) {
-                JsonObject c = e.getAsJsonObject();
-                String name = c.get("name").getAsString();
-                if (name.toLowerCase(Locale.ROOT).contains(keyword)) {
-                    int count = 0;
-                    for (JsonObject g : goods) {
-                        if (SearchHandler.inCategory(call.store(), g, c.get("id").getAsString())) {
-                            count++;
-                        }
-                    }
-                    found.merge(name, count, Math::max);
-                }
-            }
             List<String> words = new ArrayList<>();
+            for (JsonElement e : call.store().table("categories")) {
+                words.add(e.getAsJsonObject().get("name").getAsString());
+            }
             for (JsonElement s : call.store().catalogue.getAsJsonArray("suggests")) {
                 words.add(s.getAsString());
             }
@@ -312,7 +302,7 @@ public class HomeScreenHandler {
                 if (word.toLowerCase(Locale.ROOT).contains(keyword)) {
                     int count = 0;
                     for (JsonObject g : goods) {
-                        if (g.get("name").getAsString().toLowerCase(Locale.ROOT).contains(word.toLowerCase(Locale.ROOT))) {
+                        if (SearchHandler.named(g, word)) {
                             count++;
                         }
                     }

@@ -84,12 +84,20 @@ public class SearchHandler {
         return answer;
     }
 
-    private boolean matches(Call call, JsonObject g) {
+    /** Whether the goods' name holds every word of the keyword (any case). */
+    static boolean named(JsonObject g, String keyword) {
         String name = g.get("name").getAsString().toLowerCase(Locale.ROOT);
-        for (String word : call.param("Keyword", "").toLowerCase(Locale.ROOT).split("\\s+")) {
+        for (String word : keyword.toLowerCase(Locale.ROOT).split("\\s+")) {
             if (!word.isEmpty() && !name.contains(word)) {
                 return false;
             }
+        }
+        return true;
+    }
+
+    private boolean matches(Call call, JsonObject g) {
+        if (!named(g, call.param("Keyword", ""))) {
+            return false;
         }
         String category = call.param("CId", "");
         if (!category.isEmpty() && !category.equals("0") && !inCategory(call.store(), g, category)) {

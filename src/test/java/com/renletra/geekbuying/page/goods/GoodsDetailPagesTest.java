@@ -316,6 +316,22 @@ public class GoodsDetailPagesTest extends PageTest {
         assertEquals(1002, cart.get(1).get("parentId").getAsInt());
         assertEquals(string(R.string.add_success), ShadowToast.getTextOfLatestToast());
         assertEquals("2", ((TextView) page.findViewById(R.id.tv_cartCount)).getText().toString());
+        // the cart prices the case at its bundle price
+        assertEquals(bundled, text(open(GoodsCartActivity.class, null), R.id.tv_price));
+    }
+
+    /** Goods added from their details, from two warehouses: the cart ticks the last one's warehouse only. */
+    @Test
+    public void goodsAddedFromTwoWarehousesLeaveOneTicked() throws Exception {
+        signIn("two-warehouses@mail.example");
+        for (int id : new int[]{1005, 1004}) {
+            GoodsDetailsActivity page = detail(id);
+            click(page.getWindow().getDecorView(), R.id.tv_add_cart);
+            click(dialog(), R.id.tv_dialog_add_cart);
+        }
+        GoodsCartActivity cart = open(GoodsCartActivity.class, null);
+        assertEquals("1 selected", text(cart, R.id.tv_select_item));
+        assertEquals("US$4.99", text(cart, R.id.tv_price));
     }
 
     @Test

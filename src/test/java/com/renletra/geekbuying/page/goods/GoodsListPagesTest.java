@@ -43,7 +43,7 @@ public class GoodsListPagesTest extends PageTest {
     }
 
     /** The goods names the list shows, in order. */
-    static List<String> names(RecyclerView list) {
+    public static List<String> names(RecyclerView list) {
         List<String> all = goodsNames(null, null);
         List<String> out = new ArrayList<>();
         for (String text : texts(list)) {

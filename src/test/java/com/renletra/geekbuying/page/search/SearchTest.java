@@ -18,13 +18,17 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.renletra.geekbuying.R;
 import com.renletra.geekbuying.db.manager.DaoManager;
+import com.renletra.geekbuying.entities.common.SearchAutoCompletionEntity;
 import com.renletra.geekbuying.host.PageTest;
 import com.renletra.geekbuying.page.BrowseActivity;
 import com.renletra.geekbuying.page.goods.GoodsDetailsActivity;
 import com.renletra.geekbuying.page.goods.GoodsListActivity;
+import com.renletra.geekbuying.page.goods.GoodsListPagesTest;
+import com.renletra.geekbuying.page.usercenter.adapter.SearchAutoCompletionAdapter;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** The search screen's suggestions, history and the pages its words open, against the stand-in server. */
@@ -58,6 +62,25 @@ public class SearchTest extends PageTest {
         assertEquals(GoodsListActivity.class.getName(), list.getComponent().getClassName());
         assertTrue(word, word.contains(list.getExtras().getString("keyword")));
         assertTrue(texts(search.findViewById(R.id.tf_history)).contains(list.getExtras().getString("keyword")));
+    }
+
+    /** Each suggestion finds goods: its search (the app searches a suggestion's words) lists as many as it counts. */
+    @Test
+    public void eachSuggestionsSearchListsTheGoodsItCounts() throws Exception {
+        SearchActivity search = open(SearchActivity.class, null);
+        RecyclerView suggestions = search.findViewById(R.id.rv_ac);
+        search.getSearchEditView().setText("scooter");
+        settle();
+        List<SearchAutoCompletionEntity> offered = new ArrayList<>(((SearchAutoCompletionAdapter) suggestions.getAdapter()).getData());
+        assertTrue(offered.size() > 1);
+        for (int i = 0; i < offered.size(); i++) {
+            search.getSearchEditView().setText("scooter");
+            settle();
+            row(suggestions, i).performClick();
+            settle();
+            RecyclerView found = openNext(search, GoodsListActivity.class).findViewById(R.id.goods_list);
+            assertEquals(offered.get(i).getWord(), offered.get(i).getProductQty(), GoodsListPagesTest.names(found).size());
+        }
     }
 
     /** Redirect types: 0 result list, 1 web page, 2 goods, 3 category, 4 warehouse; clearing empties the history. */
