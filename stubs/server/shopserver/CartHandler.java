@@ -477,7 +477,8 @@ public class CartHandler {
             if (c == null) {
                 order.put("couponMessage", "The coupon code is not valid");
             } else if (goods < number(c, "orderAmountMin")) {
-                order.put("couponMessage", "This coupon needs an order of at least US$" + str(c, "orderAmountMin"));
+                order.put("couponMessage", "This coupon needs an order of at least "
+                        + Goods.display(call, Goods.price(call, number(c, "orderAmountMin"))));
             } else {
                 int type = c.get("type").getAsInt();
                 coupon = type == 0 ? number(c, "amount") : type == 1 ? Math.round(goods * number(c, "discount")) / 100.0 : freight;
@@ -489,7 +490,7 @@ public class CartHandler {
         for (JsonObject received : call.account().list("coupons")) {
             JsonObject c = coupon(call, str(received, "code"));
             if (c != null && goods >= number(c, "orderAmountMin")) {
-                coupons.add(c);
+                coupons.add(CouponHandler.view(call, c));
             }
         }
         order.put("coupons", coupons);

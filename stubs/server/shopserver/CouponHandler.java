@@ -18,6 +18,7 @@ public class CouponHandler {
         router.get("/api/coupons/newuser", this::newUserCoupons);
         router.post("/api/coupons/newuser/receive", this::receiveNewUser);
         router.post("/api/coupons/receive", this::receive);
+        router.get("/coupons/new-user", this::newUserPage);
     }
 
     /** The new-user coupons, while the account has not received them. */
@@ -29,6 +30,18 @@ public class CouponHandler {
             }
         }
         return Call.success(answer);
+    }
+
+    /** The web page of the new-user gift (the home screen's pop-up banner): the coupons, and whether the account has them. */
+    private Object newUserPage(Call call) {
+        StringBuilder list = new StringBuilder();
+        for (JsonObject coupon : coupons(call.store(), true)) {
+            list.append("<li>").append(coupon.get("code").getAsString()).append(": ")
+                    .append(view(call, coupon).get("description").getAsString()).append("</li>");
+        }
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Welcome gift</title></head><body>"
+                + "<h1>Welcome gift</h1><ul>" + list + "</ul><p>" + (receivedNewUser(call) ? "You have received them."
+                : "Get them with your email in the app's new-user coupons.") + "</p></body></html>";
     }
 
     /** JSON body: Coupons (ids of new-user coupons), email. */
@@ -113,10 +126,21 @@ public class CouponHandler {
         call.account().list("coupons").add(kept);
     }
 
-    /** A coupon as the app reads it (CouponsEntity), with whether the account has received it. */
+    /**
+     * A coupon as the app reads it (CouponsEntity), with whether the account has received it; its
+     * description's {amount} and {orderAmountMin} (US$) are shown in the request's currency.
+     */
     static JsonObject view(Call call, JsonObject coupon) {
         JsonObject view = coupon.deepCopy();
         view.remove("newUser");
+        String description = coupon.get("description").getAsString();
+        for (String key : new String[]{"amount", "orderAmountMin"}) {
+            String usd = coupon.get(key).getAsString();
+            if (!usd.isEmpty()) {
+                description = description.replace("{" + key + "}", Goods.display(call, Goods.price(call, Double.parseDouble(usd))));
+            }
+        }
+        view.addProperty("description", description);
         boolean received = received(call, coupon);
         view.addProperty("isReceiveCoupon", received);
         view.addProperty("yetReceive", received);

@@ -22,6 +22,7 @@ public class HomeHandler {
                 JsonObject banner = b.deepCopy();
                 banner.remove("countries");
                 banner.addProperty("imgUrl", Goods.url(call, b.get("imgUrl").getAsString()));
+                banner.addProperty("value", Goods.url(call, b.get("value").getAsString())); // a web page's path as its URL
                 return banner;
             }
         }

@@ -65,6 +65,7 @@ public class HomeScreenHandler {
                 JsonObject banner = b.deepCopy();
                 banner.remove("countries");
                 banner.addProperty("imgUrl", Goods.url(call, b.get("imgUrl").getAsString()));
+                banner.addProperty("value", Goods.url(call, b.get("value").getAsString())); // a web page's path as its URL
                 answer.add(banner);
             }
         }

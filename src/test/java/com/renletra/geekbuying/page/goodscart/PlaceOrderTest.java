@@ -66,6 +66,7 @@ public class PlaceOrderTest extends PageTest {
         account.list("addresses").add(address(7, "Ann", "US", 226, "1", "IL"));
         put(account, 1012, 1, true);
         JsonObject received = new JsonObject();
+        received.addProperty("couponId", 303);
         received.addProperty("code", "WELCOMESHIP");
         account.list("coupons").add(received);
         GlobalControlHelper.getInstance().getBaseData().setCartNum(3);

@@ -152,6 +152,12 @@ public class HomeFeedTest extends PageTest {
         popUp.findViewById(R.id.iv_banner).performClick();
         List<Intent> opened = started(home);
         assertEquals(BrowseActivity.class.getName(), opened.get(opened.size() - 1).getComponent().getClassName());
+        // its web page is the server's new-user gift page
+        String gift = opened.get(opened.size() - 1).getStringExtra("url");
+        assertEquals(server.url() + "/coupons/new-user", gift);
+        try (java.util.Scanner page = new java.util.Scanner(new java.net.URL(gift).openStream(), "UTF-8").useDelimiter("\\A")) {
+            assertTrue(page.next().contains("WELCOME5"));
+        }
         assertFalse(popUp.isShowing());
 
         View page = fragment(home, HomeFragment.class).getView();

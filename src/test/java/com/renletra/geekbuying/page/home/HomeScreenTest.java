@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,6 +27,7 @@ import com.renletra.geekbuying.page.goods.GoodsListActivity;
 import com.renletra.geekbuying.page.home.fragment.AccountFragment;
 import com.renletra.geekbuying.page.home.fragment.CartFragment;
 import com.renletra.geekbuying.page.home.fragment.CategoryFragment;
+import com.renletra.geekbuying.page.home.dialog.CouponDialog;
 import com.renletra.geekbuying.page.home.fragment.HomeFragment;
 import com.renletra.geekbuying.page.home.initset.LocationActivity;
 import com.renletra.geekbuying.page.msgcenter.MessageCenterActivity;
@@ -36,6 +38,7 @@ import com.renletra.geekbuying.page.usercenter.LanguageSelectActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -107,8 +110,18 @@ public class HomeScreenTest extends PageTest {
         assertEquals("DE", global.getCountry().getCode());
         assertEquals("EUR", global.getCurrency().getCode());
         assertEquals("Deutsch", global.getLanguage().getNativeName());
-        assertEquals(HomeActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        Intent again = shadow.getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), again.getComponent().getClassName());
         assertTrue(location.isFinishing());
+
+        // home again: the new-user coupons read in euros
+        ShadowDialog.reset();
+        open(HomeActivity.class, again);
+        Dialog coupons = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            coupons = d instanceof CouponDialog ? d : coupons;
+        }
+        assertTrue(texts(coupons.findViewById(R.id.rv_coupons)).contains("€4.60 off your first order over €27.60"));
     }
 
     /** Opens the picker the caller started for a result, taps the row showing text, hands the result back. */

@@ -320,6 +320,26 @@ public class AccountPagesTest extends PageTest {
         assertTrue(texts(row(expired, 0)).contains(screen.getString(R.string.expired)));
     }
 
+    /** "Use it" opens what a coupon is for: its category's goods, its goods, or (all goods) the home screen. */
+    @Test
+    public void useItOpensEachCouponsCategoryOrGoods() throws Exception {
+        Store.Account account = signIn("use-coupons@mail.example");
+        for (int id = 311; id <= 315; id++) {
+            keepCoupon(account, id, System.currentTimeMillis() - id, false);
+        }
+        CouponsListActivity screen = open(CouponsListActivity.class, null);
+        RecyclerView usable = screen.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.rv_order_list);
+        List<String> opened = new ArrayList<>();
+        for (int i = 0; i < usable.getAdapter().getItemCount(); i++) {
+            tap(row(usable, i).findViewById(R.id.tv_use));
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            opened.add(next.getComponent().getClassName().replaceAll(".*\\.", "") + " "
+                    + (next.getIntExtra("goods_id", 0) + next.getIntExtra("CATEGORY_ID", 0)));
+        }
+        assertEquals(List.of("GoodsListActivity 11", "GoodsDetailsActivity 1015", "GoodsListActivity 5",
+                "GoodsListActivity 41", "HomeActivity 0"), opened);
+    }
+
     @Test
     public void wishListPagesRemovesAddsToCartAndOpensTheGoods() throws Exception {
         Store.Account account = signIn("wishes@mail.example");
