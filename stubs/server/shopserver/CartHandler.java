@@ -30,7 +30,7 @@ public class CartHandler {
     /** Pay methods: id, name, the currencies they take (empty: all). */
     private static final Object[][] PAY_METHODS = {
             {1, "PayPal", ""}, {9, "Credit / debit card", ""}, {20, "Google Pay", ""},
-            {14, "Boleto", "BRL"}, {16, "Brazil card", "BRL"}, {15, "OXXO", "MXN"}, {17, "Mexico card", "MXN"},
+            {14, "Boleto", "BRL"}, {16, "Brazil credit card", "BRL"}, {15, "OXXO", "MXN"}, {17, "Mexico card", "MXN"},
             {25, "iDEAL", "EUR"}, {23, "Giropay", "EUR"}, {24, "Sofort", "EUR"}, {22, "Dotpay", "PLN"},
     };
 
@@ -81,14 +81,24 @@ public class CartHandler {
         return null;
     }
 
-    /** US$ unit price of a row (its sku's, else its goods'); 0 when the goods is gone. */
+    /**
+     * US$ unit price of a row: an accessory's is its bundle price with its main goods (goodsExtras),
+     * else its sku's, else its goods'; 0 when the goods is gone.
+     */
     private static double usdPrice(Call call, JsonObject row) {
         JsonObject goods = Goods.find(call.store(), row.get("goodsId").getAsLong());
         if (goods == null) {
             return 0;
         }
-        JsonObject sku = sku(goods, str(row, "sku"));
-        return (sku != null ? sku : goods).get("price").getAsDouble();
+        JsonObject parent = parent(call, row);
+        if (parent != null) {
+            for (JsonElement entry : GoodsDetailHandler.extras(call, parent.get("goodsId").getAsLong()).getAsJsonArray("bundle")) {
+                if (entry.getAsJsonObject().get("productId").getAsLong() == goods.get("id").getAsLong()) {
+                    return entry.getAsJsonObject().get("bundlePrice").getAsDouble();
+                }
+            }
+        }
+        return Goods.usd(call.store(), goods, sku(goods, str(row, "sku")));
     }
 
     private static int stock(Call call, JsonObject row) {
@@ -195,7 +205,7 @@ public class CartHandler {
         e.addProperty("goodsState", 0);
         e.addProperty("wareHouseCode", str(row, "warehouse"));
         e.addProperty("label", goods == null ? 0 : goods.get("label").getAsInt());
-        e.addProperty("labelOff", goods == null ? 0 : Goods.percentOff(goods));
+        e.addProperty("labelOff", goods == null ? 0 : Goods.percentOff(call.store(), goods));
         e.addProperty("isInvalid", stock <= 0);
         e.addProperty("state", stock <= 0 ? 3 : 0);
         e.addProperty("isBundle", !str(row, "parentId").isEmpty());
@@ -239,7 +249,7 @@ public class CartHandler {
     }
 
     /** Checking goods unchecks every other warehouse's. */
-    private static void keepOneWarehouse(Call call, String warehouse) {
+    static void keepOneWarehouse(Call call, String warehouse) {
         for (JsonObject row : cart(call)) {
             if (!str(row, "warehouse").equals(warehouse)) {
                 row.addProperty("checked", false);
@@ -467,7 +477,8 @@ public class CartHandler {
             if (c == null) {
                 order.put("couponMessage", "The coupon code is not valid");
             } else if (goods < number(c, "orderAmountMin")) {
-                order.put("couponMessage", "This coupon needs an order of at least US$" + str(c, "orderAmountMin"));
+                order.put("couponMessage", "This coupon needs an order of at least "
+                        + Goods.display(call, Goods.price(call, number(c, "orderAmountMin"))));
             } else {
                 int type = c.get("type").getAsInt();
                 coupon = type == 0 ? number(c, "amount") : type == 1 ? Math.round(goods * number(c, "discount")) / 100.0 : freight;
@@ -479,7 +490,7 @@ public class CartHandler {
         for (JsonObject received : call.account().list("coupons")) {
             JsonObject c = coupon(call, str(received, "code"));
             if (c != null && goods >= number(c, "orderAmountMin")) {
-                coupons.add(c);
+                coupons.add(CouponHandler.view(call, c));
             }
         }
         order.put("coupons", coupons);
@@ -499,6 +510,13 @@ public class CartHandler {
         order.put("orderAmount", total);
         order.put("orderAmountDisplay", Goods.display(call, total));
         order.put("usdAmount", Math.round(usdTotal * 100) / 100.0);
+        JsonObject amounts = new JsonObject(); // the order's US$ amounts, as OrderHandler reads them
+        amounts.addProperty("subtotal", goods);
+        amounts.addProperty("shipping", freight);
+        amounts.addProperty("insurance", hasInsurance ? insurance : 0);
+        amounts.addProperty("discount", coupon);
+        amounts.addProperty("total", Math.round(usdTotal * 100) / 100.0);
+        order.put("amounts", amounts);
         order.put("currencyCode", Goods.currency(call).get("code").getAsString());
         String currency = Goods.currency(call).get("code").getAsString();
         int method = call.intParam("paymentMethod", 1);
@@ -524,7 +542,7 @@ public class CartHandler {
             item.addProperty("sku", str(row, "sku"));
             item.addProperty("name", g.get("name").getAsString());
             item.addProperty("imgUrl", Goods.url(call, g.get("imgUrl").getAsString()));
-            item.addProperty("price", Goods.price(call, usdPrice(call, row)));
+            item.addProperty("price", usdPrice(call, row));
             item.addProperty("priceDisplay", Goods.display(call, Goods.price(call, usdPrice(call, row))));
             item.addProperty("qty", row.get("qty").getAsInt());
             item.addProperty("productType", str(row, "parentId").isEmpty() ? 0 : 2);
@@ -553,20 +571,11 @@ public class CartHandler {
         order.addProperty("status", 1);
         order.add("items", (JsonArray) priced.get("items"));
         order.add("address", address);
-        JsonObject amounts = new JsonObject();
-        for (String key : new String[]{"totalAmountDisplay", "freightAmountDisplay", "insuranceAmountDisplay",
-                "localServiceAmountDisplay", "couponAmountDisplay", "orderAmountDisplay", "currencyCode"}) {
-            if (priced.containsKey(key)) {
-                amounts.addProperty(key, (String) priced.get(key));
-            }
-        }
-        amounts.addProperty("orderAmount", (double) priced.get("orderAmount"));
-        amounts.addProperty("usdAmount", (double) priced.get("usdAmount"));
-        order.add("amounts", amounts);
+        order.add("amounts", (JsonObject) priced.get("amounts"));
         order.addProperty("freightId", (int) priced.get("freightId"));
         order.addProperty("couponCode", (String) priced.getOrDefault("couponCode", ""));
         order.addProperty("paymentMethod", call.intParam("paymentMethod", 1));
-        order.addProperty("createTime", Goods.time(call.store(), (System.currentTimeMillis() - call.store().started) / 3600_000.0));
+        order.addProperty("createTime", System.currentTimeMillis());
         call.account().list("orders").add(order);
         cart(call).removeAll(orderRows(call));
         return id;
@@ -619,11 +628,11 @@ public class CartHandler {
         if (order == null) {
             return page("Payment", "<p>No such order.</p><p><a href=\"shopapp://app/orders?status=0\">My orders</a></p>");
         }
-        JsonObject amounts = order.getAsJsonObject("amounts");
+        double usd = PaymentHandler.usd(call, order);
         String failed = "/payment/failed?orderId=" + str(order, "id") + "&paymentMethod=" + str(order, "paymentMethod")
                 + "&paymentMethodName=" + method(order.get("paymentMethod").getAsInt()).replace(' ', '+')
-                + "&usdAmount=" + str(amounts, "usdAmount");
-        return page("Payment", "<p>Order " + str(order, "id") + ": " + str(amounts, "orderAmountDisplay") + "</p>"
+                + "&usdAmount=" + usd;
+        return page("Payment", "<p>Order " + str(order, "id") + ": " + Goods.display(call, Goods.price(call, usd)) + "</p>"
                 + "<p>" + method(order.get("paymentMethod").getAsInt()) + " is not available. The order stays unpaid.</p>"
                 + "<p><a id=\"result\" href=\"" + failed + "\">Continue</a></p>");
     }
@@ -634,7 +643,7 @@ public class CartHandler {
                 + "<p><a href=\"shopapp://app/orders?status=0\">My orders</a></p>");
     }
 
-    private static String method(int id) {
+    static String method(int id) {
         for (Object[] m : PAY_METHODS) {
             if ((int) m[0] == id) {
                 return (String) m[1];

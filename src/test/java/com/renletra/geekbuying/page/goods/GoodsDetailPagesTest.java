@@ -26,6 +26,7 @@ import com.renletra.geekbuying.db.HistoryEntityDao;
 import com.renletra.geekbuying.db.manager.DaoManager;
 import com.renletra.geekbuying.host.PageTest;
 import com.renletra.geekbuying.page.ImagePagerActivity;
+import com.renletra.geekbuying.page.goodscart.GoodsCartActivity;
 import com.renletra.geekbuying.page.goodscart.PlaceOrderActivity;
 import com.renletra.geekbuying.page.qa.AskQuestionActivity;
 import com.renletra.geekbuying.page.qa.QuestionsAnswersActivity4;
@@ -125,10 +126,15 @@ public class GoodsDetailPagesTest extends PageTest {
         List<String> shown = texts(page);
         assertTrue(shown.toString(), shown.contains(goods.get("name").getAsString()));
         assertTrue(shown.contains(goods.get("priceDisplay").getAsString()));
-        // an EDM promotion: the discount and a countdown of at most a day
+        // in the running flash deal (3 h old, for 24 h): its discount and the countdown to its end
         assertEquals("-" + goods.get("labelOff").getAsInt() + "%", text(page, R.id.tv_discount));
-        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_edm).getVisibility());
-        int hours = Integer.parseInt(text(page, R.id.tv_edm_h1) + text(page, R.id.tv_edm_h2));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_flash).getVisibility());
+        int hours = Integer.parseInt(text(page, R.id.tv_h1) + text(page, R.id.tv_h2));
+        assertTrue(hours + "h", hours == 20 || hours == 21);
+        // an EDM promotion (30 h): a countdown of at most a day
+        GoodsDetailsActivity edm = detail(1002);
+        assertEquals(View.VISIBLE, edm.findViewById(R.id.ll_edm).getVisibility());
+        hours = Integer.parseInt(text(edm, R.id.tv_edm_h1) + text(edm, R.id.tv_edm_h2));
         assertTrue(hours + "h", hours == 23 || hours == 24);
         assertEquals(goods.getAsJsonArray("images").size(), ((Banner) page.findViewById(R.id.head_image)).getRealCount());
         assertEquals(2, ((RecyclerView) page.findViewById(R.id.rv_review)).getAdapter().getItemCount());
@@ -300,6 +306,7 @@ public class GoodsDetailPagesTest extends PageTest {
         assertEquals(1, ((RecyclerView) together.findViewById(R.id.rv_buytogether)).getAdapter().getItemCount());
         tick.performClick();
         settle();
+        String bundled = ((TextView) together.findViewById(R.id.tv_total_price)).getText().toString();
 
         together.findViewById(R.id.bt_bottom_add).performClick();
         settle();
@@ -309,6 +316,22 @@ public class GoodsDetailPagesTest extends PageTest {
         assertEquals(1002, cart.get(1).get("parentId").getAsInt());
         assertEquals(string(R.string.add_success), ShadowToast.getTextOfLatestToast());
         assertEquals("2", ((TextView) page.findViewById(R.id.tv_cartCount)).getText().toString());
+        // the cart prices the case at its bundle price
+        assertEquals(bundled, text(open(GoodsCartActivity.class, null), R.id.tv_price));
+    }
+
+    /** Goods added from their details, from two warehouses: the cart ticks the last one's warehouse only. */
+    @Test
+    public void goodsAddedFromTwoWarehousesLeaveOneTicked() throws Exception {
+        signIn("two-warehouses@mail.example");
+        for (int id : new int[]{1005, 1004}) {
+            GoodsDetailsActivity page = detail(id);
+            click(page.getWindow().getDecorView(), R.id.tv_add_cart);
+            click(dialog(), R.id.tv_dialog_add_cart);
+        }
+        GoodsCartActivity cart = open(GoodsCartActivity.class, null);
+        assertEquals("1 selected", text(cart, R.id.tv_select_item));
+        assertEquals("US$4.99", text(cart, R.id.tv_price));
     }
 
     @Test

@@ -43,7 +43,7 @@ public class GoodsListPagesTest extends PageTest {
     }
 
     /** The goods names the list shows, in order. */
-    static List<String> names(RecyclerView list) {
+    public static List<String> names(RecyclerView list) {
         List<String> all = goodsNames(null, null);
         List<String> out = new ArrayList<>();
         for (String text : texts(list)) {
@@ -123,6 +123,20 @@ public class GoodsListPagesTest extends PageTest {
         Intent detail = shadowOf(page).getNextStartedActivity();
         assertEquals(GoodsDetailsActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1020, detail.getExtras().getInt("goods_id"));
+    }
+
+    /** A listed goods costs in its detail what the list shows (the "pro" goods: the X5 Pro, the Book 16 Pro). */
+    @Test
+    public void aListedGoodsCostsInItsDetailWhatTheListShows() throws Exception {
+        GoodsListActivity page = open(GoodsListActivity.class, list("keyword", "pro", "title", "pro", "type", 1));
+        RecyclerView goods = page.findViewById(R.id.goods_list);
+        assertEquals(2, names(goods).size());
+        for (String name : names(goods)) {
+            View row = rowShowing(goods, name);
+            row.findViewById(R.id.rl_goods_item).performClick();
+            GoodsDetailsActivity detail = openNext(page, GoodsDetailsActivity.class);
+            assertTrue(name + " " + texts(row), texts(row).contains(text(detail, R.id.tv_goods_price)));
+        }
     }
 
     @Test
