@@ -297,8 +297,16 @@ public class Host {
             }
             long now = SystemClock.uptimeMillis(), next = looper.getNextScheduledTaskTime().toMillis();
             boolean due = next > 0 && next <= start + RUN_ON;
-            if (now - start >= RUN_ON || (now >= gestureEnd && !due)) {
+            if (now - start >= RUN_ON) {
                 return;
+            }
+            if (now >= gestureEnd && !due) {
+                // what other threads still hand the main thread (a frame, a decoded image) comes first
+                Thread.sleep(30);
+                if (looper.isIdle() && next == looper.getNextScheduledTaskTime().toMillis()) {
+                    return;
+                }
+                continue;
             }
             looper.idleFor(Duration.ofMillis(FRAME));
             drawFrame();
