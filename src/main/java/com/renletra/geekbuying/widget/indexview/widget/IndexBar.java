@@ -75,7 +75,7 @@ public class IndexBar extends View {
             return this;
         }
         for (IndexableEntity entity : data) {
-            if (entity.isNeedToPinyin()) {
+            if (entity.isNeedToPinyin() || entity.getBaseIndexTag() == null) {
                 entity.setBaseIndexTag(tagOf(entity.getTarget()));
             }
         }
