@@ -55,6 +55,8 @@ public class GlobalControlHelper {
     public void init(Context context) {
         mContext = context.getApplicationContext();
         mBaseData = new BaseData().getCacheValue();
+        mBaseData.setWidthPixels(mContext.getResources().getDisplayMetrics().widthPixels);
+        mBaseData.setHeightPixels(mContext.getResources().getDisplayMetrics().heightPixels);
         mUserData = new UserData().getCacheValue();
         currency = new Currency().getCacheValue();
         country = new Country().getCacheValue();

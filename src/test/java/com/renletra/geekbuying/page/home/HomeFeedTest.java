@@ -205,6 +205,16 @@ public class HomeFeedTest extends PageTest {
     }
 
     @Test
+    public void theCategoryTagsAndChannelGoodsAreSizedFromTheScreenWidth() throws Exception {
+        HomeActivity home = open(HomeActivity.class, null);
+        RecyclerView feed = fragment(home, HomeFragment.class).getView().findViewById(R.id.rv);
+        int width = home.getResources().getDisplayMetrics().widthPixels;
+        assertEquals((int) (width / 4.5f), row(row(feed, 1).<RecyclerView>findViewById(R.id.rv_home_category), 0).getWidth());
+        View goods = row(row(feed, 2).<RecyclerView>findViewById(R.id.rv_goods), 0);
+        assertEquals((int) (width / 3.5f), goods.findViewById(R.id.img_goods).getWidth());
+    }
+
+    @Test
     public void subscribingTakesAValidEmailOnce() throws Exception {
         Store.Account guest = server.store.account(null,
                 com.renletra.geekbuying.cachedeal.datacontrol.GlobalControlHelper.getInstance().getBaseData().getSessionid());
