@@ -45,7 +45,7 @@ public class Country {
         name = PrefsUtil.readString(sp, NAME, "United States");
         code = PrefsUtil.readString(sp, CODE, "US");
         flag = PrefsUtil.readString(sp, FLAG, "");
-        areaCode = PrefsUtil.readString(sp, AREA_CODE, "");
+        areaCode = PrefsUtil.readString(sp, AREA_CODE, "1");
         // Defaults to "US", not "USD" as in Currency.
         defaultCurrencyCode = PrefsUtil.readString(sp,CURRENCY, "US");
         defaultLanguageName = PrefsUtil.readString(sp, LANGUAGE, "English");

@@ -152,6 +152,18 @@ public class AddressPagesTest extends PageTest {
     }
 
     @Test
+    public void aNewAddressOnAFreshDeviceHasTheShownCountrysAreaCode() throws Exception {
+        Store.Account account = signIn("fresh@mail.example");
+        EditAddressActivity form = open(EditAddressActivity.class, null);
+        assertEquals("United States", text(form, R.id.tv_country));
+        assertEquals("+1", text(form, R.id.et_areacode));
+        fill(form, "Texas");
+        form.findViewById(R.id.tv_save).performClick();
+        settle();
+        assertEquals("1", account.list("addresses").get(0).get("areaCode").getAsString());
+    }
+
+    @Test
     public void editingFillsTheFormAndSavesTheChange() throws Exception {
         Store.Account account = signIn("edit@mail.example");
         int id = address(account, "Ann", "Austin");
