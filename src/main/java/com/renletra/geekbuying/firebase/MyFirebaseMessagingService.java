@@ -113,9 +113,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }else{
             intent = new Intent(this, HomeActivity.class);
         }
-        // Request code 0 with FLAG_ONE_SHOT means every notification shares one PendingIntent slot
-        // and it can fire only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // Request code 0: every notification shares one PendingIntent slot, updated to this
+        // push's extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         String channelId = getString(R.string.default_notification_channel_id);
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
