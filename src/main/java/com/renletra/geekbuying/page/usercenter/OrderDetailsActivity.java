@@ -3,6 +3,7 @@ package com.renletra.geekbuying.page.usercenter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.CountDownTimer;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -132,7 +133,8 @@ public class OrderDetailsActivity extends WhiteBaseActivity implements View.OnCl
         AddressEntity address = order.getShippingAddress();
         if (address != null) {
             nameText.setText(address.getFirstName() + " " + address.getLastName());
-            addressText.setText(address.getStreetAddr1() + " " + address.getStreetAddr2() + ", " + address.getCity()
+            addressText.setText(address.getStreetAddr1()
+                    + (TextUtils.isEmpty(address.getStreetAddr2()) ? "" : " " + address.getStreetAddr2()) + ", " + address.getCity()
                     + ", " + address.getProvince() + " " + address.getZip() + ", " + address.getCountryName());
             phoneText.setText(address.getTelPhone());
         }

@@ -228,7 +228,7 @@ public class OrderPagesTest extends PageTest {
         assertEquals(id, text(page, R.id.tv_order_num));
         assertEquals("Unpaid", text(page, R.id.tv_order_state));
         assertEquals("Ann Lee", text(page, R.id.tv_fullname));
-        assertTrue(text(page, R.id.tv_address_content), text(page, R.id.tv_address_content).contains("Austin, Texas 73301, United States"));
+        assertEquals("1 Main St, Austin, Texas 73301, United States", text(page, R.id.tv_address_content));
         assertEquals("5551234", text(page, R.id.tv_phone));
         assertEquals(expected.get("shippingCostDisplay").getAsString(), text(page, R.id.tv_shipping_cost));
         assertEquals(expected.get("grandTotalDisplay").getAsString(), text(page, R.id.tv_order_price));
