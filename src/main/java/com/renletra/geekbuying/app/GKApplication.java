@@ -172,6 +172,9 @@ public class GKApplication extends MultiDexApplication {
         //Optimise
         OptimiseAppTracker.APPLICATION_KEY = "YOUR_OPTIMISE_APPLICATION_KEY";
         OptimiseAppTracker.MID = 1740528;
+        // Tracks the first install once (the tracker keeps its own flag). It waits up to about 9
+        // seconds for the install referrer, so it runs off the main thread.
+        new Thread(() -> OptimiseAppTracker.getInstance().trackInstall("", 0, "", "", "", "", "", "", "NO", this)).start();
 
         // Application.onCreate runs before any activity, so the static header and footer labels
         // and the default creators are set before any SmartRefreshLayout is built.

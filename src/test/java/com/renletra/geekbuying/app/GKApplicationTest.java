@@ -1,12 +1,16 @@
 package com.renletra.geekbuying.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.renletra.geekbuying.cachedeal.datacontrol.GlobalControlHelper;
+import com.renletra.geekbuying.host.DevicePlugin;
 import com.renletra.geekbuying.net.API;
 
 import org.junit.AfterClass;
@@ -14,7 +18,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import lib.core.app.constant.ApiUrls;
 import shopserver.ShopServer;
@@ -70,5 +76,18 @@ public class GKApplicationTest {
         int before = server.store.requests.size();
         settle();
         assertEquals("k-123", server.store.requests.get(before).header("AppKey"));
+    }
+
+    @Test
+    public void startFormsTheInstallRecordWithTheDeviceIdAndTheReferrer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName())
+                .putExtra("referrer", "utm_campaign=spring"));
+        settle();
+        for (int i = 0; i < 1200 && ShadowLog.getLogsForTag("OmgAppTrackerController").isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        String url = ShadowLog.getLogsForTag("OmgAppTrackerController").get(0).msg;
+        assertTrue(url, url.matches("url generated .*&APPID=[0-9a-f]{32}&.*&SSKEY=spring&.*&ANDROIDID=" + DevicePlugin.ANDROID_ID + "&.*"));
     }
 }
