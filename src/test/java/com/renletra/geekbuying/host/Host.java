@@ -32,6 +32,7 @@ import android.webkit.WebViewClient;
 import android.widget.AbsListView;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -52,6 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -91,6 +93,9 @@ public class Host {
             + "pull ID, swipe ID [N] left|right, back, up, link \"TEXT\", shot FILE.png";
     /** The longest the clock runs on after a command, in milliseconds, and its frame step. */
     private static final long RUN_ON = 1000, FRAME = 16;
+    /** The affiliate tracker's own log tags: what it forms and sends shows as it would in a device's log. */
+    private static final List<String> TRACKER_LOG = java.util.Arrays.asList("OptimiseAppTracker", "InstallReferrerReceiver",
+            "OmgAppTrackerController", "OmgBaseController", "HttpClientConnection");
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** For each activity started for a result: the request, and the activity that asked. */
@@ -101,6 +106,9 @@ public class Host {
     /** When the last gesture's events end (uptime): the clock runs at least that far. */
     private long gestureEnd;
     private Bitmap frame;
+    private int logsShown;
+    /** The toast printed last: a toast shows once. */
+    private Toast lastToast;
 
     @Test
     public void run() throws Exception {
@@ -295,6 +303,7 @@ public class Host {
             if (startActivities() || closeFinished() || readPages()) {
                 continue;
             }
+            drawFrame();
             long now = SystemClock.uptimeMillis(), next = looper.getNextScheduledTaskTime().toMillis();
             boolean due = next > 0 && next <= start + RUN_ON;
             if (now - start >= RUN_ON) {
@@ -309,7 +318,6 @@ public class Host {
                 continue;
             }
             looper.idleFor(Duration.ofMillis(FRAME));
-            drawFrame();
         }
     }
 
@@ -327,8 +335,9 @@ public class Host {
     private boolean startActivities() throws Exception {
         Activity from = top();
         List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+        // Robolectric hands the newest first: the device starts them in the order started
         for (ShadowActivity.IntentForResult next; (next = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
-            started.add(next);
+            started.add(0, next);
         }
         for (ShadowActivity.IntentForResult request : started) {
             start(from, request);
@@ -470,6 +479,11 @@ public class Host {
         return context instanceof Activity ? (Activity) context : null;
     }
 
+    /** A clickable image with neither id nor text (a swipe menu's button): printed, and tapped, by its class. */
+    private static boolean icon(View view) {
+        return view instanceof ImageView && view.isClickable() && idName(view) == null;
+    }
+
     /**
      * The N-th shown view of the top window with that id, or with that exact text for "TEXT; under a
      * pop-up, the window below it is in reach too.
@@ -481,7 +495,7 @@ public class Host {
             found.clear();
             all(windows.get(i), v -> onScreen(v) && (target.startsWith("\"")
                     ? v instanceof TextView && ((TextView) v).getText().toString().equals(target.substring(1))
-                    : target.equals(idName(v))), found);
+                    : target.equals(idName(v)) || (icon(v) && target.equals(v.getClass().getSimpleName()))), found);
             if (!isPopup(windows.get(i))) {
                 break;
             }
@@ -576,8 +590,16 @@ public class Host {
             System.out.println("== " + name + " over " + over);
         }
         print(root, 0);
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (; logsShown < logs.size(); logsShown++) {
+            ShadowLog.LogItem item = logs.get(logsShown);
+            if (TRACKER_LOG.contains(item.tag)) {
+                System.out.println("log " + item.tag + ": " + item.msg);
+            }
+        }
         Toast toast = ShadowToast.getLatestToast();
-        if (toast != null) {
+        if (toast != null && toast != lastToast) {
+            lastToast = toast;
             System.out.println("last toast: " + ShadowToast.getTextOfLatestToast());
         }
     }
@@ -589,7 +611,7 @@ public class Host {
         }
         String id = idName(view);
         String text = view instanceof TextView ? ((TextView) view).getText().toString() : null;
-        if (id != null || (text != null && !text.isEmpty()) || view instanceof WebView) {
+        if (id != null || (text != null && !text.isEmpty()) || view instanceof WebView || icon(view)) {
             StringBuilder line = new StringBuilder(indent(depth));
             line.append(id == null ? "-" : id).append(" ").append(view.getClass().getSimpleName());
             if (text != null && !text.isEmpty()) {
