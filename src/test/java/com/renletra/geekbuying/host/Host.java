@@ -207,7 +207,9 @@ public class Host {
                 break;
             case "shot": {
                 View root = rootView();
-                Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+                DisplayMetrics display = root.getResources().getDisplayMetrics();
+                Bitmap bitmap = Bitmap.createBitmap(Math.max(1, Math.min(root.getWidth(), display.widthPixels)),
+                        Math.max(1, Math.min(root.getHeight(), display.heightPixels)), Bitmap.Config.ARGB_8888);
                 root.draw(new Canvas(bitmap));
                 try (FileOutputStream out = new FileOutputStream(w.get(1))) {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
