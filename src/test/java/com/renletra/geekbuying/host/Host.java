@@ -90,7 +90,7 @@ import lib.core.app.constant.ApiUrls;
 public class Host {
 
     private static final String COMMANDS = "commands: screen, tap ID|\"TEXT\" [N], type ID TEXT, scroll [ID] [up], "
-            + "pull ID, swipe ID [N] left|right, back, up, link \"TEXT\", shot FILE.png";
+            + "pull ID, swipe ID [N] left|right, back, up, link \"TEXT\", shot FILE.png; launch once the app has closed";
     /** The longest the clock runs on after a command, in milliseconds, and its frame step. */
     private static final long RUN_ON = 1000, FRAME = 16;
     /** The affiliate tracker's own log tags: what it forms and sends shows as it would in a device's log. */
@@ -129,7 +129,8 @@ public class Host {
             return;
         }
         Class<? extends Activity> first = Class.forName(launchers.get(0).activityInfo.name).asSubclass(Activity.class);
-        stack.add(Robolectric.buildActivity(first, launch.setClassName(GKApplication.getInstance(), first.getName())).setup());
+        launch.setClassName(GKApplication.getInstance(), first.getName());
+        stack.add(Robolectric.buildActivity(first, launch).setup());
         follow();
         printScreen();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -138,13 +139,19 @@ public class Host {
                 continue;
             }
             try {
-                command(line.trim());
+                if (stack.isEmpty() && line.trim().equals("launch")) {
+                    // the launcher's icon: the app's process goes on, its launcher activity starts anew
+                    stack.add(Robolectric.buildActivity(first, new Intent(launch)).setup());
+                    follow();
+                    printScreen();
+                } else if (!stack.isEmpty()) {
+                    command(line.trim());
+                }
             } catch (Exception e) {
                 System.out.println("error: " + e);
             }
             if (stack.isEmpty()) {
-                System.out.println("the app has closed");
-                return;
+                System.out.println("the app has closed (launch starts it again)");
             }
         }
     }
@@ -222,7 +229,9 @@ public class Host {
                 return;
         }
         follow();
-        printScreen();
+        if (!stack.isEmpty()) {
+            printScreen();
+        }
     }
 
     // ---- the finger and the keys

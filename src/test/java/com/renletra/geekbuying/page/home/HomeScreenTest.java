@@ -114,9 +114,10 @@ public class HomeScreenTest extends PageTest {
         assertEquals(HomeActivity.class.getName(), again.getComponent().getClassName());
         assertTrue(location.isFinishing());
 
-        // home again: the new-user coupons read in euros
+        // the open home screen takes that intent (singleTask); a home screen made from now on, as at
+        // the app's next start, asks for the new-user coupons in euros
         ShadowDialog.reset();
-        open(HomeActivity.class, again);
+        open(HomeActivity.class, null);
         Dialog coupons = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             coupons = d instanceof CouponDialog ? d : coupons;
