@@ -17,5 +17,6 @@ public class MyVisitorClientActivity extends WhiteBaseActivity {
     @Override
     public void initData() {
         setTitle(R.string.live_chat);
+        getLoadLayout().setLayoutState(2);
     }
 }

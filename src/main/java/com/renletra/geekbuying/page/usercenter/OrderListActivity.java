@@ -58,7 +58,7 @@ public class OrderListActivity extends WhiteBaseActivity {
     @Override
     protected void initData() {
         setTitle(R.string.my_orders);
-        getLoadLayout().setLayoutState(0);
+        getLoadLayout().setLayoutState(2);
         List<String> titles = Arrays.asList(getResources().getStringArray(R.array.order_tabs));
         int tab = Math.max(0, Math.min(titles.size() - 1, getIntent().getIntExtra("tab", 0)));
         for (int type = 0; type < titles.size(); type++) {

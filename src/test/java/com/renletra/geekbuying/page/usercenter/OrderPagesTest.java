@@ -107,6 +107,8 @@ public class OrderPagesTest extends PageTest {
         int newest = account.list("orders").get(11).get("id").getAsInt();
         OrderListActivity list = orders(1).get();
         assertEquals(1, ((TabLayout) list.findViewById(R.id.tab_layout)).getSelectedTabPosition());
+        // the tabs are shown, not covered by the screen's loading view
+        assertEquals(View.GONE, list.getLoadLayout().getLoadingView().getVisibility());
 
         RecyclerView unpaid = rows(list, 1);
         assertEquals(10, unpaid.getAdapter().getItemCount());
