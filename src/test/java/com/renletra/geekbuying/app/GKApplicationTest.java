@@ -84,10 +84,14 @@ public class GKApplicationTest {
         app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName())
                 .putExtra("referrer", "utm_campaign=spring"));
         settle();
-        for (int i = 0; i < 1200 && ShadowLog.getLogsForTag("OmgAppTrackerController").isEmpty(); i++) {
+        // (an earlier test's application may still log its own record from the tracker's thread)
+        String url = "";
+        for (int i = 0; i < 1500 && !url.contains("SSKEY=spring"); i++) {
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("OmgAppTrackerController")) {
+                url = item.msg.contains("SSKEY=spring") ? item.msg : url;
+            }
             Thread.sleep(10);
         }
-        String url = ShadowLog.getLogsForTag("OmgAppTrackerController").get(0).msg;
         assertTrue(url, url.matches("url generated .*&APPID=[0-9a-f]{32}&.*&SSKEY=spring&.*&ANDROIDID=" + DevicePlugin.ANDROID_ID + "&.*"));
     }
 }
