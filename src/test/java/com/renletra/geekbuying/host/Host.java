@@ -75,6 +75,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -280,7 +281,7 @@ public class Host {
     /** The top activity's toolbar navigation (up) button. */
     private View upButton() throws Exception {
         List<View> toolbars = new ArrayList<>();
-        all(top().getWindow().getDecorView(), v -> v instanceof Toolbar || v instanceof android.widget.Toolbar, toolbars);
+        all(top().getWindow().getDecorView(), v -> (v instanceof Toolbar || v instanceof android.widget.Toolbar) && v.isShown(), toolbars);
         for (View toolbar : toolbars) {
             Field field = (toolbar instanceof Toolbar ? Toolbar.class : android.widget.Toolbar.class).getDeclaredField("mNavButtonView");
             field.setAccessible(true);
@@ -538,15 +539,8 @@ public class Host {
         return r.width() * r.height();
     }
 
-    private interface Match {
-        boolean test(View view);
-    }
-
-    /** Every view under view (itself included) that matches, in the order drawn; hidden branches left out. */
-    private static void all(View view, Match match, List<View> found) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
+    /** Every view under view (itself included) that matches, in the order drawn. */
+    private static void all(View view, Predicate<View> match, List<View> found) {
         if (match.test(view)) {
             found.add(view);
         }
@@ -683,14 +677,14 @@ public class Host {
     private boolean readPages() throws Exception {
         List<View> webs = new ArrayList<>();
         for (View window : windows()) {
-            collectWebViews(window, webs);
+            all(window, v -> v instanceof WebView, webs);
         }
         for (View view : webs) {
             WebView web = (WebView) view;
             List<Object> now = loads(web);
             Page old = pages.get(web);
             List<Object> before = old == null ? java.util.Arrays.asList(null, null, null, null, 0, 0) : old.seen;
-            if (now.equals(before) && identical(now, before)) {
+            if (sameLoads(now, before)) {
                 continue;
             }
             Page page = read(web, now, before, old);
@@ -702,23 +696,14 @@ public class Host {
         return false;
     }
 
-    private static boolean identical(List<Object> a, List<Object> b) {
-        for (int i = 0; i < 4; i++) {
-            if (a.get(i) != b.get(i)) {
+    /** The same loads: the very same url, headers and data (a new load of one url is a new load), as many reloads and steps back. */
+    private static boolean sameLoads(List<Object> a, List<Object> b) {
+        for (int i = 0; i < a.size(); i++) {
+            if (i < 4 ? a.get(i) != b.get(i) : !a.get(i).equals(b.get(i))) {
                 return false;
             }
         }
         return true;
-    }
-
-    private static void collectWebViews(View view, List<View> found) {
-        if (view instanceof WebView) {
-            found.add(view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectWebViews(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
     }
 
     /** The page of the web view's newest load: the one of its loads that changed since the last read. */
@@ -802,12 +787,14 @@ public class Host {
         return webs;
     }
 
-    /** A navigation inside the page: the web view's client may take it, else the web view loads it. */
-    private static void navigate(WebView web, String url) {
+    /** A navigation inside the page: the web view's client may take it (true), else the web view loads it. */
+    public static boolean navigate(WebView web, String url) {
         WebViewClient client = shadowOf(web).getWebViewClient();
-        if (client == null || !client.shouldOverrideUrlLoading(web, request(url))) {
+        boolean taken = client != null && client.shouldOverrideUrlLoading(web, request(url));
+        if (!taken) {
             web.loadUrl(url);
         }
+        return taken;
     }
 
     private static String resolve(String base, String href) {
@@ -852,7 +839,7 @@ public class Host {
     }
 
     /** The page at url, as a web engine asks for it (GET, with the load's extra headers). */
-    private static String fetch(String url, Map<String, String> headers) throws Exception {
+    public static String fetch(String url, Map<String, String> headers) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(3000);
         connection.setReadTimeout(10000);

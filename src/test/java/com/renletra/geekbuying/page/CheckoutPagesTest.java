@@ -13,6 +13,7 @@ import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
 import com.renletra.geekbuying.R;
+import com.renletra.geekbuying.host.Host;
 import com.renletra.geekbuying.host.PageTest;
 import com.renletra.geekbuying.page.goodscart.GoodsCartActivity;
 import com.renletra.geekbuying.page.goodscart.PlaceOrderTest;
@@ -25,13 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -43,15 +39,7 @@ public class CheckoutPagesTest extends PageTest {
     /** The links of the page the web view loaded last, fetched from the server with the headers it sent. */
     static List<String> links(WebView web) throws Exception {
         ShadowWebView shadow = shadowOf(web);
-        HttpURLConnection c = (HttpURLConnection) new URL(shadow.getLastLoadedUrl()).openConnection();
-        Map<String, String> headers = shadow.getLastAdditionalHttpHeaders();
-        if (headers != null) {
-            headers.forEach(c::setRequestProperty);
-        }
-        String html;
-        try (InputStream in = c.getInputStream()) {
-            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String html = Host.fetch(shadow.getLastLoadedUrl(), shadow.getLastAdditionalHttpHeaders());
         List<String> links = new ArrayList<>();
         Matcher m = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
         while (m.find()) {
@@ -62,10 +50,7 @@ public class CheckoutPagesTest extends PageTest {
 
     /** Follows a link of the page as the web view would: the page's handler first, else the web view loads it. */
     static boolean follow(WebView web, String url) throws Exception {
-        boolean handled = web.getWebViewClient().shouldOverrideUrlLoading(web, url);
-        if (!handled) {
-            web.loadUrl(url);
-        }
+        boolean handled = Host.navigate(web, url);
         settle();
         return handled;
     }
