@@ -5,16 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -69,6 +74,39 @@ public abstract class PageTest {
         ApiUrls.host = server.url();
         token = null;
         settle();
+    }
+
+    /**
+     * Ends what the test left open: once the requests are answered, each activity with a window is
+     * destroyed as the system would, so its timers stop (a flash deal's or the home feed's
+     * countdown), and every window is removed. No later tick or answer then lays out a view of this
+     * test while the next one is set up.
+     */
+    @After
+    public void closeWindows() throws Exception {
+        settle();
+        WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        for (String name : global.getViewRootNames()) {
+            View root = global.getRootView(name);
+            if (root == null) {
+                continue;
+            }
+            View content = root.findViewById(android.R.id.content);
+            Activity activity = Host.activityOf((content != null ? content : root).getContext());
+            if (activity instanceof LifecycleOwner && !activity.isDestroyed()) {
+                Lifecycle.State state = ((LifecycleOwner) activity).getLifecycle().getCurrentState();
+                if (state.isAtLeast(Lifecycle.State.RESUMED)) {
+                    instrumentation.callActivityOnPause(activity);
+                }
+                if (state.isAtLeast(Lifecycle.State.STARTED)) {
+                    instrumentation.callActivityOnStop(activity);
+                }
+                instrumentation.callActivityOnDestroy(activity);
+            }
+            global.removeView(root, true);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Robolectric makes a new application per test in one process: Glide's view tag may be set again. */
