@@ -148,13 +148,9 @@ public class AccountHandler {
         return Call.success(center);
     }
 
-    /** The number of pieces in the cart (the signed-in user's or the guest's). */
+    /** The number of rows in the cart (the signed-in user's or the guest's), as the app's badge counts them. */
     private Object cartCount(Call call) {
-        int count = 0;
-        for (JsonObject row : call.account().list("cart")) {
-            count += row.get("qty").getAsInt();
-        }
-        return Call.success(count);
+        return Call.success(call.account().list("cart").size());
     }
 
     /** Sends (records) a verification e-mail; an address is verified only through that e-mail's link. */

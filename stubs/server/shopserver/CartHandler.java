@@ -176,17 +176,13 @@ public class CartHandler {
         return Math.round(sum * 100) / 100.0;
     }
 
-    /** The cart's totals (CartChangeEntity / CartSelectRes): checked total, count of all goods. */
+    /** The cart's totals (CartChangeEntity / CartSelectRes): checked total, count of all rows. */
     private static Map<String, Object> totals(Call call) {
         Map<String, Object> totals = new LinkedHashMap<>();
         double amount = total(call, orderRows(call));
-        int count = 0;
-        for (JsonObject row : cart(call)) {
-            count += row.get("qty").getAsInt();
-        }
         totals.put("amount", amount);
         totals.put("totalAmount", Goods.display(call, amount));
-        totals.put("totalQty", count);
+        totals.put("totalQty", cart(call).size());
         return totals;
     }
 

@@ -613,12 +613,8 @@ public class GoodsDetailHandler {
         for (JsonObject b : bundledGoods) {
             addRow(cart, b, b.getAsJsonArray("skus").get(0).getAsJsonObject().get("code").getAsString(), 1, g.get("id"));
         }
-        int total = 0;
-        for (JsonObject r : cart) {
-            total += r.get("qty").getAsInt();
-        }
         JsonObject answer = new JsonObject();
-        answer.addProperty("qty", total);
+        answer.addProperty("qty", cart.size());
         answer.addProperty("cartId", g.get("id").getAsString() + "-" + sku.get("code").getAsString());
         return Call.success(answer);
     }

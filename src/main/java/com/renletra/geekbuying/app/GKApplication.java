@@ -17,7 +17,6 @@ import androidx.multidex.MultiDexApplication;
 import com.emarsys.predict.Session;
 import com.renletra.geekbuying.R;
 import com.renletra.geekbuying.cachedeal.datacontrol.GlobalControlHelper;
-import com.renletra.geekbuying.cachedeal.datacontrol.UserData;
 import com.renletra.geekbuying.page.msgcenter.MessageCenterHelper;
 import com.pelrilix.sdk.tracker.OptimiseAppTracker;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -244,9 +243,8 @@ public class GKApplication extends MultiDexApplication {
         pageLimit = pagelimit;
     }
 
-    /** 2 for a signed-in user, 1 for a guest. */
+    /** The cart's user type: 2, a shopper whose cart the server keeps, signed in or a guest. */
     public int getUserType() {
-        UserData user = GlobalControlHelper.getInstance().getUserData();
-        return user != null && user.isLogin() ? 2 : 1;
+        return 2;
     }
 }

@@ -2,6 +2,7 @@ package com.renletra.geekbuying.contract.presenter;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.renletra.geekbuying.app.EventBus;
 import com.renletra.geekbuying.cachedeal.datacontrol.BaseData;
 import com.renletra.geekbuying.cachedeal.datacontrol.GlobalControlHelper;
 import com.renletra.geekbuying.contract.data.CartData;
@@ -10,6 +11,7 @@ import com.renletra.geekbuying.entities.common.CartEntity;
 import com.renletra.geekbuying.entities.response.CartChangeEntity;
 import com.renletra.geekbuying.entities.response.CartListRes;
 import com.renletra.geekbuying.entities.response.WarehouseEntityRes;
+import com.renletra.geekbuying.page.home.HomeActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,6 +65,7 @@ public class CartPresenterImpl implements CartPresenter {
         if (baseData != null) {
             baseData.setCartNum(totalQty);
             baseData.saveCacheValue();
+            EventBus.getInstance().post(new HomeActivity.CartCountEvent());
         }
     }
 

@@ -11,11 +11,12 @@ import com.renletra.geekbuying.R;
 import com.renletra.geekbuying.cachedeal.datacontrol.BaseData;
 import com.renletra.geekbuying.cachedeal.datacontrol.GlobalControlHelper;
 import com.renletra.geekbuying.contract.data.GoodsListData;
-import com.renletra.geekbuying.entities.base.BaseJson;
+import com.renletra.geekbuying.entities.base.InfoBaseJson;
 import com.renletra.geekbuying.entities.common.CategoryEntity;
 import com.renletra.geekbuying.entities.common.GoodsEntity2;
 import com.renletra.geekbuying.entities.common.GoodsListTags;
 import com.renletra.geekbuying.entities.common.SortEntity;
+import com.renletra.geekbuying.entities.response.AddCartEntity;
 import com.renletra.geekbuying.entities.response.GoodsListWarehouse;
 import com.renletra.geekbuying.net.API;
 import com.renletra.geekbuying.net.SearchIndex;
@@ -134,12 +135,13 @@ public abstract class GoodsListBasePresenter<T> implements GoodsListPresenter {
     @Override
     public void addToCart(int goodsId) {
         data.setCartId(goodsId);
-        CartApi.addItem(getClass().getSimpleName(), data.getAddCartParams(), new JsonCallback<BaseJson>() {
+        CartApi.addItemWithQty(getClass().getSimpleName(), data.getAddCartParams(), new JsonCallback<InfoBaseJson<AddCartEntity>>() {
             @Override
-            protected void onSuccess(BaseJson answer) {
+            protected void onSuccess(InfoBaseJson<AddCartEntity> answer) {
                 BaseData baseData = GlobalControlHelper.getInstance().getBaseData();
-                if (baseData != null) {
-                    baseData.setCartNum(baseData.getCartNum() + 1);
+                if (baseData != null && answer.getData() != null) {
+                    baseData.updateCartNum(answer.getData().getQty());
+                    baseData.saveCacheValue();
                 }
                 ToastUtils.show(R.string.add_success);
                 if (view != null) {

@@ -63,6 +63,8 @@ public class HomePresenter2 implements HomeFragmentPresenter {
     private final HomeData data = new HomeData();
     private boolean hasMore;
     private boolean loading;
+    /** Set by the first start: a restart (GKApplication.needRefresh) reloads the feed as well. */
+    private boolean started;
 
     public HomePresenter2(HomeFragmentView view) {
         this.view = view;
@@ -74,6 +76,10 @@ public class HomePresenter2 implements HomeFragmentPresenter {
         if (view == null) {
             return;
         }
+        if (started) {
+            requestHomeData();
+        }
+        started = true;
         view.onMessageCenterOpen();
         new GetHomeBanner(new API.Request()).send().then(new Promise.Task<API, Void>() {
             @Override

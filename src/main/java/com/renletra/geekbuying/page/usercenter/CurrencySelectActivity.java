@@ -136,6 +136,7 @@ public class CurrencySelectActivity extends WhiteBaseActivity implements Currenc
                         // The global currency is saved before Home is reopened, so the new screen
                         // reads the new value.
                         currency.saveCacheValue();
+                        GKApplication.getInstance().needRefresh = true;
                         getActivityManager().finishActivity(CurrencySelectActivity.class);
                         openActivity(HomeActivity.class, null);
                         // Caches are cleared after the switch so data priced in the old currency

@@ -45,6 +45,14 @@ public class FlashDealPagesTest extends PageTest {
         settle();
         // started 3 h ago for 24 h: ends in 20 h and some
         assertEquals("20", ((TextView) view.findViewById(R.id.btn_hour)).getText().toString());
+        // on a 320-dp screen the seconds box shows whole, as wide as the minutes box
+        View timer = view.findViewById(R.id.ll_timer);
+        int width = (int) (320 * view.getResources().getDisplayMetrics().density);
+        timer.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        timer.layout(0, 0, width, timer.getMeasuredHeight());
+        View seconds = view.findViewById(R.id.btn_seconds);
+        assertTrue(seconds.getRight() <= width);
+        assertEquals(view.findViewById(R.id.btn_minutes).getWidth(), seconds.getWidth());
 
         PageTest.rowShowing(view.findViewById(R.id.recycleView), "Lumio R7 Robot Vacuum").findViewById(R.id.btn_grab_it).performClick();
         android.content.Intent detail = org.robolectric.Shadows.shadowOf(page).getNextStartedActivity();

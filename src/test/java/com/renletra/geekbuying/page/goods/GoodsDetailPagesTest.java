@@ -1,6 +1,7 @@
 package com.renletra.geekbuying.page.goods;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -176,7 +177,8 @@ public class GoodsDetailPagesTest extends PageTest {
         assertEquals("1002-2", row.get("sku").getAsString());
         assertEquals(2, row.get("qty").getAsInt());
         assertEquals(string(R.string.add_success), ShadowToast.getTextOfLatestToast());
-        assertEquals("2", ((TextView) page.findViewById(R.id.tv_cartCount)).getText().toString());
+        // the badge counts the cart's rows
+        assertEquals("1", ((TextView) page.findViewById(R.id.tv_cartCount)).getText().toString());
         assertEquals(View.VISIBLE, page.findViewById(R.id.tv_cartCount).getVisibility());
     }
 
@@ -263,6 +265,7 @@ public class GoodsDetailPagesTest extends PageTest {
         View notice = dialog();
         EditText email = notice.findViewById(R.id.et_email);
         email.setText("not-an-email");
+        assertFalse(notice.findViewById(R.id.tv_sure).isShown());
         click(notice, R.id.btn_dialog_positive);
         assertEquals(string(R.string.email_invalid), ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

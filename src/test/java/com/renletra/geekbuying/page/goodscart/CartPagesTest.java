@@ -136,7 +136,29 @@ public class CartPagesTest extends PageTest {
         settle();
         assertEquals(2, cartRow(account, 1005).get("qty").getAsInt());
         assertEquals("US$25.00", price.getText().toString());
-        assertEquals(5, GlobalControlHelper.getInstance().getBaseData().getCartNum());
+        assertEquals(4, GlobalControlHelper.getInstance().getBaseData().getCartNum());
+    }
+
+    /** A guest's cart tab lists what its badge counts, and both follow the cart: goods added on another screen, a row deleted. */
+    @Test
+    public void aGuestsCartTabAndBadgeFollowTheCart() throws Exception {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        settle();
+        HomeActivity home = controller.get();
+        Store.Account guest = server.store.account(null, "");
+        put(guest, 1004, 2, true);
+        put(guest, 1012, 1, true);
+        // back from the detail that added them
+        controller.pause().resume();
+        settle();
+        ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        settle();
+        RecyclerView list = list(fragment(home, CartFragment.class).getView());
+        assertTrue(texts(list).contains(name(1012)));
+        assertEquals("2", text(home, R.id.tv_cartCount));
+        swipeMenu(rowShowing(list, name(1012)), 0);
+        confirm();
+        assertEquals("1", text(home, R.id.tv_cartCount));
     }
 
     @Test

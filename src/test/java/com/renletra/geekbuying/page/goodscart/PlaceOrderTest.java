@@ -65,11 +65,12 @@ public class PlaceOrderTest extends PageTest {
         Store.Account account = signIn("order-pay@shop.example");
         account.list("addresses").add(address(7, "Ann", "US", 226, "1", "IL"));
         put(account, 1012, 1, true);
+        put(account, 1004, 2, false);
         JsonObject received = new JsonObject();
         received.addProperty("couponId", 303);
         received.addProperty("code", "WELCOMESHIP");
         account.list("coupons").add(received);
-        GlobalControlHelper.getInstance().getBaseData().setCartNum(3);
+        GlobalControlHelper.getInstance().getBaseData().setCartNum(2);
         PlaceOrderActivity order = open(PlaceOrderActivity.class, null);
 
         assertEquals("Ann Lee", text(order, R.id.tv_full_name));
@@ -117,8 +118,10 @@ public class PlaceOrderTest extends PageTest {
         assertEquals("WELCOMESHIP", placed.get("couponCode").getAsString());
         assertEquals(40.89, placed.getAsJsonObject("amounts").get("total").getAsDouble(), 0.001);
         assertEquals(7, placed.getAsJsonObject("address").get("id").getAsInt());
-        assertTrue(account.list("cart").isEmpty());
-        assertEquals(2, GlobalControlHelper.getInstance().getBaseData().getCartNum());
+        // the unticked goods stay: the badge counts its row, as the server does
+        assertEquals(1, account.list("cart").size());
+        assertEquals(call("GET", "/api/cart/count", null, null, null).get("data").getAsInt(),
+                GlobalControlHelper.getInstance().getBaseData().getCartNum());
         Intent pay = shadowOf(order).getNextStartedActivity();
         assertEquals(PayBrowseActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(placed.get("id").getAsInt(), pay.getIntExtra("payment_order", 0));

@@ -1,6 +1,7 @@
 package com.renletra.geekbuying.page.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,8 @@ import com.renletra.geekbuying.page.usercenter.CurrencySelectActivity;
 import com.renletra.geekbuying.page.usercenter.LanguageSelectActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -87,6 +90,22 @@ public class HomeScreenTest extends PageTest {
         settle();
         assertEquals(0, tabs.getSelectedTabPosition());
         assertTrue(!home.isFinishing());
+    }
+
+    /** A currency picked in Settings brings the open home forward (singleTask): its feed reloads in that currency. */
+    @Test
+    public void theOpenHomeFeedReloadsInACurrencyPickedInSettings() throws Exception {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        settle();
+        RecyclerView feed = fragment(controller.get(), HomeFragment.class).getView().findViewById(R.id.rv);
+        assertTrue(texts(feed).toString().contains("US$"));
+        CurrencySelectActivity picker = open(CurrencySelectActivity.class, null);
+        rowShowing(picker.findViewById(R.id.rv), "EUR").performClick();
+        settle();
+        controller.pause().resume();
+        settle();
+        assertTrue(texts(feed).toString(), texts(feed).toString().contains("€"));
+        assertFalse(texts(feed).toString().contains("US$"));
     }
 
     @Test

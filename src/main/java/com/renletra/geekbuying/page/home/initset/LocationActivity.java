@@ -191,7 +191,9 @@ public class LocationActivity extends WhiteBaseActivity implements View.OnClickL
             web.destroy();
             CacheCleaner.clean();
         }
-        // Closes any LocationActivity instances and opens the home screen.
+        // Closes any LocationActivity instances and opens the home screen, which reloads for the
+        // new choices.
+        GKApplication.getInstance().needRefresh = true;
         getActivityManager().finishActivity(LocationActivity.class);
         openActivity(HomeActivity.class, null);
         finish();
