@@ -65,6 +65,7 @@ public class QaHandler {
         router.get("/api/ticket/detail", this::ticket);
         router.post("/api/ticket/reply", this::replyTicket);
         router.get("/api/ticket/list", this::tickets);
+        router.get("/ticket", this::ticketPage);
     }
 
     // ---- paging and common parts
@@ -686,12 +687,42 @@ public class QaHandler {
         return Call.success(null);
     }
 
+    /** The account's tickets, newest first. */
+    private static List<JsonObject> newestFirst(Store.Account account) {
+        List<JsonObject> all = new ArrayList<>(account.list("tickets"));
+        all.sort(Comparator.comparingInt((JsonObject t) -> t.get("id").getAsInt()).reversed());
+        return all;
+    }
+
     /** The account's tickets, newest first, PageSize a page (PageIndex from 1). */
     private Object tickets(Call call) {
-        List<JsonObject> all = new ArrayList<>(call.account().list("tickets"));
-        all.sort(Comparator.comparingInt((JsonObject t) -> t.get("id").getAsInt()).reversed());
+        List<JsonObject> all = newestFirst(call.account());
         int size = Math.max(1, call.intParam("PageSize", 10));
         int from = (Math.max(1, call.intParam("PageIndex", 1)) - 1) * size;
         return Call.success(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())));
+    }
+
+    /**
+     * The shop's support-ticket page (the app's "Support ticket" rows open it with the account's
+     * email): that user's tickets, newest first, with their status (named as the app's ticket list
+     * names it) and the time of their last message. No link: the server serves no ticket page, and
+     * the app reloads the same address (with the same email) after a sign-in that the page would ask for.
+     */
+    private Object ticketPage(Call call) {
+        String email = call.param("email", "");
+        Store.Account user = call.store().user(email);
+        StringBuilder rows = new StringBuilder();
+        for (JsonObject t : user == null ? new ArrayList<JsonObject>() : newestFirst(user)) {
+            int state = t.get("state").getAsInt();
+            List<JsonObject> items = list(t, "items");
+            rows.append("<li>").append(text(t, "subject").replace("&", "&amp;").replace("<", "&lt;")).append(": ")
+                    .append(state == 1 ? "Open" : state == 2 ? "Resolved" : state == 4 ? "Archived" : state == 6 ? "Deleted" : "Closed")
+                    .append(", last reply ").append(text(items.isEmpty() ? t : items.get(items.size() - 1), "createTime")
+                            .replace('T', ' ').replace("Z", " UTC")).append("</li>");
+        }
+        String body = email.isEmpty() ? "<p>Please sign in to see your support tickets.</p>"
+                : rows.length() == 0 ? "<p>You have no support tickets.</p>" : "<ul>" + rows + "</ul>";
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Support ticket</title></head><body>"
+                + "<h1>Support ticket</h1>" + body + "</body></html>";
     }
 }

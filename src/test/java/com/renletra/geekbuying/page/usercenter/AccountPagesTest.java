@@ -15,12 +15,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.base.foundation.nc.Event;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.renletra.geekbuying.R;
 import com.renletra.geekbuying.app.AppEvents;
 import com.renletra.geekbuying.app.EventBus;
@@ -28,7 +30,9 @@ import com.renletra.geekbuying.app.GKApplication;
 import com.renletra.geekbuying.cachedeal.datacontrol.GlobalControlHelper;
 import com.renletra.geekbuying.db.manager.DaoManager;
 import com.renletra.geekbuying.entities.db.HistoryEntity;
+import com.renletra.geekbuying.host.Host;
 import com.renletra.geekbuying.host.PageTest;
+import com.renletra.geekbuying.page.BrowseActivity;
 import com.renletra.geekbuying.page.goods.GoodsDetailsActivity;
 import com.renletra.geekbuying.page.home.HomeActivity;
 import com.renletra.geekbuying.page.home.fragment.AccountFragment;
@@ -278,6 +282,19 @@ public class AccountPagesTest extends PageTest {
         tap(center, R.id.tv_save);
         assertEquals("http://test.shop.example", PrefsUtil.getString(center, "app_config_share", "host_site", ""));
         assertTrue(center.isFinishing());
+    }
+
+    /** The "Support ticket" row opens the shop's ticket page for the account's email: its tickets, newest first. */
+    @Test
+    public void supportTicketRowShowsTheAccountsTickets() throws Exception {
+        Store.Account account = member("tickets@mail.example", "Tess");
+        account.list("tickets").add(JsonParser.parseString("{id:1,state:2,subject:Late,items:[{createTime:'2026-12-02T09:00:00Z'}]}").getAsJsonObject());
+        account.list("tickets").add(JsonParser.parseString("{id:2,state:1,subject:Broken}").getAsJsonObject());
+        HomeActivity home = accountTab();
+        tap(fragment(home, AccountFragment.class).getView().findViewById(R.id.rl_my_ticket));
+        BrowseActivity page = open(BrowseActivity.class, next(home, BrowseActivity.class));
+        String html = Host.fetch(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl(), null);
+        assertTrue(html, html.matches("(?s).*Broken: Open.*Late: Resolved, last reply 2026-12-02 09:00:00 UTC.*"));
     }
 
     @Test
