@@ -128,16 +128,19 @@ public class CouponHandler {
 
     /**
      * A coupon as the app reads it (CouponsEntity), with whether the account has received it; its
-     * description's {amount} and {orderAmountMin} (US$) are shown in the request's currency.
+     * amounts (US$), and their places {amount} and {orderAmountMin} in its description, are shown in
+     * the request's currency.
      */
     static JsonObject view(Call call, JsonObject coupon) {
         JsonObject view = coupon.deepCopy();
         view.remove("newUser");
         String description = coupon.get("description").getAsString();
-        for (String key : new String[]{"amount", "orderAmountMin"}) {
+        for (String key : new String[]{"amount", "orderAmountMin", "orderAmountMax", "maxAmount"}) {
             String usd = coupon.get(key).getAsString();
             if (!usd.isEmpty()) {
-                description = description.replace("{" + key + "}", Goods.display(call, Goods.price(call, Double.parseDouble(usd))));
+                String shown = Goods.display(call, Goods.price(call, Double.parseDouble(usd)));
+                description = description.replace("{" + key + "}", shown);
+                view.addProperty(key, shown);
             }
         }
         view.addProperty("description", description);

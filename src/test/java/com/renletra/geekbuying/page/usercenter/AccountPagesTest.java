@@ -38,6 +38,7 @@ import com.renletra.geekbuying.page.home.HomeActivity;
 import com.renletra.geekbuying.page.home.fragment.AccountFragment;
 import com.renletra.geekbuying.page.sign.SignOrRegisterActivity;
 import com.renletra.geekbuying.page.usercenter.fragment.CouponsListFragment;
+import com.renletra.geekbuying.payment.PaymentPagesTest;
 import com.renletra.geekbuying.widget.refresh.BGARefreshLayout;
 
 import org.junit.Test;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import lib.data.util.prefs.PrefsUtil;
@@ -295,6 +297,15 @@ public class AccountPagesTest extends PageTest {
         BrowseActivity page = open(BrowseActivity.class, next(home, BrowseActivity.class));
         String html = Host.fetch(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl(), null);
         assertTrue(html, html.matches("(?s).*Broken: Open.*Late: Resolved, last reply 2026-12-02 09:00:00 UTC.*"));
+    }
+
+    /** In euros, a coupon row's amounts read in euros, as its description does. */
+    @Test
+    public void couponAmountsReadInTheShoppersCurrency() throws Exception {
+        keepCoupon(signIn("euro-coupons@mail.example"), 311, System.currentTimeMillis(), false);
+        PaymentPagesTest.currency("EUR", "€");
+        List<String> shown = texts(open(CouponsListActivity.class, null));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("€13.80 off phones over €138.00", "€13.80", "Orders over €138.00")));
     }
 
     @Test
