@@ -13,8 +13,12 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -236,6 +240,26 @@ public class AccountPagesTest extends PageTest {
         assertFalse(GlobalControlHelper.getInstance().getUserData().isLogin());
         next(password, SignOrRegisterActivity.class); // the latest first, on Home
         next(password, HomeActivity.class);
+    }
+
+    @Test
+    public void aFingerScrollsTheBirthdaysYearListSeveralRows() throws Exception {
+        member("years@mail.example", "Yan");
+        ProfileActivity profile = open(ProfileActivity.class, null);
+        tap(profile, R.id.rl_birthday);
+        View window = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        tap(window.findViewById(profile.getResources().getIdentifier("date_picker_header_year", "id", "android")));
+        AbsListView years = window.findViewById(profile.getResources().getIdentifier("date_picker_year_picker", "id", "android"));
+        int first = years.getFirstVisiblePosition();
+        Rect r = new Rect();
+        years.getGlobalVisibleRect(r);
+        long t = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 5; step++) { // down, moves up the list, up
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 10, action, r.centerX(), r.bottom - 5 - r.height() * Math.min(step, 4) / 5, 0));
+        }
+        settle();
+        assertTrue(years.getFirstVisiblePosition() >= first + 3);
     }
 
     @Test
