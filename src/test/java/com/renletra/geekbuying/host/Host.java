@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -90,7 +91,7 @@ import lib.core.app.constant.ApiUrls;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Host {
 
-    private static final String COMMANDS = "commands: screen, tap ID|\"TEXT\" [N], type ID TEXT, scroll [ID] [up], "
+    private static final String COMMANDS = "commands: screen, tap ID|\"TEXT\" [N], type ID TEXT, enter ID, scroll [ID] [up], "
             + "pull ID, swipe ID [N] left|right, back, up, link \"TEXT\", shot FILE.png; launch once the app has closed";
     /** The longest the clock runs on after a command, in milliseconds, and its frame step. */
     private static final long RUN_ON = 1000, FRAME = 16;
@@ -179,6 +180,13 @@ public class Host {
             case "type": {
                 String[] parts = line.split("\\s+", 3);
                 ((EditText) find(parts[1], 1)).setText(parts.length > 2 ? parts[2] : "");
+                break;
+            }
+            case "enter": {
+                // the keyboard's action key: the field's action, as the field tells a soft keyboard
+                EditText field = (EditText) find(w.get(1), 1);
+                EditorInfo info = new EditorInfo();
+                field.onCreateInputConnection(info).performEditorAction(info.imeOptions & EditorInfo.IME_MASK_ACTION);
                 break;
             }
             case "scroll": {
