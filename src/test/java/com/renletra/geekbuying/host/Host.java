@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -115,6 +116,9 @@ public class Host {
     @Test
     public void run() throws Exception {
         settle();
+        // a device has been up a while (Robolectric's clock starts near 0): a text field takes its first
+        // 15 s as just after a cut or copy, and a tap on it then offers "Select all"
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
         GlobalControlHelper global = GlobalControlHelper.getInstance();
         System.out.println("application started: " + GKApplication.getInstance().getClass().getName());
         System.out.println("server: " + ApiUrls.host);
@@ -505,8 +509,8 @@ public class Host {
     }
 
     /**
-     * The N-th shown view of the top window with that id, or with that exact text for "TEXT; under a
-     * pop-up, the window below it is in reach too.
+     * The N-th shown view of the top window with that id, or with that exact text for "TEXT (an edit
+     * field's typed text is no label); under a pop-up, the window below it is in reach too.
      */
     private View find(String target, int n) {
         List<View> found = new ArrayList<>();
@@ -514,7 +518,7 @@ public class Host {
         for (int i = windows.size() - 1; i >= 0 && found.size() < n; i--) {
             found.clear();
             all(windows.get(i), v -> onScreen(v) && (target.startsWith("\"")
-                    ? v instanceof TextView && ((TextView) v).getText().toString().equals(target.substring(1))
+                    ? v instanceof TextView && !(v instanceof EditText) && ((TextView) v).getText().toString().equals(target.substring(1))
                     : target.equals(idName(v)) || (icon(v) && target.equals(v.getClass().getSimpleName()))), found);
             if (!isPopup(windows.get(i))) {
                 break;
