@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -55,6 +56,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -90,7 +92,7 @@ import lib.core.app.constant.ApiUrls;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Host {
 
-    private static final String COMMANDS = "commands: screen, tap ID|\"TEXT\" [N], type ID TEXT, scroll [ID] [up], "
+    private static final String COMMANDS = "commands: screen, tap ID|\"TEXT\" [N], type ID TEXT, enter ID, scroll [ID] [up], "
             + "pull ID, swipe ID [N] left|right, back, up, link \"TEXT\", shot FILE.png; launch once the app has closed";
     /** The longest the clock runs on after a command, in milliseconds, and its frame step. */
     private static final long RUN_ON = 1000, FRAME = 16;
@@ -114,6 +116,9 @@ public class Host {
     @Test
     public void run() throws Exception {
         settle();
+        // a device has been up a while (Robolectric's clock starts near 0): a text field takes its first
+        // 15 s as just after a cut or copy, and a tap on it then offers "Select all"
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
         GlobalControlHelper global = GlobalControlHelper.getInstance();
         System.out.println("application started: " + GKApplication.getInstance().getClass().getName());
         System.out.println("server: " + ApiUrls.host);
@@ -179,6 +184,13 @@ public class Host {
             case "type": {
                 String[] parts = line.split("\\s+", 3);
                 ((EditText) find(parts[1], 1)).setText(parts.length > 2 ? parts[2] : "");
+                break;
+            }
+            case "enter": {
+                // the keyboard's action key: the field's action, as the field tells a soft keyboard
+                EditText field = (EditText) find(w.get(1), 1);
+                EditorInfo info = new EditorInfo();
+                field.onCreateInputConnection(info).performEditorAction(info.imeOptions & EditorInfo.IME_MASK_ACTION);
                 break;
             }
             case "scroll": {
@@ -497,8 +509,8 @@ public class Host {
     }
 
     /**
-     * The N-th shown view of the top window with that id, or with that exact text for "TEXT; under a
-     * pop-up, the window below it is in reach too.
+     * The N-th shown view of the top window with that id, or with that exact text for "TEXT (an edit
+     * field's typed text is no label); under a pop-up, the window below it is in reach too.
      */
     private View find(String target, int n) {
         List<View> found = new ArrayList<>();
@@ -506,7 +518,7 @@ public class Host {
         for (int i = windows.size() - 1; i >= 0 && found.size() < n; i--) {
             found.clear();
             all(windows.get(i), v -> onScreen(v) && (target.startsWith("\"")
-                    ? v instanceof TextView && ((TextView) v).getText().toString().equals(target.substring(1))
+                    ? v instanceof TextView && !(v instanceof EditText) && ((TextView) v).getText().toString().equals(target.substring(1))
                     : target.equals(idName(v)) || (icon(v) && target.equals(v.getClass().getSimpleName()))), found);
             if (!isPopup(windows.get(i))) {
                 break;
