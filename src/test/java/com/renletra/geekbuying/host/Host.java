@@ -76,7 +76,11 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Scanner;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -112,6 +116,8 @@ public class Host {
     private int logsShown;
     /** The toast printed last: a toast shows once. */
     private Toast lastToast;
+    /** The real time and the host's clock when the app started: a device's clock goes on in real time. */
+    private long realStart, clockStart;
 
     @Test
     public void run() throws Exception {
@@ -119,6 +125,8 @@ public class Host {
         // a device has been up a while (Robolectric's clock starts near 0): a text field takes its first
         // 15 s as just after a cut or copy, and a tap on it then offers "Select all"
         ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        realStart = java.time.Clock.systemUTC().millis();
+        clockStart = SystemClock.uptimeMillis();
         GlobalControlHelper global = GlobalControlHelper.getInstance();
         System.out.println("application started: " + GKApplication.getInstance().getClass().getName());
         System.out.println("server: " + ApiUrls.host);
@@ -140,7 +148,20 @@ public class Host {
         follow();
         printScreen();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        for (String line; (line = in.readLine()) != null; ) {
+        BlockingQueue<Optional<String>> lines = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try {
+                for (String line; (line = in.readLine()) != null; ) {
+                    lines.add(Optional.of(line));
+                }
+            } catch (Exception e) {
+                System.out.println("error: " + e);
+            }
+            lines.add(Optional.empty());
+        });
+        reader.setDaemon(true);
+        reader.start();
+        for (String line; (line = next(lines)) != null; ) {
             if (line.trim().isEmpty()) {
                 continue;
             }
@@ -173,6 +194,7 @@ public class Host {
     }
 
     private void command(String line) throws Exception {
+        catchUp();
         List<String> w = words(line);
         String last = w.get(w.size() - 1);
         switch (w.get(0)) {
@@ -244,6 +266,27 @@ public class Host {
         follow();
         if (!stack.isEmpty()) {
             printScreen();
+        }
+    }
+
+    /**
+     * The next command, null at the input's end. Until it comes the device goes on: its clock keeps up
+     * with the real time and what other threads hand the main thread runs, so a countdown ticks.
+     */
+    private String next(BlockingQueue<Optional<String>> lines) throws InterruptedException {
+        Optional<String> line;
+        while ((line = lines.poll(50, TimeUnit.MILLISECONDS)) == null) {
+            catchUp();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return line.orElse(null);
+    }
+
+    /** The time that the host's clock lags behind the real time passed since the start passes now, as on a device. */
+    private void catchUp() {
+        long lag = java.time.Clock.systemUTC().millis() - realStart - (SystemClock.uptimeMillis() - clockStart);
+        if (lag > 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(lag));
         }
     }
 
