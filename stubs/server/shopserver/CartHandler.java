@@ -613,7 +613,8 @@ public class CartHandler {
         return null;
     }
 
-    private static String page(String title, String body) {
+    /** A plain HTML page of the shop: the title, as its heading too, and the body. */
+    static String page(String title, String body) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
                 + title + "</h1>" + body + "</body></html>";
     }

@@ -39,9 +39,8 @@ public class CouponHandler {
             list.append("<li>").append(coupon.get("code").getAsString()).append(": ")
                     .append(view(call, coupon).get("description").getAsString()).append("</li>");
         }
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Welcome gift</title></head><body>"
-                + "<h1>Welcome gift</h1><ul>" + list + "</ul><p>" + (receivedNewUser(call) ? "You have received them."
-                : "Get them with your email in the app's new-user coupons.") + "</p></body></html>";
+        return CartHandler.page("Welcome gift", "<ul>" + list + "</ul><p>" + (receivedNewUser(call) ? "You have received them."
+                : "Get them with your email in the app's new-user coupons.") + "</p>");
     }
 
     /** JSON body: Coupons (ids of new-user coupons), email. */

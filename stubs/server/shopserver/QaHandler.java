@@ -722,7 +722,6 @@ public class QaHandler {
         }
         String body = email.isEmpty() ? "<p>Please sign in to see your support tickets.</p>"
                 : rows.length() == 0 ? "<p>You have no support tickets.</p>" : "<ul>" + rows + "</ul>";
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Support ticket</title></head><body>"
-                + "<h1>Support ticket</h1>" + body + "</body></html>";
+        return CartHandler.page("Support ticket", body);
     }
 }
