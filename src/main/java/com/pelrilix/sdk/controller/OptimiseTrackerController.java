@@ -238,7 +238,7 @@ public class OptimiseTrackerController extends OmgBaseController
 			url += WebConstants.KEY_IVAL;
 		if (trackType == Constants.TRACK_EVENT)
 		{
-			if (!StringUtils.isNullOrEmpty(model.getStrIVal()))
+			if (model.getVAL() != 0)
 				url += WebConstants.KEY_VAL + model.getVAL();
 			else
 				url += WebConstants.KEY_VAL;
