@@ -327,9 +327,12 @@ public class OptimiseAppTracker {
 	 * @param context
 	 */
 	public void registerReceiver(Context context) {
+		if (mNetworkChangeReceiver != null) {
+			return;
+		}
 		IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 		mNetworkChangeReceiver = new NetworkInfoReceiver();
-		context.registerReceiver(mNetworkChangeReceiver, intentFilter);
+		context.getApplicationContext().registerReceiver(mNetworkChangeReceiver, intentFilter);
 	}
 
 	/**
@@ -409,7 +412,7 @@ public class OptimiseAppTracker {
 	public void trackEvent(final String strAppId, int isPid, String strExt1, String strExt2, String strExt3,
 	        String strExt4, String strExt5, String strAffiliateTransactionStatus, String strCurrency, Context context) {
 
-		// Registers a connectivity receiver on every tracked event.
+		// Registers a connectivity receiver if none is registered yet.
 		getInstance().registerReceiver(context);
 
 		OptimiseTrackerModel strData = new OptimiseTrackerModel();
@@ -463,11 +466,11 @@ public class OptimiseAppTracker {
 	        String strExt5, String googleId, String deepLinkflag, Context mContext) {
 
 		this.mContext = mContext;
-		// The flag is saved before sending, so an install whose send fails or is skipped is never
-		// tracked again.
+		// The flag is saved before sending and only while online, so an install skipped offline is
+		// tracked again on a later call; one whose send fails is not.
 		if (!Preference.getBoolean("first_time_installation", false, mContext)) {
 
-			isArlreadyTracked(true, mContext);
+			isArlreadyTracked(ConnectivityUtils.isNetworkEnabled(mContext), mContext);
 			Preference.putLong(SSKEY_DATE, getCurrentDate().getTime(), mContext);
 			Preference.putString("GoogleID", googleId, mContext);
 			Log.i(LOG_TAG, "Installed First Time");
@@ -540,7 +543,8 @@ public class OptimiseAppTracker {
 
 	public void unregisterReceiver(Context context) {
 		if (null != mNetworkChangeReceiver) {
-			context.unregisterReceiver(mNetworkChangeReceiver);
+			context.getApplicationContext().unregisterReceiver(mNetworkChangeReceiver);
+			mNetworkChangeReceiver = null;
 		}
 
 	}
