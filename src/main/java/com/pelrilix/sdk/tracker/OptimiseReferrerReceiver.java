@@ -34,13 +34,17 @@ public class OptimiseReferrerReceiver extends BroadcastReceiver {
 						Log.i("Referrer Values first", intent.getStringExtra("referrer"));
 						String[] params = intent.getStringExtra("referrer").split("&");
 						for (String param : params) {
-							// A parameter without "=" throws on index 1. The outer catch then
-							// drops every parameter, and the tracker never receives them.
-							String[] keytovalue = param.split("=");
-							mValues.put(
-							        URLDecoder.decode(keytovalue[0], "UTF-8"),
-							        URLDecoder.decode(keytovalue[1], "UTF-8")
-							);
+							// Each parameter is parsed on its own, so one malformed parameter
+							// does not drop the others before they reach the tracker.
+							try {
+								String[] keytovalue = param.split("=");
+								mValues.put(
+								        URLDecoder.decode(keytovalue[0], "UTF-8"),
+								        keytovalue.length > 1 ? URLDecoder.decode(keytovalue[1], "UTF-8") : ""
+								);
+							} catch (RuntimeException e) {
+								Log.e(TAG, "Malformed referrer parameter: " + param);
+							}
 
 						}
 
