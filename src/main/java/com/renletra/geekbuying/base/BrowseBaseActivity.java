@@ -218,14 +218,7 @@ public abstract class BrowseBaseActivity extends WhiteBaseActivity {
             // Closing the dialog without a choice must still answer the page's chooser with null.
             @Override
             public void cancel() {
-                if (BrowseBaseActivity.this.uploadMessage != null) {
-                    BrowseBaseActivity.this.uploadMessage.onReceiveValue(null);
-                    BrowseBaseActivity.this.uploadMessage = null;
-                }
-                if (BrowseBaseActivity.this.uploadMessageAboveL != null) {
-                    BrowseBaseActivity.this.uploadMessageAboveL.onReceiveValue(null);
-                    BrowseBaseActivity.this.uploadMessageAboveL = null;
-                }
+                answerChooserWithNull();
             }
         });
         avatarSourceDialog.show();
@@ -720,6 +713,17 @@ public abstract class BrowseBaseActivity extends WhiteBaseActivity {
         return super.onKeyDown(keyCode, event);
     }
 
+    private void answerChooserWithNull() {
+        if (uploadMessage != null) {
+            uploadMessage.onReceiveValue(null);
+            uploadMessage = null;
+        }
+        if (uploadMessageAboveL != null) {
+            uploadMessageAboveL.onReceiveValue(null);
+            uploadMessageAboveL = null;
+        }
+    }
+
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -727,12 +731,14 @@ public abstract class BrowseBaseActivity extends WhiteBaseActivity {
         switch (requestCode) {
             case 100:
                 // An empty grantResults array means the request was interrupted, so nothing is
-                // started. A denial leaves the chooser callback pending.
+                // started. A denial answers the chooser callback with null.
                 if (grantResults.length >= 1) {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {//有权限
                         ContentValues values = new ContentValues();
                         cameraImageUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         BitmapUtil.openCamera(this, cameraImageUri);
+                    } else {
+                        answerChooserWithNull();
                     }
 
                 }
@@ -742,6 +748,8 @@ public abstract class BrowseBaseActivity extends WhiteBaseActivity {
                 if (grantResults.length >= 1) {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {//有权限
                         openGallery();
+                    } else {
+                        answerChooserWithNull();
                     }
 
                 }
