@@ -187,7 +187,7 @@ public abstract class ToolBarCollapsibleToolNavActivity extends NavigationActivi
     @Override
     public void setTitle(CharSequence title) {
         // White is reapplied on each call.
-        titleView.setTextColor(getResColor(R.color.white));
+        if (titleView != null) titleView.setTextColor(getResColor(R.color.white));
         if (titleView != null && !TextUtils.isEmpty(title)) {
             // No width check: 26 or more characters become 23 plus "...", for 26 in total.
             if (title.length() >= 26) {
