@@ -52,6 +52,7 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         int layoutId = getLayoutId();
+        lazyLoaded = false;
         rootView = layoutId != 0 ? inflater.inflate(layoutId, container, false) : createFallbackView();
         if (rootView == null) {
             onEmptyCallback();
