@@ -97,9 +97,12 @@ public class ExStaggeredGridLayoutManager extends StaggeredGridLayoutManager {
 
         //循环测量，取最大的值作为控件的大小
         for (int i = 0; i < itemCount; i++) {
-            measureItem(recycler, i, View.MeasureSpec.makeMeasureSpec(i,
-                    View.MeasureSpec.UNSPECIFIED),
-                    View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
+            measureItem(recycler, i, getOrientation() == RecyclerView.VERTICAL
+                    ? View.MeasureSpec.makeMeasureSpec((widthSize - getPaddingLeft()
+                    - getPaddingRight()) / getSpanCount() + getPaddingLeft() + getPaddingRight(),
+                    widthMode)
+                    : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                     measuredSize);
             if (getOrientation() == RecyclerView.VERTICAL) {
                 // Each item goes into the currently shortest lane; for heights 100,50,80 in 2
