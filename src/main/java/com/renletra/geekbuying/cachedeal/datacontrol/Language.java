@@ -111,6 +111,7 @@ public class Language {
         // Any save marks the language as chosen, so getRealNativeName stops using the system
         // locale after this.
         PrefsUtil.writeBoolean(sp, L_IS_SETED, true);
+        mIsSet = true;
     }
 
     public void setCulture(String culture) {
