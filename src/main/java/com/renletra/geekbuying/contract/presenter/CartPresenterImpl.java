@@ -119,6 +119,10 @@ public class CartPresenterImpl implements CartPresenter {
                             return;
                         }
                         CartListRes res = answer.getData();
+                        if (res == null) {
+                            view.showEmptyState();
+                            return;
+                        }
                         keepTotals(res.getTotalAmount(), res.getTotalQty());
                         List<CartEntity> rows = rows(res);
                         if (rows.isEmpty()) {
