@@ -1918,7 +1918,7 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
         propertyDialog.dismiss();
         ToastUtils.show(com.renletra.geekbuying.R.string.add_success);
         BaseData baseData = GlobalControlHelper.getInstance().getBaseData();
-        if (baseData != null) {
+        if (baseData != null && cartNum != null) {
             baseData.updateCartNum(cartNum);
             baseData.saveCacheValue();
             EventBus.getInstance().post(new HomeActivity.CartCountEvent());
