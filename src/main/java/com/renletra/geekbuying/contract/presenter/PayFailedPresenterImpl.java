@@ -88,7 +88,13 @@ public class PayFailedPresenterImpl implements PayFailedPresenter {
     @Override
     public void requestPaymentToken() {
         if (orderDetails == null) {
-            loadOrder(this::requestPaymentToken);
+            loadOrder(() -> {
+                if (orderDetails != null) {
+                    requestPaymentToken();
+                } else {
+                    view.onPaymentError();
+                }
+            });
             return;
         }
         PaymentApi.get(ApiUrls.PAYMENT_TOKEN_URL, PaymentApi.params("orderId", orderId), new JsonCallback<InfoBaseJson<String>>() {
