@@ -182,6 +182,8 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
         bundle.putInt("payment_status", status);
         bundle.putInt("payment_order", orderId);
         bundle.putStringArrayList("payment_order_list", list);
+        bundle.putString("payment_price_list", priceList);
+        bundle.putString("payment_name_list", nameList);
         bundle.putString("title", context.getString(R.string.payment));
         bundle.putString("payment_name", payment);
         bundle.putString("content", data);
@@ -422,6 +424,17 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
         }
         photoBitmap = BitmapUtil.decodeSampledBitmap(photoPath, 500, 500);
         photoBitmap = BitmapUtil.compressBitmap(photoBitmap, 2048);
+        if (photoBitmap == null) {
+            if (filePathCallback != null) {
+                filePathCallback.onReceiveValue(null);
+                filePathCallback = null;
+            }
+            if (filePathCallbacks != null) {
+                filePathCallbacks.onReceiveValue(null);
+                filePathCallbacks = null;
+            }
+            return;
+        }
         Matrix matrix = new Matrix();
         int angle = BitmapUtil.readPictureDegree(photoPath);
         matrix.preRotate(angle);
@@ -632,7 +645,7 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
                     params.putString("currency", "USD");
                     params.putDouble("price", ParseUtils.toDouble(TextUtils.isEmpty(orderUsdAmount) ? "0" : orderUsdAmount, 0.0));
                     analytics.logEvent("ecommerce_purchase", params);
-                    PayPendingActivity.startPendingPage(BrowseActivity.this, paymentOrderId, paymentAmount, paymentName, paymentOrderList, paymentStatus, Double.valueOf(TextUtils.isEmpty(orderUsdAmount) ? "0" : orderUsdAmount));
+                    PayPendingActivity.startPendingPage(BrowseActivity.this, paymentOrderId, paymentAmount, paymentName, paymentOrderList, paymentStatus, ParseUtils.toDouble(TextUtils.isEmpty(orderUsdAmount) ? "0" : orderUsdAmount, 0.0));
                     finish();
                 }else if(url.contains("geekbuying://m.renletra.com/pay/detail")) {
                     PaymentLogger.log("failure", paymentName, "pay cancel", String.valueOf(paymentOrderId));
@@ -767,16 +780,20 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
 
             @Override
             public void cancel() {
-                if (filePathCallback != null) {
-                    filePathCallback.onReceiveValue(null);
-                    filePathCallback = null;
-                }
-                if (filePathCallbacks != null) {
-                    filePathCallbacks.onReceiveValue(null);
-                    filePathCallbacks = null;
-                }
+                answerChooserWithNull();
             }
         }).show();
+    }
+
+    private void answerChooserWithNull() {
+        if (filePathCallback != null) {
+            filePathCallback.onReceiveValue(null);
+            filePathCallback = null;
+        }
+        if (filePathCallbacks != null) {
+            filePathCallbacks.onReceiveValue(null);
+            filePathCallbacks = null;
+        }
     }
 
     @Override
@@ -788,11 +805,15 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
                     ContentValues values = new ContentValues();
                     imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     BitmapUtil.openCamera(BrowseActivity.this, imageUri);
+                } else {
+                    answerChooserWithNull();
                 }
                 break;
             case 101:
                 if (grantResults.length >= 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openGallery();
+                } else {
+                    answerChooserWithNull();
                 }
             default:
                 break;
