@@ -106,6 +106,7 @@ public class CheckoutActivity extends BrowseBaseActivity {
     @Override
     public boolean handleUrl(String actionUrl) {
         Uri uri = Uri.parse(actionUrl.trim());
+        trackPaymentResult(actionUrl);
         // The express-checkout callback sends the user to address editing in quick-pay mode and
         // closes checkout.
         if (actionUrl.contains("shopapp://app/express-checkout-callback")) {
