@@ -50,7 +50,7 @@ private List<TicketDetail> allMessages;
         LinearLayout llMessage = (LinearLayout) viewHolder.getView(R.id.ll_message);
 
         // The picture row is set up only when the message has files; with no files the recycled
-        // row keeps whatever adapter it had before.
+        // row's adapter is cleared.
         if (!CollectionUtils.isEmpty(info.getFiles())) {
             ArrayList<MediaEntity> pictureList = new ArrayList<>();
             for (String url : info.getFiles()) {
@@ -67,6 +67,8 @@ private List<TicketDetail> allMessages;
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             rvPicture.setLayoutManager(layoutManager);
             rvPicture.setAdapter(mPictureAdapter);
+        } else {
+            rvPicture.setAdapter(null);
         }
         // Type "M" gets the plain background with no ticket icon; any other type shows the icon. A
         // null type throws here.
