@@ -90,8 +90,8 @@ public class BandWallActivity extends WhiteBaseActivity implements WallView {
                     // by replacing beans before refreshing.
                     BandWallBean name = beans.get(firstVisiblePosition);
                     String title = name.getTitle();
-                    if (title != null) {
-                        // An empty title would throw here; only a null title is skipped.
+                    if (title != null && !title.isEmpty()) {
+                        // A null or empty title is skipped.
                         String letter = String.valueOf(title.charAt(0));
                         indexBar.setUp(letter);
                     }
