@@ -51,7 +51,7 @@ public class GoodsDiscountAdapter extends RecyclerBaseAdapter<BandDiscountEntity
   @NonNull @Override
   public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
     View v = null;
-    // The view type comes straight from the data, so a type outside 1 to 6 leaves v null.
+    // The view type comes straight from the data, so a type outside 1 to 6 gets an empty view.
     switch (viewType) {
       case 2:
         v = LayoutInflater.from(getContext())
@@ -72,6 +72,7 @@ public class GoodsDiscountAdapter extends RecyclerBaseAdapter<BandDiscountEntity
             .inflate(R.layout.item_goods_discount_band_name, viewGroup, false);
         break;
       default:
+        v = new View(getContext());
         break;
     }
 
