@@ -103,6 +103,16 @@ public class CategoryActivity extends NavigationBaseActivity implements View.OnC
         return fragments[position];
     }
 
+    /**
+     * Returns the cached page, falling back to the instance the pager restored from saved state.
+     */
+    private Fragment getPageFragment(int position) {
+        if (fragments[position] == null) {
+            fragments[position] = getSupportFragmentManager().findFragmentByTag("f" + viewPager.getAdapter().getItemId(position));
+        }
+        return fragments[position];
+    }
+
     private void initLoadRetry() {
         // Registers the retry callback only once, so repeated errors do not stack callbacks.
         if (getLoadLayout().getmCallback() == null) {
@@ -126,13 +136,16 @@ public class CategoryActivity extends NavigationBaseActivity implements View.OnC
     }
 
     /**
-     * Must run only once per response: each call inserts another "All" entry into the shared list.
+     * Inserts the "All" entry into the shared list once, also when a cached response that already
+     * holds it (the only entry without an id) is delivered again.
      */
     private void initViewPager() {
         // Prepend an "All" tab before the returned categories
         CategoryEntity cEntity = new CategoryEntity();
         cEntity.setName(getResources().getString(R.string.all));
-        response.categories.add(0, cEntity);
+        if (response.categories.isEmpty() || response.categories.get(0).getId() != null) {
+            response.categories.add(0, cEntity);
+        }
 
         // Keeps every page alive, so cached fragments stay attached and keep their loaded data
         // while tabs are switched.
@@ -169,7 +182,7 @@ public class CategoryActivity extends NavigationBaseActivity implements View.OnC
                 // the callback fires.
                 if (loadedPages.get(position)) return;
 
-                ((CategoryFragment) fragments[viewPager.getCurrentItem()]).applyFilter(filterParams);
+                ((CategoryFragment) getPageFragment(viewPager.getCurrentItem())).applyFilter(filterParams);
 
                 loadedPages.put(position, true);
             }
@@ -236,7 +249,7 @@ public class CategoryActivity extends NavigationBaseActivity implements View.OnC
                 // next selected.
                 loadedPages.clear();
                 needsRefresh = true;
-                ((CategoryFragment) fragments[viewPager.getCurrentItem()]).applyFilter(filterParams);
+                ((CategoryFragment) getPageFragment(viewPager.getCurrentItem())).applyFilter(filterParams);
                 loadedPages.put(viewPager.getCurrentItem(), true);
             }
 
