@@ -154,8 +154,10 @@ public class CategoryFragment extends BaseFragment implements OnItemChildClickLi
                 if (errorCode == 1) {
                     if (pageIndex == firstPageIndex)
                         refreshLayout.finishRefresh();
-                    else
+                    else {
                         refreshLayout.finishLoadMore();
+                        pageIndex--;
+                    }
                     if (EmptyUtils.isEmpty(adapter.getData())) {
                         loadLayout.setLayoutState(3);
                     }
@@ -249,7 +251,7 @@ public class CategoryFragment extends BaseFragment implements OnItemChildClickLi
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        // Advances before the request. The index is not rolled back if the request fails.
+        // Advances before the request. The index is rolled back if the request fails.
         pageIndex++;
         requestData();
     }
@@ -278,6 +280,7 @@ public class CategoryFragment extends BaseFragment implements OnItemChildClickLi
      */
     public void applyFilter(Map<String, String> params) {
         pageIndex = firstPageIndex;
+        refreshLayout.setNoMoreData(false);
         if (!firstLoadPending) {
             showLoading();
         }
