@@ -72,8 +72,8 @@ public class FlashCategoryChildFragment extends BaseFragment {
 
     /**
      * Starts one repeating task that runs at once and then every 1000 ms. A second call returns
-     * early, so repeated loads never stack timers. Each run posts one update per listed item to
-     * the main handler, with a "KEY_WISH" payload so only a partial rebind is asked for.
+     * early, so repeated loads never stack timers. Each run posts one task to the main handler
+     * that asks every listed item for a partial rebind with a "KEY_WISH" payload.
      */
     private void startRefreshTimer() {
         if (timer != null) {
@@ -83,20 +83,20 @@ public class FlashCategoryChildFragment extends BaseFragment {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                List<GoodsEntity2> items = adapter.getData();
-                if (EmptyUtils.isEmpty(items)) {
-                    return;
-                }
-                Bundle bundle = new Bundle();
-                bundle.putString("KEY_WISH", "");
-                for (GoodsEntity2 entity : items) {
-                    EventBus.getInstance().getMainHandler().post(new Runnable() {
-                        @Override
-                        public void run() {
-                            adapter.notifyItemChanged(items.indexOf(entity), bundle);
+                EventBus.getInstance().getMainHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        List<GoodsEntity2> items = adapter.getData();
+                        if (EmptyUtils.isEmpty(items)) {
+                            return;
                         }
-                    });
-                }
+                        Bundle bundle = new Bundle();
+                        bundle.putString("KEY_WISH", "");
+                        for (int i = 0; i < items.size(); i++) {
+                            adapter.notifyItemChanged(i, bundle);
+                        }
+                    }
+                });
             }
         }, 0, 1000);
     }
@@ -153,7 +153,7 @@ public class FlashCategoryChildFragment extends BaseFragment {
 
         viewModel = factory.get(FlashCategoryVM.class);
 
-        viewModel.getDefaultResults().observe(this, new Observer<SearchDiscount.Response>() {
+        viewModel.getDefaultResults().observe(getViewLifecycleOwner(), new Observer<SearchDiscount.Response>() {
             @Override
             public void onChanged(SearchDiscount.Response response) {
                 FlashCategoryChildFragment.this.response = response;
@@ -187,7 +187,7 @@ public class FlashCategoryChildFragment extends BaseFragment {
             }
         });
 
-        viewModel.getSearchResults().observe(this, new Observer<SearchDiscount.Response>() {
+        viewModel.getSearchResults().observe(getViewLifecycleOwner(), new Observer<SearchDiscount.Response>() {
             @Override
             public void onChanged(SearchDiscount.Response response) {
                 FlashCategoryChildFragment.this.response = response;
@@ -224,6 +224,7 @@ public class FlashCategoryChildFragment extends BaseFragment {
                         refreshLayout.finishRefresh();
                     } else {
                         refreshLayout.finishLoadMore();
+                        pageIndex--;
                     }
 
                     if (EmptyUtils.isEmpty(adapter.getData())) {
@@ -319,6 +320,7 @@ public class FlashCategoryChildFragment extends BaseFragment {
         // indicator is only shown once an initial load has already run.
         this.params.clear();
         pageIndex = firstPage;
+        refreshLayout.setNoMoreData(false);
         if (!pendingLoad) {
             showLoading();
         }
