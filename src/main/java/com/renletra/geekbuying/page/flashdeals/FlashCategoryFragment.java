@@ -52,6 +52,16 @@ public class FlashCategoryFragment extends BaseFragment {
         return fragments[index];
     }
 
+    /**
+     * Returns the cached page, falling back to the instance the pager restored from saved state.
+     */
+    private Fragment tabFragment(int index) {
+        if (fragments[index] == null) {
+            fragments[index] = getChildFragmentManager().findFragmentByTag("f" + viewPager.getAdapter().getItemId(index));
+        }
+        return fragments[index];
+    }
+
     private void setupLoadRetry() {
         if (loadLayout.getmCallback() == null) {
             loadLayout.setCallback(new LoadLayoutCallback() {
@@ -66,9 +76,12 @@ public class FlashCategoryFragment extends BaseFragment {
     private void setupTabs() {
         CategoryEntity categoryEntity = new CategoryEntity();
         categoryEntity.setName(getResources().getString(R.string.all));
-        // A locally built "all" entry, with only its name set, is inserted at index 0. This shifts
-        // every real category one tab to the right, and tab i reads categories.get(i).
-        response.categories.add(0, categoryEntity);
+        // A locally built "all" entry, with only its name set, is inserted at index 0 unless a
+        // cached response that already holds it (the only entry without an id) is delivered again.
+        // This shifts every real category one tab to the right, and tab i reads categories.get(i).
+        if (response.categories.isEmpty() || response.categories.get(0).getId() != null) {
+            response.categories.add(0, categoryEntity);
+        }
         // An offscreen limit equal to the tab count keeps every child page alive, so each cached
         // entry in fragments stays attached.
         viewPager.setOffscreenPageLimit(response.categories.size());
@@ -112,7 +125,7 @@ public class FlashCategoryFragment extends BaseFragment {
                     return;
                 }
 
-                ((FlashCategoryChildFragment) fragments[viewPager.getCurrentItem()]).applyFilter(filterParams);
+                ((FlashCategoryChildFragment) tabFragment(viewPager.getCurrentItem())).applyFilter(filterParams);
                 fetchedPages.put(position, true);
             }
         });
@@ -208,7 +221,7 @@ public class FlashCategoryFragment extends BaseFragment {
         }
         fetchedPages.clear();
         tabsReady = true;
-        ((FlashCategoryChildFragment) fragments[viewPager.getCurrentItem()]).applyFilter(params);
+        ((FlashCategoryChildFragment) tabFragment(viewPager.getCurrentItem())).applyFilter(params);
         // Marks the visible tab as served, so its page-selected callback does not request the same
         // filter again.
         fetchedPages.put(viewPager.getCurrentItem(), true);
