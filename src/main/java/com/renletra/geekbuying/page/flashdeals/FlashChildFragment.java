@@ -255,7 +255,7 @@ public class FlashChildFragment extends BaseFragment {
 
     private void observeViewModel() {
         viewModel = new ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(GKApplication.getInstance())).get(FlashVM.class);
-        viewModel.getDeals().observe(this, new Observer<FlashDeals.Response>() {
+        viewModel.getDeals().observe(getViewLifecycleOwner(), new Observer<FlashDeals.Response>() {
             @Override
             public void onChanged(FlashDeals.Response response) {
                 FlashChildFragment.this.response = response;
