@@ -92,8 +92,12 @@ public class FlashDealActivity extends NavigationBaseActivity implements View.On
     public void initData() {
         getLoadLayout().setLayoutState(2);
         fragments = new ArrayList<>();
-        fragments.add(new FlashFragment());
-        categoryFragment = new FlashCategoryFragment();
+        Fragment flashFragment = getSupportFragmentManager().findFragmentByTag(FlashFragment.class.getName());
+        fragments.add(flashFragment != null ? flashFragment : new FlashFragment());
+        categoryFragment = (FlashCategoryFragment) getSupportFragmentManager().findFragmentByTag(FlashCategoryFragment.class.getName());
+        if (categoryFragment == null) {
+            categoryFragment = new FlashCategoryFragment();
+        }
         fragments.add(categoryFragment);
         for (int i = 0; i < fragments.size(); i++) {
             TabLayout.Tab tab = tabLayout.newTab();
