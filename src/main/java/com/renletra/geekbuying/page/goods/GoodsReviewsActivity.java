@@ -315,8 +315,15 @@ public class GoodsReviewsActivity extends WhiteBaseActivity implements GoodsRevi
 
     @Override
     public void onLoadFailed(int loadType, String errorMsg) {
-        noReviewsLayout.setVisibility(View.VISIBLE);
-        refreshLayout.setVisibility(View.GONE);
+        if (this.loadType == 1) {
+            refreshLayout.endRefreshing();
+        } else if (this.loadType == 2) {
+            refreshLayout.endLoadingMore();
+        }
+        if (reviews.isEmpty()) {
+            noReviewsLayout.setVisibility(View.VISIBLE);
+            refreshLayout.setVisibility(View.GONE);
+        }
     }
 
     @Override
