@@ -17,6 +17,7 @@ import com.renletra.geekbuying.entities.common.BundleGoodsEntity;
 import com.renletra.geekbuying.page.goods.GoodsDetailsActivity;
 import com.renletra.geekbuying.util.ImageUrlUtils;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -26,7 +27,7 @@ import java.util.List;
  */
 public class BundleAdapter extends RecyclerBaseAdapter<BundleGoodsEntity> {
 
-    private List<Integer> selectedIds;
+    private List<Integer> selectedIds = new ArrayList<>();
     private int lastChangedId;
     private boolean lastChangedSelected;
     private int itemCount;
