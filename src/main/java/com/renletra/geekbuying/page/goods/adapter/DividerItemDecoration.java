@@ -1,5 +1,6 @@
 package com.renletra.geekbuying.page.goods.adapter;
 
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -24,7 +25,16 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private Drawable divider;
     private int orientation;
 
+    private void loadDivider(RecyclerView parent) {
+        if (divider == null) {
+            final TypedArray a = parent.getContext().obtainStyledAttributes(ATTRS);
+            divider = a.getDrawable(0);
+            a.recycle();
+        }
+    }
+
     public void drawHorizontal(Canvas canvas, RecyclerView parent) {
+        loadDivider(parent);
         final int top = parent.getPaddingTop();
         final int bottom = parent.getHeight() - parent.getPaddingBottom();
         final int childCount = parent.getChildCount();
@@ -43,6 +53,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     public void drawVertical(Canvas canvas, RecyclerView parent) {
+        loadDivider(parent);
         final int left = parent.getPaddingLeft();
         final int right = parent.getWidth() - parent.getPaddingRight();
         final int childCount = parent.getChildCount();
@@ -65,6 +76,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(@NonNull Rect outRect, int itemPosition, @NonNull RecyclerView parent) {
         // Space for the divider goes below each item when vertical and to its right otherwise,
         // including after the last item.
+        loadDivider(parent);
         if (orientation == LinearLayoutManager.VERTICAL) {
             outRect.set(0, 0, 0, divider.getIntrinsicHeight());
         } else {
