@@ -58,9 +58,9 @@ public class GoodsGridAdapter extends RecyclerBaseAdapter<GoodsEntity2>
 
 	/**
 	 * Turns the heart red and animates it before the request returns; an error turns it gray
-	 * again, and a login prompt only stops the animation.
+	 * again, and a login prompt also turns it gray and clears the item's wish flag.
 	 */
-	private void addWish(final ImageView imageView, long entityId)
+	private void addWish(final ImageView imageView, final long entityId)
 	{
 		imageView.setImageResource(R.mipmap.ic_red_love);
 		Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.add_wishlist_heart_anim);
@@ -70,7 +70,13 @@ public class GoodsGridAdapter extends RecyclerBaseAdapter<GoodsEntity2>
 			@Override
 			public void onNeedLogin()
 			{
+				imageView.setImageResource(R.mipmap.ic_gray_love);
 				imageView.clearAnimation();
+				for (GoodsEntity2 item : getData())
+				{
+					if (item != null && item.getId() == entityId)
+						item.setWish(false);
+				}
 				EventTracker.invalidate("load_control", "account_info");
 			}
 
@@ -284,8 +290,8 @@ public class GoodsGridAdapter extends RecyclerBaseAdapter<GoodsEntity2>
 							goodsEntity2.setWish(false);
 						} else
 						{
-							addWish(wishView,goodsEntity2.getId());
 							goodsEntity2.setWish(true);
+							addWish(wishView,goodsEntity2.getId());
 						}
 					}
 				}

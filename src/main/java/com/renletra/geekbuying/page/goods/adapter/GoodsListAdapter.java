@@ -58,7 +58,7 @@ public class GoodsListAdapter extends RecyclerBaseAdapter<GoodsEntity2>
 	/**
 	 * Unlike the grid version, an error only stops the animation and leaves the heart red.
 	 */
-	private void addWish(final ImageView imageView, long entityId)
+	private void addWish(final ImageView imageView, final long entityId)
 	{
 		imageView.setImageResource(R.mipmap.ic_red_love);
 		Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.add_wishlist_heart_anim);
@@ -68,7 +68,13 @@ public class GoodsListAdapter extends RecyclerBaseAdapter<GoodsEntity2>
 			@Override
 			public void onNeedLogin()
 			{
+				imageView.setImageResource(R.mipmap.ic_gray_love);
 				imageView.clearAnimation();
+				for (GoodsEntity2 item : getData())
+				{
+					if (item != null && item.getId() == entityId)
+						item.setWish(false);
+				}
 				EventTracker.invalidate("load_control", "account_info");
 			}
 
@@ -260,8 +266,8 @@ public class GoodsListAdapter extends RecyclerBaseAdapter<GoodsEntity2>
 							goodsEntity2.setWish(false);
 						} else
 						{
-							addWish(wishView,goodsEntity2.getId());
 							goodsEntity2.setWish(true);
+							addWish(wishView,goodsEntity2.getId());
 						}
 					}
 				}
