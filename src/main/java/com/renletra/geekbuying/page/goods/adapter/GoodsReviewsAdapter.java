@@ -163,6 +163,8 @@ public class GoodsReviewsAdapter extends RecyclerBaseAdapter<ReviewsResEntity> {
             String userName = entity.getUserName();
             if (!TextUtils.isEmpty(userName)) {
                 holder.setText2(R.id.tv_name, userName);
+            } else {
+                holder.setText2(R.id.tv_name, "");
             }
             // Review time is preferred, with create time as the fallback; both are parsed as
             // UTC-style ISO text and shown as day/month/year, for example 2020-03-05T14:07:09Z
@@ -171,6 +173,8 @@ public class GoodsReviewsAdapter extends RecyclerBaseAdapter<ReviewsResEntity> {
                 holder.setText2(R.id.tv_time, DateUtils.convertFormat(entity.getReviewTime(), "yyyy-MM-dd'T'HH:mm:ss'Z'", "dd/MM/yyyy HH:mm:ss"));
             } else if (!TextUtils.isEmpty(entity.getCreateTime())) {
                 holder.setText2(R.id.tv_time, DateUtils.convertFormat(entity.getCreateTime(), "yyyy-MM-dd'T'HH:mm:ss'Z'", "dd/MM/yyyy HH:mm:ss"));
+            } else {
+                holder.setText2(R.id.tv_time, "");
             }
             TextView title = (TextView) holder.getView(R.id.tv_title);
             if (!TextUtils.isEmpty(entity.getTitle())) {
