@@ -182,6 +182,12 @@ public class FilterFragment extends BackHandledFragment implements View.OnClickL
         View view = inflater.inflate(R.layout.fragment_filter_patrol, container, false);
         initViews(view);
         bindListeners();
+        if (categoryShown) {
+            showCategories();
+        }
+        if (brandShown) {
+            showBrandList();
+        }
         return view;
     }
 
@@ -412,14 +418,18 @@ public class FilterFragment extends BackHandledFragment implements View.OnClickL
     public void showCategories() {
         if (!CollectionUtils.isEmpty(filterController.getCategories())) {
             showCategoryContainer();
-            categoryAdapter.setData(filterController.getCategories());
+            if (categoryAdapter != null) {
+                categoryAdapter.setData(filterController.getCategories());
+            }
         }
     }
 
     public void showBrandList() {
         if (!CollectionUtils.isEmpty(filterController.getBrands())) {
             showBrandContainer();
-            brandAdapter.setData(filterController.getBrands());
+            if (brandAdapter != null) {
+                brandAdapter.setData(filterController.getBrands());
+            }
         }
     }
 
