@@ -620,7 +620,7 @@ public class CartAdapter extends SwipeMenuAdapter<ViewHolder> {
             view = LayoutInflater.from(context).inflate(R.layout.item_cart_invalid_layout_first, parent, false);
         } else if (viewType == 9) {
             view = LayoutInflater.from(context).inflate(R.layout.item_cart_ware_layout_first, parent, false);
-        } else if (viewType == 0) {
+        } else if (viewType == 0 || viewType == 3) {
             view = LayoutInflater.from(context).inflate(R.layout.item_goodscart_layout, parent, false);
         }
         return view;
