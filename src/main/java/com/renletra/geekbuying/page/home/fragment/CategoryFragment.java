@@ -118,12 +118,9 @@ public class CategoryFragment extends BaseFragment implements CategoryLeftAdapte
         int last = leftLayoutManager.findLastVisibleItemPosition();
         int first = leftLayoutManager.findFirstVisibleItemPosition();
 
-        // Target above the visible range; with position below first the child index is negative
-        // and getChildAt returns null.
+        // Target above the visible range has no attached child, so it is scrolled to by position.
         if (position < first) {
-            View child = leftRecyclerView.getChildAt(position - first);
-            int top = child.getTop();
-            leftRecyclerView.smoothScrollBy(0, top);
+            leftRecyclerView.smoothScrollToPosition(position);
         } else if (position <= last) {
             // Midpoint of the visible rows, e.g. first 4 and last 12 give middle 8; items above
             // scroll down, items below scroll up to center the tap.
@@ -216,8 +213,9 @@ public class CategoryFragment extends BaseFragment implements CategoryLeftAdapte
         scrollLeftToPosition(position);
         List<CategoryEntity> c = parent.getItems();
         if (CollectionUtils.isEmpty(c)) {
-            // With no children the previous subCategories list is shown again, not an empty one.
-            rightAdapter.setCategories(subCategories);
+            // With no children the right list is cleared.
+            subCategories = newChildren;
+            rightAdapter.setCategories(newChildren);
             return;
         }
 
