@@ -6,6 +6,8 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -296,6 +298,7 @@ public class MessageCenterAdapter extends RecyclerBaseAdapter<MessagesEntity> {
                 break;
         }
 
+        saveDefaultStyle(rlBackground, tvName, tvRange, tvTime, tvValidOrder, tvMinProduct, tvUse, tvDetails, tvNotice);
         if (model.isExpired()) {
             viewHolder.setTextRes(R.id.tv_title, R.string.coupon_expiration_notice);
             rlBackground.setBackgroundResource(R.mipmap.ic_coupons_used);
@@ -309,6 +312,8 @@ public class MessageCenterAdapter extends RecyclerBaseAdapter<MessagesEntity> {
             tvUse.setTextColor(getContext().getResources().getColor(R.color.text_color_third_level));
             tvDetails.setTextColor(getContext().getResources().getColor(R.color.text_color_third_level));
             tvNotice.setTextColor(getContext().getResources().getColor(R.color.text_color_third_level));
+        } else {
+            restoreDefaultStyle(rlBackground, tvName, tvRange, tvTime, tvValidOrder, tvMinProduct, tvUse, tvDetails, tvNotice);
         }
 
         // Expired coupons do not navigate, but the click still marks them read when a listener is
@@ -336,6 +341,28 @@ public class MessageCenterAdapter extends RecyclerBaseAdapter<MessagesEntity> {
                 MessageCenterHelper.getInstance().refresh();
             }
         });
+    }
+
+    private void saveDefaultStyle(View background, TextView... views) {
+        if (background.getTag(R.id.ll_use_state) == null) {
+            background.setTag(R.id.ll_use_state, new Drawable[]{background.getBackground()});
+            for (TextView view : views) {
+                view.setTag(R.id.ll_use_state, view.getTextColors());
+            }
+        }
+    }
+
+    private void restoreDefaultStyle(View background, TextView... views) {
+        Object saved = background.getTag(R.id.ll_use_state);
+        if (saved instanceof Drawable[]) {
+            background.setBackground(((Drawable[]) saved)[0]);
+        }
+        for (TextView view : views) {
+            Object colors = view.getTag(R.id.ll_use_state);
+            if (colors instanceof ColorStateList) {
+                view.setTextColor((ColorStateList) colors);
+            }
+        }
     }
 
     /**
