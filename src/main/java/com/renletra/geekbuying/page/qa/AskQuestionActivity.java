@@ -96,8 +96,8 @@ public class AskQuestionActivity extends WhiteBaseActivity implements AskQuestio
             typeRecyclerView = (RecyclerView) typePopup.findView(R.id.pop_list);
             typeRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         }
-        // questionTypes is handed to the adapter by reference; onQuestionTypes swaps the field for
-        // a new list, so a later load does not reach an adapter that already exists.
+        // questionTypes is handed to the adapter by reference; onQuestionTypes refills that same
+        // list, so a later load also reaches an adapter that already exists.
         if (typeAdapter == null) {
             typeAdapter = new QuestionTypeAdapter(this,questionTypes);
             typeRecyclerView.setAdapter(typeAdapter);
@@ -117,6 +117,7 @@ public class AskQuestionActivity extends WhiteBaseActivity implements AskQuestio
         }
         // With no types to show, the popup is closed and not opened as an empty dropdown.
         if (CollectionUtils.isEmpty(questionTypes)) {
+            typePopupShowing = false;
             typePopup.dismiss();
         }else {
             // From API 24 on, the dropdown is shifted 12dp to the right of the type row; older
@@ -313,7 +314,14 @@ public class AskQuestionActivity extends WhiteBaseActivity implements AskQuestio
         hideLoading();
         // An empty or null result keeps the current list, so the popup just stays closed.
         if (!CollectionUtils.isEmpty(list)) {
-            questionTypes  = list;
+            if (questionTypes == null) {
+                questionTypes = new ArrayList<>();
+            }
+            questionTypes.clear();
+            questionTypes.addAll(list);
+            if (typeAdapter != null) {
+                typeAdapter.notifyDataSetChanged();
+            }
         }
     }
 
