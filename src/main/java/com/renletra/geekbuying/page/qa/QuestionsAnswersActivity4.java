@@ -115,8 +115,8 @@ public class QuestionsAnswersActivity4 extends WhiteBaseActivity implements Ques
         getLoadLayout().setCallback(new LoadLayoutCallback() {
             @Override
             public void onRetry() {
-                // Each onLoad requests the types again; onQuestionTypes adds to tabTitles without
-                // clearing it first.
+                // Each onLoad requests the types again; onQuestionTypes ignores a result once the
+                // tabs are built.
                 presenter.getQuestionTypes();
             }
         });
@@ -210,6 +210,9 @@ public class QuestionsAnswersActivity4 extends WhiteBaseActivity implements Ques
         // The layout is set to state 2 even for an empty list; with no types the pager is never
         // built and no tabs appear.
         getLoadLayout().setLayoutState(2);
+        if (fragments != null) {
+            return;
+        }
         questionTypes = list;
         if (!CollectionUtils.isEmpty(questionTypes)) {
             for (QestionType questionType : questionTypes) {
