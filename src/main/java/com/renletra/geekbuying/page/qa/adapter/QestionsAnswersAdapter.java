@@ -29,6 +29,7 @@ public class QestionsAnswersAdapter extends RecyclerBaseAdapter<QestionInfoEntit
     @Override
     @NonNull
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        context = parent.getContext();
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_qestions_answers_layout, parent, false);
         return new ViewHolder(itemView);
     }
