@@ -236,9 +236,9 @@ public class MyAnswersFragment extends BaseFragment implements BGARefreshLayout.
         loadLayout.setLayoutState(2);
         refreshLayout.endRefreshing();
         dismissLoading();
-        // An empty first page shows the empty layout but leaves the adapter's earlier rows in
-        // place.
+        // An empty first page shows the empty layout and clears the adapter's earlier rows.
         if (CollectionUtils.isEmpty(questions)) {
+            adapter.setData(new ArrayList<>());
             emptyLayout.setVisibility(View.VISIBLE);
             noticeText.setText(getString(R.string.not_my_question));
         } else {

@@ -198,9 +198,9 @@ public class MyQuestionFragment extends BaseFragment implements BGARefreshLayout
         // replaces the list.
         loadLayout.setLayoutState(2);
         refreshLayout.endRefreshing();
-        // On an empty result the adapter keeps its old items, and only the empty layout is shown
-        // over them.
+        // An empty result clears the adapter's old items and shows the empty layout.
         if (CollectionUtils.isEmpty(entities)) {
+            adapter.setData(new ArrayList<>());
             emptyLayout.setVisibility(View.VISIBLE);
             noticeText.setText(getString(R.string.not_ask_question));
         } else {

@@ -174,8 +174,9 @@ public class CouponsListFragment extends BaseFragment
         // State 2 shows the content and state 3 shows the error view with its reload callback.
         loadLayout.setLayoutState(2);
         refreshLayout.endRefreshing();
-        // An empty result shows the empty view but leaves the previous adapter items in place.
+        // An empty result clears the previous adapter items and shows the empty view.
         if (CollectionUtils.isEmpty(list)) {
+            adapter.setData(new ArrayList<>());
             emptyLayout.setVisibility(View.VISIBLE);
         } else {
             emptyLayout.setVisibility(View.GONE);
