@@ -302,6 +302,7 @@ public class RegisterFragment extends SignBaseFragment implements View.OnClickLi
             if (userInfoEntity.getSex() != null) {
                 copy.setSex(userInfoEntity.getSex());
             }
+            copyUserInfo(copy, userData);
         }
         userData.setLoginType(loginType);
         userData.saveCacheValue();
