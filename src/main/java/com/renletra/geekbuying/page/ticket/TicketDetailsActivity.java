@@ -407,6 +407,10 @@ public class TicketDetailsActivity extends WhiteBaseActivity implements View.OnC
     }
     bitmap = BitmapUtil.decodeSampledBitmap(path, 500, 500);
     bitmap = BitmapUtil.compressBitmap(bitmap, 2048);
+    if (bitmap == null) {
+      ToastUtils.show(getString(R.string.failure));
+      return;
+    }
     Matrix matrix = new Matrix();
     int degree = BitmapUtil.readPictureDegree(path);
     matrix.preRotate(degree);
