@@ -179,7 +179,7 @@ public class AddressCountrySelectActivity extends WhiteBaseActivity implements C
             presenter.loadCountries();
         }
         // The cache is shown right away even when a network load was started, so stale data
-        // appears first and the loaded result is appended later.
+        // appears first and the loaded result replaces it later.
         String countryJson = PrefsUtil.getString(GKApplication.getInstance(), "app_cach", "address_country", "");
         if (!TextUtils.isEmpty(countryJson)) {
             AddressCountryItem countryItem = new Gson().fromJson(countryJson, new TypeToken<AddressCountryItem>() {
@@ -222,12 +222,14 @@ public class AddressCountrySelectActivity extends WhiteBaseActivity implements C
 
 
     /**
-     * Entries are appended and never cleared, and hotCountryCount is overwritten. A second call
-     * (cache then network) duplicates the list. A null item shows state 4.
+     * Entries replace any previously shown list, and hotCountryCount is overwritten. A null item
+     * shows state 4.
      */
     private void showCountries(AddressCountryItem countryItem) {
 
         if (countryItem != null) {
+            countries.clear();
+            hotCountryCount = 0;
             String hotTg = getResources().getString(R.string.hot_country);
             List<AddressCountryEntity> hotCountries = countryItem.getHotCountries();
             if (!CollectionUtils.isEmpty(hotCountries)) {
