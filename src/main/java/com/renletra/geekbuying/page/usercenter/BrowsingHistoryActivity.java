@@ -401,6 +401,8 @@ public class BrowsingHistoryActivity extends WhiteBaseActivity implements View.O
                 if (NetworkUtils.isNetworkAvailable(this)) {
                     showLoading();
                     cartPresenter.addToWishList(adapter.getSelectedIds());
+                } else {
+                    hideLoading();
                 }
                 break;
             case R.id.tv_delete:
