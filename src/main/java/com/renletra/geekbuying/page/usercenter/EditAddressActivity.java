@@ -208,8 +208,9 @@ public class EditAddressActivity extends WhiteBaseActivity implements AddressVie
         if (TextUtils.isEmpty(countryName)) {
             showError(countryError, R.string.country_notice);
             valid = false;
+        } else {
+            hideError(countryError);
         }
-        hideError(countryError);
 
         String provinceName = stateInput.getText().toString().trim();
         // State must be 2 to 30 characters after trimming. The upper bound matches the
@@ -896,7 +897,7 @@ public class EditAddressActivity extends WhiteBaseActivity implements AddressVie
                 if (editable.length() > 0) {
                     String key = editable.substring(editable.length() - 1, editable.length());
                     boolean isNum = CharUtil.isNumeric(key);
-                    if (isNum || key.equals("-")) {
+                    if (isNum || key.equals("-") || key.equals(" ") || Character.isLetter(key.charAt(0))) {
                         return;
                     }
                     editable.deleteCharAt(editable.length() - 1);
