@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
@@ -233,6 +234,20 @@ public class WriteReviewActivity extends WhiteBaseActivity implements ReviewView
     }
 
     @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+        outState.putInt("position", position);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        imageUri = savedInstanceState.getParcelable("imageUri");
+        position = savedInstanceState.getInt("position", position);
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
@@ -303,6 +318,10 @@ public class WriteReviewActivity extends WhiteBaseActivity implements ReviewView
         // Decoded at about 500x500, then compressed with 2 * 1024 as its limit.
         bitmap = BitmapUtil.compressBitmap(BitmapUtil.decodeSampledBitmap(picturePath, 500, 500),
                 2 * 1024);
+        if (bitmap == null) {
+            ToastUtils.show(getString(R.string.failure));
+            return;
+        }
         Matrix mMatrix = new Matrix();
         int degree = BitmapUtil.readPictureDegree(picturePath);
         mMatrix.preRotate(degree);
