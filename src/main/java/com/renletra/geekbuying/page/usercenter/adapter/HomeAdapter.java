@@ -230,6 +230,7 @@ public class HomeAdapter extends RecyclerBaseAdapter<HomeEntity> {
      */
     private void bindBand(ViewHolder holder, HomeBand band) {
         if (!CollectionUtils.isEmpty(band.getRecommendBanners())) {
+            holder.getView(R.id.icv_home_banner).setVisibility(View.VISIBLE);
             bindBanner(holder, band.getRecommendBanners(), false);
         } else {
             ImageCycleView viewPager = holder.getView(R.id.icv_home_banner);
@@ -239,6 +240,8 @@ public class HomeAdapter extends RecyclerBaseAdapter<HomeEntity> {
             List<HomeBannerEntity> list = new ArrayList<>();
             list.add(band.getBrandDiscountBanner());
             list.add(band.getMoreBrandBanner());
+            holder.getView(R.id.iv_ad_one).setVisibility(View.VISIBLE);
+            holder.getView(R.id.iv_ad_two).setVisibility(View.VISIBLE);
             bindAdRow(holder, list, true);
         } else {
             ImageView imageView1 = holder.getView(R.id.iv_ad_one);
@@ -469,15 +472,15 @@ public class HomeAdapter extends RecyclerBaseAdapter<HomeEntity> {
                 if (!NetworkUtils.isNetworkAvailable(getContext())) {
                     return;
                 }
-                // The icon changes before the request is answered. The entity's wish flag is then
-                // flipped whatever the request's outcome.
-                if (goodsEntity.isWish()) {
+                // The icon changes before the request is answered. The entity's wish flag is
+                // flipped first, whatever the request's outcome; a login prompt clears it again.
+                goodsEntity.setWish(!goodsEntity.isWish());
+                if (!goodsEntity.isWish()) {
                     wishImage.setImageResource(R.mipmap.ic_gray_love);
                     removeWish(goodsEntity.getId());
                 } else {
-                    addWish(wishImage, goodsEntity.getId());
+                    addWish(wishImage, goodsEntity);
                 }
-                goodsEntity.setWish(!goodsEntity.isWish());
             }
         });
         holder.getView(R.id.rl_goods_item).setOnClickListener(new View.OnClickListener() {
@@ -491,9 +494,10 @@ public class HomeAdapter extends RecyclerBaseAdapter<HomeEntity> {
 
     /**
      * The red heart and animation are shown at once. onError turns the icon gray again, but the
-     * entity's wish flag is left as set by the click.
+     * entity's wish flag is left as set by the click; a login prompt turns it gray and clears the
+     * flag.
      */
-    private void addWish(final ImageView heart, long id) {
+    private void addWish(final ImageView heart, final GoodsEntity2 goodsEntity) {
         heart.setImageResource(R.mipmap.ic_red_love);
         Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.add_wishlist_heart_anim);
         heart.startAnimation(anim);
@@ -507,7 +511,9 @@ public class HomeAdapter extends RecyclerBaseAdapter<HomeEntity> {
 
             @Override
             public void onNeedLogin() {
+                heart.setImageResource(R.mipmap.ic_gray_love);
                 heart.clearAnimation();
+                goodsEntity.setWish(false);
                 EventTracker.invalidate("load_control", "account_info");
             }
 
@@ -516,7 +522,7 @@ public class HomeAdapter extends RecyclerBaseAdapter<HomeEntity> {
                 return "HomeAdapter";
             }
         });
-        wishPresenter.addWish(id);
+        wishPresenter.addWish(goodsEntity.getId());
     }
 
     /**
