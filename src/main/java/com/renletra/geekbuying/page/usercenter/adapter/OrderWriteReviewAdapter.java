@@ -82,14 +82,20 @@ public class OrderWriteReviewAdapter extends RecyclerBaseAdapter<WriteReviewItem
         tvDescription.setText(item.getName());
         reviewEntity.setProductId(item.getProductId());
 
+        Object oldMessageWatcher = editText.getTag(R.id.id_editor_detail);
+        if (oldMessageWatcher instanceof TextWatcher) {
+            editText.removeTextChangedListener((TextWatcher) oldMessageWatcher);
+        }
+        Object oldVideoWatcher = etVideo.getTag(R.id.et_video);
+        if (oldVideoWatcher instanceof TextWatcher) {
+            etVideo.removeTextChangedListener((TextWatcher) oldVideoWatcher);
+        }
+
         // Restores text typed before the row was recycled; the entity, not the view, holds the
         // value.
-        if (!TextUtils.isEmpty(reviewEntity.getMessage())) {
-            editText.setText(reviewEntity.getMessage());
-        }
-        if (!TextUtils.isEmpty(reviewEntity.getVideoUrl())) {
-            etVideo.setText(reviewEntity.getVideoUrl());
-        }
+        editText.setText(reviewEntity.getMessage());
+        fontCount.setText(editText.length() + "/460");
+        etVideo.setText(reviewEntity.getVideoUrl());
 
         // At most 5 pictures; the add tile comes first and is dropped once 5 files are present.
         // Example: 3 files give [add, f1, f2, f3].
@@ -128,7 +134,7 @@ public class OrderWriteReviewAdapter extends RecyclerBaseAdapter<WriteReviewItem
                         FormFileEntity formFile = iterator.next();
                         if (formFile.getFilePath().equals(path)) {
                             iterator.remove();
-                            return;
+                            break;
                         }
                     }
                 }
@@ -143,12 +149,13 @@ public class OrderWriteReviewAdapter extends RecyclerBaseAdapter<WriteReviewItem
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 if (rating < 1) {
                     ratingBar.setRating(1);
+                    return;
                 }
                 reviewEntity.setStarRate((int) rating);
             }
         });
 
-        editText.addTextChangedListener(new TextWatcher() {
+        TextWatcher messageWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -171,9 +178,11 @@ public class OrderWriteReviewAdapter extends RecyclerBaseAdapter<WriteReviewItem
             @Override
             public void afterTextChanged(Editable s) {
             }
-        });
+        };
+        editText.addTextChangedListener(messageWatcher);
+        editText.setTag(R.id.id_editor_detail, messageWatcher);
 
-        etVideo.addTextChangedListener(new TextWatcher() {
+        TextWatcher videoWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -186,7 +195,9 @@ public class OrderWriteReviewAdapter extends RecyclerBaseAdapter<WriteReviewItem
             @Override
             public void afterTextChanged(Editable s) {
             }
-        });
+        };
+        etVideo.addTextChangedListener(videoWatcher);
+        etVideo.setTag(R.id.et_video, videoWatcher);
 
         // Consumes clicks on the order row
         holder.getView(R.id.ll_order).setOnClickListener(new View.OnClickListener() {
