@@ -374,8 +374,9 @@ public class OrderListFragment extends BaseFragment implements BGARefreshLayout.
     public void showOrders(List<OrderListEntity> orders) {
         loadLayout.setLayoutState(2);
         dismissLoading();
-        // An empty result shows the empty view but leaves the previous orders in the adapter.
+        // An empty result clears the previous orders from the adapter and shows the empty view.
         if (CollectionUtils.isEmpty(orders)) {
+            adapter.setData(new ArrayList<OrderListEntity>());
             emptyLayout.setVisibility(View.VISIBLE);
         } else {
             emptyLayout.setVisibility(View.GONE);
