@@ -51,6 +51,7 @@ import com.renletra.geekbuying.util.DateUtils;
 import com.renletra.geekbuying.util.DensityUtil;
 import com.renletra.geekbuying.util.EmailUtils;
 import com.renletra.geekbuying.util.NetworkUtils;
+import com.renletra.geekbuying.util.ParseUtils;
 import com.renletra.geekbuying.widget.ListPopup;
 import com.renletra.geekbuying.widget.dialog.CvvNoteDialog;
 import com.renletra.geekbuying.widget.dialog.RegionDialog;
@@ -808,8 +809,11 @@ public class BRCCActivity extends WhiteBaseActivity implements BRCCView, View.On
         param.putString("price", priceList);
         param.putString("transaction_id", "" + result.getOrderId());
         param.putString("currency", "USD");
-        // Double.parseDouble throws if getUsdAmount() is null or not a number.
-        param.putDouble("value", Double.parseDouble(result.getUsdAmount()));
+        // The value is sent only when getUsdAmount() holds a number.
+        double usdAmount = ParseUtils.toDouble(result.getUsdAmount(), Double.NaN);
+        if (!Double.isNaN(usdAmount)) {
+            param.putDouble("value", usdAmount);
+        }
         analytics.logEvent("ecommerce_purchase", param);
 
         if (result.isSuccess()) {

@@ -51,6 +51,7 @@ import com.renletra.geekbuying.util.DateUtils;
 import com.renletra.geekbuying.util.DensityUtil;
 import com.renletra.geekbuying.util.EmailUtils;
 import com.renletra.geekbuying.util.NetworkUtils;
+import com.renletra.geekbuying.util.ParseUtils;
 import com.renletra.geekbuying.widget.ListPopup;
 import com.renletra.geekbuying.widget.dialog.CardTypeDialog;
 import com.renletra.geekbuying.widget.dialog.CvvNoteDialog;
@@ -945,10 +946,13 @@ public class MXCCActivity extends WhiteBaseActivity implements MXCCView, View.On
         bundle.putString("item_name", nameList);
         bundle.putString("price", priceList);
         bundle.putString("transaction_id", ""+result.getOrderId());
-        // The same "price" key was set a few lines earlier as a string. This putDouble replaces
-        // it, so the event carries the USD amount as a number.
+        // The same "price" key was set a few lines earlier as a string. When getUsdAmount() holds a
+        // number, this putDouble replaces it, so the event carries the USD amount as a number.
         bundle.putString("currency", "USD");
-        bundle.putDouble("price", Double.parseDouble(result.getUsdAmount()));
+        double usdAmount = ParseUtils.toDouble(result.getUsdAmount(), Double.NaN);
+        if (!Double.isNaN(usdAmount)) {
+            bundle.putDouble("price", usdAmount);
+        }
         analytics.logEvent("ecommerce_purchase", bundle);
 
         // open the result page according to the payment status
