@@ -277,13 +277,15 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
         });
 
         // The string result of this call is handed to the presenter as its authorization value.
-        DataCollector.collectDeviceData(braintreeFragment, "601590", new BraintreeResponseListener<String>() {
-            @Override
-            public void onResponse(String s) {
-                presenter.setAuthorization(s);
-                Logger.d(s);
-            }
-        });
+        if (braintreeFragment != null) {
+            DataCollector.collectDeviceData(braintreeFragment, "601590", new BraintreeResponseListener<String>() {
+                @Override
+                public void onResponse(String s) {
+                    presenter.setAuthorization(s);
+                    Logger.d(s);
+                }
+            });
+        }
 
         setupSpinners();
 
@@ -526,12 +528,12 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Only the last character is checked, so invalid characters typed in the middle or
-                // pasted earlier in the text are kept. A hyphen is allowed on top of CharUtil's
-                // zip characters.
+                // pasted earlier in the text are kept. Letters, a space and a hyphen are allowed on
+                // top of CharUtil's numeric characters.
                 StringBuilder str = new StringBuilder(s.toString());
                 if (str.length() > 0) {
                     String last = str.substring(str.length() - 1, str.length());
-                    if (!CharUtil.isNumeric(last)&&!last.equals("-")) {
+                    if (!CharUtil.isNumeric(last)&&!Character.isLetter(last.charAt(0))&&!last.equals("-")&&!last.equals(" ")) {
                         str.deleteCharAt(str.length() - 1);
                         // Removing the character re-enters this watcher with a valid last
                         // character, so the second call ends without changes.
@@ -771,12 +773,12 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
                         }
                         presenter.setSaveCard(saveCheckBox.isChecked());
                         String month = monthSpinner.getText().toString();
-                        String cardNumber = cardNumberEdit.getText().toString();
+                        String cardNumber = cardNumberEdit.getText().toString().replace(" ", "");
                         String year = yearSpinner.getText().toString();
                         String cvn = cvvEdit.getText().toString();
 
-                        // Month and year are the spinner texts as shown, and the number still
-                        // contains the grouping spaces.
+                        // Month and year are the spinner texts as shown, and the number has its
+                        // grouping spaces removed.
                         CardBuilder cardBuilder = new CardBuilder().cardNumber(cardNumber)
                                 .expirationMonth(month)
                                 .expirationYear(year)
