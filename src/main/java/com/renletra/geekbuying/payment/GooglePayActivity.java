@@ -440,20 +440,22 @@ public class GooglePayActivity extends BaseActivity implements PayView {
         paymentPresenter.loadAddress();
 
         try {
-            // On an invalid token the fragment stays null and that null is still passed to device
-            // data collection below.
+            // On an invalid token the fragment stays null and device data collection below is
+            // skipped.
             braintreeFragment = BraintreeFragment.newInstance(this, paymentToken);
         } catch (InvalidArgumentException e) {
             e.printStackTrace();
         }
 
-        DataCollector.collectDeviceData(braintreeFragment, "YOUR_KOUNT_MERCHANT_ID", new BraintreeResponseListener<String>() {
-            @Override
-            public void onResponse(String result) {
-                // The collected device data is stored on the presenter for use with checkout.
-                paymentPresenter.setDeviceData(result);
-            }
-        });
+        if (braintreeFragment != null) {
+            DataCollector.collectDeviceData(braintreeFragment, "YOUR_KOUNT_MERCHANT_ID", new BraintreeResponseListener<String>() {
+                @Override
+                public void onResponse(String result) {
+                    // The collected device data is stored on the presenter for use with checkout.
+                    paymentPresenter.setDeviceData(result);
+                }
+            });
+        }
     }
 
 
