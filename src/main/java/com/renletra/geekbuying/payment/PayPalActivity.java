@@ -73,9 +73,9 @@ public class PayPalActivity extends AppCompatActivity implements PaymentMethodNo
     private FirebaseAnalytics analytics;
 
     /**
-     * Returns early when the token, display amount or order id is missing. In that case neither
-     * the Braintree fragment nor the presenter is created, and later callbacks that use the
-     * presenter would hit null.
+     * When the token, display amount or order id is missing, or the token is invalid, the failure
+     * is reported at once (onRequestFailed / onError) and the screen closes; no presenter is
+     * created.
      */
     private void initData() {
         Bundle bundle = getIntent().getExtras();
@@ -90,6 +90,7 @@ public class PayPalActivity extends AppCompatActivity implements PaymentMethodNo
             priceList = bundle.getString(PAYMENT_PRICE_LIST);
             nameList = bundle.getString(PAYMENT_NAME_LIST);
             if (TextUtils.isEmpty(token) || TextUtils.isEmpty(amountDisplay) || orderId == 0) {
+                onRequestFailed();
                 return;
             }
             try {
@@ -97,6 +98,8 @@ public class PayPalActivity extends AppCompatActivity implements PaymentMethodNo
                 braintreeFragment = BraintreeFragment.newInstance(this, token);
             } catch (InvalidArgumentException e) {
                 e.printStackTrace();
+                onError(e);
+                return;
             }
         }
         // The presenter constructor is expected to call setPresenter on this activity before the
