@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,6 +91,7 @@ public class AmountView extends FrameLayout {
             value = maxValue;
         }
         valueText.setText(String.valueOf(value));
+        value = getCurrentValue();
 
         // 校验事件监听
         if (changeListener != null) {
@@ -240,7 +242,7 @@ public class AmountView extends FrameLayout {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AmountView);
             textSize = typedArray.getDimension(7, spToPx(6));
             Log.e("textsize","textsize"+textSize);
-            valueText.setTextSize(textSize);
+            valueText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             minValue = typedArray.getInteger(4, 1);
             // The minimum is floored at 1, and the maximum is never below the minimum.
             if (minValue < 1) {
@@ -261,8 +263,8 @@ public class AmountView extends FrameLayout {
         }
         valueText.setText(String.valueOf(defaultValue));
         valueText.setTextColor(textColor);
-        reduceButton.setBackgroundResource(reduceEnabledIcon);
-        increaseButton.setBackgroundResource(addEnabledIcon);
+        reduceButton.setBackgroundResource(reduceButton.isEnabled() ? reduceEnabledIcon : reduceDisabledIcon);
+        increaseButton.setBackgroundResource(increaseButton.isEnabled() ? addEnabledIcon : addDisabledIcon);
         addView(rootView);
     }
 
