@@ -203,14 +203,14 @@ public class CircleIndicator extends LinearLayout implements ViewPager.OnPageCha
 
     public void setViewPager(ViewPager pager) {
         this.pager = pager;
-        // This is set before onPageSelected, so the call below animates the current dot out and
-        // back in.
-        currentPosition = this.pager.getCurrentItem();
+        // createDots starts with the first dot selected, so the call below moves the selection
+        // from it to the pager's current item.
+        currentPosition = 0;
         createDots(pager);
         // This replaces any listener already on the pager. Other listeners must be passed through
         // setOnPageChangeListener here.
         this.pager.setOnPageChangeListener(this);
-        onPageSelected(currentPosition);
+        onPageSelected(this.pager.getCurrentItem());
 
         if (indicatorText != null && showIndicatorText) {
             indicatorText.setVisibility(VISIBLE);
