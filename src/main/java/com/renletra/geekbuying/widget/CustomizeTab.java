@@ -45,8 +45,8 @@ public class CustomizeTab extends ViewGroup {
     @Override
     protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
         final int count = getChildCount();
-        // Row breaks happen only after index 3 or 4, so every child past the second row stays on
-        // that second row.
+        // Row breaks happen after index 3 for 6 to 8 children, and after every fifth child for 9
+        // or more.
         if (count < 6) {
             //横向排列
             int left = 0;
@@ -92,7 +92,7 @@ public class CustomizeTab extends ViewGroup {
                 int bottom = top + view.getMeasuredHeight();
                 view.layout(left, top, right, bottom);
                 left = right + gap;
-                if (index == 4) {
+                if (index % 5 == 4) {
                     top = bottom;
                     left = 0;
                 }
@@ -108,12 +108,6 @@ public class CustomizeTab extends ViewGroup {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
-        // With both sizes exact, the super measurement is kept as is and the children are not
-        // measured by this view.
-        if (mode == MeasureSpec.EXACTLY && heightMode == MeasureSpec.EXACTLY) {
-            return;
-        }
-
         int count = getChildCount();
         int measureWidthSpec;
         if (count < 6) {
@@ -131,11 +125,17 @@ public class CustomizeTab extends ViewGroup {
 
             viewHeight = Math.max(viewHeight, view.getMeasuredHeight());
         }
+        // With both sizes exact, the super measurement is kept as is once the children are
+        // measured.
+        if (mode == MeasureSpec.EXACTLY && heightMode == MeasureSpec.EXACTLY) {
+            return;
+        }
         int totalHeight;
         if (count > 0) {
-            // Height is rows times the tallest child, with rows = count / 6 + 1; 5 items give 1
-            // row, 6 to 11 give 2.
-            totalHeight = viewHeight * (count / 6 + 1);
+            // Height is rows times the tallest child; 5 items give 1 row, 6 to 8 give 2, and 9 or
+            // more give one row per 5 items.
+            int rows = count < 6 ? 1 : (count < 9 ? 2 : (count + 4) / 5);
+            totalHeight = viewHeight * rows;
         } else {
             totalHeight = viewHeight;
         }
