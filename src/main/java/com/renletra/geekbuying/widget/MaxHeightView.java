@@ -73,18 +73,17 @@ public class MaxHeightView extends FrameLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int mode = View.MeasureSpec.getMode(heightMeasureSpec);
         int size = View.MeasureSpec.getSize(heightMeasureSpec);
-        // In all three modes a size above maxHeight is cut to it, and the mode is kept.
+        // A size above maxHeight is cut to it; EXACTLY and AT_MOST keep their mode.
         if (mode == View.MeasureSpec.EXACTLY) {
             if (!(size <= maxHeight)) {
                 size = (int) maxHeight;
             }
         }
-        // An UNSPECIFIED size is often 0, which stays 0 and is passed on as a 0 size.
+        // An UNSPECIFIED size is often 0, so it is passed on as an AT_MOST maxHeight limit.
         if (mode == View.MeasureSpec.UNSPECIFIED)
         {
-            if (!(size <= maxHeight)) {
-                size = (int) maxHeight;
-            }
+            size = (int) maxHeight;
+            mode = View.MeasureSpec.AT_MOST;
         }
         if (mode == View.MeasureSpec.AT_MOST)
         {
