@@ -125,13 +125,17 @@ public class RatingBar extends FrameLayout {
     }
 
     public void setRatingDrawable(Integer filledDrawable, Integer emptyDrawable) {
-        // Only the resource ids change here; the bitmaps decoded in the constructor are kept.
+        // The resource ids change here and the star bitmaps are decoded again.
         if (null != filledDrawable) {
             filledStarRes = filledDrawable;
+            filledStarBitmap = BitmapFactory.decodeStream(getResources().openRawResource(filledStarRes));
         }
         if (null != emptyDrawable) {
             emptyStarRes = emptyDrawable;
+            emptyStarBitmap = BitmapFactory.decodeStream(getResources().openRawResource(emptyStarRes));
         }
+        foreground.invalidate();
+        background.invalidate();
     }
 
     /**
