@@ -99,9 +99,9 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
                         @Override
                         public void onAnimationEnd(View view) {
                             animating = false;
-                            // The button only leaves the layout after the shrink finishes, and
+                            // The button is only hidden after the shrink finishes, and
                             // this step is skipped when the animation is cancelled.
-                            view.setVisibility(View.GONE);
+                            view.setVisibility(View.INVISIBLE);
                         }
                     }).start();
         } else {
