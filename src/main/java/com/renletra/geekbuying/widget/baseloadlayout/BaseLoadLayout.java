@@ -212,7 +212,9 @@ public abstract class BaseLoadLayout extends FrameLayout {
     public void addView(View child) {
         // The state views go through addViewInternal, which calls super.addView directly, so this
         // limit of one child applies only to outside callers.
-        if (getChildCount() >= 1) {
+        int stateViews = (null != loadingView ? 1 : 0) + (null != failedView ? 1 : 0)
+                + (null != nullDataView ? 1 : 0);
+        if (getChildCount() - stateViews >= 1) {
             throw new RuntimeException("只允许有一个子视图!");
         }
         super.addView(child);
