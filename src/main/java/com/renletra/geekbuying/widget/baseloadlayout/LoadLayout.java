@@ -104,12 +104,12 @@ public class LoadLayout extends BaseLoadLayout {
 
     public void onActivityStart() {
         if (getLayoutState() == 1 && getAnim() != null) {
-            throw new NullPointerException();
+            getAnim().start();
         }
     }
     public void onActivityStop() {
         if (getLayoutState() == 1 && getAnim() != null) {
-            throw new NullPointerException();
+            getAnim().stop();
         }
     }
 
