@@ -102,8 +102,8 @@ class AttributionPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
     }
 
     /**
-     * Every branch except the else returns without calling result.success, so a Dart await on any
-     * handled method does not complete.
+     * Every handled branch completes the Dart await with result.success(null) once it returns;
+     * unknown methods get notImplemented.
      */
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (call.method) {
@@ -253,8 +253,10 @@ class AttributionPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
 
             else -> {
                 result.notImplemented()
+                return
             }
         }
+        result.success(null)
     }
 
     /**
@@ -806,9 +808,8 @@ class AttributionPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
                 listenerRedirectProperties: ListenerRedirectProperties
             ) {
                 val kvData = mutableMapOf<String, String>()
-                // The !! throws NullPointerException on the SDK's thread when the reward or its
-                // kvData is null, and the event never reaches Dart.
-                listenerRedirectProperties.getReward()?.getKvData()!!.forEach {
+                // When the reward or its kvData is null, kvData stays empty.
+                listenerRedirectProperties.getReward()?.getKvData()?.forEach {
                     kvData[it.getKey() ?: ""] = it.getValue() ?: ""
                 }
 
@@ -891,13 +892,14 @@ class AttributionPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
     }
 
     /**
-     * The activity field keeps the old activity across config changes because nothing here
+     * The activity field keeps the old activity until onReattachedToActivityForConfigChanges
      * reassigns it.
      */
     override fun onDetachedFromActivityForConfigChanges() {
     }
 
     override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
+        activity = binding.activity
     }
 
     override fun onDetachedFromActivity() {
