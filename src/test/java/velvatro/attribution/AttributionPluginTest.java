@@ -47,7 +47,7 @@ public class AttributionPluginTest {
     public void customEventReachesSdkWithItsValues() {
         host.attachActivity();
         init();
-        host.call("customEvent", map("eventId", "buy", "eventKeyValue", map("sku", "A1")));
+        assertEquals("success null", host.call("customEvent", map("eventId", "buy", "eventKeyValue", map("sku", "A1"))));
         assertEquals("buy", AttributionSdk.events.get(0).get("eventId"));
         assertEquals(map("sku", "A1"), AttributionSdk.events.get(0).get("values"));
     }

@@ -47,9 +47,17 @@ public class CategoryPagesTest extends PageTest {
         assertTrue(shown.toString(), shown.indexOf("Novatek Smart Watch S2") < shown.indexOf("Ondo Tab 11 Plus Tablet"));
         // header + 10 goods + footer; scrolling to the end brings the next 10
         assertEquals(12, grid.getAdapter().getItemCount());
-        ((com.scwang.smart.refresh.layout.SmartRefreshLayout) all.getView().findViewById(R.id.refreshLayout)).autoLoadMore();
+        // a failed load-more asks for the same page again
+        com.scwang.smart.refresh.layout.SmartRefreshLayout refresh = all.getView().findViewById(R.id.refreshLayout);
+        String host = lib.core.app.constant.ApiUrls.host;
+        lib.core.app.constant.ApiUrls.host = "http://127.0.0.1:1";
+        refresh.autoLoadMore();
+        run(page);
+        lib.core.app.constant.ApiUrls.host = host;
+        refresh.autoLoadMore();
         run(page);
         assertEquals(22, grid.getAdapter().getItemCount());
+        assertTrue(texts(row(grid, 11)).contains("Novatek X5 Pro Smartphone 8GB 256GB"));
 
         View watch = rowShowing(grid, "Novatek Smart Watch S2");
         watch.findViewById(R.id.iv_add_wish).performClick();

@@ -139,6 +139,19 @@ public class GoodsListPagesTest extends PageTest {
         }
     }
 
+    /** A wish tapped while signed out is not kept as made: once signed in, the same tap adds it. */
+    @Test
+    public void aSignedOutWishTapIsNotTakenAsMade() throws Exception {
+        GoodsListActivity page = open(GoodsListActivity.class, list("CATEGORY_ID", 4, "title", "Outdoor", "type", 2));
+        View first = rowShowing(page.findViewById(R.id.goods_list), "Camping Tent");
+        first.findViewById(R.id.iv_add_wish).performClick();
+        settle();
+        Store.Account account = signIn("later@example.com");
+        first.findViewById(R.id.iv_add_wish).performClick();
+        settle();
+        assertEquals(1, account.list("wishes").size());
+    }
+
     @Test
     public void categoryWarehouseAndBrandListsPageOnAndTheirIconsAct() throws Exception {
         Store.Account account = signIn("lists@example.com");

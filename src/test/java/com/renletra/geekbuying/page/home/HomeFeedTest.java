@@ -259,8 +259,15 @@ public class HomeFeedTest extends PageTest {
 
         ApiUrls.host = server.url();
         started(home);
-        tab.findViewById(R.id.failed_view).performClick();
-        settle();
+        JsonObject giftCards = JsonParser.parseString("{\"id\":\"6\",\"name\":\"Gift Cards\",\"parentId\":\"\",\"level\":1,"
+                + "\"icon\":\"/img/category-5.png\",\"sort\":6}").getAsJsonObject();
+        server.store.table("categories").add(giftCards);
+        try {
+            tab.findViewById(R.id.failed_view).performClick();
+            settle();
+        } finally {
+            server.store.table("categories").remove(giftCards);
+        }
         assertEquals(View.VISIBLE, tab.findViewById(R.id.ll_data).getVisibility());
         RecyclerView left = tab.findViewById(R.id.rv_recycler_left);
         RecyclerView right = tab.findViewById(R.id.rv_recycler_right);
@@ -273,6 +280,10 @@ public class HomeFeedTest extends PageTest {
         rowShowing(right, "Robot Vacuums").findViewById(R.id.ll_item).performClick();
         Intent list = started(home).get(0);
         assertEquals(31, list.getExtras().getInt("CATEGORY_ID"));
+        // a parent without children empties the right list
+        rowShowing(left, "Gift Cards").findViewById(R.id.ll_item).performClick();
+        settle();
+        assertFalse(texts(right).contains("Robot Vacuums"));
 
         rowShowing(left, "Warehouses").findViewById(R.id.ll_item).performClick();
         settle();
@@ -321,6 +332,10 @@ public class HomeFeedTest extends PageTest {
         Intent success = started(pay).get(0);
         assertEquals(com.renletra.geekbuying.payment.PaySuccessActivity.class.getName(), success.getComponent().getClassName());
         assertTrue(pay.isFinishing());
+        // a pending page's amount that is no number is read as 0
+        shadowOf(pay.<android.webkit.WebView>findViewById(R.id.webview)).getWebViewClient()
+                .shouldOverrideUrlLoading(pay.findViewById(R.id.webview), "geekbuying://m.renletra.com/pay/pending?orderUsdAmount=abc");
+        assertEquals(com.renletra.geekbuying.payment.PayPendingActivity.class.getName(), started(pay).get(0).getComponent().getClassName());
 
         ArrayList<String> images = new ArrayList<>();
         images.add(server.url() + "/img/a.png");

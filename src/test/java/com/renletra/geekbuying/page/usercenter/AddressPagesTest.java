@@ -207,6 +207,9 @@ public class AddressPagesTest extends PageTest {
         assertEquals(form.getString(R.string.address_notice), text(form, R.id.tv_street_error));
         assertEquals(form.getString(R.string.phone_notice), text(form, R.id.tv_phone_error));
         assertFalse(form.isFinishing());
+        // a postcode keeps its letters and spaces
+        ((EditText) form.findViewById(R.id.et_postcode)).setText("SW1A 1AA");
+        assertEquals("SW1A 1AA", text(form, R.id.et_postcode));
 
         // a country without regions: the state is typed; a country with regions refuses a state not among them
         pickCountry(form, 45L, "Germany", "DE", "49");

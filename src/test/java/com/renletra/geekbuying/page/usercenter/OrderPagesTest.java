@@ -177,6 +177,12 @@ public class OrderPagesTest extends PageTest {
         returnTo(list, started.intent, cancel);
         assertEquals(1, unpaid.getAdapter().getItemCount());
         assertEquals(kept.get("id").getAsString(), text(row(unpaid, 0), R.id.tv_order_num));
+
+        // the last unpaid order, cancelled elsewhere, leaves the list on a pull-down
+        call("POST", "/api/order/cancel", "application/x-www-form-urlencoded", "orderId=" + kept.get("id").getAsString() + "&reasonCode=3&message=", null);
+        tab(list, 1).onRefresh(tab(list, 1).getView().findViewById(R.id.rl_recyclerview_refresh));
+        settle();
+        assertEquals(0, unpaid.getAdapter().getItemCount());
     }
 
     @Test
@@ -313,6 +319,10 @@ public class OrderPagesTest extends PageTest {
         settle();
         assertFalse(write.isFinishing());
         assertTrue(account.list("reviews").isEmpty());
+        // a bar dragged to no stars is saved as the one star it shows
+        write.findViewById(R.id.btn_submit).performClick();
+        settle();
+        assertEquals(1, account.list("reviews").get(0).get("starRate").getAsInt());
 
         JsonObject unpaid = order(account, 1, 1001, HOUR);
         CancelMessageActivity cancel = open(CancelMessageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
