@@ -47,7 +47,7 @@ public class ApiUrls {
     public static final String BRAND_WALL_URL = "/api/brand/wall";
     public static final String BRAND_DISCOUNT_URL = "/api/brand/discount";
     public static final String BRAND_GOODS_URL = "/api/brand/goods";
-    // Addresses, orders, cancelling and reviews (issue 11)
+    // Addresses, orders, cancelling and reviews
     public static final String ADDRESS_LIST_URL = "/api/address/list";
     public static final String ADDRESS_DETAIL_URL = "/api/address/detail/%d";
     public static final String ADDRESS_SAVE_URL = "/api/address/save";
@@ -77,7 +77,7 @@ public class ApiUrls {
     public static final String MESSAGE_READ_URL = "/api/messages/read/%d";
     public static final String MESSAGE_READ_ALL_URL = "/api/messages/readall";
 
-    // Q&A and support tickets (area 12)
+    // Q&A and support tickets
     public static final String QA_QUESTION_TYPES_PATH = "/api/qa/types";
     public static final String QA_QUESTIONS_PATH = "/api/qa/questions";
     public static final String QA_ASK_PATH = "/api/qa/ask";
@@ -108,7 +108,7 @@ public class ApiUrls {
     public static final String ORDER_PREVIEW_URL = "/api/order/preview";
     public static final String ORDER_PLACE_URL = "/api/order/place";
     public static final String ORDER_QUICK_PAY_URL = "/api/order/quickpay";
-    // Payment screens (issue 9)
+    // Payment screens
     public static final String PAYMENT_TOKEN_URL = "/api/payment/token";
     public static final String PAYMENT_ORDER_URL = "/api/payment/order";
     public static final String PAYMENT_METHODS_URL = "/api/payment/methods";
@@ -124,7 +124,7 @@ public class ApiUrls {
     public static final String PAYMENT_LOCAL_URL = "/api/payment/local";
     public static final String RECOMMEND_GOODS_URL = "/api/payment/recommend";
 
-    // Goods detail, reviews, buy together, similar goods (issue 7)
+    // Goods detail, reviews, buy together, similar goods
     public static final String GOODS_DETAIL_URL = "/api/goods/detail/%d";
     public static final String GOODS_RECOMMEND_URL = "/api/goods/recommend";
     public static final String GOODS_SHIPPING_URL = "/api/goods/%d/shipping";
