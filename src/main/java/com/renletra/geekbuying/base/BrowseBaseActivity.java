@@ -651,7 +651,7 @@ public abstract class BrowseBaseActivity extends WhiteBaseActivity {
         // ignored.
         switch (requestCode) {
 
-            case 110:
+            case BitmapUtil.REQUEST_CAMERA:
                 handleGalleryResult(requestCode, data);
                 break;
 

@@ -470,7 +470,7 @@ public abstract class GoodsListBaseActivity<T> extends NavigationBaseActivity im
 
     private void initSlidingLayer(){
         slidingLayer = (SlidingLayer) findViewById(R.id.slidingLayer);
-        slidingLayer.setStickTo(-3);
+        slidingLayer.setStickTo(SlidingLayer.STICK_TO_TOP);
         SlidingLayerTransformer transformer = new SlidingLayerTransformer();
         slidingLayer.setLayerTransformer(transformer);
         slidingLayer.setOnInteractListener(new SlidingInteractListener());

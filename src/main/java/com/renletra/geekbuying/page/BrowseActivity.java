@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -357,7 +358,7 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
         }
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 110:
+                case BitmapUtil.REQUEST_CAMERA:
                     handleImageResult(requestCode, intent);
                     break;
                 case 120:
@@ -826,7 +827,7 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
     private void openGallery() {
         ISListConfig config = new ISListConfig.Builder().
                 multiSelect(false)
-                .btnTextColor(-1)
+                .btnTextColor(Color.WHITE)
                 .statusBarColor(getResColor(R.color.color_account))
                 .backResId(R.mipmap.ic_return)
                 .titleBgColor(getResColor(R.color.color_account))
@@ -835,7 +836,7 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
                 .btnTextColor(getResColor(R.color.color_account))
                 .btnBgColor(getResColor(R.color.white))
                 .allImagesText(getString(R.string.album))
-                .titleColor(-1)
+                .titleColor(Color.WHITE)
                 .needCamera(false)
                 .maxNum(1)
                 .build();

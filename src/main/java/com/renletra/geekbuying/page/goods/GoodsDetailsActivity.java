@@ -125,6 +125,7 @@ import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerFragment;
 import com.youth.banner.Banner;
+import com.youth.banner.config.IndicatorConfig;
 import com.youth.banner.listener.OnPageChangeListener;
 
 import io.branch.indexing.BranchUniversalObject;
@@ -292,21 +293,21 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
 
     private void showRecommendGoods() {
         if (!CollectionUtils.isEmpty(recommendGoods)) {
-            goodsRecycler.setVisibility(0);
+            goodsRecycler.setVisibility(View.VISIBLE);
             recommendAdapter.setData(recommendGoods);
         } else {
-            goodsRecycler.setVisibility(8);
+            goodsRecycler.setVisibility(View.GONE);
         }
     }
 
     private void showReviews(List list) {
         if (!CollectionUtils.isEmpty(list)) {
-            reviewsRecycler.setVisibility(0);
-            reviewMoreView.setVisibility(0);
+            reviewsRecycler.setVisibility(View.VISIBLE);
+            reviewMoreView.setVisibility(View.VISIBLE);
             reviewsAdapter.setData(list);
         } else {
-            reviewsRecycler.setVisibility(8);
-            reviewMoreView.setVisibility(8);
+            reviewsRecycler.setVisibility(View.GONE);
+            reviewMoreView.setVisibility(View.GONE);
         }
     }
 
@@ -460,7 +461,7 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
         TextView textView = (TextView) customView.findViewById(com.renletra.geekbuying.R.id.tv_tab_text);
         ImageView iconView = (ImageView) customView.findViewById(com.renletra.geekbuying.R.id.iv_tab_icon);
         textView.setTextColor(ContextCompat.getColor(this, com.renletra.geekbuying.R.color.blue_084ea4));
-        iconView.setVisibility(0);
+        iconView.setVisibility(View.VISIBLE);
     }
 
     private void setTabUnselected(TabLayout.Tab tab) {
@@ -468,7 +469,7 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
         TextView textView = (TextView) customView.findViewById(com.renletra.geekbuying.R.id.tv_tab_text);
         ImageView iconView = (ImageView) customView.findViewById(com.renletra.geekbuying.R.id.iv_tab_icon);
         textView.setTextColor(ContextCompat.getColor(this, com.renletra.geekbuying.R.color.text_color_first_level));
-        iconView.setVisibility(8);
+        iconView.setVisibility(View.GONE);
     }
 
     /**
@@ -510,19 +511,19 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
             toolbarCenter.setAlpha(alpha);
             if (!tabsVisible) {
                 tabsVisible = true;
-                tabLayout.setVisibility(0);
-                toolbarCenter.setVisibility(0);
+                tabLayout.setVisibility(View.VISIBLE);
+                toolbarCenter.setVisibility(View.VISIBLE);
             }
         } else {
             // Between 0.2 and 0.5 the tabs are shown but still mostly transparent. Below 0.2 they
             // are hidden so they cannot take touches while invisible.
             if (ratio >= 0.2) {
                 tabsVisible = true;
-                tabLayout.setVisibility(0);
-                toolbarCenter.setVisibility(0);
+                tabLayout.setVisibility(View.VISIBLE);
+                toolbarCenter.setVisibility(View.VISIBLE);
             } else {
-                tabLayout.setVisibility(8);
-                toolbarCenter.setVisibility(8);
+                tabLayout.setVisibility(View.GONE);
+                toolbarCenter.setVisibility(View.GONE);
                 tabsVisible = false;
             }
             setDarkToolbarIcons();
@@ -619,7 +620,7 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
         runOnAnimationEnd(videoBox.animate().translationX(videoBox.getWidth()).setDuration(300L), new Runnable() {
             @Override
             public void run() {
-                GoodsDetailsActivity.this.videoBox.setVisibility(8);
+                GoodsDetailsActivity.this.videoBox.setVisibility(View.GONE);
             }
         });
     }
@@ -675,7 +676,7 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
     private void showGoodsInfo() {
         ArrayList<String> imageList = images = goodsDetail.getImages();
         (bannerAdapter = new MultipleTypesAdapter(this, buildBannerList(videoUrl, imageList))).setPlayerListener(this);
-        banner.setAdapter(bannerAdapter).setIndicator(new NumIndicator(this)).setIndicatorGravity(2)
+        banner.setAdapter(bannerAdapter).setIndicator(new NumIndicator(this)).setIndicatorGravity(IndicatorConfig.Direction.RIGHT)
                 .setOnBannerListener((data, position) -> onBannerClick(data, position));
         banner.addOnPageChangeListener(new OnPageChangeListener() {
             @Override
@@ -704,10 +705,10 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
         priceView.setText(goodsDetail.getPriceDisplay());
         regPriceView.setText(goodsDetail.getRegPriceDisplay());
         if (goodsDetail.getPrice() >= goodsDetail.getRegPrice()) {
-            regPriceView.setVisibility(8);
-            discountView.setVisibility(8);
+            regPriceView.setVisibility(View.GONE);
+            discountView.setVisibility(View.GONE);
         } else {
-            regPriceView.setVisibility(0);
+            regPriceView.setVisibility(View.VISIBLE);
         }
         ArrayList<AttrWarehouseEntity> warehouses = goodsDetail.getWarehouses();
         String name;
@@ -739,10 +740,10 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
             name = "";
         }
         if (!TextUtils.isEmpty(name)) {
-            attrLayout.setVisibility(0);
+            attrLayout.setVisibility(View.VISIBLE);
             propertyView.setText(name);
         } else {
-            attrLayout.setVisibility(8);
+            attrLayout.setVisibility(View.GONE);
         }
         if (goodsDetail.getPromotionsType() == 1) {
             // The EDM countdown is capped at one day, in milliseconds. A countdown of 90,000,000
@@ -759,45 +760,45 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
                 fromChannel = false;
                 ChannelTracker.saveChannel(String.valueOf(goodsId), channelCode, System.currentTimeMillis() + duration);
             }
-            edmLayout.setVisibility(0);
-            flashLayout.setVisibility(8);
-            presaleLayout.setVisibility(8);
+            edmLayout.setVisibility(View.VISIBLE);
+            flashLayout.setVisibility(View.GONE);
+            presaleLayout.setVisibility(View.GONE);
             if (goodsDetail.getLabelOff() > 0) {
-                discountView.setVisibility(0);
+                discountView.setVisibility(View.VISIBLE);
                 discountView.setText("-" + goodsDetail.getLabelOff() + "%");
             } else {
-                discountView.setVisibility(8);
+                discountView.setVisibility(View.GONE);
             }
             startEdmCountDown(duration);
         } else if (goodsDetail.getPromotionsType() != 3 && goodsDetail.getPromotionsType() != 2) {
             if (goodsDetail.getState() == 4) {
-                flashLayout.setVisibility(8);
-                presaleLayout.setVisibility(0);
-                discountView.setVisibility(8);
-                edmLayout.setVisibility(8);
+                flashLayout.setVisibility(View.GONE);
+                presaleLayout.setVisibility(View.VISIBLE);
+                discountView.setVisibility(View.GONE);
+                edmLayout.setVisibility(View.GONE);
                 showPresale();
             } else {
-                flashLayout.setVisibility(8);
-                presaleLayout.setVisibility(8);
-                discountView.setVisibility(8);
-                edmLayout.setVisibility(8);
+                flashLayout.setVisibility(View.GONE);
+                presaleLayout.setVisibility(View.GONE);
+                discountView.setVisibility(View.GONE);
+                edmLayout.setVisibility(View.GONE);
             }
         } else {
             if (goodsDetail.getLabelOff() > 0) {
-                discountView.setVisibility(0);
+                discountView.setVisibility(View.VISIBLE);
                 discountView.setText("-" + goodsDetail.getLabelOff() + "%");
             } else {
-                discountView.setVisibility(8);
+                discountView.setVisibility(View.GONE);
             }
-            presaleLayout.setVisibility(8);
+            presaleLayout.setVisibility(View.GONE);
             // Under a flash promotion, state 3 hides the flash block, so no countdown is started.
             if (goodsDetail.getState() == 3) {
-                flashLayout.setVisibility(8);
+                flashLayout.setVisibility(View.GONE);
             } else {
-                flashLayout.setVisibility(0);
+                flashLayout.setVisibility(View.VISIBLE);
                 startFlashCountDown();
             }
-            edmLayout.setVisibility(8);
+            edmLayout.setVisibility(View.GONE);
         }
         showBundle();
         showInstallments();
@@ -818,13 +819,13 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
 
     private void showQuestionInfo() {
         if (CollectionUtils.isEmpty(goodsDetail.getTop2Questions())) {
-            qaRecycler.setVisibility(8);
-            qaMoreView.setVisibility(8);
-            noQaLayout.setVisibility(0);
+            qaRecycler.setVisibility(View.GONE);
+            qaMoreView.setVisibility(View.GONE);
+            noQaLayout.setVisibility(View.VISIBLE);
         } else {
-            noQaLayout.setVisibility(8);
-            qaRecycler.setVisibility(0);
-            qaMoreView.setVisibility(0);
+            noQaLayout.setVisibility(View.GONE);
+            qaRecycler.setVisibility(View.VISIBLE);
+            qaMoreView.setVisibility(View.VISIBLE);
             showQuestions(goodsDetail.getTop2Questions());
         }
     }
@@ -869,7 +870,7 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
         reviewsRecycler.setItemAnimator(new DefaultItemAnimator());
         GoodsReviewsSimpleAdapter reviewsListAdapter = reviewsAdapter = new GoodsReviewsSimpleAdapter(this, new ArrayList<>());
         reviewsRecycler.setAdapter(reviewsListAdapter);
-        (qaCountView = (TextView) findViewById(com.renletra.geekbuying.R.id.tv_qa_num)).setVisibility(8);
+        (qaCountView = (TextView) findViewById(com.renletra.geekbuying.R.id.tv_qa_num)).setVisibility(View.GONE);
         noQaLayout = (LinearLayout) findViewById(com.renletra.geekbuying.R.id.ll_no_qa);
         (qaRecycler = (RecyclerView) findViewById(com.renletra.geekbuying.R.id.rv_qa)).setFocusable(false);
         qaMoreView = (TextView) findViewById(com.renletra.geekbuying.R.id.tv_more);
@@ -948,19 +949,19 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
         if (goodsDetail.getReviewsQty() > 0) {
             reviewCountView.setText(String.format(getResources().getString(com.renletra.geekbuying.R.string.reviews_all_num),
                     Integer.valueOf(goodsDetail.getReviewsQty())));
-            avgScoreView.setVisibility(0);
-            ratingStars.setVisibility(0);
+            avgScoreView.setVisibility(View.VISIBLE);
+            ratingStars.setVisibility(View.VISIBLE);
             avgScoreView.setText("" + goodsDetail.getScores());
             ratingStars.setProgress(goodsDetail.getScores());
-            noReviewsView.setVisibility(8);
+            noReviewsView.setVisibility(View.GONE);
         } else {
             reviewCountView.setText(String.format(getResources().getString(com.renletra.geekbuying.R.string.reviews_all_num),
                     Integer.valueOf(goodsDetail.getReviewsQty())));
-            avgScoreView.setVisibility(0);
-            ratingStars.setVisibility(0);
+            avgScoreView.setVisibility(View.VISIBLE);
+            ratingStars.setVisibility(View.VISIBLE);
             avgScoreView.setText("" + goodsDetail.getScores());
             ratingStars.setProgress(goodsDetail.getScores());
-            noReviewsView.setVisibility(0);
+            noReviewsView.setVisibility(View.VISIBLE);
         }
         showReviews(goodsDetail.getTop3Reviews());
     }
@@ -1235,16 +1236,16 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
         if (base != null) {
             if (base.getState() == 0) {
                 if (!TextUtils.isEmpty(goodsDetail.getShipBetween())) {
-                    processingTimeView.setVisibility(0);
+                    processingTimeView.setVisibility(View.VISIBLE);
                     processingTimeView.setText(goodsDetail.getShipBetween());
-                    processingTitleView.setVisibility(0);
+                    processingTitleView.setVisibility(View.VISIBLE);
                 } else {
-                    processingTimeView.setVisibility(8);
-                    processingTitleView.setVisibility(8);
+                    processingTimeView.setVisibility(View.GONE);
+                    processingTitleView.setVisibility(View.GONE);
                 }
             } else {
-                processingTimeView.setVisibility(8);
-                processingTitleView.setVisibility(8);
+                processingTimeView.setVisibility(View.GONE);
+                processingTitleView.setVisibility(View.GONE);
             }
         }
     }
@@ -1255,15 +1256,15 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
      */
     private void updateBuyButton() {
         if (goodsDetail.getState() == 1) {
-            addCartButton.setVisibility(8);
+            addCartButton.setVisibility(View.GONE);
             buyNowButton.setText(getResources().getString(com.renletra.geekbuying.R.string.stock_notice));
             canBuy = false;
         } else if (goodsDetail.getState() == 2) {
-            addCartButton.setVisibility(8);
+            addCartButton.setVisibility(View.GONE);
             buyNowButton.setText(getResources().getString(com.renletra.geekbuying.R.string.arrival_notice));
             canBuy = false;
         } else {
-            addCartButton.setVisibility(0);
+            addCartButton.setVisibility(View.VISIBLE);
             buyNowButton.setText(getResources().getString(com.renletra.geekbuying.R.string.buy_now));
             canBuy = true;
         }
@@ -1271,12 +1272,12 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
 
     private void showBundle() {
         if (!CollectionUtils.isEmpty(goodsDetail.getBundleProducts())) {
-            bundleLayout.setVisibility(0);
-            bundleRecycler.setVisibility(0);
+            bundleLayout.setVisibility(View.VISIBLE);
+            bundleRecycler.setVisibility(View.VISIBLE);
             bundleAdapter.setData(goodsDetail.getBundleProducts());
         } else {
-            bundleLayout.setVisibility(8);
-            bundleRecycler.setVisibility(8);
+            bundleLayout.setVisibility(View.GONE);
+            bundleRecycler.setVisibility(View.GONE);
         }
     }
 
@@ -1284,10 +1285,10 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
         List<CouponsEntity> receiveCoupons = goodsDetail.getReceiveCoupons();
         couponContainer.removeAllViews();
         if (EmptyUtils.isEmpty(receiveCoupons)) {
-            couponLayout.setVisibility(8);
+            couponLayout.setVisibility(View.GONE);
             return;
         }
-        couponLayout.setVisibility(0);
+        couponLayout.setVisibility(View.VISIBLE);
         for (CouponsEntity entity : receiveCoupons) {
             // Only coupons at indexes 0 through 3 are drawn. indexOf returns the first equal
             // element, so duplicate entries are judged by their first position.
@@ -1373,7 +1374,7 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
 
     private void showInstallmentDetail() {
         if (goodsDetail.getInstallmentDetail() == null) {
-            installmentDetailLayout.setVisibility(8);
+            installmentDetailLayout.setVisibility(View.GONE);
             return;
         }
         if (TextUtils.isEmpty(goodsDetail.getInstallmentDetail().getSubCaption())) {
@@ -1418,27 +1419,27 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
         shipCountryView.setText(countryName);
         if (goodsDetail.getState() == 0) {
             if (!TextUtils.isEmpty(goodsDetail.getShipBetween())) {
-                processingTimeView.setVisibility(0);
+                processingTimeView.setVisibility(View.VISIBLE);
                 processingTimeView.setText(goodsDetail.getShipBetween());
-                processingTitleView.setVisibility(0);
+                processingTitleView.setVisibility(View.VISIBLE);
             } else {
-                processingTimeView.setVisibility(8);
-                processingTitleView.setVisibility(8);
+                processingTimeView.setVisibility(View.GONE);
+                processingTitleView.setVisibility(View.GONE);
             }
         } else {
-            processingTitleView.setVisibility(8);
-            processingTimeView.setVisibility(8);
+            processingTitleView.setVisibility(View.GONE);
+            processingTimeView.setVisibility(View.GONE);
         }
         // Runs the same processing-time rule again from goodsBase. goodsBase is filled from this
         // same detail before showGoodsInfo, so the result matches the block above.
         updateProcessingTime();
         if (!CollectionUtils.isEmpty(goodsDetail.getFreights())) {
-            shipInfoView.setVisibility(8);
-            shippingMethodLayout.setVisibility(0);
+            shipInfoView.setVisibility(View.GONE);
+            shippingMethodLayout.setVisibility(View.VISIBLE);
             shippingMethods = goodsDetail.getFreights();
         } else {
-            shippingMethodLayout.setVisibility(8);
-            shipInfoView.setVisibility(0);
+            shippingMethodLayout.setVisibility(View.GONE);
+            shipInfoView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1570,14 +1571,14 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
                 // Uses the same MX/BR rule as showInstallments, applied when the user changes
                 // country. The title text is not changed here.
                 if (countryCode.equalsIgnoreCase("MX")) {
-                    instalmentLayout.setVisibility(0);
+                    instalmentLayout.setVisibility(View.VISIBLE);
                 } else if (countryCode.equalsIgnoreCase("BR")) {
-                    instalmentLayout.setVisibility(0);
+                    instalmentLayout.setVisibility(View.VISIBLE);
                 } else {
-                    instalmentLayout.setVisibility(8);
+                    instalmentLayout.setVisibility(View.GONE);
                 }
             } else {
-                instalmentLayout.setVisibility(8);
+                instalmentLayout.setVisibility(View.GONE);
             }
         }
     }
@@ -1612,10 +1613,10 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
         textView.setText(tabTitles.get(position));
         if (position == 0) {
             textView.setTextColor(ContextCompat.getColor(this, com.renletra.geekbuying.R.color.blue_084ea4));
-            iconView.setVisibility(0);
+            iconView.setVisibility(View.VISIBLE);
         } else {
             textView.setTextColor(ContextCompat.getColor(this, com.renletra.geekbuying.R.color.text_color_first_level));
-            iconView.setVisibility(8);
+            iconView.setVisibility(View.GONE);
         }
         return view;
     }
@@ -1650,12 +1651,12 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
         tabTitles = Arrays.asList(getResources().getStringArray(com.renletra.geekbuying.R.array.goods_details));
         View tabView = inflateTabLayout(com.renletra.geekbuying.R.layout.include_detail_tab_layout2);
         tabContainer = (LinearLayout) tabView.findViewById(com.renletra.geekbuying.R.id.ll_tablayout);
-        (tabLayout = (TabLayout) tabView.findViewById(com.renletra.geekbuying.R.id.tab_layout)).setVisibility(8);
+        (tabLayout = (TabLayout) tabView.findViewById(com.renletra.geekbuying.R.id.tab_layout)).setVisibility(View.GONE);
         for (int i = 0; i < tabTitles.size(); i++) {
             TabLayout layout = tabLayout;
             layout.addTab(layout.newTab().setCustomView(createTabView(i)));
         }
-        getTabBarView().setVisibility(8);
+        getTabBarView().setVisibility(View.GONE);
         View centerView = inflateToolbarCenter(com.renletra.geekbuying.R.layout.include_detail_toolbar_center_layout);
         toolbarCenter = (LinearLayout) centerView.findViewById(com.renletra.geekbuying.R.id.ll_toolbar_center);
         toolbarImage = (ImageView) centerView.findViewById(com.renletra.geekbuying.R.id.iv_toolbar_goods);
@@ -1667,8 +1668,8 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
 
     @Override
     public void onShippingUnavailable() {
-        shippingMethodLayout.setVisibility(8);
-        shipInfoView.setVisibility(0);
+        shippingMethodLayout.setVisibility(View.GONE);
+        shipInfoView.setVisibility(View.VISIBLE);
         if (goodsBase == null) {
             goodsBase = new GoodsBaseEntity();
         }
@@ -1692,8 +1693,8 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
     public void onShippingMethodsLoaded(List<ShippingMethodEntity> methods) {
         hideLoading();
         if (!CollectionUtils.isEmpty(methods)) {
-            shipInfoView.setVisibility(8);
-            shippingMethodLayout.setVisibility(0);
+            shipInfoView.setVisibility(View.GONE);
+            shippingMethodLayout.setVisibility(View.VISIBLE);
             this.shippingMethods = methods;
             showShippingMethod(methods.get(0));
             if (goodsBase == null) {
@@ -1706,8 +1707,8 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
             }
             goodsBase.setNoShip(true);
             this.shippingMethods.clear();
-            shippingMethodLayout.setVisibility(8);
-            shipInfoView.setVisibility(0);
+            shippingMethodLayout.setVisibility(View.GONE);
+            shipInfoView.setVisibility(View.VISIBLE);
         }
         // Only after a property change does the open property dialog pick up the new shipping
         // state.
@@ -1733,7 +1734,7 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
                 View view = videoBox;
                 view.setTranslationX(view.getWidth());
             }
-            videoBox.setVisibility(0);
+            videoBox.setVisibility(View.VISIBLE);
         }
         if (videoBox.getTranslationX() > 0.0F) {
             videoBox.animate().translationX(0.0F).setDuration(300L);
@@ -1978,9 +1979,9 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
         wishButton.setImageResource(com.renletra.geekbuying.R.mipmap.icon_goods_wish);
         inWishlist = false;
         getLoadLayout().setLayoutState(2);
-        goodsLayout.setVisibility(0);
-        getTabBarView().setVisibility(0);
-        bottomBar.setVisibility(0);
+        goodsLayout.setVisibility(View.VISIBLE);
+        getTabBarView().setVisibility(View.VISIBLE);
+        bottomBar.setVisibility(View.VISIBLE);
         // The bundle load is keyed by the correlation id. Its callback reloads recommendations for
         // the selected bundle, or all of them when cleared.
         bundleLoader.load(String.valueOf(detail.getCorrelationId()), bundleCallback);
@@ -2115,7 +2116,7 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
 
     @Override
     public void onGoodsDetailsFailed() {
-        bottomBar.setVisibility(8);
+        bottomBar.setVisibility(View.GONE);
         hideLoading();
         getLoadLayout().setLayoutState(3);
         setReloadCallback();
@@ -2127,12 +2128,12 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
             // different title strings. This assumes countryCode was set from the global country.
             if (countryCode.equalsIgnoreCase("MX")) {
                 paymentTitleView.setText(getResources().getString(com.renletra.geekbuying.R.string.pagar_em_parcelas));
-                instalmentLayout.setVisibility(0);
+                instalmentLayout.setVisibility(View.VISIBLE);
             } else if (countryCode.equalsIgnoreCase("BR")) {
                 paymentTitleView.setText(getResources().getString(com.renletra.geekbuying.R.string.pagar_en_cuotas));
-                instalmentLayout.setVisibility(0);
+                instalmentLayout.setVisibility(View.VISIBLE);
             } else {
-                instalmentLayout.setVisibility(8);
+                instalmentLayout.setVisibility(View.GONE);
             }
             // The last installment option is marked selected and summarized. This assumes the list
             // is ordered so that the last entry is the one to show.
@@ -2142,7 +2143,7 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
             paymentInfoView.setText(String.format(getString(com.renletra.geekbuying.R.string.installment_info),
                     Integer.valueOf(entity.getInstalments()), entity.getAmountDisplay()));
         } else {
-            instalmentLayout.setVisibility(8);
+            instalmentLayout.setVisibility(View.GONE);
         }
     }
 

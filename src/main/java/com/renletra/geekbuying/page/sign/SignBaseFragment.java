@@ -177,7 +177,7 @@ public class SignBaseFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         Logger.d("dev", "requestCode==" + requestCode
                 + ",resultCode==" + resultCode + ",data==" + data);
-        if (requestCode == 10001) {
+        if (requestCode == OtherLoginManager.REQUEST_CODE) {
             OtherLoginEntity otherLoginEntity = OtherLoginManager.getInstance().handleSignInResult(data);
             if (otherLoginEntity != null) {
                 onOtherLogin(otherLoginEntity);

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Bundle;
@@ -302,7 +303,7 @@ public class CreateTicketActivity extends WhiteBaseActivity implements View.OnCl
     private void openGallery(){
         ISListConfig config = new ISListConfig.Builder()
                 .rememberSelected(false)
-                .btnTextColor(-1)
+                .btnTextColor(Color.WHITE)
                 .btnBgColor(getResColor(R.color.color_account))
                 .backResId(R.mipmap.ic_return)
                 .statusBarColor(getResColor(R.color.color_account))
@@ -311,7 +312,7 @@ public class CreateTicketActivity extends WhiteBaseActivity implements View.OnCl
                 .btnTextColor(getResColor(R.color.color_account))
                 .titleBgColor(getResColor(R.color.white))
                 .allImagesText(getString(R.string.album))
-                .titleColor(-1)
+                .titleColor(Color.WHITE)
                 .needCamera(false)
                 .maxNum(remainingPictureSlots())
                 .build();
@@ -579,7 +580,7 @@ public class CreateTicketActivity extends WhiteBaseActivity implements View.OnCl
 
                 presenter.setTopicData(data.getStringExtra("data"));
                 break;
-            case 110:
+            case BitmapUtil.REQUEST_CAMERA:
                 handleCameraResult(requestCode, data);
                 break;
             case 120:

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Bundle;
@@ -359,7 +360,7 @@ public class TicketDetailsActivity extends WhiteBaseActivity implements View.OnC
       return;
     }
     switch (requestCode) {
-      case 110:
+      case BitmapUtil.REQUEST_CAMERA:
         // requestCode is always 110 here, so the requestCode == 120 block inside
         // handleCameraResult is skipped and the URI set before launching the camera is used.
         handleCameraResult(requestCode, data);
@@ -501,7 +502,7 @@ public class TicketDetailsActivity extends WhiteBaseActivity implements View.OnC
 
     ISListConfig config = new ISListConfig.Builder()
         .multiSelect(false)
-        .btnBgColor(-1)
+        .btnBgColor(Color.WHITE)
         .statusBarColor(getResColor(R.color.color_account))
         .backResId(R.mipmap.ic_return)
         .titleBgColor(getResColor(R.color.color_account))
@@ -510,7 +511,7 @@ public class TicketDetailsActivity extends WhiteBaseActivity implements View.OnC
         .btnBgColor(getResColor(R.color.color_account))
         .btnTextColor(getResColor(R.color.white))
         .allImagesText(getString(R.string.album))
-        .titleColor(-1)
+        .titleColor(Color.WHITE)
         .needCamera(false)
         .maxNum(remainingPictureSlots())
         .build();

@@ -239,7 +239,7 @@ public class ProfileActivity extends WhiteBaseActivity implements View.OnClickLi
         switch (requestCode) {
             // The codes match the requests: 110 camera capture, 120 gallery picker, 130 photo path
             // from intent data, 200 user-name screen.
-            case 110:
+            case BitmapUtil.REQUEST_CAMERA:
                 BitmapUtil.handleCaptureResult(this);
                 break;
             case 120:
@@ -253,7 +253,7 @@ public class ProfileActivity extends WhiteBaseActivity implements View.OnClickLi
                     uploadAvatar(mSelectList.get(0));
                 }
                 break;
-            case 130:
+            case BitmapUtil.REQUEST_CROP:
                 if (data == null) {
                     ToastUtils.show(getResString(R.string.failure));
                     return;

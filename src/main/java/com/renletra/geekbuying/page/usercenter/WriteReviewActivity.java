@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Bundle;
@@ -175,7 +176,7 @@ public class WriteReviewActivity extends WhiteBaseActivity implements ReviewView
     private void openGallery() {
         ISListConfig config = new ISListConfig.Builder()
                 .multiSelect(false)
-                .btnBgColor(-1)
+                .btnBgColor(Color.WHITE)
                 .statusBarColor(getResColor(R.color.color_account))
                 .backResId(R.mipmap.ic_return)
                 .titleBgColor(getResColor(R.color.color_account))
@@ -184,7 +185,7 @@ public class WriteReviewActivity extends WhiteBaseActivity implements ReviewView
                 .btnBgColor(getResColor(R.color.color_account))
                 .statusBarColor(getResColor(R.color.white))
                 .allImagesText(getString(R.string.album))
-                .titleColor(-1)
+                .titleColor(Color.WHITE)
                 .needCamera(false)
                 .maxNum(adapter.getRemainingPictureSlots(position))
                 .build();
@@ -204,7 +205,7 @@ public class WriteReviewActivity extends WhiteBaseActivity implements ReviewView
         switch (requestCode) {
             // 110 is taken as the capture request code; the photo is read from imageUri, not from
             // the Intent.
-            case 110: // camera capture
+            case BitmapUtil.REQUEST_CAMERA: // camera capture
                 handleCaptureResult(requestCode, data);
                 break;
             case 120: // from gallery
