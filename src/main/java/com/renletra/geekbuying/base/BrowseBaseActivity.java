@@ -159,8 +159,8 @@ public abstract class BrowseBaseActivity extends WhiteBaseActivity {
         captureBitmap = Bitmap.createBitmap(captureBitmap, 0, 0, captureBitmap.getWidth(), captureBitmap.getHeight(), matrix, true);
         // A random five-character suffix keeps successive saves from overwriting one another.
         File picFile = FileUtils.createFile(this, "commnent_" + NetworkUtils.randomString(5) + ".jpg", "");
-        boolean bl = BitmapUtil.saveBitmap(captureBitmap, picFile);
-        if (bl) {
+        boolean saved = BitmapUtil.saveBitmap(captureBitmap, picFile);
+        if (saved) {
             Uri uri = Uri.fromFile(picFile);
             // The media scan broadcast makes the saved file visible to gallery apps. Only the web
             // page needs the Uri passed below.
@@ -290,8 +290,8 @@ public abstract class BrowseBaseActivity extends WhiteBaseActivity {
         matrix.preRotate(degree);
         captureBitmap = Bitmap.createBitmap(captureBitmap, 0, 0, captureBitmap.getWidth(), captureBitmap.getHeight(), matrix, true);
         File picFile = FileUtils.createFile(this, "commnent_" + NetworkUtils.randomString(5) + ".jpg", "");
-        boolean bl = BitmapUtil.saveBitmap(captureBitmap, picFile);
-        if (bl) {
+        boolean saved = BitmapUtil.saveBitmap(captureBitmap, picFile);
+        if (saved) {
 
             Uri uri = Uri.fromFile(picFile);
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));

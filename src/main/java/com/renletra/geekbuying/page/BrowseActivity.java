@@ -530,12 +530,12 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
 
         @SuppressWarnings("deprecation")
         @Override
-        public void onReceivedError(WebView webView, int i, String s, String s1) {
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return;
             }
             loadFailed = true;
-            super.onReceivedError(webView, i, s, s1);
+            super.onReceivedError(view, errorCode, description, failingUrl);
         }
 
         @Override

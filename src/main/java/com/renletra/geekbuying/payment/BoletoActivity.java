@@ -774,10 +774,10 @@ public class BoletoActivity extends WhiteBaseActivity implements BoletoView, Vie
         if (hasFocus) {
             // Scrolls so the city field sits near the top, leaving room for the suggestion popup
             // below it.
-            int top = billingAddressLayout.getTop();
-            int top1 = cityEdit.getTop();
+            int addressTop = billingAddressLayout.getTop();
+            int cityTop = cityEdit.getTop();
             int fromDp = DensityUtil.dp2px(this, 34f);
-            scrollView.scrollTo(0, top + top1 + fromDp);
+            scrollView.scrollTo(0, addressTop + cityTop + fromDp);
         } else {
             NetworkUtils.hideKeyboard(cityEdit);
             cityEdit.clearFocus();

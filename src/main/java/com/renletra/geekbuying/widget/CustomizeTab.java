@@ -43,7 +43,7 @@ public class CustomizeTab extends ViewGroup {
     }
 
     @Override
-    protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
         final int count = getChildCount();
         // Row breaks happen after index 3 for 6 to 8 children, and after every fifth child for 9
         // or more.

@@ -108,7 +108,7 @@ public class RatingBar extends FrameLayout {
                 if (!(rFraction < 1)) {
                     rFraction = 1;
                 }
-                foreground.setRating2(ratingInt + rFraction);
+                foreground.setRating(ratingInt + rFraction);
             }
         }
         // Touches are always consumed, even when clicking is disabled.
@@ -121,7 +121,7 @@ public class RatingBar extends FrameLayout {
     }
 
     public void setRating(float rating) {
-        foreground.setRating2(rating);
+        foreground.setRating(rating);
     }
 
     public void setRatingDrawable(Integer filledDrawable, Integer emptyDrawable) {
@@ -144,7 +144,7 @@ public class RatingBar extends FrameLayout {
      * @param step 只能>=0.1<=1,否则默认为1.0f
      */
     public void setStep(float step) {
-        foreground.setStep2(step);
+        foreground.setStepSize(step);
     }
 
 
@@ -155,7 +155,7 @@ public class RatingBar extends FrameLayout {
         float ratingFraction;
         public Foreground(Context context, float step) {
             super(context);
-            setStep2(step);
+            setStepSize(step);
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
@@ -164,7 +164,7 @@ public class RatingBar extends FrameLayout {
          * and then one step is added. Example: with step 0.5, a rating of 2.3 gives 2 + 0 + 0.5 =
          * 2.5.
          */
-        public void setRating2(float rating) {
+        public void setRating(float rating) {
             ratingInt = (int) rating;//当前个数
             float fraction = (rating - ratingInt);
             // This is integer division of tenths. With stepSize below 0.1, 10 * stepSize truncates
@@ -177,7 +177,7 @@ public class RatingBar extends FrameLayout {
 
         }
 
-        public void setStep2(float step) {
+        public void setStepSize(float step) {
             // Steps outside 0.1 to 1 fall back to whole-star steps.
             if (step >= 0.1 && step <= 1.0f) {
                 this.stepSize = step;

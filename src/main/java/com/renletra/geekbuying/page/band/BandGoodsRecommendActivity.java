@@ -206,26 +206,24 @@ public class BandGoodsRecommendActivity extends BaseActivity implements GoodsRec
 
             @Override
             public ImageView getView() {
-                ImageView imageView = new ImageView(BandGoodsRecommendActivity.this);
-                return imageView;
+                return new ImageView(BandGoodsRecommendActivity.this);
             }
 
             @Override
-            public void onItemClick(int exceptView, int currentDataIndex, ImageView view) {
+            public void onItemClick(int dataIndex, int pagerPosition, ImageView view) {
 
                 if (CollectionUtils.isEmpty(banners)) {
                     return;
                 }
-                int currentBannerIndex = exceptView;
                 // Click positions past the end of the list are ignored to avoid an out-of-bounds
                 // lookup.
-                if (currentBannerIndex > (banners.size() - 1)) {
+                if (dataIndex > (banners.size() - 1)) {
                     return;
                 }
 
-                HomeBannerEntity bar = banners.get(currentBannerIndex);
+                HomeBannerEntity bannerEntity = banners.get(dataIndex);
 
-                BannerRouter.route(BandGoodsRecommendActivity.this, bar.getType(), bar.getName(), bar.getValue());
+                BannerRouter.route(BandGoodsRecommendActivity.this, bannerEntity.getType(), bannerEntity.getName(), bannerEntity.getValue());
             }
 
         });

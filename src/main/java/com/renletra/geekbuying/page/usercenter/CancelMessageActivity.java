@@ -70,9 +70,7 @@ public class CancelMessageActivity extends WhiteBaseActivity implements CancelMe
                                       int before, int count) {
                 // The counter shows the current length against 100. This code does not enforce
                 // that limit.
-                final StringBuilder sb = new StringBuilder(s);
-                final int count1 = sb.length();
-                fontCountView.setText(count1 + "/100");
+                fontCountView.setText(s.length() + "/100");
             }
 
             @Override

@@ -163,13 +163,13 @@ public class ProfileActivity extends WhiteBaseActivity implements View.OnClickLi
                 String birthdayStr = DateUtils.convertFormat(birthday,"yyyy-MM-dd'T'HH:mm:ss'Z'","dd/MM/yyyy");
                 birthdayText.setText(birthdayStr);
 
-                String b = DateUtils.convertFormat(birthday,"yyyy-MM-dd'T'HH:mm:ss'Z'","yyyy-MM-dd");
+                String isoDate = DateUtils.convertFormat(birthday,"yyyy-MM-dd'T'HH:mm:ss'Z'","yyyy-MM-dd");
                 // Assumes the converted string has the form "yyyy-MM-dd". An unexpected birthday
                 // format would throw here.
-                String[] temp = b.split("-");
-                birthYear = Integer.parseInt(temp[0]);
-                birthMonth = Integer.parseInt(temp[1]);
-                birthDay = Integer.parseInt(temp[2].substring(0,2));
+                String[] parts = isoDate.split("-");
+                birthYear = Integer.parseInt(parts[0]);
+                birthMonth = Integer.parseInt(parts[1]);
+                birthDay = Integer.parseInt(parts[2].substring(0,2));
             }else {
                 Calendar c = Calendar.getInstance();
                 birthYear = c.get(Calendar.YEAR);

@@ -59,7 +59,7 @@ public class LoadLayout extends BaseLoadLayout {
         // Tapping anywhere on the failed view retries by going back to the loading state.
         failedView.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 setLayoutState(1);
             }
         });

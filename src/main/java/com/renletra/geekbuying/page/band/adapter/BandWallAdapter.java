@@ -55,10 +55,10 @@ public class BandWallAdapter extends RecyclerBaseAdapter<BandWallBean> {
     // 180px, and a 180px-wide screen would give 30px, raised to 40dp.
     w /= 6;
 
-    int s40 = DensityUtil.dp2px(getContext(), 40.0F);
+    int minRowHeight = DensityUtil.dp2px(getContext(), 40.0F);
 
-    if (w < s40) {
-      w = s40;
+    if (w < minRowHeight) {
+      w = minRowHeight;
     }
 
     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, w);

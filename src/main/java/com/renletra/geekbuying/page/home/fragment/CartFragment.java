@@ -295,9 +295,9 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onAllSelectChanged(boolean b) {
+    public void onAllSelectChanged(boolean selected) {
         dismissLoading();
-        adapter.selectItem(presenter.getPosition(), b);
+        adapter.selectItem(presenter.getPosition(), selected);
         selectItemText.setText(getString(R.string.item_select, adapter.countSelected()));
     }
 

@@ -79,13 +79,13 @@ public class HomeAdapter extends RecyclerBaseAdapter<HomeEntity> {
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new RecyclerBaseAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int position1) {
+            public void onItemClick(View view, int tagPosition) {
                 // The index is checked against the adapter's current data before reading it,
                 // because a click can arrive after that data has shrunk.
-                if (CollectionUtils.isEmpty(adapter.getData()) || adapter.getData().size() <= position1) {
+                if (CollectionUtils.isEmpty(adapter.getData()) || adapter.getData().size() <= tagPosition) {
                     return;
                 }
-                HomeBannerEntity entity = adapter.getData().get(position1);
+                HomeBannerEntity entity = adapter.getData().get(tagPosition);
                 if (entity != null) {
                     BannerRouter.route(getContext(), entity.getType(), entity.getName(), entity.getValue());
                 }
@@ -314,16 +314,16 @@ public class HomeAdapter extends RecyclerBaseAdapter<HomeEntity> {
             }
 
             @Override
-            public void onItemClick(int position, int position2, ImageView imageView) {
+            public void onItemClick(int dataIndex, int pagerPosition, ImageView imageView) {
                 if (CollectionUtils.isEmpty(list)) {
                     return;
                 }
                 // The clicked position is checked against the list size before it is used as an
                 // index.
-                if (position > list.size() - 1) {
+                if (dataIndex > list.size() - 1) {
                     return;
                 }
-                HomeBannerEntity bannerEntity = list.get(position);
+                HomeBannerEntity bannerEntity = list.get(dataIndex);
                 BannerRouter.route(getContext(), bannerEntity.getType(), bannerEntity.getName(), bannerEntity.getValue());
             }
         });
