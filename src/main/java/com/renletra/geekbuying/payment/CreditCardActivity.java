@@ -1008,7 +1008,7 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
                 areaCodeEdit.setText("+" + areaCode);
                 adjustPhoneMargin(areaCode);
             } else {
-                CountryEntity country = (CountryEntity) DaoManager.getInstance().getDaoSession()
+                CountryEntity country = DaoManager.getInstance().getDaoSession()
                         .getCountryEntityDao()
                         .queryBuilder()
                         .where(CountryEntityDao.Properties.Code.eq(address.getCountryCode()))

@@ -230,7 +230,7 @@ public class BGAProgressBar extends ProgressBar {
         // The origin moves to the vertical center, so the bars draw at y = 0.
         canvas.translate(getPaddingLeft(), getMeasuredHeight() / 2);
         float radio = getProgress() * 1.0f / getMax();
-        float progressPosX = (float) (barWidth * radio);
+        float progressPosX = barWidth * radio;
         if (hideText) {
             if (progressPosX > barWidth) {
                 progressPosX = barWidth;

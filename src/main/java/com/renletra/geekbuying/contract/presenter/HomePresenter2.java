@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 import lib.base.common.util.CollectionUtils;
 import lib.common.mvp.contract.HomeFragmentPresenter;
@@ -172,8 +171,7 @@ public class HomePresenter2 implements HomeFragmentPresenter {
             return;
         }
         loading = true;
-        Map<String, String> params = data.getRecommendParams();
-        API.enqueue(API.service().get(ApiUrls.getBaseUrl() + ApiUrls.HOME_RECOMMEND_URL, params, RequestHeaders.commonHeaders()),
+        API.enqueue(API.service().get(ApiUrls.getBaseUrl() + ApiUrls.HOME_RECOMMEND_URL, data.getRecommendParams(), RequestHeaders.commonHeaders()),
                 new JsonCallback<InfoBaseJson<Page>>() {
                     @Override
                     protected void onSuccess(InfoBaseJson<Page> answer) {

@@ -18,7 +18,6 @@ import com.renletra.geekbuying.net.API;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import lib.base.common.util.ToastUtils;
 import lib.core.app.constant.ApiUrls;
@@ -61,11 +60,9 @@ public class PayMethodPresenter implements PlaceOrderPresenter {
 
     @Override
     public void refreshOrder() {
-        final int payType = data.getPaymentMethod();
-        pricedPayType = payType;
+        pricedPayType = data.getPaymentMethod();
         final String couponCode = data.getCouponCode();
-        Map<String, String> params = data.getParams();
-        API.enqueue(API.service().post(ApiUrls.getBaseUrl() + ApiUrls.ORDER_PREVIEW_URL, params, RequestHeaders.commonHeaders()),
+        API.enqueue(API.service().post(ApiUrls.getBaseUrl() + ApiUrls.ORDER_PREVIEW_URL, data.getParams(), RequestHeaders.commonHeaders()),
                 new JsonCallback<InfoBaseJson<PlaceOrderRes>>() {
                     @Override
                     protected void onSuccess(InfoBaseJson<PlaceOrderRes> answer) {

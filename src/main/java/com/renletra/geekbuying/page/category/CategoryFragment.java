@@ -225,13 +225,13 @@ public class CategoryFragment extends BaseFragment implements OnItemChildClickLi
     public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
         if (view.getId() == R.id.rl_goods_item) {
             if (!EmptyUtils.isEmpty(this.adapter.getData()) && !EmptyUtils.isEmpty(this.adapter.getData().get(position))) {
-            GoodsDetailsActivity.start(getContext(), ((GoodsEntity2) this.adapter.getData().get(position)).getId(), false);
+            GoodsDetailsActivity.start(getContext(), this.adapter.getData().get(position).getId(), false);
             }
         } else {
             // The wish toggle runs only when the network is available. The item state is
             // flipped optimistically before any server reply.
             if (NetworkUtils.isNetworkAvailable(getContext())) {
-                selectedGoods = (GoodsEntity2) this.adapter.getData().get(position);
+                selectedGoods = this.adapter.getData().get(position);
                 if (selectedGoods.isWish()) {
                     viewModel.removeFromWishlist((int) selectedGoods.getId());
                     selectedGoods.setWish(false);

@@ -542,7 +542,7 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
             public void onTick(long remaining) {
                 String[] parts = CountDownUtils.split(remaining, isEdm);
                 for (int i = 0; i < 7; i++) {
-                    ((TextView) views.get(i)).setText(parts[i]);
+                    views.get(i).setText(parts[i]);
                 }
             }
 
@@ -551,7 +551,7 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
                 // On finish only the first six views are reset to "0". The last second digit keeps
                 // its previous text.
                 for (int i = 0; i < 6; i++) {
-                    ((TextView) views.get(i)).setText("0");
+                    views.get(i).setText("0");
                 }
             }
         };
@@ -2002,9 +2002,9 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
         // The image for the dialog comes from the first image, falling back to the first
         // thumbnail. If both are empty, the previous image is kept.
         if (!CollectionUtils.isEmpty(detail.getImages())) {
-            goodsBase.setImgUrl((String) detail.getImages().get(0));
+            goodsBase.setImgUrl(detail.getImages().get(0));
         } else if (!CollectionUtils.isEmpty(detail.getThumbnail())) {
-            goodsBase.setImgUrl((String) detail.getThumbnail().get(0));
+            goodsBase.setImgUrl(detail.getThumbnail().get(0));
         }
         goodsBase.setStockQty(detail.getStockQty());
         goodsBase.setState(detail.getState());
@@ -2137,7 +2137,7 @@ public class GoodsDetailsActivity extends BasePlayerActivity implements View.OnC
             }
             // The last installment option is marked selected and summarized. This assumes the list
             // is ordered so that the last entry is the one to show.
-            InstalmentsEntity entity = (InstalmentsEntity) goodsDetail.getInstallments()
+            InstalmentsEntity entity = goodsDetail.getInstallments()
                     .get(goodsDetail.getInstallments().size() - 1);
             entity.setSelect(true);
             paymentInfoView.setText(String.format(getString(com.renletra.geekbuying.R.string.installment_info),

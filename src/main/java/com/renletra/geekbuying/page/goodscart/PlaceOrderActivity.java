@@ -132,7 +132,7 @@ public class PlaceOrderActivity extends WhiteBaseActivity implements View.OnClic
      */
     private void onReadyToPayComplete(Task<Boolean> task) {
         try {
-            googlePayReady = (Boolean) task.getResult(ApiException.class);
+            googlePayReady = task.getResult(ApiException.class);
         } catch (ApiException exception) {
             Log.w("isReadyToPay failed", exception);
         }
@@ -413,7 +413,7 @@ public class PlaceOrderActivity extends WhiteBaseActivity implements View.OnClic
      * loading spinner is hidden again by the presenter's callback.
      */
     private void onFreightItemClick(View view, int position) {
-        FreightsEntity bean = (FreightsEntity) freightAdapter.getData().get(position);
+        FreightsEntity bean = freightAdapter.getData().get(position);
 
         if (bean != null && !bean.isSelected()) {
             shippingMethod = bean.getShippingMethodName();

@@ -348,7 +348,7 @@ public class WriteReviewActivity extends WhiteBaseActivity implements ReviewView
             // Position is range-checked before the row is fetched; the row's form file list gets
             // the new picture and is redrawn.
             if (adapter.getItemCount() >= position && position >=0) {
-                WriteReviewItems items = (WriteReviewItems) adapter.getData().get(position);
+                WriteReviewItems items = adapter.getData().get(position);
                 List<FormFileEntity> entities = items.getFormFiles();
                 entities.add(entity);
                 adapter.notifyItemChanged(position);
@@ -372,7 +372,7 @@ public class WriteReviewActivity extends WhiteBaseActivity implements ReviewView
             return;
         }
         if (adapter.getItemCount() >= position && position >=0) {
-            WriteReviewItems items = (WriteReviewItems) adapter.getData().get(position);
+            WriteReviewItems items = adapter.getData().get(position);
             List<FormFileEntity> entities = items.getFormFiles();
 
             // Files that fail to decode or save give null and are skipped; the rest are still

@@ -190,7 +190,7 @@ public class GoodsGridAdapter extends RecyclerBaseAdapter<GoodsEntity2>
 		// non-empty.
 		if (!CollectionUtils.isEmpty(getData()) && position == 0)
 		{
-			GoodsEntity2 entity = (GoodsEntity2) getData().get(position);
+			GoodsEntity2 entity = getData().get(position);
 			List<String> suggests = entity.getSuggests();
 			if (!CollectionUtils.isEmpty(suggests))
 			return 1;

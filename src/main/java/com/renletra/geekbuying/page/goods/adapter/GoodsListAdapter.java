@@ -172,7 +172,7 @@ public class GoodsListAdapter extends RecyclerBaseAdapter<GoodsEntity2>
 		// Only position 0 with a non-empty suggestion list becomes the suggestion row type.
 		if (!CollectionUtils.isEmpty(getData()) && position == 0)
 		{
-			GoodsEntity2 entity = (GoodsEntity2) getData().get(position);
+			GoodsEntity2 entity = getData().get(position);
 			List<String> suggests = entity.getSuggests();
 			if (!CollectionUtils.isEmpty(suggests))
 			return 1;

@@ -220,7 +220,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void updateFlashChannel(HomeChannelEntity homeChannelEntity) {
         int size = adapter.getData().size();
         for (int i = 0; i < size; i++) {
-            HomeEntity homeEntity = (HomeEntity) adapter.getData().get(i);
+            HomeEntity homeEntity = adapter.getData().get(i);
             if(homeEntity.getItemType() == 3){
                 HomeChannelEntity cacheData = (HomeChannelEntity) homeEntity.getData();
                 if(cacheData.isFlashDeatil()){

@@ -126,7 +126,7 @@ public class LocationActivity extends WhiteBaseActivity implements View.OnClickL
                 flagUrl = country.getFlag();
                 loadFlag();
             }else {
-                CountryEntity countryEntity = (CountryEntity) DaoManager.getInstance().getDaoSession().getCountryEntityDao().queryBuilder()
+                CountryEntity countryEntity = DaoManager.getInstance().getDaoSession().getCountryEntityDao().queryBuilder()
                         .where(CountryEntityDao.Properties.Code.eq(country.getCode())).unique();
                 if(countryEntity != null && !TextUtils.isEmpty(flagUrl = countryEntity.getFlag())){
                     loadFlag();

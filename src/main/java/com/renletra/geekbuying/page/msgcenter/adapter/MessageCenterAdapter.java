@@ -100,8 +100,7 @@ public class MessageCenterAdapter extends RecyclerBaseAdapter<MessagesEntity> {
         // being replaced. In that case it falls back to the base adapter's view type instead of
         // reading out of range.
         if (!CollectionUtils.isEmpty(getData()) && getData().size() > position) {
-            MessagesEntity messagesEntity = getData().get(position);
-            return messagesEntity.getAdapterType();
+            return getData().get(position).getAdapterType();
         } else {
             return super.getItemViewType(position);
         }

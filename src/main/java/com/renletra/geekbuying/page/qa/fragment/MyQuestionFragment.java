@@ -100,7 +100,7 @@ public class MyQuestionFragment extends BaseFragment implements BGARefreshLayout
                 // Items are read by position straight from the adapter list, so clicks always
                 // match what is currently shown, even after a reload.
                 if(adapter.getData().get(position)!=null){
-                    MyQuestionEntity entity = (MyQuestionEntity)adapter.getData().get(position);
+                    MyQuestionEntity entity = adapter.getData().get(position);
                     // The last two arguments are null because this list has no price data for the
                     // product.
                     SingleQestionsAnswersActivity.start(context,entity.getQuestionId(),entity.getContent(),entity.getProductionId(),entity.getProductionName(),entity.getProductionThumbnail(),null,null);
@@ -194,8 +194,8 @@ public class MyQuestionFragment extends BaseFragment implements BGARefreshLayout
 
     @Override
     public void showQuestions(List<MyQuestionEntity> entities) {
-        // State 2 shows the content. k() ends a pull-down refresh, since this result always
-        // replaces the list.
+        // State 2 shows the content. endRefreshing() ends a pull-down refresh, since this result
+        // always replaces the list.
         loadLayout.setLayoutState(2);
         refreshLayout.endRefreshing();
         // An empty result clears the adapter's old items and shows the empty layout.
@@ -218,7 +218,7 @@ public class MyQuestionFragment extends BaseFragment implements BGARefreshLayout
     @Override
     public boolean onLoadMore(BGARefreshLayout refreshLayout) {
         // 2 asks for the next page, and showMoreQuestions is the expected callback. Returning true
-        // keeps the pull-up indicator running until j() is called.
+        // keeps the pull-up indicator running until endLoadingMore() is called.
         if (presenter.hasMore()) {
             presenter.loadQuestions(2);
             return true;

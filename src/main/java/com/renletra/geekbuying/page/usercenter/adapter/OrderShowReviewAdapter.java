@@ -121,8 +121,7 @@ public class OrderShowReviewAdapter extends RecyclerBaseAdapter<ShowReviewEntity
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final View v = LayoutInflater.from(getContext()).inflate(R.layout.item_order_show_review, parent, false);
-        return new ViewHolder(v);
+        return new ViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.item_order_show_review, parent, false));
     }
 
 }

@@ -209,8 +209,7 @@ public class OrderWriteReviewAdapter extends RecyclerBaseAdapter<WriteReviewItem
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.item_order_write_review, parent, false);
-        return new ViewHolder(view);
+        return new ViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.item_order_write_review, parent, false));
     }
 
     /**
