@@ -29,7 +29,7 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         return (T) view;
     }
 
-    public ViewHolder setText2(@IdRes int id, CharSequence text) {
+    public ViewHolder setText(@IdRes int id, CharSequence text) {
         TextView view = getView(id);
         view.setText(text);
         return this;

@@ -44,8 +44,8 @@ public class CardListAdapter extends RecyclerBaseAdapter<CardListEntity> {
 
     @Override
     protected void convert(ViewHolder holder, CardListEntity card, int position) {
-        holder.setText2(R.id.tv_card_number, "**** **** **** " + card.getLastFour());
-        holder.setText2(R.id.tv_card_expiry, card.getExpirationMonth() + "/" + card.getExpirationYear());
+        holder.setText(R.id.tv_card_number, "**** **** **** " + card.getLastFour());
+        holder.setText(R.id.tv_card_expiry, card.getExpirationMonth() + "/" + card.getExpirationYear());
         ImageView brand = holder.getView(R.id.iv_card_type);
         brand.setImageResource("MasterCard".equalsIgnoreCase(card.getCardType()) ? R.mipmap.ic_pay_card_marster : R.mipmap.ic_pay_visa);
         holder.<ImageView>getView(R.id.iv_card_check).setSelected(card.isSelect());

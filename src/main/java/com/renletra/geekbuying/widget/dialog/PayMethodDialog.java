@@ -73,7 +73,7 @@ public class PayMethodDialog extends Dialog {
         RecyclerBaseAdapter<PaymentMethodEntity> adapter = new RecyclerBaseAdapter<PaymentMethodEntity>(context, offered) {
             @Override
             protected void convert(ViewHolder holder, PaymentMethodEntity method, int position) {
-                holder.setText2(R.id.tv_pay_method, method.getName());
+                holder.setText(R.id.tv_pay_method, method.getName());
             }
 
             @Override

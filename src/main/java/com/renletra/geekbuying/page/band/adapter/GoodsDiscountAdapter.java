@@ -199,7 +199,7 @@ public class GoodsDiscountAdapter extends RecyclerBaseAdapter<BandDiscountEntity
     ImageView iv = (ImageView) viewHolder.getView(R.id.img_goods);
     ImageView heart = (ImageView) viewHolder.getView(R.id.iv_add_wish);
 
-    viewHolder.setText2(R.id.tv_grid_title, entity.getName());
+    viewHolder.setText(R.id.tv_grid_title, entity.getName());
 
     if (entity.isWish()) {
       heart.setImageResource(R.mipmap.ic_yellow_love);
@@ -225,7 +225,7 @@ public class GoodsDiscountAdapter extends RecyclerBaseAdapter<BandDiscountEntity
           rlFlashLayout.setVisibility(View.VISIBLE);
           String str = String.format(getContext().getResources().getString(R.string.off_lable),
               entity.getLabelOff());
-          viewHolder.setText2(R.id.label, str);
+          viewHolder.setText(R.id.label, str);
         } else {
           rlFlashLayout.setVisibility(View.GONE);
         }
@@ -237,7 +237,7 @@ public class GoodsDiscountAdapter extends RecyclerBaseAdapter<BandDiscountEntity
         } else {
           if (!TextUtils.isEmpty(LabelUtil.getLabelText(entity.getLabel()))) {
             rlFlashLayout.setVisibility(View.VISIBLE);
-            viewHolder.setText2(R.id.label, LabelUtil.getLabelText(entity.getLabel()));
+            viewHolder.setText(R.id.label, LabelUtil.getLabelText(entity.getLabel()));
           } else {
             rlFlashLayout.setVisibility(View.GONE);
           }

@@ -50,7 +50,7 @@ public class BundleAdapter extends RecyclerBaseAdapter<BundleGoodsEntity> {
         tvPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         tvPrice.getPaint().setAntiAlias(true);
 
-        holder.setText2(R.id.tv_reprice, entity.getBundlePriceDisplay());
+        holder.setText(R.id.tv_reprice, entity.getBundlePriceDisplay());
         //设置加号标记
         ImageView ivAdd = holder.getView(R.id.iv_add);
         // The plus sign shows between items only, so it is hidden on the last position; with

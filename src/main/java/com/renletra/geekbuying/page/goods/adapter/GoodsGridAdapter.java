@@ -215,7 +215,7 @@ public class GoodsGridAdapter extends RecyclerBaseAdapter<GoodsEntity2>
 			final ImageView imageView = (ImageView) viewHolder.getView(R.id.img_goods);
 			final ImageView wishView = (ImageView) viewHolder.getView(R.id.iv_add_wish);
 
-			viewHolder.setText2(R.id.tv_grid_title, goodsEntity2.getName());
+			viewHolder.setText(R.id.tv_grid_title, goodsEntity2.getName());
 			if (goodsEntity2.isWish())
 			{
 				wishView.setImageResource(R.mipmap.ic_yellow_love);
@@ -249,7 +249,7 @@ public class GoodsGridAdapter extends RecyclerBaseAdapter<GoodsEntity2>
 				if(goodsEntity2.getLabel() == 6){
 					if(goodsEntity2.getLabelOff() != 0) {
 						lableLayout.setVisibility(View.VISIBLE);
-						viewHolder.setText2(R.id.label, String.format(getContext().getResources().getString(R.string.off_lable), goodsEntity2.getLabelOff()));
+						viewHolder.setText(R.id.label, String.format(getContext().getResources().getString(R.string.off_lable), goodsEntity2.getLabelOff()));
 					}else{
 						lableLayout.setVisibility(View.GONE);
 					}
@@ -260,7 +260,7 @@ public class GoodsGridAdapter extends RecyclerBaseAdapter<GoodsEntity2>
 				}else{
 					if(!TextUtils.isEmpty(LabelUtil.getLabelText(goodsEntity2.getLabel()))){
 						lableLayout.setVisibility(View.VISIBLE);
-						viewHolder.setText2(R.id.label, LabelUtil.getLabelText(goodsEntity2.getLabel()));
+						viewHolder.setText(R.id.label, LabelUtil.getLabelText(goodsEntity2.getLabel()));
 					}else{
 						lableLayout.setVisibility(View.GONE);
 					}

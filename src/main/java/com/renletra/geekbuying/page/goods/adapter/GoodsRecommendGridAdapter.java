@@ -50,7 +50,7 @@ public class GoodsRecommendGridAdapter extends RecyclerBaseAdapter<GoodsEntity2>
         }
         final ImageView goodsImge = (ImageView) holder.getView(R.id.img_goods);
         final ImageView wishIcon = (ImageView) holder.getView(R.id.iv_add_wish);
-        holder.setText2(R.id.tv_grid_title, entity.getName());
+        holder.setText(R.id.tv_grid_title, entity.getName());
 
         // The heart icon is set on every bind because views are recycled and could otherwise show
         // another product's state.
@@ -76,7 +76,7 @@ public class GoodsRecommendGridAdapter extends RecyclerBaseAdapter<GoodsEntity2>
             if (entity.getLabel() == 6) {
                 if (entity.getLabelOff() != 0) {
                     flashLayout.setVisibility(View.VISIBLE);
-                    holder.setText2(R.id.label, String.format(context.getResources().
+                    holder.setText(R.id.label, String.format(context.getResources().
                             getString(R.string.off_lable), entity.getLabelOff()));
                 } else {
                     flashLayout.setVisibility(View.GONE);
@@ -90,7 +90,7 @@ public class GoodsRecommendGridAdapter extends RecyclerBaseAdapter<GoodsEntity2>
                 // otherwise the badge is hidden.
                 if (!TextUtils.isEmpty(LabelUtil.getLabelText(entity.getLabel()))) {
                     flashLayout.setVisibility(View.VISIBLE);
-                    holder.setText2(R.id.label, LabelUtil.getLabelText(entity.getLabel()));
+                    holder.setText(R.id.label, LabelUtil.getLabelText(entity.getLabel()));
                 } else {
                     flashLayout.setVisibility(View.GONE);
                 }

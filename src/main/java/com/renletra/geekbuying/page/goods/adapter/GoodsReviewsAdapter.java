@@ -91,10 +91,10 @@ public class GoodsReviewsAdapter extends RecyclerBaseAdapter<ReviewsResEntity> {
             // Header and tab rows stay unbound until setReviewScores is called and the list is
             // re-rendered.
             if (reviewScores != null) {
-                holder.setText2(R.id.tv_score, reviewScores.getStarRateAvg() + "");
+                holder.setText(R.id.tv_score, reviewScores.getStarRateAvg() + "");
                 CustomStarView customStarView = (CustomStarView) holder.getView(R.id.rb_reviews_ratingbar);
                 customStarView.setProgress(reviewScores.getStarRateAvg());
-                holder.setText2(R.id.tv_reviews_num, String.format(context.getResources().getString(R.string.all_review_num), reviewScores.getTotalQty()));
+                holder.setText(R.id.tv_reviews_num, String.format(context.getResources().getString(R.string.all_review_num), reviewScores.getTotalQty()));
             }
         } else if (entity.getLayoutType() == 2) {
             if (reviewScores != null) {
@@ -162,19 +162,19 @@ public class GoodsReviewsAdapter extends RecyclerBaseAdapter<ReviewsResEntity> {
             }
             String userName = entity.getUserName();
             if (!TextUtils.isEmpty(userName)) {
-                holder.setText2(R.id.tv_name, userName);
+                holder.setText(R.id.tv_name, userName);
             } else {
-                holder.setText2(R.id.tv_name, "");
+                holder.setText(R.id.tv_name, "");
             }
             // Review time is preferred, with create time as the fallback; both are parsed as
             // UTC-style ISO text and shown as day/month/year, for example 2020-03-05T14:07:09Z
             // becomes 05/03/2020 14:07:09.
             if (!TextUtils.isEmpty(entity.getReviewTime())) {
-                holder.setText2(R.id.tv_time, DateUtils.convertFormat(entity.getReviewTime(), "yyyy-MM-dd'T'HH:mm:ss'Z'", "dd/MM/yyyy HH:mm:ss"));
+                holder.setText(R.id.tv_time, DateUtils.convertFormat(entity.getReviewTime(), "yyyy-MM-dd'T'HH:mm:ss'Z'", "dd/MM/yyyy HH:mm:ss"));
             } else if (!TextUtils.isEmpty(entity.getCreateTime())) {
-                holder.setText2(R.id.tv_time, DateUtils.convertFormat(entity.getCreateTime(), "yyyy-MM-dd'T'HH:mm:ss'Z'", "dd/MM/yyyy HH:mm:ss"));
+                holder.setText(R.id.tv_time, DateUtils.convertFormat(entity.getCreateTime(), "yyyy-MM-dd'T'HH:mm:ss'Z'", "dd/MM/yyyy HH:mm:ss"));
             } else {
-                holder.setText2(R.id.tv_time, "");
+                holder.setText(R.id.tv_time, "");
             }
             TextView title = (TextView) holder.getView(R.id.tv_title);
             if (!TextUtils.isEmpty(entity.getTitle())) {

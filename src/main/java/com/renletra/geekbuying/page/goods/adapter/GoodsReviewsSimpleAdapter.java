@@ -78,18 +78,18 @@ public class GoodsReviewsSimpleAdapter extends RecyclerBaseAdapter<ReviewsResEnt
             // An empty name clears tv_name, and the time field is cleared when both times are
             // empty, so a recycled view never shows the previous reviewer's data.
             if (!TextUtils.isEmpty(userName)) {
-                holder.setText2(R.id.tv_name, userName);
+                holder.setText(R.id.tv_name, userName);
             } else {
-                holder.setText2(R.id.tv_name, "");
+                holder.setText(R.id.tv_name, "");
             }
             // Review time is preferred, with create time as the fallback, for example
             // 2020-03-05T14:07:09Z is shown as 05/03/2020 14:07:09.
             if (!TextUtils.isEmpty(entity.getReviewTime())) {
-                holder.setText2(R.id.tv_time, DateUtils.convertFormat(entity.getReviewTime(), "yyyy-MM-dd'T'HH:mm:ss'Z'", "dd/MM/yyyy HH:mm:ss"));
+                holder.setText(R.id.tv_time, DateUtils.convertFormat(entity.getReviewTime(), "yyyy-MM-dd'T'HH:mm:ss'Z'", "dd/MM/yyyy HH:mm:ss"));
             } else if (!TextUtils.isEmpty(entity.getCreateTime())) {
-                holder.setText2(R.id.tv_time, DateUtils.convertFormat(entity.getCreateTime(), "yyyy-MM-dd'T'HH:mm:ss'Z'", "dd/MM/yyyy HH:mm:ss"));
+                holder.setText(R.id.tv_time, DateUtils.convertFormat(entity.getCreateTime(), "yyyy-MM-dd'T'HH:mm:ss'Z'", "dd/MM/yyyy HH:mm:ss"));
             } else {
-                holder.setText2(R.id.tv_time, "");
+                holder.setText(R.id.tv_time, "");
             }
             TextView title = (TextView) holder.getView(R.id.tv_title);
             // Line limits are reapplied on every bind, which keeps each row to two lines of text.

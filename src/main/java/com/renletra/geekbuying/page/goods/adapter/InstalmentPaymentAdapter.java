@@ -35,10 +35,10 @@ public class InstalmentPaymentAdapter extends RecyclerBaseAdapter<InstalmentsEnt
 
     @Override
     protected void convert(ViewHolder holder, InstalmentsEntity entity, int position) {
-        holder.setText2(R.id.tv_instalment_num, String.format(context.getString(R.string.num_string), entity.getInstalments(),  context.getString(R.string.pagar_en_cuotas)));
+        holder.setText(R.id.tv_instalment_num, String.format(context.getString(R.string.num_string), entity.getInstalments(),  context.getString(R.string.pagar_en_cuotas)));
         // installment_info_item takes three arguments in order: the count, the amount per
         // instalment and the total amount.
-        holder.setText2(R.id.tv_instalment_info, String.format(context.getString(R.string.installment_info_item), entity.getInstalments(), entity.getAmountDisplay(), entity.getTotalAmountDisplay()));
+        holder.setText(R.id.tv_instalment_info, String.format(context.getString(R.string.installment_info_item), entity.getInstalments(), entity.getAmountDisplay(), entity.getTotalAmountDisplay()));
     }
 
     @NonNull

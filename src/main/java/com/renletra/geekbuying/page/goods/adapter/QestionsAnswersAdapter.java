@@ -53,7 +53,7 @@ public class QestionsAnswersAdapter extends RecyclerBaseAdapter<QestionInfoEntit
         // from an earlier question.
         if(!CollectionUtils.isEmpty(entity.getAnswers())){
             layout.setVisibility(View.VISIBLE);
-            holder.setText2(R.id.tv_answer, entity.getAnswers().get(0).getContent());
+            holder.setText(R.id.tv_answer, entity.getAnswers().get(0).getContent());
         }else{
             layout.setVisibility(View.GONE);
         }

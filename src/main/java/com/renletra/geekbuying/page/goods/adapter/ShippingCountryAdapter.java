@@ -26,7 +26,7 @@ public class ShippingCountryAdapter extends RecyclerBaseAdapter<CountryEntity> {
 
     @Override
     protected void convert(ViewHolder holder, CountryEntity entity, int position) {
-        holder.setText2(R.id.tv_country, entity.getName());
+        holder.setText(R.id.tv_country, entity.getName());
         // getName() on the selected country must be non-null, or this call throws.
         if(selectedCountry != null && (selectedCountry.getName().equalsIgnoreCase(entity.getName()))){
             TextView countryText = holder.getView(R.id.tv_country);

@@ -41,7 +41,7 @@ public class ShippingMethodAdapter extends RecyclerBaseAdapter<ShippingMethodEnt
         if (entity == null) {
             return;
         }
-        holder.setText2(R.id.tv_shipping_name, entity.getName());
+        holder.setText(R.id.tv_shipping_name, entity.getName());
         TextView shippingDays = holder.getView(R.id.tv_shipping_days);
         shippingDays.setText(entity.getDeliverDays());
 
@@ -59,7 +59,7 @@ public class ShippingMethodAdapter extends RecyclerBaseAdapter<ShippingMethodEnt
         if(showProcessing && !TextUtils.isEmpty(processingTime)){
             holder.getView(R.id.tv_processing_title).setVisibility(View.VISIBLE);
             holder.getView(R.id.tv_processing_time).setVisibility(View.VISIBLE);
-            holder.setText2(R.id.tv_processing_time, processingTime);
+            holder.setText(R.id.tv_processing_time, processingTime);
         }else{
             holder.getView(R.id.tv_processing_title).setVisibility(View.GONE);
             holder.getView(R.id.tv_processing_time).setVisibility(View.GONE);

@@ -351,7 +351,7 @@ public class CartAdapter extends SwipeMenuAdapter<ViewHolder> {
             holder.getView(R.id.iv_app_only).setVisibility(View.GONE);
             if (entity.getLabel() == 6) {
                 if (entity.getLabelOff() != 0) {
-                    holder.setText2(R.id.label, String.format(context.getResources().getString(R.string.off_lable),
+                    holder.setText(R.id.label, String.format(context.getResources().getString(R.string.off_lable),
                             entity.getLabelOff()));
                 } else {
                     rlFlashLayout.setVisibility(View.GONE);
@@ -361,7 +361,7 @@ public class CartAdapter extends SwipeMenuAdapter<ViewHolder> {
                 holder.getView(R.id.iv_app_only).setVisibility(View.VISIBLE);
             } else {
                 if (!TextUtils.isEmpty(LabelUtil.getLabelText(entity.getLabel()))) {
-                    holder.setText2(R.id.label, LabelUtil.getLabelText(entity.getLabel()));
+                    holder.setText(R.id.label, LabelUtil.getLabelText(entity.getLabel()));
                 } else {
                     rlFlashLayout.setVisibility(View.GONE);
                 }

@@ -25,8 +25,8 @@ public class InitCurrencyAdapter extends RecyclerBaseAdapter<CurrencyEntity> {
     @Override
     protected void convert(ViewHolder holder, CurrencyEntity currencyEntity, int position) {
         if(currencyEntity != null){
-            holder.setText2(R.id.tv_currency, currencyEntity.getCode());
-            holder.setText2(R.id.tv_currency_symbol, currencyEntity.getSymbol());
+            holder.setText(R.id.tv_currency, currencyEntity.getCode());
+            holder.setText(R.id.tv_currency_symbol, currencyEntity.getSymbol());
             CheckBox checkBox = (CheckBox) holder.getView(R.id.cb_select);
             if(currencyEntity.getSymbol().equalsIgnoreCase(selectedSymbol)){
                 checkBox.setChecked(true);

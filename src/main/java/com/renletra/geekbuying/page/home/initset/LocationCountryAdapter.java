@@ -36,7 +36,7 @@ public class LocationCountryAdapter extends RecyclerBaseAdapter<CountryEntity> {
     @Override
     protected void convert(ViewHolder holder, CountryEntity countryEntity, int position) {
         if(countryEntity != null){
-            holder.setText2(R.id.tv_country, countryEntity.getName());
+            holder.setText(R.id.tv_country, countryEntity.getName());
             ImageView mContent = (ImageView) holder.getView(R.id.iv_country_flag);
             // An "NP" row clears the frame background and switches to CENTER_INSIDE, but nothing
             // puts them back for other rows, so a recycled holder can keep that look.

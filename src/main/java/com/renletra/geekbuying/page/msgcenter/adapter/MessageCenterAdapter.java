@@ -194,7 +194,7 @@ public class MessageCenterAdapter extends RecyclerBaseAdapter<MessagesEntity> {
      * @param model      MessagesEntity
      */
     private void bindCouponItem(ViewHolder viewHolder, final MessagesEntity model) {
-        viewHolder.setText2(R.id.tv_title_time, DateUtils.convertFormat(model.getPushDate(),
+        viewHolder.setText(R.id.tv_title_time, DateUtils.convertFormat(model.getPushDate(),
                 "yyyy-MM-dd'T'HH:mm:ss'Z'", "dd/MM/yyyy HH:mm:ss"));
         viewHolder.setTextRes(R.id.tv_title, R.string.coupon_notice);
 
@@ -368,10 +368,10 @@ public class MessageCenterAdapter extends RecyclerBaseAdapter<MessagesEntity> {
      * 订单信息
      */
     private void bindOrderItem(ViewHolder viewHolder, MessagesEntity model) {
-        viewHolder.setText2(R.id.tv_time, DateUtils.convertFormat(model.getPushDate(),
+        viewHolder.setText(R.id.tv_time, DateUtils.convertFormat(model.getPushDate(),
                 "yyyy-MM-dd'T'HH:mm:ss'Z'", "dd/MM/yyyy HH:mm:ss"));
         ImageView ivRead = (ImageView) viewHolder.getView(R.id.iv_is_read);
-        viewHolder.setText2(R.id.tv_content, model.getBriefEntity().getMessage());
+        viewHolder.setText(R.id.tv_content, model.getBriefEntity().getMessage());
 
         // Waiting-payment rows hide the shipping and tracking blocks and do not attach the copy
         // action.
@@ -381,10 +381,10 @@ public class MessageCenterAdapter extends RecyclerBaseAdapter<MessagesEntity> {
             viewHolder.setTextRes(R.id.tv_title, R.string.wait_payment);
         } else {
             viewHolder.setTextRes(R.id.tv_title, R.string.order_shipped);
-            viewHolder.setText2(R.id.tv_method, model.getBriefEntity().getShippingMethod());
+            viewHolder.setText(R.id.tv_method, model.getBriefEntity().getShippingMethod());
             // The tracking field shows the order id as text, and the copy action copies that same
             // value.
-            viewHolder.setText2(R.id.tv_tracking, String.valueOf(model.getBriefEntity().getOrderId()));
+            viewHolder.setText(R.id.tv_tracking, String.valueOf(model.getBriefEntity().getOrderId()));
             // 点击事件
             viewHolder.getView(R.id.iv_coye).setOnClickListener(v -> copyTrackingNumber(model, v));
         }
@@ -415,7 +415,7 @@ public class MessageCenterAdapter extends RecyclerBaseAdapter<MessagesEntity> {
             itemHeight = minHeight;
         }
 
-        viewHolder.setText2(R.id.tv_time, DateUtils.convertFormat(model.getPushDate(),
+        viewHolder.setText(R.id.tv_time, DateUtils.convertFormat(model.getPushDate(),
                 "yyyy-MM-dd'T'HH:mm:ss'Z'", "dd/MM/yyyy HH:mm:ss"));
         TextView tvTitle = (TextView) viewHolder.getView(R.id.tv_title);
         TextView tvExpired = (TextView) viewHolder.getView(R.id.tv_expired);

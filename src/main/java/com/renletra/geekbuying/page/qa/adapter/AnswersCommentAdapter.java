@@ -142,16 +142,16 @@ public class AnswersCommentAdapter extends RecyclerBaseAdapter<CommentEntity> {
         //名字
         if (!TextUtils.isEmpty(commenterName)) {
             // Without an else, a recycled view keeps the previous name when this one is empty.
-            holder.setText2(R.id.tv_name, commenterName);
+            holder.setText(R.id.tv_name, commenterName);
         }
         //创建时间
         if (!TextUtils.isEmpty(createTime)) {
             // Server times look like 2024-01-05T08:30:00Z and are shown as 05/01/2024 08:30:00.
             String timeStr = DateUtils.convertFormat(createTime, "yyyy-MM-dd'T'HH:mm:ss'Z'", "dd/MM/yyyy HH:mm:ss");
-            holder.setText2(R.id.tv_time, timeStr);
+            holder.setText(R.id.tv_time, timeStr);
         }
         //答案
-        holder.setText2(R.id.tv_answers, answerContent);
+        holder.setText(R.id.tv_answers, answerContent);
         //评论数
         TextView tvCommentNum = holder.getView(R.id.tv_comment_num);
         // INVISIBLE, not GONE, so the like controls keep their place when the comment count is
@@ -181,15 +181,15 @@ public class AnswersCommentAdapter extends RecyclerBaseAdapter<CommentEntity> {
         }
         //名字
         if (!TextUtils.isEmpty(item.getCommenterName())) {
-            holder.setText2(R.id.tv_name, item.getCommenterName());
+            holder.setText(R.id.tv_name, item.getCommenterName());
         }
         //创建时间
         if (!TextUtils.isEmpty(item.getCreateTime())) {
             String timeStr = DateUtils.convertFormat(item.getCreateTime(), "yyyy-MM-dd'T'HH:mm:ss'Z'", "dd/MM/yyyy HH:mm:ss");
-            holder.setText2(R.id.tv_time, timeStr);
+            holder.setText(R.id.tv_time, timeStr);
         }
         //内容
-        holder.setText2(R.id.tv_content, item.getContent());
+        holder.setText(R.id.tv_content, item.getContent());
         //回复内容列表
         RecyclerView recyclerView = holder.getView(R.id.recycler);
         final List<ReplyCommentEntity> replies = item.getReplies();

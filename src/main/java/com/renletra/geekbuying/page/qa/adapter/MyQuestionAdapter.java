@@ -53,11 +53,11 @@ public class MyQuestionAdapter extends RecyclerBaseAdapter<MyQuestionEntity> {
             ImageLoader2.getInstance().loadImage(getContext(), ImageUrlUtils.formatUrl(pictureUrl), (ImageView) holder.getView(R.id.iv_goods));
         }
         //商品标题
-        holder.setText2(R.id.tv_goods_title, item.getProductionName());
+        holder.setText(R.id.tv_goods_title, item.getProductionName());
         //时间
         if (!TextUtils.isEmpty(item.getCreateTime())) {
             String timeStr = DateUtils.convertFormat(item.getCreateTime(), "yyyy-MM-dd'T'HH:mm:ss'Z'", "dd/MM/yyyy HH:mm:ss");
-            holder.setText2(R.id.tv_time, timeStr);
+            holder.setText(R.id.tv_time, timeStr);
         }
         //所有多少人的回答数量
         TextView tvNum = holder.getView(R.id.tv_num);
@@ -65,7 +65,7 @@ public class MyQuestionAdapter extends RecyclerBaseAdapter<MyQuestionEntity> {
         String string = String.format(context.getResources().getString(R.string.num_answers), item.getAnswerCount());
         tvNum.setText(string);
         //问题内容
-        holder.setText2(R.id.tv_question_content, item.getContent());
+        holder.setText(R.id.tv_question_content, item.getContent());
     }
 
 }

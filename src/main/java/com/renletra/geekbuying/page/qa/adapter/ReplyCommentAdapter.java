@@ -46,17 +46,17 @@ public class ReplyCommentAdapter extends RecyclerBaseAdapter<ReplyCommentEntity>
         }
 
         if (!TextUtils.isEmpty(entity.getReplierName())) {
-            holder.setText2(R.id.tv_name, entity.getReplierName());
+            holder.setText(R.id.tv_name, entity.getReplierName());
         }
 
         // Converts the ISO-like UTC stamp to day-first form, e.g. "2020-03-05T14:02:09Z" becomes
         // "05/03/2020 14:02:09". An empty time leaves the previous row's text in place.
         if (!TextUtils.isEmpty(entity.getCreateTime())) {
-            holder.setText2(R.id.tv_time, DateUtils.convertFormat(entity.getCreateTime(), "yyyy-MM-dd'T'HH:mm:ss'Z'", "dd/MM/yyyy HH:mm:ss"));
+            holder.setText(R.id.tv_time, DateUtils.convertFormat(entity.getCreateTime(), "yyyy-MM-dd'T'HH:mm:ss'Z'", "dd/MM/yyyy HH:mm:ss"));
         }
         TextView reply = (TextView) holder.getView(R.id.tv_content);
         if (entity.getReplyTargetType() == 1) {
-            holder.setText2(R.id.tv_content, entity.getContent());
+            holder.setText(R.id.tv_content, entity.getContent());
         } else {
             // content is split on the tag into the quoted part and the reply text
             String q = "";

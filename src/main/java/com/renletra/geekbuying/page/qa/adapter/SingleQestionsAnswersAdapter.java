@@ -154,7 +154,7 @@ public class SingleQestionsAnswersAdapter extends RecyclerBaseAdapter<AnswerEnti
             }
             holder.getView(R.id.ll_goods).setOnClickListener(v -> openGoodsDetails(v));
         } else if (entity.getType() == 1) {
-            holder.setText2(R.id.tv_question_content, questionContent);
+            holder.setText(R.id.tv_question_content, questionContent);
         } else if (entity.getType() == 2) {
             TextView answers = (TextView) holder.getView(R.id.tv_question_num);
             answers.setText(String.format(context.getResources().getString(R.string.answers), answersCount));
@@ -186,15 +186,15 @@ public class SingleQestionsAnswersAdapter extends RecyclerBaseAdapter<AnswerEnti
             if (!TextUtils.isEmpty(name)) {
                 // masks the middle of an e-mail address used as a name
                 String cryptName = name.replaceAll("(\\w?)(\\w+)(\\w)(@\\w+\\.[a-z]+(\\.[a-z]+)?)", "$1****$3$4" );
-                holder.setText2(R.id.tv_name, cryptName);
+                holder.setText(R.id.tv_name, cryptName);
             }
-            holder.setText2(R.id.tv_answers, entity.getContent());
+            holder.setText(R.id.tv_answers, entity.getContent());
             // An id of -1 shows the time text unconverted, hides the like/comment bar and skips
             // the click handlers.
             if (entity.getId() == -1) {
                 holder.getView(R.id.rl_like_comment).setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(entity.getCreateTime())) {
-                    holder.setText2(R.id.tv_time, entity.getCreateTime());
+                    holder.setText(R.id.tv_time, entity.getCreateTime());
                 }
                 return ;
             } else {
@@ -202,7 +202,7 @@ public class SingleQestionsAnswersAdapter extends RecyclerBaseAdapter<AnswerEnti
             }
 
             if (!TextUtils.isEmpty(entity.getCreateTime())) {
-                holder.setText2(R.id.tv_time, DateUtils.convertFormat(entity.getCreateTime(), "yyyy-MM-dd'T'HH:mm:ss'Z'", "dd/MM/yyyy HH:mm:ss"));
+                holder.setText(R.id.tv_time, DateUtils.convertFormat(entity.getCreateTime(), "yyyy-MM-dd'T'HH:mm:ss'Z'", "dd/MM/yyyy HH:mm:ss"));
             }
 
             TextView likeCount = (TextView) holder.getView(R.id.tv_like_num);

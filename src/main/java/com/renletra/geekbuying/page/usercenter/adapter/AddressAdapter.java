@@ -36,7 +36,7 @@ public class AddressAdapter extends RecyclerBaseAdapter<AddressEntity> {
         if (address == null) {
             return;
         }
-        holder.setText2(R.id.tv_fullname, address.getFirstName() + " " + address.getLastName());
+        holder.setText(R.id.tv_fullname, address.getFirstName() + " " + address.getLastName());
         StringBuilder addressBuilder = new StringBuilder();
         // Optional parts (id number, second street line, area code) are added only when not empty,
         // so no empty comma fields appear.
@@ -64,7 +64,7 @@ public class AddressAdapter extends RecyclerBaseAdapter<AddressEntity> {
             addressBuilder.append("-");
         }
         addressBuilder.append(address.getTelPhone());
-        holder.setText2(R.id.tv_address_content, addressBuilder.toString());
+        holder.setText(R.id.tv_address_content, addressBuilder.toString());
         ImageView selectView = (ImageView) holder.getView(R.id.iv_select);
         // select mode 1: mark the currently selected address
         if (selectMode == 1) {

@@ -37,7 +37,7 @@ public class AddressCountryAdapter extends RecyclerBaseAdapter<AddressCountryEnt
         if (item == null) {
             return;
         }
-        holder.setText2(R.id.tv_country, item.getName());
+        holder.setText(R.id.tv_country, item.getName());
         CheckBox cbSelect = (CheckBox) holder.getView(R.id.cb_select);
         if (selectedId == item.getId()) {
             cbSelect.setChecked(true);

@@ -36,7 +36,7 @@ public class CountryAdapter extends RecyclerBaseAdapter<CountryEntity> {
     protected void convert(ViewHolder holder, CountryEntity item, int position) {
         if (item == null) return;
 
-        holder.setText2(R.id.tv_country, item.getName());
+        holder.setText(R.id.tv_country, item.getName());
         ImageView ivCountryFlag = holder.getView(R.id.iv_country_flag);
         CheckBox cbSelect = holder.getView(R.id.cb_select);
 

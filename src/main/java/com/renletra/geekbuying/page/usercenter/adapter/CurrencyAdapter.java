@@ -31,8 +31,8 @@ public class CurrencyAdapter extends RecyclerBaseAdapter<CurrencyEntity> {
         // Null entries leave the recycled row showing its previous content.
         if (item == null) return;
 
-        holder.setText2(R.id.tv_currency, item.getCode());
-        holder.setText2(R.id.tv_currency_symbol, item.getSymbol());
+        holder.setText(R.id.tv_currency, item.getCode());
+        holder.setText(R.id.tv_currency_symbol, item.getSymbol());
     }
 
     @Override

@@ -433,7 +433,7 @@ public class HomeAdapter extends RecyclerBaseAdapter<HomeEntity> {
         final ImageView wishImage = holder.getView(R.id.iv_add_wish);
 
         //商品标题
-        holder.setText2(R.id.tv_grid_title, goodsEntity.getName());
+        holder.setText(R.id.tv_grid_title, goodsEntity.getName());
         wishImage.setImageResource(goodsEntity.isWish() ? R.mipmap.ic_red_love : R.mipmap.ic_gray_love);
         //需要加载的地址
         ImageLoader2.getInstance().loadImage(getContext(), ImageUrlUtils.formatUrl(goodsEntity.getImgUrl()), goodsImage);
@@ -450,14 +450,14 @@ public class HomeAdapter extends RecyclerBaseAdapter<HomeEntity> {
             holder.getView(R.id.iv_app_only).setVisibility(View.GONE);
             if (goodsEntity.getLabel() == 6) {
                 rlFlashLayout.setVisibility(goodsEntity.getLabelOff() == 0 ? View.GONE : View.VISIBLE);
-                holder.setText2(R.id.label, String.format(getContext().getResources().getString(R.string.off_lable), goodsEntity.getLabelOff()));
+                holder.setText(R.id.label, String.format(getContext().getResources().getString(R.string.off_lable), goodsEntity.getLabelOff()));
             } else if (goodsEntity.getLabel() == 30) {
                 rlFlashLayout.setVisibility(View.GONE);
                 holder.getView(R.id.iv_app_only).setVisibility(View.VISIBLE);
             } else {
                 rlFlashLayout.setVisibility(TextUtils.isEmpty(LabelUtil.getLabelText(goodsEntity.getLabel())) ? View.GONE : View.VISIBLE);
                 if (!TextUtils.isEmpty(LabelUtil.getLabelText(goodsEntity.getLabel()))) {
-                    holder.setText2(R.id.label, LabelUtil.getLabelText(goodsEntity.getLabel()));
+                    holder.setText(R.id.label, LabelUtil.getLabelText(goodsEntity.getLabel()));
                 }
             }
         } else {

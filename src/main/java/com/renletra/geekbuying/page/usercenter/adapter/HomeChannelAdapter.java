@@ -53,7 +53,7 @@ public class HomeChannelAdapter extends RecyclerBaseAdapter<GoodsEntity2> {
         ImageView goodsImage = holder.getView(R.id.img_goods);
         goodsImage.setLayoutParams(itemLayoutParams);
         TextView innerPriceTv = holder.getView(R.id.tv_price);
-        holder.setText2(R.id.tv_reprice, goods.getPriceDisplay());
+        holder.setText(R.id.tv_reprice, goods.getPriceDisplay());
         innerPriceTv.setText(goods.getRegPriceDisplay());
         // The regular price is drawn struck through as the old price.
         innerPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);

@@ -49,7 +49,7 @@ public class HomeTagAdapter extends RecyclerBaseAdapter<HomeBannerEntity> {
         holder.itemView.setLayoutParams(itemLayoutParams);
         ImageView imageView = holder.getView(R.id.iv_img);
         // The name is trimmed so stray spaces don't widen or shift the label.
-        holder.setText2(R.id.tv_name, entity.getName().trim());
+        holder.setText(R.id.tv_name, entity.getName().trim());
         ImageLoader2.getInstance().loadImage(getContext(), ImageUrlUtils.formatUrl(entity.getImgUrl()), imageView);
     }
 }

@@ -40,7 +40,7 @@ public class LanguageAdapter extends RecyclerBaseAdapter<LanguageEntity> {
     @Override
     protected void convert(ViewHolder holder, LanguageEntity language, int i) {
         if (language != null) {
-            holder.setText2(R.id.tv_currency, language.getNativeName());
+            holder.setText(R.id.tv_currency, language.getNativeName());
             ImageView imageView = holder.getView(R.id.iv_select);
             // With no current language the check's visibility is left untouched.
             if (currentLanguage != null) {

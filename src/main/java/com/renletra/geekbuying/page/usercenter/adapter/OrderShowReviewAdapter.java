@@ -67,7 +67,7 @@ public class OrderShowReviewAdapter extends RecyclerBaseAdapter<ShowReviewEntity
             // is empty, tv_time is left unchanged, so a recycled row can show the previous
             // review's time.
             String s = DateUtils.convertFormat(review.getReviewTime(), "yyyy-MM-dd'T'HH:mm:ss'Z'", "dd/MM/yyyy HH:mm:ss");
-            holder.setText2(R.id.tv_time, s);
+            holder.setText(R.id.tv_time, s);
         }
 
         // The media strip is hidden only when there are no pictures and no video.
