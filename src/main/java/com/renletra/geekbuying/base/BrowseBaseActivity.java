@@ -165,13 +165,12 @@ public abstract class BrowseBaseActivity extends WhiteBaseActivity {
             // The media scan broadcast makes the saved file visible to gallery apps. Only the web
             // page needs the Uri passed below.
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
-            Uri cameraImageUri0 = Uri.fromFile(picFile);
             if (uploadMessage != null) {
-                uploadMessage.onReceiveValue(cameraImageUri0);
+                uploadMessage.onReceiveValue(uri);
                 uploadMessage = null;
             }
             if (uploadMessageAboveL != null) {
-                uploadMessageAboveL.onReceiveValue(new Uri[]{cameraImageUri0});
+                uploadMessageAboveL.onReceiveValue(new Uri[]{uri});
                 uploadMessageAboveL = null;
             }
         } else {
@@ -295,13 +294,12 @@ public abstract class BrowseBaseActivity extends WhiteBaseActivity {
 
             Uri uri = Uri.fromFile(picFile);
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
-            Uri cameraImageUri0 = Uri.fromFile(picFile);
             if (uploadMessage != null) {
-                uploadMessage.onReceiveValue(cameraImageUri0);
+                uploadMessage.onReceiveValue(uri);
                 uploadMessage = null;
             }
             if (uploadMessageAboveL != null) {
-                uploadMessageAboveL.onReceiveValue(new Uri[]{cameraImageUri0});
+                uploadMessageAboveL.onReceiveValue(new Uri[]{uri});
                 uploadMessageAboveL = null;
             }
         } else {
