@@ -141,14 +141,7 @@ public abstract class BrowseBaseActivity extends WhiteBaseActivity {
         captureBitmap = BitmapUtil.compressBitmap(BitmapUtil.decodeSampledBitmap(path, 500, 500), 2048);
         
         if (captureBitmap == null) {
-            if (uploadMessage != null) {
-                uploadMessage.onReceiveValue(null);
-                uploadMessage = null;
-            }
-            if (uploadMessageAboveL != null) {
-                uploadMessageAboveL.onReceiveValue(null);
-                uploadMessageAboveL = null;
-            }
+            answerChooserWithNull();
             return;
         }
         // The decoded pixels carry no orientation, so the stored rotation is applied here. A
@@ -273,14 +266,7 @@ public abstract class BrowseBaseActivity extends WhiteBaseActivity {
         captureBitmap = BitmapUtil.compressBitmap(BitmapUtil.decodeSampledBitmap(picturePath, 500, 500), 2048);
 
         if (captureBitmap == null) {
-            if (uploadMessage != null) {
-                uploadMessage.onReceiveValue(null);
-                uploadMessage = null;
-            }
-            if (uploadMessageAboveL != null) {
-                uploadMessageAboveL.onReceiveValue(null);
-                uploadMessageAboveL = null;
-            }
+            answerChooserWithNull();
             return;
         }
 

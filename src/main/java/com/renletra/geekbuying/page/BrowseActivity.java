@@ -426,14 +426,7 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
         photoBitmap = BitmapUtil.decodeSampledBitmap(photoPath, 500, 500);
         photoBitmap = BitmapUtil.compressBitmap(photoBitmap, 2048);
         if (photoBitmap == null) {
-            if (filePathCallback != null) {
-                filePathCallback.onReceiveValue(null);
-                filePathCallback = null;
-            }
-            if (filePathCallbacks != null) {
-                filePathCallbacks.onReceiveValue(null);
-                filePathCallbacks = null;
-            }
+            answerChooserWithNull();
             return;
         }
         Matrix matrix = new Matrix();
@@ -859,14 +852,7 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
         photoBitmap = BitmapUtil.decodeSampledBitmap(selectedImagePath, 500, 500);
         photoBitmap = BitmapUtil.compressBitmap(photoBitmap, 2048);
         if (photoBitmap == null) {
-            if (filePathCallback != null) {
-                filePathCallback.onReceiveValue(null);
-                filePathCallback = null;
-            }
-            if (filePathCallbacks != null) {
-                filePathCallbacks.onReceiveValue(null);
-                filePathCallbacks = null;
-            }
+            answerChooserWithNull();
             return;
         }
 
