@@ -167,14 +167,7 @@ public abstract class BrowseBaseActivity extends WhiteBaseActivity {
                 uploadMessageAboveL = null;
             }
         } else {
-            if (uploadMessage != null) {
-                uploadMessage.onReceiveValue(null);
-                uploadMessage = null;
-            }
-            if (uploadMessageAboveL != null) {
-                uploadMessageAboveL.onReceiveValue(null);
-                uploadMessageAboveL = null;
-            }
+            answerChooserWithNull();
         }
     }
 
@@ -289,14 +282,7 @@ public abstract class BrowseBaseActivity extends WhiteBaseActivity {
                 uploadMessageAboveL = null;
             }
         } else {
-            if (uploadMessage != null) {
-                uploadMessage.onReceiveValue(null);
-                uploadMessage = null;
-            }
-            if (uploadMessageAboveL != null) {
-                uploadMessageAboveL.onReceiveValue(null);
-                uploadMessageAboveL = null;
-            }
+            answerChooserWithNull();
         }
     }
 
@@ -620,14 +606,7 @@ public abstract class BrowseBaseActivity extends WhiteBaseActivity {
         // null; a ValueCallback that is never answered keeps the page from opening the chooser
         // again.
         if (resultCode != RESULT_OK) {
-            if (uploadMessage != null) {
-                uploadMessage.onReceiveValue(null);
-                uploadMessage = null;
-            }
-            if (uploadMessageAboveL != null) {
-                uploadMessageAboveL.onReceiveValue(null);
-                uploadMessageAboveL = null;
-            }
+            answerChooserWithNull();
             return;
         }
 

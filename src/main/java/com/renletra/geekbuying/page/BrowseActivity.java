@@ -373,14 +373,7 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
                     break;
             }
         } else {
-            if (filePathCallback != null) {
-                filePathCallback.onReceiveValue(null);
-                filePathCallback = null;
-            }
-            if (filePathCallbacks != null) {
-                filePathCallbacks.onReceiveValue(null);
-                filePathCallbacks = null;
-            }
+            answerChooserWithNull();
         }
     }
 
@@ -449,14 +442,7 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
             }
         } else {
             //当文件压缩保存失败的时候 要把拦截掉的事件还原回去 抛出去
-            if (filePathCallback != null) {
-                filePathCallback.onReceiveValue(null);
-                filePathCallback = null;
-            }
-            if (filePathCallbacks != null) {
-                filePathCallbacks.onReceiveValue(null);
-                filePathCallbacks = null;
-            }
+            answerChooserWithNull();
         }
     }
 
@@ -877,14 +863,7 @@ public class BrowseActivity extends WhiteBaseActivity implements BGARefreshLayou
             }
         } else {
             //当文件压缩保存失败的时候 要把拦截掉的事件还原回去 抛出去
-            if (filePathCallback != null) {
-                filePathCallback.onReceiveValue(null);
-                filePathCallback = null;
-            }
-            if (filePathCallbacks != null) {
-                filePathCallbacks.onReceiveValue(null);
-                filePathCallbacks = null;
-            }
+            answerChooserWithNull();
         }
     }
 
