@@ -528,12 +528,11 @@ public class CreditCardActivity extends WhiteBaseActivity implements View.OnClic
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Only the last character is checked, so invalid characters typed in the middle or
-                // pasted earlier in the text are kept. Letters, a space and a hyphen are allowed on
-                // top of CharUtil's numeric characters.
+                // pasted earlier in the text are kept. CharUtil's postcode characters are allowed.
                 StringBuilder str = new StringBuilder(s.toString());
                 if (str.length() > 0) {
                     String last = str.substring(str.length() - 1, str.length());
-                    if (!CharUtil.isNumeric(last)&&!Character.isLetter(last.charAt(0))&&!last.equals("-")&&!last.equals(" ")) {
+                    if (!CharUtil.isValidZipChar(last)) {
                         str.deleteCharAt(str.length() - 1);
                         // Removing the character re-enters this watcher with a valid last
                         // character, so the second call ends without changes.

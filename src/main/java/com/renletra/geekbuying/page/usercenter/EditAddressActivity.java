@@ -896,8 +896,7 @@ public class EditAddressActivity extends WhiteBaseActivity implements AddressVie
                 StringBuilder editable = new StringBuilder(s.toString());
                 if (editable.length() > 0) {
                     String key = editable.substring(editable.length() - 1, editable.length());
-                    boolean isNum = CharUtil.isNumeric(key);
-                    if (isNum || key.equals("-") || key.equals(" ") || Character.isLetter(key.charAt(0))) {
+                    if (CharUtil.isValidZipChar(key)) {
                         return;
                     }
                     editable.deleteCharAt(editable.length() - 1);
