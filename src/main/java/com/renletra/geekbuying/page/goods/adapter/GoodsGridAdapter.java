@@ -60,7 +60,7 @@ public class GoodsGridAdapter extends RecyclerBaseAdapter<GoodsEntity2>
 	 * Turns the heart red and animates it before the request returns; an error turns it gray
 	 * again, and a login prompt also turns it gray and clears the item's wish flag.
 	 */
-	private void addWish(final ImageView imageView, final long entityId)
+	private void addWish(final ImageView imageView, final GoodsEntity2 entity)
 	{
 		imageView.setImageResource(R.mipmap.ic_red_love);
 		Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.add_wishlist_heart_anim);
@@ -72,11 +72,7 @@ public class GoodsGridAdapter extends RecyclerBaseAdapter<GoodsEntity2>
 			{
 				imageView.setImageResource(R.mipmap.ic_gray_love);
 				imageView.clearAnimation();
-				for (GoodsEntity2 item : getData())
-				{
-					if (item != null && item.getId() == entityId)
-						item.setWish(false);
-				}
+				entity.setWish(false);
 				EventTracker.invalidate("load_control", "account_info");
 			}
 
@@ -92,7 +88,7 @@ public class GoodsGridAdapter extends RecyclerBaseAdapter<GoodsEntity2>
 			{
 				return GoodsGridAdapter.class.getSimpleName();
 			}
-		}).addWish(entityId);
+		}).addWish(entity.getId());
 	}
 
 	/**
@@ -291,7 +287,7 @@ public class GoodsGridAdapter extends RecyclerBaseAdapter<GoodsEntity2>
 						} else
 						{
 							goodsEntity2.setWish(true);
-							addWish(wishView,goodsEntity2.getId());
+							addWish(wishView,goodsEntity2);
 						}
 					}
 				}

@@ -58,7 +58,7 @@ public class GoodsListAdapter extends RecyclerBaseAdapter<GoodsEntity2>
 	/**
 	 * Unlike the grid version, an error only stops the animation and leaves the heart red.
 	 */
-	private void addWish(final ImageView imageView, final long entityId)
+	private void addWish(final ImageView imageView, final GoodsEntity2 entity)
 	{
 		imageView.setImageResource(R.mipmap.ic_red_love);
 		Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.add_wishlist_heart_anim);
@@ -70,11 +70,7 @@ public class GoodsListAdapter extends RecyclerBaseAdapter<GoodsEntity2>
 			{
 				imageView.setImageResource(R.mipmap.ic_gray_love);
 				imageView.clearAnimation();
-				for (GoodsEntity2 item : getData())
-				{
-					if (item != null && item.getId() == entityId)
-						item.setWish(false);
-				}
+				entity.setWish(false);
 				EventTracker.invalidate("load_control", "account_info");
 			}
 
@@ -90,7 +86,7 @@ public class GoodsListAdapter extends RecyclerBaseAdapter<GoodsEntity2>
 				// Uses the grid adapter's name as the request tag, so both adapters share one tag.
 				return GoodsGridAdapter.class.getSimpleName();
 			}
-		}).addWish(entityId);
+		}).addWish(entity.getId());
 	}
 
 	private void removeWish(long entityId)
@@ -267,7 +263,7 @@ public class GoodsListAdapter extends RecyclerBaseAdapter<GoodsEntity2>
 						} else
 						{
 							goodsEntity2.setWish(true);
-							addWish(wishView,goodsEntity2.getId());
+							addWish(wishView,goodsEntity2);
 						}
 					}
 				}
