@@ -192,7 +192,8 @@ public abstract class ToolBarCollapsibleToolActivity extends BaseActivity {
 
     @Override
     public void setTitle(CharSequence title) {
-        // The color is applied on every call once titleView exists, including calls with an empty title.
+        // The color is applied on every call once titleView exists, including calls with an empty
+        // title.
         if (titleView != null) titleView.setTextColor(getResColor(R.color.white));
         if (titleView != null && !TextUtils.isEmpty(title)) {
             // There is no width check here. Titles of 26 or more characters keep 23 plus "...", so

@@ -362,7 +362,8 @@ public class GoodsDetailsPresenter2 implements GoodsDetailsPresenterContract {
                 if (view == null || data == null) {
                     return;
                 }
-                // A body without a data payload still ends the add; the cart count is left as it is.
+                // A body without a data payload still ends the add; the cart count is left as it
+                // is.
                 view.onAddCartSuccess(data.getData() == null ? null : data.getData().getQty());
             }
 

@@ -140,7 +140,8 @@ public class FlashDealsFragment extends BaseFragment implements BGARefreshLayout
     }
 
     /**
-     * Returning true starts the load-more state, which is ended by endLoadingMore() after the delay.
+     * Returning true starts the load-more state, which is ended by endLoadingMore() after the
+     * delay.
      */
     @Override
     public boolean onLoadMore(final BGARefreshLayout bgaRefreshLayout) {
