@@ -675,6 +675,7 @@ public class PayFailedActivity extends WhiteBaseActivity implements PayFailedVie
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // Reloads the screen from the new intent's extras.
+        setIntent(intent);
         initData();
     }
 

@@ -204,7 +204,12 @@ public class PaymentPagesTest extends PageTest {
         // as PayPalActivity.onOrderPlaced answers a declined checkout
         shadowOf(failed).receiveResult(payPalAgain(failed), Activity.RESULT_OK, new Intent().putExtra("payment_status", 0)
                 .putExtra("payment_error_message", "The payment was declined").putExtra("payment_error_code", "2046"));
+        Intent restart = shadowOf(failed).peekNextStartedActivity();
         assertTrue(texts(openNext(failed, PayFailedActivity.class)).contains("The payment was declined"));
+        // singleTop: the page on top takes its own restart as a new intent
+        failed.onNewIntent(restart);
+        settle();
+        assertTrue(texts(failed).contains("The payment was declined"));
         assertFalse(failed.isFinishing());
 
         shadowOf(failed).receiveResult(payPalAgain(failed), Activity.RESULT_OK, new Intent().putExtra("payment_status", 100));
