@@ -214,13 +214,13 @@ public class FlashCategoryFragment extends BaseFragment {
 
     public void applyFilter(Map<String, String> params) {
         // The filter is kept for tabs selected later. Before the tabs exist it is only stored, and
-        // nothing is requested.
+        // nothing is requested: each tab takes it when it is first selected.
         filterParams = params;
+        tabsReady = true;
         if (EmptyUtils.isEmpty(fragments)) {
             return;
         }
         fetchedPages.clear();
-        tabsReady = true;
         ((FlashCategoryChildFragment) tabFragment(viewPager.getCurrentItem())).applyFilter(params);
         // Marks the visible tab as served, so its page-selected callback does not request the same
         // filter again.

@@ -186,4 +186,32 @@ public class FlashDealPagesTest extends PageTest {
         assertTrue(texts(PageTest.row(list, 0)).contains("Corvid Wireless Mouse"));
         assertTrue(texts(PageTest.row(list, 1)).contains("Pulse 65W GaN Charger"));
     }
+
+    /** A filter applied while the categories failed to load reaches a tab selected once a retry has built them. */
+    @Test
+    public void aFilterAppliedBeforeTheTabsReachesThemAfterARetry() throws Exception {
+        FlashDealActivity page = open(FlashDealActivity.class, null);
+        String host = lib.core.app.constant.ApiUrls.host;
+        lib.core.app.constant.ApiUrls.host = "http://127.0.0.1:1";
+        ((TabLayout) page.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        run(page);
+        lib.core.app.constant.ApiUrls.host = host;
+        page.findViewById(R.id.tv_base_right).performClick();
+        run(page);
+        View filter = fragment(page, com.renletra.geekbuying.page.category.FilterFragment.class).getView();
+        filter.findViewById(R.id.rl_freeship).performClick();
+        filter.findViewById(R.id.tv_apply).performClick();
+        run(page);
+        View categories = fragment(page, FlashCategoryFragment.class).getView();
+        ((com.renletra.geekbuying.widget.baseloadlayout.LoadLayout) categories.findViewById(R.id.load)).getFailedView().performClick();
+        run(page);
+        ((TabLayout) categories.findViewById(R.id.tabs)).getTabAt(1).select();
+        run(page);
+        Call search = null;
+        for (Call c : server.store.requests) {
+            search = c.uri.startsWith("/api/search/discount?") ? c : search;
+        }
+        assertEquals("true", search.param("IsFreeShipping", ""));
+        assertFalse(search.param("CId", "").isEmpty());
+    }
 }
