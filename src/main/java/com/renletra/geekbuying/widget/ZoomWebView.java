@@ -55,13 +55,13 @@ public class ZoomWebView extends WebView {
                     }
                     break;
                 default:
-                    // For UP, CANCEL and other actions, interception is allowed again. This step
-                    // assumes a parent exists.
+                    // For UP, CANCEL and other actions, interception is allowed again and a pinch
+                    // has ended. This step assumes a parent exists.
+                    multiTouch = false;
                     getParent().requestDisallowInterceptTouchEvent(false);
             }
         } else {
-            // multiTouch is never reset, so after one pinch this view and its containers stop
-            // measuring it.
+            // While two fingers are down, this view and its containers stop measuring it.
             multiTouch = true;
             getParent().requestDisallowInterceptTouchEvent(true);
         }
@@ -72,6 +72,8 @@ public class ZoomWebView extends WebView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (!multiTouch) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        } else {
+            setMeasuredDimension(getMeasuredWidth(), getMeasuredHeight());
         }
     }
 
