@@ -133,11 +133,11 @@ public class ExpandMenuView extends LinearLayout implements PopupWindow.OnDismis
      */
     @Override
     public void onDismiss() {
-        // Shows the current menu again, then dismisses and unchecks it, and removes itself so the
-        // next dismiss does not loop back here.
+        // Removes itself first so the dismiss below does not loop back here, then shows the
+        // current menu again, dismisses and unchecks it.
+        popupWindow.setOnDismissListener(null);
         showPopup(selectedIndex);
         dismissPopup();
-        popupWindow.setOnDismissListener(null);
     }
 
     public void setOnButtonClickListener(OnMenuSelectListener listener) {
