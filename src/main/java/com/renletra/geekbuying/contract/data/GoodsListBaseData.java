@@ -276,6 +276,8 @@ public class GoodsListBaseData {
         } else if (tags.equals(this.tags)) {
             if (psMap != null)
                 psMap.clear();
+            // the same entities were prefixed when they first came
+            return;
         }
         if (!CollectionUtils.isEmpty(tags)) {
             // 给每个筛选值加上所属分类的code前缀
@@ -283,8 +285,7 @@ public class GoodsListBaseData {
                 String code = entity.getCode();
                 List<GoodsListTags> values = entity.getValues();
                 for (GoodsListTags goodsListTags : values) {
-                    // Prefixing happens in place on the caller's entities, so passing the same
-                    // objects twice gives "code_code_value".
+                    // Prefixing happens in place on the caller's entities.
                     goodsListTags.setCode(code + "_" + goodsListTags.getCode());
                 }
             }
