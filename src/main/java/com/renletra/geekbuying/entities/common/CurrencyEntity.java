@@ -76,13 +76,13 @@ public class CurrencyEntity extends IndexableEntity {
     }
 
     /**
-     * Builds a Currency from code and culture; the culture value, not symbol, is passed to
-     * setSymbol, and flag and isTop are dropped.
+     * Builds a Currency from code, symbol and culture; flag and isTop are dropped.
      */
     public Currency translate() {
         Currency currency = new Currency();
         currency.setCode(this.code);
-        currency.setSymbol(this.culture);
+        currency.setSymbol(this.symbol);
+        currency.setCulture(this.culture);
         return currency;
     }
 }
