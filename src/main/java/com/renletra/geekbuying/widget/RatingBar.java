@@ -160,9 +160,8 @@ public class RatingBar extends FrameLayout {
         }
 
         /**
-         * The rating is split into a whole part and a fraction rounded down to a step multiple,
-         * and then one step is added. Example: with step 0.5, a rating of 2.3 gives 2 + 0 + 0.5 =
-         * 2.5.
+         * The rating is split into a whole part and a fraction rounded up to a step multiple.
+         * Example: with step 0.5, a rating of 2.3 gives 2 + 0.5 = 2.5, and 3 stays 3.
          */
         public void setRating(float rating) {
             ratingInt = (int) rating;//当前个数
@@ -171,7 +170,9 @@ public class RatingBar extends FrameLayout {
             // to 0 and the division throws.
             ratingFraction = ((int) (10 * fraction)) / ((int) (10 * stepSize));
             ratingFraction = stepSize * ratingFraction;
-            ratingFraction += stepSize;
+            if (ratingFraction < fraction) {
+                ratingFraction += stepSize;
+            }
 
             invalidate();
 
