@@ -31,6 +31,12 @@ public class WareListFilterView extends RelativeLayout {
 
     private OnSelectListener selectListener;
 
+    public WareListFilterView(Context context, List<WarehouseEntity> warehouses) {
+        super(context);
+        this.warehouses = warehouses;
+        initView(context);
+    }
+
     public WareListFilterView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         initView(context);

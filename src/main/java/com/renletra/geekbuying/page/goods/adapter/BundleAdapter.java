@@ -111,4 +111,8 @@ public class BundleAdapter extends RecyclerBaseAdapter<BundleGoodsEntity> {
     protected BundleAdapter() {
         super(null, null);
     }
+
+    public void setSelectionChangeListener(SelectionChangeListener selectListener) {
+        this.selectListener = selectListener;
+    }
 }

@@ -22,6 +22,10 @@ public class InitCurrencyAdapter extends RecyclerBaseAdapter<CurrencyEntity> {
         super(null, null);
     }
 
+    public void setSelectedSymbol(String selectedSymbol) {
+        this.selectedSymbol = selectedSymbol;
+    }
+
     @Override
     protected void convert(ViewHolder holder, CurrencyEntity currencyEntity, int position) {
         if(currencyEntity != null){
