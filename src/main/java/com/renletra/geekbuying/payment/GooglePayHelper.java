@@ -20,7 +20,7 @@ public class GooglePayHelper {
 
     public static PaymentsClient createPaymentsClient(Activity activity) {
         Wallet.WalletOptions options = new Wallet.WalletOptions.Builder()
-                .setEnvironment(WalletConstants.ENVIRONMENT_TEST)
+                .setEnvironment(WalletConstants.ENVIRONMENT_PRODUCTION)
                 .build();
         return Wallet.getPaymentsClient(activity, options);
     }
