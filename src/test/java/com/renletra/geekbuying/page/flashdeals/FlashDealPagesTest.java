@@ -170,18 +170,8 @@ public class FlashDealPagesTest extends PageTest {
         RecyclerView list = fragment(page, FlashCategoryFragment.class).getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycleView);
         // by largest discount: the clear case, half off
         assertTrue(texts(PageTest.row(list, 0)).contains("Brightly Clear Case for X5"));
-        page.findViewById(R.id.tv_base_right).performClick();
-        run(page);
-        View filter = fragment(page, com.renletra.geekbuying.page.category.FilterFragment.class).getView();
-        filter.findViewById(R.id.rl_freeship).performClick();
-        filter.findViewById(R.id.rl_pricelowtohigh).performClick();
-        filter.findViewById(R.id.tv_apply).performClick();
-        run(page);
-        Call search = null;
-        for (Call c : server.store.requests) {
-            search = c.uri.startsWith("/api/search/discount?") ? c : search;
-        }
-        assertEquals("true", search.param("IsFreeShipping", ""));
+        filter(page, R.id.rl_freeship, R.id.rl_pricelowtohigh);
+        assertEquals("true", lastDiscountSearch().param("IsFreeShipping", ""));
         // on sale and shipped free, cheapest first (the charger at its flash deal's price)
         assertTrue(texts(PageTest.row(list, 0)).contains("Corvid Wireless Mouse"));
         assertTrue(texts(PageTest.row(list, 1)).contains("Pulse 65W GaN Charger"));
@@ -196,22 +186,35 @@ public class FlashDealPagesTest extends PageTest {
         ((TabLayout) page.findViewById(R.id.tab_layout)).getTabAt(1).select();
         run(page);
         lib.core.app.constant.ApiUrls.host = host;
-        page.findViewById(R.id.tv_base_right).performClick();
-        run(page);
-        View filter = fragment(page, com.renletra.geekbuying.page.category.FilterFragment.class).getView();
-        filter.findViewById(R.id.rl_freeship).performClick();
-        filter.findViewById(R.id.tv_apply).performClick();
-        run(page);
+        filter(page, R.id.rl_freeship);
         View categories = fragment(page, FlashCategoryFragment.class).getView();
         ((com.renletra.geekbuying.widget.baseloadlayout.LoadLayout) categories.findViewById(R.id.load)).getFailedView().performClick();
         run(page);
         ((TabLayout) categories.findViewById(R.id.tabs)).getTabAt(1).select();
         run(page);
+        Call search = lastDiscountSearch();
+        assertEquals("true", search.param("IsFreeShipping", ""));
+        assertFalse(search.param("CId", "").isEmpty());
+    }
+
+    /** Opens the filter drawer, taps the given rows, then Apply, which closes the drawer. */
+    private static void filter(FlashDealActivity page, int... rows) throws Exception {
+        page.findViewById(R.id.tv_base_right).performClick();
+        run(page);
+        View filter = fragment(page, com.renletra.geekbuying.page.category.FilterFragment.class).getView();
+        for (int row : rows) {
+            filter.findViewById(row).performClick();
+        }
+        filter.findViewById(R.id.tv_apply).performClick();
+        run(page);
+    }
+
+    /** The last discount search the app sent. */
+    private static Call lastDiscountSearch() {
         Call search = null;
         for (Call c : server.store.requests) {
             search = c.uri.startsWith("/api/search/discount?") ? c : search;
         }
-        assertEquals("true", search.param("IsFreeShipping", ""));
-        assertFalse(search.param("CId", "").isEmpty());
+        return search;
     }
 }
